@@ -1,0 +1,5 @@
+package cn.wandersnail.ble;
+
+public final class BuildConfig {
+
+}

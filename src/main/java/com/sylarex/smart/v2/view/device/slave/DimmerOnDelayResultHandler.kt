@@ -1,0 +1,20 @@
+package com.sylarex.smart.v2.view.device.slave
+
+import androidx.compose.runtime.MutableDoubleState
+
+import com.sylarex.smart.v2.global.dialog.ProgressDialogUtils
+import com.gl.StateType
+
+private class DimmerOnDelayResultHandler(
+    private val dimmerDelayTimeSet: Double,
+    private val dimmerOnDelayTime: MutableDoubleState,
+) : (StateType) -> Unit {
+    override fun invoke(state: StateType) {
+        // On any state other than OK, the progress dialog stays open and the old on-delay value is
+        // kept.
+        if (state == StateType.OK) {
+            ProgressDialogUtils.dismiss()
+            dimmerOnDelayTime.doubleValue = dimmerDelayTimeSet
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package com.sylarex.smart.v2.view.macro
+
+import com.gl.StateType
+
+/**
+ * Result callback that ignores every StateType; one shared instance serves all callers.
+ */
+private object EmptyStateTypeHandler : (StateType) -> Unit {
+    override fun invoke(state: StateType) = Unit
+}

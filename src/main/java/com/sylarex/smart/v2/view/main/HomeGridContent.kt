@@ -1,0 +1,94 @@
+package com.sylarex.smart.v2.view.main
+
+import android.content.Context
+
+import androidx.compose.foundation.lazy.grid.LazyGridScope
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.snapshots.SnapshotStateList
+
+import com.sylarex.smart.v2.tool.LoginTool
+import com.sylarex.smart.v2.ui.DeviceItemCell
+import com.sylarex.smart.v2.view.main.dashboard.DashboardMacroInfo
+import com.gl.CompanyType
+import com.gl.DeviceInfo
+
+import java.util.Locale
+
+internal class HomeGridContent(
+    private val macroList: SnapshotStateList<DashboardMacroInfo>,
+    private val deviceList: SnapshotStateList<DeviceInfo>,
+    private val context: Context
+) : (LazyGridScope) -> Unit {
+    /**
+     * Items appear in the order they are added here.
+     */
+    override fun invoke(grid: LazyGridScope) = grid.run {
+
+        item(
+            span = HomeGridSpan1,
+            content = ComposableSingletonsHomeViewKt.lambda_3
+        )
+
+        // For CompanyType.TAIITSU the header and the whole macro section are left out.
+        if (LoginTool.companyType != CompanyType.TAIITSU) {
+
+            item(
+                span = HomeGridSpan2,
+                content = HomeGridHeader(context)
+            )
+
+            // Exactly one of the macro content or its empty-state item is added.
+            if (macroList.isNotEmpty()) {
+                item(
+                    span = HomeGridSpan4,
+                    content = HomeGridMacroContent(macroList)
+                )
+            } else {
+                item(
+                    span = HomeGridSpan6,
+                    content = ComposableSingletonsHomeViewKt.lambda_5
+                )
+            }
+
+        }
+
+        item(
+            span = HomeGridSpan7,
+            content = HomeGridTitle(context)
+        )
+
+        if (deviceList.isNotEmpty()) {
+            items(
+                count = deviceList.size,
+            ) { index ->
+                val device = deviceList[index]
+                // Keyed on deviceList, the action is rebuilt only when that key changes, not on
+                // each recomposition.
+                DeviceItemCell(
+                    device,
+                    true,
+                    remember(deviceList) { HomeGridItemAction(deviceList) }
+                )
+            }
+        } else {
+            item(
+                span = HomeGridSpan10,
+                content = ComposableSingletonsHomeViewKt.lambda_7
+            )
+        }
+
+        // The trailing item is added only when the default locale's country is CN, HK, MO or TW.
+        when (Locale.getDefault().country) {
+            "CN", "HK", "MO", "TW" -> {
+
+                item(
+                    span = HomeGridSpan11,
+                    content = ComposableSingletonsHomeViewKt.lambda_8
+                )
+            }
+
+            else -> {}
+        }
+
+    }
+}

@@ -1,0 +1,5 @@
+package com.sylarex.smartPartner;
+
+public final class BuildConfig {
+
+}

@@ -1,0 +1,47 @@
+package com.sylarex.smartPartner.activity
+
+import a.c.a.a_2
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import androidx.fragment.app.Fragment
+import com.sylarex.smartPartner.start.CrashApplication
+
+/**
+ * Fragment with one optional local receiver, registered on the application instance and removed in
+ * m0.
+ */
+open class BaseFragment2 : Fragment() {
+    private var receiver: BroadcastReceiver? = null
+    private var localBroadcastManager: a_2? = null
+
+    fun registerLocalReceiver(filter: IntentFilter?) {
+        receiver = object : BroadcastReceiver() {
+            override fun onReceive(context: Context, intent: Intent) {
+                onLocalReceive(intent)
+            }
+        }
+        val application = CrashApplication.Companion.getInstance()
+        // Without an application instance nothing is registered, and m0 then has nothing to
+        // remove.
+        localBroadcastManager =
+            if (application != null) a_2.b(application) else null
+        if (localBroadcastManager != null) {
+            localBroadcastManager!!.c(receiver!!, filter!!)
+        }
+    }
+
+    open fun onLocalReceive(intent: Intent?) {
+    }
+
+    override fun m0() {
+        // Here super.m0 runs before the receiver is removed, the reverse of BaseFragment.
+        super.m0()
+        if (receiver != null) {
+            if (localBroadcastManager != null) {
+                localBroadcastManager!!.e(receiver!!)
+            }
+        }
+    }
+}

@@ -1,0 +1,70 @@
+package com.sylarex.smartPartner.activity.device.slave.doorLock.fragment;
+
+import android.annotation.SuppressLint;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+
+import com.sylarex.smart.v2.R;
+import com.sylarex.smartPartner.activity.BaseFragment;
+import com.sylarex.smartPartner.data.Global;
+import com.sylarex.smartPartner.view.CommonViewPager;
+import com.gl.ActionFullType;
+import com.gl.DoorLockAppPassword;
+
+/**
+ * Reuses the account-info layout: the nickname and language rows are hidden and the logout button
+ * is relabelled as the delete action.
+ */
+@SuppressLint("ValidFragment")
+public class SetDoorLockAppPassFirstFrg extends BaseFragment {
+    private int passId;
+    private String passName;
+    private String passWord;
+    private CommonViewPager viewPager;
+
+
+    @Override
+    protected void initViews(View view) {
+        view.findViewById(R.id.nick_name_item).setVisibility(View.GONE);
+        view.findViewById(R.id.language_item).setVisibility(View.GONE);
+        Button btnDelete = (Button) view.findViewById(R.id.logout_item);
+        view.findViewById(R.id.password_modify_item).setOnClickListener(this);
+        btnDelete.setText(R.string.text_del_app_pass);
+        btnDelete.setOnClickListener(this);
+    }
+
+    @Override
+    public View createContentView(LayoutInflater inflater) {
+        View view = inflater.inflate(R.layout.activity_account_info, null);
+        return view;
+    }
+
+    @Override
+    public void loadData() {
+
+    }
+
+    @SuppressLint("NonConstantResourceId")
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.password_modify_item:
+                // Page 1 of the pager is the password entry step, so editing switches pages
+                // instead of opening a new screen.
+                viewPager.setCurrentItem(1);
+                break;
+
+            case R.id.logout_item:
+                DoorLockAppPassword appPassword = new DoorLockAppPassword(passId, passName, passWord);
+                // Delete sends the whole record built from this fragment's id, name and password,
+                // tagged DELETE; nothing here waits for a reply.
+                Global.soLib.doorLockHandle.toDeviceDoorLockAppPwdSet(Global.homeInfo.mHomeId,
+                        Global.deviceInfo.mDeviceId, ActionFullType.DELETE, appPassword);
+                break;
+            default:
+                break;
+        }
+    }
+
+}

@@ -1,0 +1,6 @@
+package com.sylarex.thinker.dialog;
+
+/**
+ * Declares no members.
+ */
+public class HomeListDilagUtils {}
