@@ -1,6 +1,6 @@
 package com.gl
 
-import a.c.a.a_2
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import android.content.Context
 import android.content.Intent
 import android.util.Log
@@ -35,7 +35,7 @@ class LowEnergyHelper private constructor() : LowEnergyObserver() {
         intent.putExtra("state", state.ordinal)
         intent.putExtra("homeId", homeId)
         intent.putExtra("deviceId", deviceId)
-        a_2.b(context).d(intent)
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent)
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.sylarex
 
+import com.sylarex.smartPartner.utils.android.APKUtils
 import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
@@ -53,8 +54,8 @@ class SplashActivity : UmengNotifyClickActivity() {
         val params: FormBody = FormBody.Builder()
             .add("corp", "examplecorp")
             .add("type", "1")
-            .add("code", DeviceCodeGenerator(this).generate())
-            .add("version", LoginAndRegistUtils.getAppVersion(this))
+            .add("code", DeviceCodeGenerator(this).getCode())
+            .add("version", APKUtils.getVersionName(this))
             .add("sys", "1")
             .build()
 
@@ -173,7 +174,7 @@ class SplashActivity : UmengNotifyClickActivity() {
         if (OemUtils.isGoogleServiceAvailable(this)) {
             Log.e("DEBUG", "注册 FCM Token")
             val firebaseMessaging: FirebaseMessaging = FirebaseMessaging.getInstance()
-            firebaseMessaging.i(true)
+            firebaseMessaging.isAutoInitEnabled = true
         }
 
         FileUtils.deleteApk(this)

@@ -84,7 +84,7 @@ public class DoorBellAddGuideStepThreeFrg extends BaseFragment {
 
         ssidEdit.setOnClickListener(this);
         nextButton.setOnClickListener(this);
-        isToSeeCamera = l().getBoolean("IS_TOSEE_CAMERA", false);
+        isToSeeCamera = getArguments().getBoolean("IS_TOSEE_CAMERA", false);
 
         passwordToggle.setOnCheckedChangeListener((buttonView, isChecked) -> {
             if (isChecked) {
@@ -135,7 +135,7 @@ public class DoorBellAddGuideStepThreeFrg extends BaseFragment {
 
         wifiListView.setLayoutManager(new LinearLayoutManager(activity));
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(activity, DividerItemDecoration.VERTICAL);
-        dividerItemDecoration.setDrawable(ContextCompat.f(activity, R.drawable.divider));
+        dividerItemDecoration.setDrawable(ContextCompat.getDrawable(activity, R.drawable.divider));
         wifiListView.addItemDecoration(dividerItemDecoration);
 
         wifiAdapter = new CommonAdapter<String>(activity, R.layout.item_wifi, wifiNames) {
@@ -178,14 +178,14 @@ public class DoorBellAddGuideStepThreeFrg extends BaseFragment {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.next_btn:
-                Fragment keepStepFragment = new DoorBellAddGuideStepFourFrg();
+                Fragment keepStepFragment = new DoorBellDoConfigFrg();
                 Bundle bundle = new Bundle();
                 // Both values are trimmed, so leading or trailing spaces in a network name or
                 // password are not passed to the next step.
                 bundle.putString("ssid", ssidEdit.getText().toString().trim());
                 bundle.putString("pwd", passwordEdit.getText().toString().trim());
                 bundle.putBoolean("IS_TOSEE_CAMERA", isToSeeCamera);
-                keepStepFragment.n1(bundle);
+                keepStepFragment.setArguments(bundle);
                 replaceFragment(keepStepFragment);
                 break;
             case R.id.wifi_name:

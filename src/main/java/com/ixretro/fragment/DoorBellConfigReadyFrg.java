@@ -37,7 +37,7 @@ public class DoorBellConfigReadyFrg extends BaseFragment {
         shineAnimation.start();
         // Read once here and forwarded unchanged, so later steps know which kind of device is
         // being added.
-        isToSeeCamera = l().getBoolean("IS_TOSEE_CAMERA", false);
+        isToSeeCamera = getArguments().getBoolean("IS_TOSEE_CAMERA", false);
     }
 
     @Override
@@ -52,7 +52,7 @@ public class DoorBellConfigReadyFrg extends BaseFragment {
                 Fragment keepStepFragment = new DoorBellConnect2HostWiFiFrg();
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("IS_TOSEE_CAMERA", isToSeeCamera);
-                keepStepFragment.n1(bundle);
+                keepStepFragment.setArguments(bundle);
                 replaceFragment(keepStepFragment);
                 break;
         }

@@ -70,7 +70,7 @@ public class DoorBellConnect2HostWiFiFrg extends BaseFragment {
         // Request code 1 matches the location permission request made in C0.
         if (requestCode == 1) {
             if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
-                ToastUtils.showToast(activity, R.string.text_need_location_perssiom);
+                ToastUtils.show(activity, R.string.text_need_location_perssiom);
             } else {
                 refreshLinkState();
             }
@@ -84,7 +84,7 @@ public class DoorBellConnect2HostWiFiFrg extends BaseFragment {
     }
 
     @Override
-    public void C0() {
+    public void onResume() {
         // The receiver is registered each time C0 runs and unregistered in o0; the two calls must
         // stay paired.
         if (wifiStateReceiver == null) {
@@ -92,7 +92,7 @@ public class DoorBellConnect2HostWiFiFrg extends BaseFragment {
         }
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-        f().registerReceiver(wifiStateReceiver, intentFilter);
+        getActivity().registerReceiver(wifiStateReceiver, intentFilter);
 
         // From Android 6.0, reading the connected SSID needs location permission and location
         // enabled. Without them the name comes back hidden and the prefix check fails.
@@ -125,7 +125,7 @@ public class DoorBellConnect2HostWiFiFrg extends BaseFragment {
         } else {
             refreshLinkState();
         }
-        super.C0();
+        super.onResume();
     }
 
     @Override
@@ -134,7 +134,7 @@ public class DoorBellConnect2HostWiFiFrg extends BaseFragment {
         nextButton.setOnClickListener(this);
         linkStateImage = (ImageView) view.findViewById(R.id.link_state);
         linkStateText = (TextView) view.findViewById(R.id.link_state_tv);
-        isToSeeCamera = l().getBoolean("IS_TOSEE_CAMERA", false);
+        isToSeeCamera = getArguments().getBoolean("IS_TOSEE_CAMERA", false);
     }
 
     @Override
@@ -161,9 +161,9 @@ public class DoorBellConnect2HostWiFiFrg extends BaseFragment {
     }
 
     @Override
-    public void o0() {
-        f().unregisterReceiver(wifiStateReceiver);
-        super.o0();
+    public void onDestroyView() {
+        getActivity().unregisterReceiver(wifiStateReceiver);
+        super.onDestroyView();
     }
 
     @Override
@@ -175,7 +175,7 @@ public class DoorBellConnect2HostWiFiFrg extends BaseFragment {
                     Fragment keepStepFragment = new DoorBellWiFiInfoSetFrg();
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("IS_TOSEE_CAMERA", isToSeeCamera);
-                    keepStepFragment.n1(bundle);
+                    keepStepFragment.setArguments(bundle);
                     replaceFragment(keepStepFragment);
                 } else {
                     Intent intent01 = new Intent(Settings.ACTION_WIFI_SETTINGS);

@@ -36,7 +36,7 @@ public class DoorBellDefaultInfoSetFrg extends BaseFragment {
 
     @Override
     protected void initViews(View view) {
-        Bundle bundle = l();
+        Bundle bundle = getArguments();
         deviceUid = bundle.getString("did");
         bundle.getString("ssid");
         adminPassword = bundle.getString("adminPwd");
@@ -46,7 +46,7 @@ public class DoorBellDefaultInfoSetFrg extends BaseFragment {
         deviceNameEdit = view.findViewById(R.id.deviceNameEdt);
 
         nextButton.setOnClickListener(this);
-        isToSeeCamera = l().getBoolean("IS_TOSEE_CAMERA", false);
+        isToSeeCamera = getArguments().getBoolean("IS_TOSEE_CAMERA", false);
         if (isToSeeCamera) {
             defaultName = activity.getString(R.string.text_tosee_camera);
         } else {

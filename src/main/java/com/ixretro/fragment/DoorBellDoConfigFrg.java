@@ -70,7 +70,7 @@ public class DoorBellDoConfigFrg extends BaseFragment {
     @Override
     protected void initViews(View view) {
 
-        Bundle bundle =  l();
+        Bundle bundle =  getArguments();
         // These keys must match the ones DoorBellWiFiInfoSetFrg puts ("ssid", "pwd").
         ssid = bundle.getString("ssid");
         wifiPwd = bundle.getString("pwd");
@@ -114,7 +114,7 @@ public class DoorBellDoConfigFrg extends BaseFragment {
             }
         });
 
-        isToSeeCamera = l().getBoolean("IS_TOSEE_CAMERA",false);
+        isToSeeCamera = getArguments().getBoolean("IS_TOSEE_CAMERA",false);
 
         uuid = Global.soLib.userHandle.getCurUsername();
     }
@@ -141,7 +141,7 @@ public class DoorBellDoConfigFrg extends BaseFragment {
             super.onPreExecute();
             // The dialog stays up until onPostExecute. Every outcome dismisses it there, including
             // a parse failure.
-            LoadingDialogUtils.showDialog(o());
+            LoadingDialogUtils.show(getContext());
         }
 
         @Override
@@ -190,7 +190,7 @@ public class DoorBellDoConfigFrg extends BaseFragment {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
 
-            LoadingDialogUtils.dismissDialog();
+            LoadingDialogUtils.dismiss();
             if (result == null) {
                 AlertDialogUtils.showTipResDialog(activity,R.string.text_config_fail,new OnDialogBtnClickListenerImp(),null,false,R.string.text_confirm,R.string.text_cancel);
                 //config fail
@@ -218,7 +218,7 @@ public class DoorBellDoConfigFrg extends BaseFragment {
                     // Passes the flag from the earlier steps through unchanged.
                     bundle.putBoolean("IS_TOSEE_CAMERA",isToSeeCamera);
 
-                    fragment.n1(bundle);
+                    fragment.setArguments(bundle);
                     replaceFragment(fragment);
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -94,7 +94,7 @@ public class DoorBellWiFiInfoSetFrg extends BaseFragment {
         wifiNameEdit.setOnClickListener(this);
         nextButton.setOnClickListener(this);
 
-        isToSeeCamera = l().getBoolean("IS_TOSEE_CAMERA",false);
+        isToSeeCamera = getArguments().getBoolean("IS_TOSEE_CAMERA",false);
 
         passwordToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -185,7 +185,7 @@ public class DoorBellWiFiInfoSetFrg extends BaseFragment {
 
                 bundle.putBoolean("IS_TOSEE_CAMERA",isToSeeCamera);
 
-                fragment.n1(bundle);
+                fragment.setArguments(bundle);
                 replaceFragment(fragment);
                 break;
             case R.id.wifi_name:

@@ -150,7 +150,7 @@ public class DoorBellPlayActivity extends BaseActivity implements SurfaceHolder.
                 // holds the path set by the last startRecordVideo.
                 MediaScannerConnection.scanFile(this, new String[] {recordPath}, null,
                         null);
-                ToastUtils.showText(this, String.format(getString(R.string.text_record_success), recordPath));
+                ToastUtils.show(this, String.format(getString(R.string.text_record_success), recordPath));
                 recordLayout.setVisibility(View.GONE);
                 break;
             case "deviceInfoChange":
@@ -192,7 +192,7 @@ public class DoorBellPlayActivity extends BaseActivity implements SurfaceHolder.
 
     @Override
     public void initView() {
-        toolbar = findViewById(com.wx.wheelview.R.id.title);
+        toolbar = findViewById(com.sylarex.smart.v2.R.id.title);
         toolbar.setMainTitleColor(context.getResources().getColor(R.color.white));
         toolbar.getBackIconView().setColorFilter(Color.WHITE);
         // In preview mode there is no settings button and no device title.
@@ -345,11 +345,11 @@ public class DoorBellPlayActivity extends BaseActivity implements SurfaceHolder.
     protected void onDestroy() {
         super.onDestroy();
         // Exactly one of the two runs. A config task that is still running is stopped with true;
-        // otherwise the player handle is given to TOCOPlayer.d.
+        // otherwise the player handle is given to TOCOPlayer.destroyPlayer.
         if (getConfigTask != null && getConfigTask.isRunning()) {
             this.getConfigTask.stopTask(true);
         } else {
-            TOCOPlayer.d(mPlayerHandler);
+            TOCOPlayer.destroyPlayer(mPlayerHandler);
         }
     }
 
@@ -385,7 +385,7 @@ public class DoorBellPlayActivity extends BaseActivity implements SurfaceHolder.
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 10 && resultCode == 12) {
             byte[] pInfo = new byte[2049];
-            TOCOPlayer.f(mPlayerHandler,pInfo);
+            TOCOPlayer.readAllConfigs(mPlayerHandler,pInfo);
             // The buffer is 2049 bytes and unused bytes stay zero. trim() drops the trailing NUL
             // characters, because they are at or below a space, so the JSON parser sees only the
             // text.
@@ -441,7 +441,7 @@ public class DoorBellPlayActivity extends BaseActivity implements SurfaceHolder.
                         Global.deviceInfo = info;
                         DoorLockPasswordDialogFragment fragment = new DoorLockPasswordDialogFragment(
                                 (byte) 01);
-                        fragment.showDialog(context);
+                        fragment.showSheet(context);
                     }
                 }
             });
@@ -464,7 +464,7 @@ public class DoorBellPlayActivity extends BaseActivity implements SurfaceHolder.
                     // 对讲需要录音权限
                     applyRecordAudioPermission();
                 } else {
-                    TOCOPlayer.A(mPlayerHandler);
+                    TOCOPlayer.stopTalk(mPlayerHandler);
                     isInterCome = false;
                     intercomImgV.setSelected(false);
                 }
@@ -483,16 +483,16 @@ public class DoorBellPlayActivity extends BaseActivity implements SurfaceHolder.
                     ToastUtils.show(this, R.string.text_dev_offline);
                     return;
                 }
-                // The mute flag and icon change only when TOCOPlayer.q returns 0, so a failed call
+                // The mute flag and icon change only when TOCOPlayer.setMute returns 0, so a failed call
                 // leaves the UI matching the last accepted state.
                 if (isMute) {
-                    int result = TOCOPlayer.q(mPlayerHandler, 0);
+                    int result = TOCOPlayer.setMute(mPlayerHandler, 0);
                     if (result == 0) {
                         isMute = false;
                         muteImgV.setImageResource(R.drawable.totc_mute_off_selector);
                     }
                 } else {
-                    int result = TOCOPlayer.q(mPlayerHandler, 1);
+                    int result = TOCOPlayer.setMute(mPlayerHandler, 1);
                     if (result == 0) {
                         isMute = true;
                         muteImgV.setImageResource(R.drawable.totc_mute_on_selector);
@@ -516,7 +516,7 @@ public class DoorBellPlayActivity extends BaseActivity implements SurfaceHolder.
                 if(!isRecording){
                     applyWritePermission(false);
                 }else{
-                    TOCOPlayer.B(mPlayerHandler);
+                    TOCOPlayer.stopRecord(mPlayerHandler);
                     LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("STOP_RECORD"));
                     isRecording = false;
                 }
@@ -719,11 +719,11 @@ public class DoorBellPlayActivity extends BaseActivity implements SurfaceHolder.
         if (vFile2.exists()) {
             vFile2.delete();
         }
-        // isRecording is set and START_RECORD is broadcast before TOCOPlayer.x runs. A nonzero
+        // isRecording is set and START_RECORD is broadcast before TOCOPlayer.startRecord runs. A nonzero
         // result sends STOP_RECORD, which stops the timer and hides the record bar.
         isRecording = true;
         LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("START_RECORD"));
-        int ret = TOCOPlayer.x(mPlayerHandler, recordPath);
+        int ret = TOCOPlayer.startRecord(mPlayerHandler, recordPath);
         if (ret != 0) {
             ToastUtils.show(this, R.string.video_monitor_video_record_failed);
             LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("STOP_RECORD"));
@@ -751,7 +751,7 @@ public class DoorBellPlayActivity extends BaseActivity implements SurfaceHolder.
     }
 
     private void startIntercome() {
-        TOCOPlayer.w(mPlayerHandler);
+        TOCOPlayer.startTalk(mPlayerHandler);
         isInterCome = true;
         intercomImgV.setSelected(true);
         new Thread() {
@@ -790,10 +790,10 @@ public class DoorBellPlayActivity extends BaseActivity implements SurfaceHolder.
                     recorder.startRecording();
                     // The loop ends only when the UI thread clears isInterCome, either from the
                     // intercom button or from stopPlay. Every read passes its returned count to
-                    // TOCOPlayer.r, and that count may be less than recordBufSize.
+                    // TOCOPlayer.sendTalkData, and that count may be less than recordBufSize.
                     while (isInterCome) {
                         int read = recorder.read(buffer, 0, recordBufSize);
-                        TOCOPlayer.r(mPlayerHandler, buffer, read);
+                        TOCOPlayer.sendTalkData(mPlayerHandler, buffer, read);
                     }
                 } catch (Exception e) {
                 } finally {
@@ -828,7 +828,7 @@ public class DoorBellPlayActivity extends BaseActivity implements SurfaceHolder.
                 // onMyReceive, which cancels this timer.
                 if(DoorBellPlayActivity.this.recordTime != 0 &&
                         DoorBellPlayActivity.this.mRecordSecond == DoorBellPlayActivity.this.recordTime){
-                    TOCOPlayer.B(mPlayerHandler);
+                    TOCOPlayer.stopRecord(mPlayerHandler);
                     LocalBroadcastManager.getInstance(DoorBellPlayActivity.this).sendBroadcast(new Intent("STOP_RECORD"));
                     isRecording = false;
                 }
@@ -911,7 +911,7 @@ public class DoorBellPlayActivity extends BaseActivity implements SurfaceHolder.
                 return;
             }
         }
-        byte[] snapData = TOCOPlayer.v(mPlayerHandler);
+        byte[] snapData = TOCOPlayer.getSnapshot(mPlayerHandler);
         if (snapData != null) {
             Bitmap bitmap = Bytes2Bmp(snapData);
             if (bitmap != null) {
@@ -983,7 +983,7 @@ public class DoorBellPlayActivity extends BaseActivity implements SurfaceHolder.
     private void startPlay() {
         // A new player handle is taken on every onStart. onStop tears down the connection through
         // stopPlay, and onDestroy releases only the last handle.
-        mPlayerHandler = TOCOPlayer.c(DoorBellPlayActivity.this);
+        mPlayerHandler = TOCOPlayer.createPlayer(DoorBellPlayActivity.this);
         progressBar.setVisibility(View.VISIBLE);
         reconnectBtn.setVisibility(View.GONE);
         getConfigs();
@@ -1018,29 +1018,29 @@ public class DoorBellPlayActivity extends BaseActivity implements SurfaceHolder.
     }
 
     public void stopPlay() {
-        // The order matters: intercom and recording are ended before TOCOPlayer.C, and
-        // TOCOPlayer.e follows. A connection that is still CONNECTING goes through TOCOPlayer.b
+        // The order matters: intercom and recording are ended before TOCOPlayer.stopLive, and
+        // TOCOPlayer.disconnect follows. A connection that is still CONNECTING goes through TOCOPlayer.stopConnect
         // instead. In both cases the status drops to DIS_CONNECTED.
         if (mConStatus == ConnectStatus.CONNECTED) {
             if (isPlay) {
                 if (isInterCome) {
-                    TOCOPlayer.A(mPlayerHandler);
+                    TOCOPlayer.stopTalk(mPlayerHandler);
                     isInterCome = false;
                     intercomImgV.setSelected(false);
                 }
                 if(isRecording){
-                    TOCOPlayer.B(mPlayerHandler);
+                    TOCOPlayer.stopRecord(mPlayerHandler);
                     LocalBroadcastManager.getInstance(DoorBellPlayActivity.this).sendBroadcast(new
                             Intent("STOP_RECORD"));
                     isRecording = false;
                     reconnectBtn.setSelected(false);
                 }
-                TOCOPlayer.C(mPlayerHandler);
+                TOCOPlayer.stopLive(mPlayerHandler);
             }
-            TOCOPlayer.e(mPlayerHandler);
+            TOCOPlayer.disconnect(mPlayerHandler);
             mConStatus = ConnectStatus.DIS_CONNECTED;
         } else if (mConStatus == ConnectStatus.CONNECTING) {
-            TOCOPlayer.b(mPlayerHandler);
+            TOCOPlayer.stopConnect(mPlayerHandler);
             mConStatus = ConnectStatus.DIS_CONNECTED;
         }
         // Removing getBatterRunnable ends the battery polling. isPlay is reset so that the next
@@ -1055,7 +1055,7 @@ public class DoorBellPlayActivity extends BaseActivity implements SurfaceHolder.
         // The surface is passed over here only while connected. Before that, refreshView passes it
         // when playback starts.
         if (this.mConStatus == ConnectStatus.CONNECTED) {
-            TOCOPlayer.t(mPlayerHandler, mHolder.getSurface());
+            TOCOPlayer.setSurface(mPlayerHandler, mHolder.getSurface());
         }
     }
 
@@ -1116,12 +1116,12 @@ public class DoorBellPlayActivity extends BaseActivity implements SurfaceHolder.
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // The surface is handed over and TOCOPlayer.y called only once per connection. isPlay
-        // becomes true only when y returns 0; otherwise the progress bar stays visible and the
+        // The surface is handed over and TOCOPlayer.startLive called only once per connection. isPlay
+        // becomes true only when startLive returns 0; otherwise the progress bar stays visible and the
         // next refresh tries again.
         if (isOnline && mConStatus == ConnectStatus.CONNECTED && !isPlay) {
-            TOCOPlayer.t(mPlayerHandler, mHolder.getSurface());
-            int mIfrResult = TOCOPlayer.y(mPlayerHandler);
+            TOCOPlayer.setSurface(mPlayerHandler, mHolder.getSurface());
+            int mIfrResult = TOCOPlayer.startLive(mPlayerHandler);
             if (mIfrResult == 0) {
                 isPlay = true;
                 progressBar.setVisibility(View.GONE);
@@ -1144,7 +1144,7 @@ public class DoorBellPlayActivity extends BaseActivity implements SurfaceHolder.
                 super.onItemClick(view, index);
                 // The device expects 1-based scene numbers, so the first item ("off") is sent as
                 // "1".
-                int result = TOCOPlayer.s(mPlayerHandler, String.valueOf(index + 1),
+                int result = TOCOPlayer.setConfig(mPlayerHandler, String.valueOf(index + 1),
                         TOCOPlayer.DEVICETYPE.DeviceType_scene.ordinal());
                 if (result == 0) {
                     ToastUtils.show(DoorBellPlayActivity.this, R.string.text_operate_success);
@@ -1156,8 +1156,8 @@ public class DoorBellPlayActivity extends BaseActivity implements SurfaceHolder.
     }
 
     private void chageVideoHeight(){
-        videoHeight = TOCOPlayer.n(mPlayerHandler);
-        videoWidth = TOCOPlayer.o(mPlayerHandler);
+        videoHeight = TOCOPlayer.getVideoHeight(mPlayerHandler);
+        videoWidth = TOCOPlayer.getVideoWidth(mPlayerHandler);
         //重新设置播放视频的高度
         liveWindowWidth = screenW;
         // A video height of 0 falls back to a 16:9 box, the same size setupView starts with.

@@ -46,10 +46,10 @@ import com.sylarex.smartPartner.basePart.barlibaray.StatusBarHelper;
 import com.sylarex.smartPartner.data.Global;
 import com.sylarex.smartPartner.interfaceimp.OnItemClickListenerImp;
 import com.sylarex.smartPartner.utils.android.PermissionUtil;
-import com.sylarex.smartPartner.utils.android.VolumeManager;
+import com.sylarex.smartPartner.utils.android.MediaVolumeUtil;
 import com.sylarex.smartPartner.utils.dialog.AlertDialogUtils;
 import com.sylarex.smartPartner.utils.dialog.ToastUtils;
-import com.sylarex.smartPartner.utils.third.GetConfigTask;
+import com.sylarex.smartPartner.utils.third.DoorbellConfigTask;
 import com.sylarex.smartPartner.view.CommonToolbar;
 import com.ixretro.entity.ConnectStatus;
 import com.ixretro.playlibrary.TOCOPlayer;
@@ -107,7 +107,7 @@ public class DoorBellPlayHDActivity extends AppCompatActivity implements Surface
     private int liveWindowWidth, liveWindowHeight;
 
     private HideControl hideControl;
-    private GetConfigTask getConfigTask;
+    private DoorbellConfigTask getConfigTask;
 
     private final int sceneMode = 0;
     /**
@@ -182,7 +182,7 @@ public class DoorBellPlayHDActivity extends AppCompatActivity implements Surface
         Log.e(TAG, "onResume: ");
         super.onResume();
         // 创建播放器句柄
-        mPlayerHandler = TOCOPlayer.c(this);
+        mPlayerHandler = TOCOPlayer.createPlayer(this);
 
         // Each resume shows the spinner and hides reconnect before fetching again. refreshView
         // clears the spinner once playback starts or the device is offline.
@@ -204,12 +204,12 @@ public class DoorBellPlayHDActivity extends AppCompatActivity implements Surface
         // DIS_CONNECTED, so the next onResume passes that ordinal to getConfigs.
         if (mConStatus == ConnectStatus.CONNECTED) {
             if (isPlay) {
-                TOCOPlayer.C(mPlayerHandler);
+                TOCOPlayer.stopLive(mPlayerHandler);
             }
-            TOCOPlayer.e(mPlayerHandler);
+            TOCOPlayer.disconnect(mPlayerHandler);
             mConStatus = ConnectStatus.DIS_CONNECTED;
         } else if (mConStatus == ConnectStatus.CONNECTING) {
-            TOCOPlayer.b(mPlayerHandler);
+            TOCOPlayer.stopConnect(mPlayerHandler);
             mConStatus = ConnectStatus.DIS_CONNECTED;
         }
         isPlay = false;
@@ -221,9 +221,9 @@ public class DoorBellPlayHDActivity extends AppCompatActivity implements Surface
         // When the config task is still running it is cancelled with interruption, and d is not
         // called here. Otherwise d gets the handle.
         if (getConfigTask != null && getConfigTask.isRunning()) {
-            getConfigTask.cancel(true);
+            getConfigTask.stopTask(true);
         } else {
-            TOCOPlayer.d(mPlayerHandler);
+            TOCOPlayer.destroyPlayer(mPlayerHandler);
         }
     }
 
@@ -237,7 +237,7 @@ public class DoorBellPlayHDActivity extends AppCompatActivity implements Surface
             // f fills a 2049-byte buffer. trim() drops the trailing zero bytes, since they are
             // below U+0020, before the text is parsed as JSON in refreshView.
             byte[] devInfo = new byte[2049];
-            TOCOPlayer.f(mPlayerHandler, devInfo);
+            TOCOPlayer.readAllConfigs(mPlayerHandler, devInfo);
             refreshView(isOnLine, new String(devInfo).trim());
         }
     }
@@ -253,7 +253,7 @@ public class DoorBellPlayHDActivity extends AppCompatActivity implements Surface
         // The surface is handed over here only while connected. Otherwise refreshView hands it
         // over when playback starts.
         if (mConStatus == ConnectStatus.CONNECTED) {
-            TOCOPlayer.t(mPlayerHandler, mHolder.getSurface());
+            TOCOPlayer.setSurface(mPlayerHandler, mHolder.getSurface());
         }
     }
 
@@ -291,11 +291,11 @@ public class DoorBellPlayHDActivity extends AppCompatActivity implements Surface
                 hideControl.startHideTimer();
                 // mediaVolume moves in steps of one from getVolume(), so these equality checks
                 // hold it within 0..getMaxVolume().
-                if (mediaVolume == VolumeManager.getInstance(this).getMaxVolume()) {
-                    ToastUtils.showToastRes(this, R.string.totc_vol_max);
+                if (mediaVolume == MediaVolumeUtil.getInstance(this).getMaxVolume()) {
+                    ToastUtils.show(this, R.string.totc_vol_max);
                 } else {
                     mediaVolume += 1;
-                    VolumeManager.getInstance(this).setVolume(mediaVolume);
+                    MediaVolumeUtil.getInstance(this).setVolume(mediaVolume);
                     volumnBar.setProgress(mediaVolume);
                 }
                 break;
@@ -303,33 +303,33 @@ public class DoorBellPlayHDActivity extends AppCompatActivity implements Surface
 
                 hideControl.startHideTimer();
                 if (mediaVolume == 0) {
-                    ToastUtils.showToastRes(this, R.string.totc_vol_minimute);
+                    ToastUtils.show(this, R.string.totc_vol_minimute);
                 } else {
                     mediaVolume -= 1;
-                    VolumeManager.getInstance(this).setVolume(mediaVolume);
+                    MediaVolumeUtil.getInstance(this).setVolume(mediaVolume);
                     volumnBar.setProgress(mediaVolume);
                 }
                 break;
             case R.id.iv_scene:
                 if (mConStatus != ConnectStatus.CONNECTED) {
-                    ToastUtils.showToastRes(this, R.string.text_dev_offline);
+                    ToastUtils.show(this, R.string.text_dev_offline);
                 } else {
                     showActionDialog();
                 }
                 break;
             case R.id.iv_mute:
                 if (mConStatus != ConnectStatus.CONNECTED) {
-                    ToastUtils.showToastRes(this, R.string.text_dev_offline);
+                    ToastUtils.show(this, R.string.text_dev_offline);
                 } else {
                     if (isMute) {
                         // isMute and the icon change only when q returns 0. Any other result
                         // leaves both as they were.
-                        if (TOCOPlayer.q(mPlayerHandler, 0) == 0) {
+                        if (TOCOPlayer.setMute(mPlayerHandler, 0) == 0) {
                             isMute = false;
                             muteImgv.setImageResource(R.drawable.totc_mute_off_selector);
                         }
                     } else {
-                        if (TOCOPlayer.q(mPlayerHandler, 1) == 0) {
+                        if (TOCOPlayer.setMute(mPlayerHandler, 1) == 0) {
                             isMute = true;
                             muteImgv.setImageResource(R.drawable.totc_mute_on_selector);
                         }
@@ -338,14 +338,14 @@ public class DoorBellPlayHDActivity extends AppCompatActivity implements Surface
                 break;
             case R.id.iv_shot:
                 if (mConStatus != ConnectStatus.CONNECTED) {
-                    ToastUtils.showToastRes(this, R.string.text_dev_offline);
+                    ToastUtils.show(this, R.string.text_dev_offline);
                 } else {
                     applyWritePermission(true);
                 }
                 break;
             case R.id.iv_record:
                 if (mConStatus != ConnectStatus.CONNECTED) {
-                    ToastUtils.showToastRes(this, R.string.text_dev_offline);
+                    ToastUtils.show(this, R.string.text_dev_offline);
                 } else {
                     // Starting goes through applyWritePermission(false). Stopping sends
                     // STOP_RECORD, which onMyReceive handles by stopping the timer, scanning the
@@ -353,7 +353,7 @@ public class DoorBellPlayHDActivity extends AppCompatActivity implements Surface
                     if (!isRecording) {
                         applyWritePermission(false);
                     } else {
-                        TOCOPlayer.B(mPlayerHandler);
+                        TOCOPlayer.stopRecord(mPlayerHandler);
                         LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("STOP_RECORD"));
                         isRecording = false;
                     }
@@ -361,10 +361,10 @@ public class DoorBellPlayHDActivity extends AppCompatActivity implements Surface
                 break;
             case R.id.iv_intercom:
                 if (mConStatus != ConnectStatus.CONNECTED) {
-                    ToastUtils.showToastRes(this, R.string.text_dev_offline);
+                    ToastUtils.show(this, R.string.text_dev_offline);
                 } else {
                     if (!isIntercome) {
-                        TOCOPlayer.w(mPlayerHandler);
+                        TOCOPlayer.startTalk(mPlayerHandler);
                         isIntercome = true;
                         intercomImgv.setSelected(true);
 
@@ -412,7 +412,7 @@ public class DoorBellPlayHDActivity extends AppCompatActivity implements Surface
                                     while (isIntercome) {
                                         int r = recorder.read(buffer, 0, bufferSize);
                                         // 推流对讲数据
-                                        TOCOPlayer.r(mPlayerHandler, buffer, r);
+                                        TOCOPlayer.sendTalkData(mPlayerHandler, buffer, r);
                                     }
 
                                 } catch (Exception e) {
@@ -433,7 +433,7 @@ public class DoorBellPlayHDActivity extends AppCompatActivity implements Surface
                         }.start();
 
                     } else {
-                        TOCOPlayer.A(mPlayerHandler);
+                        TOCOPlayer.stopTalk(mPlayerHandler);
                         isIntercome = false;
                         intercomImgv.setSelected(false);
                     }
@@ -515,8 +515,8 @@ public class DoorBellPlayHDActivity extends AppCompatActivity implements Surface
         // refresh tries again.
         if (isOnline && mConStatus == ConnectStatus.CONNECTED) {
             if (!isPlay) {
-                TOCOPlayer.t(mPlayerHandler, mHolder.getSurface());
-                if (TOCOPlayer.y(mPlayerHandler) == 0) {
+                TOCOPlayer.setSurface(mPlayerHandler, mHolder.getSurface());
+                if (TOCOPlayer.startLive(mPlayerHandler) == 0) {
                     isPlay = true;
                     progressBar.setVisibility(View.GONE);
                 }
@@ -528,12 +528,10 @@ public class DoorBellPlayHDActivity extends AppCompatActivity implements Surface
      * 一些UI的初始化
      **/
     public void initView() {
-        toolbar = findViewById(com.wx.wheelview.R.id.title);
+        toolbar = findViewById(com.sylarex.smart.v2.R.id.title);
         toolbar.setMainTitleColor(getResources().getColor(R.color.white));
         toolbar.getBackIconView().setColorFilter(Color.WHITE);
-        StatusBarHelper helper = StatusBarHelper.getInstance(this);
-        helper.setToolbar(toolbar, false);
-        helper.applyStatusBar();
+        StatusBarHelper.fitToolbar(this, toolbar);
         if (isPreView) {
             toolbar.setRightImgVisible(false);
         } else {
@@ -571,8 +569,8 @@ public class DoorBellPlayHDActivity extends AppCompatActivity implements Surface
         this.findViewById(R.id.iv_vol_down).setOnClickListener(this);
         reconnectBtn.setOnClickListener(this);
         liveLayout.setOnTouchListener(this);
-        mediaVolume = VolumeManager.getInstance(this).getVolume();
-        volumnBar.setMax(VolumeManager.getInstance(this).getMaxVolume());
+        mediaVolume = MediaVolumeUtil.getInstance(this).getVolume();
+        volumnBar.setMax(MediaVolumeUtil.getInstance(this).getMaxVolume());
         volumnBar.setProgress(mediaVolume);
     }
 
@@ -616,10 +614,10 @@ public class DoorBellPlayHDActivity extends AppCompatActivity implements Surface
         // Any earlier task is cancelled without interruption before a new one starts. When
         // Global.deviceInfo is null, no task starts and the spinner stays visible.
         if (getConfigTask != null) {
-            getConfigTask.cancel(false);
+            getConfigTask.stopTask(false);
         }
         if (Global.deviceInfo != null) {
-            getConfigTask = new GetConfigTask(mPlayerHandler, TAG, new GetConfigObserver());
+            getConfigTask = new DoorbellConfigTask(mPlayerHandler, TAG, new GetConfigObserver());
             // The arguments are the connection state as its ordinal string, the device id with any
             // ":" suffix removed, and mCamAcc.
             getConfigTask.execute(String.valueOf(mConStatus.ordinal()), this.mDid, Global.deviceInfo.mCamAcc);
@@ -627,7 +625,7 @@ public class DoorBellPlayHDActivity extends AppCompatActivity implements Surface
     }
 
     /******* 获取外设配置信息回调 **************/
-    class GetConfigObserver implements GetConfigTask.Callback {
+    class GetConfigObserver implements DoorbellConfigTask.ConfigCallback {
         @Override
         public void onResult(String status) {
             // A null or empty result is ignored, so the spinner and buttons stay as they were.
@@ -653,7 +651,7 @@ public class DoorBellPlayHDActivity extends AppCompatActivity implements Surface
                 stopUpdateTimer();
                 // 更新手机相册视频
                 MediaScannerConnection.scanFile(this, new String[]{recordPath}, null, null);
-                ToastUtils.showToast(this, String.format(getString(R.string.text_record_success), recordPath));
+                ToastUtils.show(this, String.format(getString(R.string.text_record_success), recordPath));
                 recordlayout.setVisibility(View.GONE);
                 break;
             case "START_RECORD":
@@ -743,10 +741,10 @@ public class DoorBellPlayHDActivity extends AppCompatActivity implements Surface
                 super.onItemClick(view, position);
                 // List positions 0..5 are sent as "1".."6", so the first item is "1". A result of
                 // 0 counts as success.
-                if (TOCOPlayer.s(mPlayerHandler, String.valueOf(position + 1), TOCOPlayer.DEVICETYPE.DeviceType_scene.ordinal()) == 0) {
-                    ToastUtils.showToastRes(DoorBellPlayHDActivity.this, R.string.text_operate_success);
+                if (TOCOPlayer.setConfig(mPlayerHandler, String.valueOf(position + 1), TOCOPlayer.DEVICETYPE.DeviceType_scene.ordinal()) == 0) {
+                    ToastUtils.show(DoorBellPlayHDActivity.this, R.string.text_operate_success);
                 } else {
-                    ToastUtils.showToastRes(DoorBellPlayHDActivity.this, R.string.text_operate_fail);
+                    ToastUtils.show(DoorBellPlayHDActivity.this, R.string.text_operate_fail);
                 }
             }
         });
@@ -788,8 +786,8 @@ public class DoorBellPlayHDActivity extends AppCompatActivity implements Surface
         // nonzero result from x sends STOP_RECORD to take them down.
         isRecording = true;
         LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("START_RECORD"));
-        if (TOCOPlayer.x(mPlayerHandler, recordPath) != 0) {
-            ToastUtils.showToastRes(this, R.string.video_monitor_video_record_failed);
+        if (TOCOPlayer.startRecord(mPlayerHandler, recordPath) != 0) {
+            ToastUtils.show(this, R.string.video_monitor_video_record_failed);
             LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("STOP_RECORD"));
         }
     }
@@ -810,7 +808,7 @@ public class DoorBellPlayHDActivity extends AppCompatActivity implements Surface
         // write permission is requested with code 1002, and the snapshot resumes in
         // onRequestPermissionsResult. From Q on, the MediaStore insert needs no such permission.
         if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            ToastUtils.showToastRes(this, R.string.text_need_permissiom_tip);
+            ToastUtils.show(this, R.string.text_need_permissiom_tip);
         } else {
             if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 if (!PermissionUtil.hasPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -818,7 +816,7 @@ public class DoorBellPlayHDActivity extends AppCompatActivity implements Surface
                     return;
                 }
             }
-            byte[] jpegData = TOCOPlayer.v(mPlayerHandler);
+            byte[] jpegData = TOCOPlayer.getSnapshot(mPlayerHandler);
             Log.e(TAG, "startSnap: ");
             if (jpegData != null) {
                 Bitmap bitmap = Bytes2Bmp(jpegData);
@@ -842,7 +840,7 @@ public class DoorBellPlayHDActivity extends AppCompatActivity implements Surface
                             @Override
                             public void run() {
 
-                                ToastUtils.showToastRes(DoorBellPlayHDActivity.this, R.string.video_monitor_image_capture_success);
+                                ToastUtils.show(DoorBellPlayHDActivity.this, R.string.video_monitor_image_capture_success);
                             }
                         });
                     } catch (IOException e) {
@@ -855,10 +853,10 @@ public class DoorBellPlayHDActivity extends AppCompatActivity implements Surface
                     }
 
                 } else {
-                    ToastUtils.showToastRes(this, R.string.video_monitor_image_capture_failed);
+                    ToastUtils.show(this, R.string.video_monitor_image_capture_failed);
                 }
             } else {
-                ToastUtils.showToastRes(this, R.string.video_monitor_image_capture_failed);
+                ToastUtils.show(this, R.string.video_monitor_image_capture_failed);
             }
         }
     }
@@ -875,7 +873,7 @@ public class DoorBellPlayHDActivity extends AppCompatActivity implements Surface
 
             }
         } else {
-            ToastUtils.showToastRes(this, R.string.text_set_permissiom_tip);
+            ToastUtils.show(this, R.string.text_set_permissiom_tip);
         }
     }
 
@@ -892,7 +890,7 @@ public class DoorBellPlayHDActivity extends AppCompatActivity implements Surface
                 // happens on the tick at about 60 s.
                 if (recordTime != 0) {
                     if (mRecordSecond == recordTime) {
-                        TOCOPlayer.B(mPlayerHandler);
+                        TOCOPlayer.stopRecord(mPlayerHandler);
                         LocalBroadcastManager.getInstance(DoorBellPlayHDActivity.this).sendBroadcast(new Intent("STOP_RECORD"));
                         isRecording = false;
                     }

@@ -19,7 +19,7 @@ import com.sylarex.smartPartner.adapter.holder.ViewHolder;
 import com.sylarex.smartPartner.data.Global;
 import com.sylarex.smartPartner.interfaceimp.OnDialogBtnClickListenerImp;
 import com.sylarex.smartPartner.interfaceimp.OnItemClickListenerImp;
-import com.sylarex.smartPartner.utils.DeviceRoomUtil;
+import com.sylarex.smartPartner.utils.DeviceTypeUtils;
 import com.sylarex.smartPartner.utils.GatherUtil;
 import com.sylarex.smartPartner.utils.OemUtils;
 import com.sylarex.smartPartner.utils.SDCardUtils;
@@ -27,7 +27,6 @@ import com.sylarex.smartPartner.utils.dialog.AlertDialogUtils;
 import com.sylarex.smartPartner.utils.dialog.CustomItemDialog;
 import com.sylarex.smartPartner.utils.dialog.LoadingDialogUtils;
 import com.sylarex.smartPartner.utils.dialog.ToastUtils;
-import com.sylarex.smartPartner.utils.third.ConfigTask;
 import com.sylarex.smartPartner.utils.third.DoorbellUtil;
 import com.gl.RoomInfo;
 import com.ixretro.entity.ConnectStatus;
@@ -36,6 +35,7 @@ import com.ixretro.listener.OnSubListener;
 import com.ixretro.listener.OnUnSubListener;
 import com.ixretro.playlibrary.TOCOPlayer;
 import com.ixretro.tocopush.DPS_Service;
+import com.sylarex.smartPartner.utils.third.DoorbellConfigTask;
 import com.ixretro.tocopush.TOCOPushDPS;
 import com.ixretro.tocopush.TOCOPushFCM;
 import com.ixretro.ui.InterComVolumeSetActivity;
@@ -130,7 +130,7 @@ public class DoorBellPropertyActivity extends BaseActivity {
      * TOCOPlayer call and to the setting screens.
      */
     private long mPlayerHandler;
-    private ConfigTask getConfigTask;
+    private DoorbellConfigTask getConfigTask;
 
     private RoomInfo devRoom;
     private List<RoomInfo> roomInfos;
@@ -457,7 +457,7 @@ public class DoorBellPropertyActivity extends BaseActivity {
         devTypeTv.setText(Global.deviceInfo.mSubType == 0? R.string.text_doorbell_default_name : R.string.text_tosee_camera);
         nameTv.setText(Global.deviceInfo.mName);
         devSNTv.setText(did);
-        devRoom = DeviceRoomUtil.DeviceTypeUtils.getDeviceRoom(context, Global.homeInfo.mHomeId, Global.deviceInfo);
+        devRoom = DeviceTypeUtils.getDeviceRoom(context, Global.homeInfo.mHomeId, Global.deviceInfo);
         roomTv.setText(devRoom.mName);
         notifyImgv.setOnClickListener(this);
         lowPowerImgv.setOnClickListener(this);
@@ -494,7 +494,7 @@ public class DoorBellPropertyActivity extends BaseActivity {
      * Receives the result of the connect-and-read task. onResult relies on isOnLine as last set by
      * refreshState; battery and push init run only while online.
      */
-    class GetConfigObserver implements ConfigTask.ConfigObserver {
+    class GetConfigObserver implements DoorbellConfigTask.ConfigCallback {
         @Override
         public void onResult(String result) {
             Log.e(TAG, "GetConfigObserver onResult: " + result);
@@ -524,9 +524,9 @@ public class DoorBellPropertyActivity extends BaseActivity {
     private void getConfigs() {
         // Any earlier task is cancelled so only the newest observer updates the view.
         if (getConfigTask != null) {
-            getConfigTask.cancelTask(false);
+            getConfigTask.stopTask(false);
         }
-        getConfigTask = new ConfigTask(mPlayerHandler, TAG, new GetConfigObserver());
+        getConfigTask = new DoorbellConfigTask(mPlayerHandler, TAG, new GetConfigObserver());
         getConfigTask.execute(
                 "0",
                 did,               //设备DID
@@ -901,8 +901,8 @@ public class DoorBellPropertyActivity extends BaseActivity {
         }else{
             deInitDPS();
         }
-        if (getConfigTask != null && getConfigTask.isTaskRunning()){
-            getConfigTask.cancelTask(false);
+        if (getConfigTask != null && getConfigTask.isRunning()){
+            getConfigTask.stopTask(false);
         }
         // An open connection is disconnected, and an attempt still in progress is stopped instead.
         // The player is destroyed last, after nothing else uses the handle.

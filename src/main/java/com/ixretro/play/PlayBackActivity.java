@@ -229,12 +229,12 @@ public class PlayBackActivity extends AppCompatActivity implements View.OnClickL
             // place rather than assigning a new list.
             videoGroups.clear();
             videoGroups.addAll(color);
-            adapter.z();
+            adapter.notifyDataChanged();
         }
     }
 
     public void initView() {
-        toolbar = findViewById(com.wx.wheelview.R.id.title);
+        toolbar = findViewById(com.sylarex.smart.v2.R.id.title);
         RecyclerView recyclerView = findViewById(R.id.recyclerView);
         searchingLayout = findViewById(R.id.searching_view);
         playOrPauseIv = findViewById(R.id.playOrPause);
@@ -256,9 +256,9 @@ public class PlayBackActivity extends AppCompatActivity implements View.OnClickL
         itemDecoration.setDrawable(ContextCompat.getDrawable(this, R.drawable.divider));
         recyclerView.addItemDecoration(itemDecoration);
         adapter = new VideoGroupAdapter(this, videoGroups);
-        adapter.setOnChildClickListener(new com.timehop.stickyheadersrecyclerview.a.a_2.e() {
+        adapter.setOnChildClickListener(new com.timehop.stickyheadersrecyclerview.adapter.GroupedRecyclerViewAdapter.OnChildClickListener() {
             @Override
-            public void onChildClick(com.timehop.stickyheadersrecyclerview.a.a_2 parent, com.timehop.stickyheadersrecyclerview.b.a_2 stickyHeader, int i, int itemPosition) {
+            public void onChildClick(com.timehop.stickyheadersrecyclerview.adapter.GroupedRecyclerViewAdapter parent, com.timehop.stickyheadersrecyclerview.holder.BaseViewHolder stickyHeader, int i, int itemPosition) {
                 //点击播放，需要先暂停，然后开始
                 if (isPlaying) {
                     TOCOPlayer.stopRecordPlay(mPlayerHandler);

@@ -19,21 +19,21 @@ public class AddDoorBellActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        toolbar = (CommonToolbar) findViewById(com.wx.wheelview.R.id.title);
+        toolbar = (CommonToolbar) findViewById(com.sylarex.smart.v2.R.id.title);
         toolbar.setMainTitle(isCameraMode ? R.string.text_add_camera : R.string.text_add_doorbell);
         Fragment currentFragment = new DoorBellConfigReadyFrg();
         Bundle args = new Bundle();
         // Same key as the incoming extra, so the fragment sees the mode this screen was started
         // with.
         args.putBoolean("IS_TOSEE_CAMERA", isCameraMode);
-        currentFragment.n1(args);
-        FragmentTransaction t = getSupportFragmentManager().i();
+        currentFragment.setArguments(args);
+        FragmentTransaction t = getSupportFragmentManager().beginTransaction();
         t.setCustomAnimations(R.anim.push_left_in,
                 R.anim.push_left_out, R.anim.push_left_in,
                 R.anim.push_left_out);
-        t.b(R.id.fragment_container, currentFragment);
-        t.g(null);
-        t.i();
+        t.add(R.id.fragment_container, currentFragment);
+        t.addToBackStack(null);
+        t.commit();
     }
 
     @Override

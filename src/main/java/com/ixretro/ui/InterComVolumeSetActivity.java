@@ -61,7 +61,7 @@ public class InterComVolumeSetActivity extends BaseActivity implements SeekBar.O
         // Sent once per drag, on release, not on every step. The value goes as a decimal string,
         // and the parameter kind is the enum ordinal, so reordering DEVICETYPE changes what is
         // sent.
-        int result = TOCOPlayer.setDeviceParam(playerHandle, String.valueOf(seekBar.getProgress()), TOCOPlayer.DEVICETYPE.DeviceType_intercom_volume.ordinal());
+        int result = TOCOPlayer.setConfig(playerHandle, String.valueOf(seekBar.getProgress()), TOCOPlayer.DEVICETYPE.DeviceType_intercom_volume.ordinal());
         Log.e("InterComVolumeSetAct", "onStopTrackingTouch: result = " + result);
     }
 }

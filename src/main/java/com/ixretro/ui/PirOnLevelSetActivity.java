@@ -97,7 +97,7 @@ public class PirOnLevelSetActivity extends BaseActivity implements SeekBar.OnSee
     public void onStopTrackingTouch(SeekBar seekBar) {
 
         // Parameter kind is the enum ordinal, so reordering DEVICETYPE changes what is sent.
-        int result = TOCOPlayer.setDeviceParam(playerHandle, String.valueOf(seekBar.getProgress()), TOCOPlayer.DEVICETYPE.DeviceType_pir_on.ordinal());
+        int result = TOCOPlayer.setConfig(playerHandle, String.valueOf(seekBar.getProgress()), TOCOPlayer.DEVICETYPE.DeviceType_pir_on.ordinal());
         Log.e("PirOnLevelSetActivity", "onStopTrackingTouch: result = " + result);
     }
 }

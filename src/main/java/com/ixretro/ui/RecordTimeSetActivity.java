@@ -10,7 +10,7 @@ import com.sylarex.smartPartner.activity.BaseActivity;
 import com.sylarex.smartPartner.utils.dialog.ToastUtils;
 import com.sylarex.smartPartner.view.CommonToolbar;
 import com.ixretro.playlibrary.TOCOPlayer;
-import com.wx.wheelview.R;
+import com.sylarex.smart.v2.R;
 
 public class RecordTimeSetActivity extends BaseActivity {
 
@@ -75,8 +75,6 @@ public class RecordTimeSetActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        // R here is the imported wheelview class, while every other id uses the fully qualified
-        // app R.
         CommonToolbar toolbar = (CommonToolbar) findViewById(R.id.title);
 
         offLayout = (RelativeLayout) findViewById(com.sylarex.smart.v2.R.id.rl_choose_off);
@@ -133,7 +131,7 @@ public class RecordTimeSetActivity extends BaseActivity {
 
         // Sent on every tap, even when the choice is unchanged. A result of 0 counts as success
         // and anything else as failure. The kind is the enum ordinal.
-        int result = TOCOPlayer.setDeviceParam(playerHandle, String.valueOf(recordTime), TOCOPlayer.DEVICETYPE.DeviceType_rec_on.ordinal());
+        int result = TOCOPlayer.setConfig(playerHandle, String.valueOf(recordTime), TOCOPlayer.DEVICETYPE.DeviceType_rec_on.ordinal());
         if (result == 0) {
             ToastUtils.show(context, com.sylarex.smart.v2.R.string.text_operate_success);
         } else {

@@ -1,6 +1,6 @@
 package com.sylarex.smartPartner.activity
 
-import a.c.a.a_2
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -20,18 +20,20 @@ import com.sylarex.smartPartner.utils.dialog.LoadingDialogUtils
  * keeps one optional local receiver, removed in onDestroy.
  */
 abstract class BaseActivity : AppCompatActivity(), View.OnClickListener {
+    @JvmField
     var context: BaseActivity? = null
 
     /**
      * Bound to the main looper, so messageDeal runs on the UI thread.
      */
+    @JvmField
     var handler: Handler = object : Handler(Looper.getMainLooper()) {
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
             messageDeal(msg)
         }
     }
-    private var localBroadcastManager: a_2? = null
+    private var localBroadcastManager: LocalBroadcastManager? = null
     private var mBroadcastReceiver: BroadcastReceiver? = null
 
     override fun onClick(v: View) {
@@ -62,7 +64,7 @@ abstract class BaseActivity : AppCompatActivity(), View.OnClickListener {
     protected override fun onDestroy() {
         super.onDestroy()
         if (mBroadcastReceiver != null) {
-            localBroadcastManager!!.e(mBroadcastReceiver!!)
+            localBroadcastManager!!.unregisterReceiver(mBroadcastReceiver!!)
         }
 
         // 去掉loading框
@@ -79,8 +81,8 @@ abstract class BaseActivity : AppCompatActivity(), View.OnClickListener {
                 onMyReceive(intent)
             }
         }
-        localBroadcastManager = a_2.b(this)
-        localBroadcastManager!!.c(mBroadcastReceiver!!, filter!!)
+        localBroadcastManager = LocalBroadcastManager.getInstance(this)
+        localBroadcastManager!!.registerReceiver(mBroadcastReceiver!!, filter!!)
     }
 
     /**
@@ -89,8 +91,8 @@ abstract class BaseActivity : AppCompatActivity(), View.OnClickListener {
     override fun sendBroadcast(intent: Intent) {
         // Created on first use. Intents go through the same manager that registerReceiver uses.
         if (localBroadcastManager == null) {
-            localBroadcastManager = a_2.b(this)
+            localBroadcastManager = LocalBroadcastManager.getInstance(this)
         }
-        localBroadcastManager!!.d(intent)
+        localBroadcastManager!!.sendBroadcast(intent)
     }
 }

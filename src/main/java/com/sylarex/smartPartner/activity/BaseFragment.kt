@@ -1,6 +1,6 @@
 package com.sylarex.smartPartner.activity
 
-import a.c.a.a_2
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -26,7 +26,7 @@ abstract class BaseFragment : Fragment(), View.OnClickListener {
     lateinit var mActivity: AppCompatActivity
     var rootView: View? = null
     private var receiver: BroadcastReceiver? = null
-    private var localBroadcastManager: a_2? = null
+    private var localBroadcastManager: LocalBroadcastManager? = null
 
     override fun onClick(v: View) {
     }
@@ -44,29 +44,29 @@ abstract class BaseFragment : Fragment(), View.OnClickListener {
         if (rootView == null) {
             // mActivity is set only here. Members that read it need onCreateView to have run
             // first.
-            mActivity = (f() as AppCompatActivity?)!!
+            mActivity = (activity as AppCompatActivity?)!!
             rootView = createContentView(inflater)
             initViews(rootView!!)
         }
         return rootView
     }
 
-    override fun b0(savedInstanceState: Bundle?) {
-        super.b0(savedInstanceState)
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
         Log.e("BaseFragment", "onActivityCreated:")
         loadData()
     }
 
-    override fun m0() {
+    override fun onDestroy() {
         Log.e("BaseFragment", "unregisterReceiver")
         // Removed before super.m0. Nothing happens if registerLocalReceiver was never called.
         if (receiver != null) {
             if (localBroadcastManager != null) {
-                localBroadcastManager!!.e(receiver!!)
+                localBroadcastManager!!.unregisterReceiver(receiver!!)
             }
         }
 
-        super.m0()
+        super.onDestroy()
     }
 
     abstract fun loadData()
@@ -78,9 +78,9 @@ abstract class BaseFragment : Fragment(), View.OnClickListener {
             }
         }
         // Registered against the application instance, not the hosting activity.
-        localBroadcastManager = a_2.b(CrashApplication.Companion.getInstance())
+        localBroadcastManager = LocalBroadcastManager.getInstance(CrashApplication.Companion.getInstance())
         if (localBroadcastManager != null) {
-            localBroadcastManager!!.c(receiver!!, filter!!)
+            localBroadcastManager!!.registerReceiver(receiver!!, filter!!)
         }
     }
 
@@ -88,10 +88,10 @@ abstract class BaseFragment : Fragment(), View.OnClickListener {
         if (localBroadcastManager == null) {
             // Falls back to mActivity when no receiver was registered, so this needs onCreateView
             // to have run.
-            localBroadcastManager = a_2.b(mActivity)
+            localBroadcastManager = LocalBroadcastManager.getInstance(mActivity)
         }
         if (localBroadcastManager != null) {
-            localBroadcastManager!!.d(intent)
+            localBroadcastManager!!.sendBroadcast(intent)
         }
     }
 
@@ -107,8 +107,8 @@ abstract class BaseFragment : Fragment(), View.OnClickListener {
             R.anim.push_left_out
         )
         // The fragment must be non-null. It is placed in the host's fragment_container view.
-        transaction.q(R.id.fragment_container, fragment!!)
-        transaction.g(null)
-        transaction.j()
+        transaction.replace(R.id.fragment_container, fragment!!)
+        transaction.addToBackStack(null)
+        transaction.commitAllowingStateLoss()
     }
 }

@@ -1,6 +1,6 @@
 package com.sylarex.smartPartner.activity
 
-import a.c.a.a_2
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -14,7 +14,7 @@ import com.sylarex.smartPartner.start.CrashApplication
  */
 open class BaseFragment2 : Fragment() {
     private var receiver: BroadcastReceiver? = null
-    private var localBroadcastManager: a_2? = null
+    private var localBroadcastManager: LocalBroadcastManager? = null
 
     fun registerLocalReceiver(filter: IntentFilter?) {
         receiver = object : BroadcastReceiver() {
@@ -26,21 +26,21 @@ open class BaseFragment2 : Fragment() {
         // Without an application instance nothing is registered, and m0 then has nothing to
         // remove.
         localBroadcastManager =
-            if (application != null) a_2.b(application) else null
+            if (application != null) LocalBroadcastManager.getInstance(application) else null
         if (localBroadcastManager != null) {
-            localBroadcastManager!!.c(receiver!!, filter!!)
+            localBroadcastManager!!.registerReceiver(receiver!!, filter!!)
         }
     }
 
     open fun onLocalReceive(intent: Intent?) {
     }
 
-    override fun m0() {
+    override fun onDestroy() {
         // Here super.m0 runs before the receiver is removed, the reverse of BaseFragment.
-        super.m0()
+        super.onDestroy()
         if (receiver != null) {
             if (localBroadcastManager != null) {
-                localBroadcastManager!!.e(receiver!!)
+                localBroadcastManager!!.unregisterReceiver(receiver!!)
             }
         }
     }

@@ -15,8 +15,8 @@ import org.json.JSONObject
 class CloudSettingCallback : Callback {
     @Throws(IOException::class)
     override fun onResponse(call: Call, response: Response) {
-        if (response.body() != null) {
-            val responseBody = response.body()!!
+        if (response.body != null) {
+            val responseBody = response.body!!
             // The body can be read only once, so it is kept as a string before parsing.
             val str = responseBody.string()
             try {

@@ -9,12 +9,12 @@ import android.net.ConnectivityManager
 import android.os.Bundle
 import android.view.KeyEvent
 import android.view.View
-import com.sylarex.base.adapter.MainPagerAdapter
+import com.sylarex.base.adapter.FragmentTabAdapter
 import com.sylarex.smart.v2.R
 import com.sylarex.smartPartner.activity.device.thirdDevice.videogo.EzvizBroadcastReceiver
-import com.sylarex.smartPartner.activity.device.wifiLock.manager.DoorbellAlarmHolder
+import com.sylarex.smartPartner.activity.device.wifiLock.common.DoorbellAlarmHolder
 import com.sylarex.smartPartner.activity.login.LoginActivity
-import com.sylarex.smartPartner.activity.more.dialog.AppUpdateDialog
+import com.sylarex.smartPartner.activity.more.update.AppUpdateDialog
 import com.sylarex.smartPartner.activity.voice.VoiceAssistantActivity
 import com.sylarex.smartPartner.binding.MainActivityBinding
 import com.sylarex.smartPartner.listener.DragTouchListener
@@ -23,7 +23,7 @@ import com.sylarex.smartPartner.handle.SoLibFactory
 import com.sylarex.smartPartner.utils.AlarmHelper
 import com.sylarex.smartPartner.utils.OemUtils
 import com.sylarex.smartPartner.utils.SharePrefUtil
-import com.sylarex.smartPartner.utils.device.DeviceTypeUtil
+import com.sylarex.smartPartner.utils.DeviceTypeUtils
 import com.sylarex.smartPartner.utils.dialog.ToastUtils
 import com.sylarex.smartPartner.utils.rc.RcLoadTask
 import com.sylarex.smartPartner.utils.third.DeviceSyncTask
@@ -155,7 +155,7 @@ class MainActivity : BaseActivity(), MoreHeadLayout.OnBasementFragmentShowedList
 
     private fun setupView() {
         // There are three pages. Home, Room and Mine map to pages 0, 1 and 2.
-        val adapter = MainPagerAdapter(supportFragmentManager)
+        val adapter = FragmentTabAdapter(supportFragmentManager)
         adapter.addFragment(MainHomeFragment(this), "Home")
         adapter.addFragment(MainRoomFragment(), "Room")
         adapter.addFragment(MainMineFragment(), "Mine")
@@ -318,20 +318,20 @@ class MainActivity : BaseActivity(), MoreHeadLayout.OnBasementFragmentShowedList
             "deviceStateCtrlOk" -> {
                 // The success toast is left out for plugs, RGBW bulbs and gas guards, and below
                 // when the device being added is an RGBW bulb.
-                if (Global.deviceInfo != null && (Global.deviceInfo.mMainType == DeviceMainType.SYLAREX) && (DeviceTypeUtil.getSylarexType(
+                if (Global.deviceInfo != null && (Global.deviceInfo.mMainType == DeviceMainType.SYLAREX) && (DeviceTypeUtils.getSylarexType(
                         Global.deviceInfo.mSubType
                     )
-                            == SylarexType.PLUG || DeviceTypeUtil.getSylarexType(Global.deviceInfo.mSubType) == SylarexType.PLUG_FOUR || DeviceTypeUtil.getSylarexType(
+                            == SylarexType.PLUG || DeviceTypeUtils.getSylarexType(Global.deviceInfo.mSubType) == SylarexType.PLUG_FOUR || DeviceTypeUtils.getSylarexType(
                         Global.deviceInfo.mSubType
                     )
-                            == SylarexType.PLUG_POWER || DeviceTypeUtil.getSylarexType(Global.deviceInfo.mSubType) == SylarexType.RGBW_BULB || DeviceTypeUtil.getSylarexType(
+                            == SylarexType.PLUG_POWER || DeviceTypeUtils.getSylarexType(Global.deviceInfo.mSubType) == SylarexType.RGBW_BULB || DeviceTypeUtils.getSylarexType(
                         Global.deviceInfo.mSubType
                     )
                             == SylarexType.GAS_GUARD)
                 ) {
                     return
                 }
-                if (Global.addActionDev != null && Global.addActionDev.mMainType == DeviceMainType.SYLAREX && DeviceTypeUtil.getSylarexType(
+                if (Global.addActionDev != null && Global.addActionDev.mMainType == DeviceMainType.SYLAREX && DeviceTypeUtils.getSylarexType(
                         Global.addActionDev.mSubType
                     ) == SylarexType.RGBW_BULB
                 ) {

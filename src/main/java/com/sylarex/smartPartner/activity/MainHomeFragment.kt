@@ -524,7 +524,7 @@ class MainHomeFragment() : BaseFragment() {
                 val memberInfo: MemberInfo? = findMemberByAccessory(accessory)
                 if (memberInfo == null) {
                     holder.setText(R.id.name, requireAppActivity().getString(R.string.text_unknown))
-                    holder.setImageResource(com.wx.wheelview.R.id.icon, R.drawable.member_icon0)
+                    holder.setImageResource(com.sylarex.smart.v2.R.id.icon, R.drawable.member_icon0)
                 } else {
                     // Name precedence is mUserName, then mNote, then mAccount.
                     if (TextUtils.isEmpty(memberInfo.mUserName)) {
@@ -538,11 +538,11 @@ class MainHomeFragment() : BaseFragment() {
                     // Without an image URL a built-in icon is used, so mIcon has to be a valid
                     // index into memberIcons, 0 to 7.
                     if (TextUtils.isEmpty(memberInfo.mImgUrl)) {
-                        holder.setImageResource(com.wx.wheelview.R.id.icon, memberIcons[memberInfo.mIcon])
+                        holder.setImageResource(com.sylarex.smart.v2.R.id.icon, memberIcons[memberInfo.mIcon])
                     } else {
                         val requestBuilder: RequestBuilder<Drawable> = Glide.with(requireAppActivity())
                                     .load(memberInfo.mImgUrl)
-                        val icon: ImageView = holder.getView(com.wx.wheelview.R.id.icon)
+                        val icon: ImageView = holder.getView(com.sylarex.smart.v2.R.id.icon)
                         requestBuilder.into(icon)
                     }
                 }
@@ -807,7 +807,7 @@ class MainHomeFragment() : BaseFragment() {
             DeviceTypeUtils.refreshDeviceTypes()
             homeEmptyLayout.visibility = View.GONE
             refreshCommonDevices()
-            MoJingUtils.syncHomeData(requireAppActivity())
+            MoJingUtils.report(requireAppActivity())
         }
         // With no center in the home, controlCenter is cleared, which makes a tap on the security
         // row show the configure tip instead of the mode dialog. Scenes are also emptied and
@@ -917,7 +917,7 @@ class MainHomeFragment() : BaseFragment() {
                 // refreshLocationDevices, so keep the three in step.
                 homeEmptyLayout.visibility =
                     if (commonDevices.size == 0 && macros.size == 0 && locationDevices.size == 0) View.VISIBLE else View.GONE
-                MoJingUtils.syncHomeData(requireAppActivity())
+                MoJingUtils.report(requireAppActivity())
             }
             "homeDeviceDownloadOk" -> {
                 Global.soLib.homeHandle.homeRecordGetReq(

@@ -187,34 +187,34 @@ public class MainMineFragment extends BaseFragment {
         switch (v.getId()) {
             case R.id.aboutLayout:
                 intent = new Intent(activity, AboutActivity.class);
-                v1(intent);
+                startActivity(intent);
                 break;
             case R.id.appWidgetLayout:
                 intent = new Intent(activity, WidgetManageActivity.class);
-                v1(intent);
+                startActivity(intent);
                 break;
             case R.id.userInfoLayout:
                 intent = new Intent(activity, UserInfoActivity.class);
-                v1(intent);
+                startActivity(intent);
                 break;
             case R.id.managementCenterLayout:
                 intent = new Intent(activity, ManageCenterActivity2.class);
-                v1(intent);
+                startActivity(intent);
                 break;
             case R.id.homeMemberLayout:
                 intent = new Intent(activity, HomeManageMainActivity.class);
-                v1(intent);
+                startActivity(intent);
                 break;
             case R.id.safeLockLayout:
                 // Both branches pass request code 1000 to x1, the value onActivityResult checks.
                 // Only the SafeLockActivity intent carries the "key" extra.
                 if(SharePrefUtil.getBoolean(activity,"isOpenSafeLock", false)){
-                    intent = new Intent(f(),SafeLockSetActivity.class);
-                    x1(intent,1000);
+                    intent = new Intent(getActivity(),SafeLockSetActivity.class);
+                    startActivityForResult(intent,1000);
                 }else {
-                    intent = new Intent(f(),SafeLockActivity.class);
+                    intent = new Intent(getActivity(),SafeLockActivity.class);
                     intent.putExtra("key","isSetLockKey");
-                    x1(intent,1000);
+                    startActivityForResult(intent,1000);
                 }
                 break;
             default:

@@ -31,7 +31,7 @@ import java.util.List;
 
 /**
  * Shows one room's devices in a 3-column grid. The room id is read from the Bundle returned by
- * l().
+ * getArguments().
  */
 public class MainRoomChildFragment extends BaseFragment {
 
@@ -46,7 +46,7 @@ public class MainRoomChildFragment extends BaseFragment {
      * A missing "ROOM_ID" falls back to room 0.
      */
     private void refreshDeviceList() {
-        Bundle bundle = l();
+        Bundle bundle = getArguments();
         final int roomId = bundle.getInt("ROOM_ID", 0);
         String title = bundle.getString("ROOM_TITLE", "");
         // Clearing first keeps devices from being listed twice across refreshes.
@@ -138,10 +138,10 @@ public class MainRoomChildFragment extends BaseFragment {
                 // CameraLiveHelper in portrait. Other devices open the device dialog.
                 if (deviceList.get(position).mMainType == DeviceMainType.CAMERA) {
                     Global.editCameraDevInfo = deviceList.get(position);
-                    if (C().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+                    if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                         Intent intent = new Intent(activity, CameraRealPlayActivity.class);
                         intent.putExtra("VIDEO_TYPE", Global.editCameraDevInfo.mSubType);
-                        x1(intent, 1);
+                        startActivityForResult(intent, 1);
                     } else {
                         // The helper is kept in a field so stopCameraLive can reach it. Each tap
                         // replaces the previous reference.

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout
 import androidx.fragment.app.FragmentManager
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.viewpager.widget.ViewPager
-import com.sylarex.b.a.FragmentTabAdapter
+import com.sylarex.base.adapter.FragmentTabAdapter
 import com.sylarex.smart.v2.R
 import com.sylarex.smartPartner.activity.device.addGuide.DeviceAddMainActivity
 import com.sylarex.smartPartner.data.Global
@@ -56,7 +56,7 @@ class MainRoomFragment : BaseFragment(), View.OnClickListener,
         if (GatherUtil.hasDevicesOutsideRooms(roomList)) {
             // The default room is inserted first with room id 0, so it becomes the first room tab
             // after the collection tab.
-            roomList.add(0, RoomInfo(0, C().getString(R.string.text_default_room), 0, "", 0))
+            roomList.add(0, RoomInfo(0, resources.getString(R.string.text_default_room), 0, "", 0))
         }
         // The collection tab always takes page 0 with id -1, so room pages start at 1.
         adapter.addTab(
@@ -130,7 +130,7 @@ class MainRoomFragment : BaseFragment(), View.OnClickListener,
     }
 
     override fun initViews(v: View) {
-        fragmentManager = n()
+        fragmentManager = childFragmentManager
         val appBarLayout = v.findViewById<AppBarLayout>(R.id.appbar)
         viewPager = v.findViewById(R.id.viewpager)
         tabLayout = v.findViewById(R.id.tabs)
@@ -154,7 +154,7 @@ class MainRoomFragment : BaseFragment(), View.OnClickListener,
     }
 
     private fun onAddButtonClick(view: View) {
-        val popupMenu = PopupMenu(o(), view)
+        val popupMenu = PopupMenu(context, view)
 
         //Android Q PopupMenu Icon 不显示问题
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -171,12 +171,12 @@ class MainRoomFragment : BaseFragment(), View.OnClickListener,
             val intent: Intent
             when (item.itemId) {
                 0 -> {
-                    intent = Intent(o(), DeviceAddMainActivity::class.java)
+                    intent = Intent(context, DeviceAddMainActivity::class.java)
                     startActivity(intent)
                 }
 
                 1 -> {
-                    intent = Intent(o(), RoomsManageActivity::class.java)
+                    intent = Intent(context, RoomsManageActivity::class.java)
                     startActivity(intent)
                 }
             }

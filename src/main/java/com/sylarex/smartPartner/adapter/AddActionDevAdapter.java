@@ -1,5 +1,6 @@
 package com.sylarex.smartPartner.adapter;
 
+import com.sylarex.smartPartner.activity.device.NewDeviceUtils;
 import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
@@ -8,7 +9,7 @@ import com.sylarex.smart.v2.R;
 import com.sylarex.smartPartner.adapter.holder.ViewHolder;
 import com.sylarex.smartPartner.been.DevDrawableAndStateInfo;
 import com.sylarex.smartPartner.utils.OemUtils;
-import com.sylarex.smartPartner.utils.DeviceRoomUtil.DeviceTypeUtils;
+import com.sylarex.smartPartner.utils.DeviceTypeUtils;
 import com.gl.CompanyType;
 import com.gl.DeviceInfo;
 import com.gl.DeviceMainType;
@@ -25,7 +26,7 @@ public class AddActionDevAdapter extends CommonAdapter<DeviceInfo> {
         helper.setText(R.id.remote_name, item.mName);
         // Icon and tint come from the device's current state, so the row reflects state at bind
         // time.
-        DevDrawableAndStateInfo devImgAndState = DeviceTypeUtils.getDevDrawableAndState(this.mContext, item);
+        DevDrawableAndStateInfo devImgAndState = NewDeviceUtils.getDevDrawableAndState(this.mContext, item);
         helper.setImageResource(R.id.grid_list_itme_img, devImgAndState.getDevIcon());
         ((ImageView)helper.getView(R.id.grid_list_itme_img)).setColorFilter(devImgAndState.getDevIconColor());
         // The status row is filled only for this company type. For other types, state_icon and
@@ -41,7 +42,7 @@ public class AddActionDevAdapter extends CommonAdapter<DeviceInfo> {
                 helper.setText(R.id.online_state, devImgAndState.getState() == DevDrawableAndStateInfo.State.OFFLINE ? R.string.text_offline : R.string.text_online);
             }
             else {
-                helper.setText(R.id.online_state, DeviceTypeUtils.getStateText(this.mContext, item));
+                helper.setText(R.id.online_state, devImgAndState.getDevStateDesc());
             }
 
             // These device types hide both status views.

@@ -24,9 +24,7 @@ public class BrandsListAdapter extends IndexableAdapter<SortModel> {
 
         ContentVH(View itemView) {
             super(itemView);
-            // The id comes from the wheelview library's R class, so R.layout.item must contain a
-            // view with that id.
-            this.tv = itemView.findViewById(com.wx.wheelview.R.id.title);
+            this.tv = itemView.findViewById(com.sylarex.smart.v2.R.id.title);
         }
     }
 
@@ -53,7 +51,7 @@ public class BrandsListAdapter extends IndexableAdapter<SortModel> {
         // Names are converted to traditional script on every bind, and only when that language is
         // selected.
         if(LanguageConverter.getLanguageType() == LanguageType.TRADITIONAL_CHINESE) {
-            vh.tv.setText(LanguageConverter.toTraditional(entity.getName()));
+            vh.tv.setText(LanguageConverter.convertToTraditional(entity.getName()));
             return;
         }
 

@@ -81,7 +81,7 @@ public class ConditionDevListAdapter extends CommonAdapter<ConditionDevInfo> {
                 case SCENE_PANNEL:
                     // Among scene panels, only the MACRO_KEY_1 and MACRO_KEY_4 slave types show
                     // the RC-mode label. In RC mode their name is also greyed.
-                    switch (Global.soLib.d.getSlaveType(info.subType)) {
+                    switch (Global.soLib.roomHandle.getSlaveType(info.subType)) {
                         case MACRO_KEY_1 :
                         case MACRO_KEY_4 :
                             holder.getView(R.id.text_is_rc_mode).setVisibility(View.VISIBLE);

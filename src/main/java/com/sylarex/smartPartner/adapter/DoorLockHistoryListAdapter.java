@@ -35,7 +35,7 @@ public class DoorLockHistoryListAdapter extends CommonAdapter<DoorLockRecord> {
         // record type, the row shows just the name and the dash.
         switch (Global.deviceInfo.mMainType) {
             case SLAVE:
-                switch (Global.soLib.d.getSlaveType(Global.deviceInfo.mSubType)) {
+                switch (Global.soLib.roomHandle.getSlaveType(Global.deviceInfo.mSubType)) {
                     case DOOR_LOCK_V2 :
                         switch (data.mType) {
                             case SERVER:

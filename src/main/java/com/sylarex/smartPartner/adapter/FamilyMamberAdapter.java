@@ -29,7 +29,7 @@ public class FamilyMamberAdapter extends CommonAdapter<MemberInfo> {
         this.context = context;
         // Read once at construction. If the current user's admin role changes, the adapter must be
         // recreated to show it.
-        isAdmin = Global.soLib.e.getHomeAdminIsMe(Global.editHome.mHomeId);
+        isAdmin = Global.soLib.homeHandle.getHomeAdminIsMe(Global.editHome.mHomeId);
     }
 
 

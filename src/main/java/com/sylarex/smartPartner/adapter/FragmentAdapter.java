@@ -4,7 +4,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.i;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.List;
 
@@ -12,7 +12,7 @@ import java.util.List;
  * Page order is the order of the given list. The list is kept by reference, so it must not be
  * changed without refreshing the adapter.
  */
-public class FragmentAdapter extends i {
+public class FragmentAdapter extends FragmentPagerAdapter {
 
     private final List<Fragment> fragments;
 

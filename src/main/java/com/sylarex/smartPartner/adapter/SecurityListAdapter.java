@@ -74,7 +74,7 @@ public class SecurityListAdapter extends RecyclerView.Adapter<SecurityListAdapte
         holder.itemTime.setText(sb.toString());
 
         // mWeek is narrowed to a byte, so only its low 8 bits reach getWeekString.
-        holder.itemWeek.setText(TimeUtils.getWeekString((byte) info.mWeek,context));
+        holder.itemWeek.setText(TimeUtils.getWeekText((byte) info.mWeek,context));
 
 
     }

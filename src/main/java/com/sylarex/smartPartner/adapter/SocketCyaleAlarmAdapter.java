@@ -7,7 +7,7 @@ import com.sylarex.smart.v2.R;
 import com.sylarex.smartPartner.adapter.holder.ViewHolder;
 import com.sylarex.smartPartner.data.Global;
 import com.sylarex.smartPartner.utils.TimeUtils;
-import com.sylarex.smartPartner.utils.DeviceRoomUtil.DeviceTypeUtils;
+import com.sylarex.smartPartner.utils.DeviceTypeUtils;
 import com.gl.PlugCycleArmInfo;
 
 import java.util.List;
@@ -29,7 +29,7 @@ public class SocketCyaleAlarmAdapter extends CommonAdapter<PlugCycleArmInfo> {
     public void convert(final ViewHolder helper, final PlugCycleArmInfo item, int position) {
 
         //设置星期的显示
-        String weekStr = TimeUtils.getWeekString(item.getWeek(),context);
+        String weekStr = TimeUtils.getWeekText(item.getWeek(),context);
         helper.setText(R.id.tv_repeat_datetime, weekStr);
 
         //设置开始时间
@@ -48,7 +48,7 @@ public class SocketCyaleAlarmAdapter extends CommonAdapter<PlugCycleArmInfo> {
 
         // Only switch 1 on these plug types retitles the row with the device name and blanks the
         // socket name. Other rows keep whatever the layout or an earlier bind set.
-        switch (DeviceTypeUtils.getDeviceType(Global.deviceInfo.mSubType)) {
+        switch (DeviceTypeUtils.getSylarexType(Global.deviceInfo.mSubType)) {
             case PLUG_FOUR:
             case PLUG:
             case PLUG_POWER:

@@ -33,7 +33,7 @@ public class SocketTimeAdapter extends CommonAdapter<PlugTimerInfo> {
     public void convert(ViewHolder helper, PlugTimerInfo item, final int position) {
 
         helper.setText(R.id.tv_repeat_datetime,
-                TimeUtils.getRepeatWeekText(item.getTimerWeek(), context));
+                TimeUtils.getWeekText(item.getTimerWeek(), context));
         // The timer time is split into a quotient and remainder of 60, for example 495 gives "08 :
         // 15". Locale.ENGLISH keeps the digits ASCII on any device locale.
         int temperLater = (int) Math.floor(item.getTimerTime() / 60);

@@ -76,7 +76,7 @@ public class SocketUserHistoryAdapter extends CommonAdapter<PlugActRecord> {
                 break;
         }
         // Device types other than the three plug types leave the label unchanged.
-        switch (DeviceTypeUtils.getDeviceType(Global.deviceInfo.mSubType)) {
+        switch (DeviceTypeUtils.getSylarexType(Global.deviceInfo.mSubType)) {
             case PLUG:
                 helper.setText(R.id.tv_state_in_history,
                         Global.deviceInfo.mName);

@@ -2,7 +2,7 @@ package com.sylarex.smartPartner.adapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.i;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.List;
 
@@ -10,7 +10,7 @@ import java.util.List;
  * The page count follows fragments. A non-null tabs list must be at least as long, or getPageTitle
  * throws. A null list gives empty titles.
  */
-public class ViewPagerAdapter extends i {
+public class ViewPagerAdapter extends FragmentPagerAdapter {
     private final List<Fragment> fragments;
     private final List<String> tabs;
 

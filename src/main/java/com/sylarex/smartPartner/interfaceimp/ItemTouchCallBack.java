@@ -22,12 +22,12 @@ public class ItemTouchCallBack extends ItemTouchHelper.Callback {
         // GridLayoutManager must be tested first because it extends LinearLayoutManager. With the
         // branches swapped, grids would get list directions.
         if (layoutManager instanceof GridLayoutManager) {
-            return t(ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT, 0);
+            return makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT, 0);
         } else if (layoutManager instanceof LinearLayoutManager) {
             if (((LinearLayoutManager) layoutManager).getOrientation() == LinearLayoutManager.HORIZONTAL) {
-                return t(ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT, ItemTouchHelper.DOWN | ItemTouchHelper.UP);
+                return makeMovementFlags(ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT, ItemTouchHelper.DOWN | ItemTouchHelper.UP);
             } else {
-                return t(ItemTouchHelper.UP | ItemTouchHelper.DOWN, ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT);
+                return makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN, ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT);
             }
         }
         // Any other layout manager gets no drag or swipe directions.
@@ -49,7 +49,7 @@ public class ItemTouchCallBack extends ItemTouchHelper.Callback {
 
     //是否支持拖拽
     @Override
-    public boolean r() {
+    public boolean isLongPressDragEnabled() {
         return dragEnabled;
     }
 }

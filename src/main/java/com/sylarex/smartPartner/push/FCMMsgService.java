@@ -44,7 +44,7 @@ public class FCMMsgService extends FirebaseMessagingService {
         GoogleApiAvailability googleApiAvailability = GoogleApiAvailability.getInstance();
         // Both conditions must hold: the availability call returns 0 and the Play Store app is
         // usable.
-        return googleApiAvailability.f(context) == 0 && isPlayStoreInstalled(context);
+        return googleApiAvailability.isGooglePlayServicesAvailable(context) == 0 && isPlayStoreInstalled(context);
     }
 
     public static boolean isPlayStoreInstalled(Context context) {
@@ -109,14 +109,14 @@ public class FCMMsgService extends FirebaseMessagingService {
                 JSONObject jsonObject = new JSONObject(jsonStr);
                 messageId = jsonObject.getString("id");
                 int type = jsonObject.getInt("mode");
-                ToSeePushManager.b(getApplicationContext(), type, messageId);
+                ToSeePushManager.handlePushMessage(getApplicationContext(), type, messageId);
                 return;
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
         if (message.getNotification() != null) {
-            String sound = message.getNotification().d();
+            String sound = message.getNotification().getSound();
             // A null or empty sound resets to "default", so a custom sound from an earlier message
             // does not carry over.
             if (!TextUtils.isEmpty(sound)) {
@@ -137,8 +137,8 @@ public class FCMMsgService extends FirebaseMessagingService {
         // A non-null value from the notification replaces the channel id. Otherwise, on Android O
         // and later, a non-default sound selects the second channel, and everything else stays on
         // the first.
-        if (notification.b() != null) {
-            channelID = notification.b();
+        if (notification.getChannelId() != null) {
+            channelID = notification.getChannelId();
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (!soundType.equals("default")) {
                 channelID = "Sylarex2";
@@ -155,10 +155,10 @@ public class FCMMsgService extends FirebaseMessagingService {
         }
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channelID);
         builder.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher));
-        builder.A(R.drawable.notification_icon);
-        builder.q(notification.f());
-        builder.p(notification.a());
-        builder.l(true);
+        builder.setSmallIcon(R.drawable.notification_icon);
+        builder.setContentTitle(notification.getTitle());
+        builder.setContentText(notification.getBody());
+        builder.setAutoCancel(true);
         builder.setSound(soundUri);
 
         //拓展数据解析,这里拓展数据设置为Data 通知不携带Extra
@@ -173,7 +173,7 @@ public class FCMMsgService extends FirebaseMessagingService {
 
         Intent clickIntent = new Intent(this, MessageClickReceiver.class);
         clickIntent.putExtra("CLICK_NOTIFY_EXTRA_DATA", String.valueOf(data));
-        builder.o(PendingIntent.getBroadcast(this, 0, clickIntent, 0));
+        builder.setContentIntent(PendingIntent.getBroadcast(this, 0, clickIntent, 0));
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // On O and later the channel is created with the chosen id just before posting. Creating
@@ -195,7 +195,7 @@ public class FCMMsgService extends FirebaseMessagingService {
         }
         // Posted with id 0, so notifications stay separate only when their tag differs; the same
         // tag replaces the earlier one.
-        notificationManager.notify(notification.e(), 0, builder.b());
+        notificationManager.notify(notification.getTag(), 0, builder.build());
     }
 
     /**

@@ -11,7 +11,7 @@ import android.os.Build;
 import android.util.Log;
 
 import com.sylarex.smart.v2.R;
-import com.sylarex.smartPartner.activity.device.wifiLock.helper.DoorbellAlarmHolder;
+import com.sylarex.smartPartner.activity.device.wifiLock.common.DoorbellAlarmHolder;
 
 import java.util.List;
 
@@ -40,7 +40,7 @@ public class PushHelper {
                         Intent intent = new Intent("needLoginAgain");
                         // Clicking a logout push does nothing; only live receipt sends this
                         // intent.
-                        a.c.a.a_2.b(context).d(intent);
+                        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                     }
                     break;
                 case "doorbell":

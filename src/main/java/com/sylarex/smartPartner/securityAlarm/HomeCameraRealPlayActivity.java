@@ -32,7 +32,7 @@ import com.sylarex.smartPartner.interfaceimp.CameraEventListener;
 import com.sylarex.smartPartner.interfaceimp.CameraPlayHelper;
 import com.sylarex.smartPartner.utils.GatherUtil;
 import com.sylarex.smartPartner.utils.SharePrefUtil;
-import com.sylarex.smartPartner.utils.camera.CameraFinder;
+import com.sylarex.smartPartner.utils.DeviceTypeUtils;
 import com.sylarex.smartPartner.utils.dialog.AlertDialogUtils;
 import com.sylarex.smartPartner.utils.dialog.ToastUtils;
 import com.sylarex.smartPartner.utils.network.NetWortUtil;
@@ -326,13 +326,13 @@ public class HomeCameraRealPlayActivity extends BaseActivity implements
         curtainLayout.setVisibility(View.VISIBLE);
         if(Global.editCameraDevInfo.mSubType == 0){
             monitor.setVisibility(View.VISIBLE);
-            cameraDevice = CameraFinder
-                    .findCamera(Global.editCameraDevInfo.mCamUID);
+            cameraDevice = DeviceTypeUtils
+                    .getCamera(Global.editCameraDevInfo.mCamUID);
             if (cameraDevice != null) {
                 Log.e("HomeCameraRealplayAct", "findCamera:   mCamera.uid = " + cameraDevice.uid);
                 CameraPlayHelper cameraPlayHelper = CameraPlayHelper.getInstance(context.getApplication());
                 cameraPlayHelper.bind(cameraDevice,monitor, 0,loadingBar);
-                cameraPlayHelper.setActive(true);
+                cameraPlayHelper.setPlaying(true);
                 cameraListener = new CameraEventListener(cameraPlayHelper);
                 cameraUtils.setHandler(cameraPlayHelper);
                 cameraDevice.registerIOTCListener(cameraListener);
@@ -370,7 +370,7 @@ public class HomeCameraRealPlayActivity extends BaseActivity implements
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    ezDeviceInfo = CameraFinder.getEzDeviceInfo(Global.editCameraDevInfo.mCamUID);
+                    ezDeviceInfo = DeviceTypeUtils.getEzDeviceInfo(Global.editCameraDevInfo.mCamUID);
                     if (ezDeviceInfo == null) {
                         handler.sendEmptyMessage(1012);
                     } else {
@@ -464,7 +464,7 @@ public class HomeCameraRealPlayActivity extends BaseActivity implements
         // The loading bar is shown on every resume, including the first one. At that point the
         // camera and ezDeviceInfo are still null, so nothing restarts.
         loadingBar.setVisibility(View.VISIBLE);
-        CameraPlayHelper.getInstance(context.getApplication()).setActive(true);
+        CameraPlayHelper.getInstance(context.getApplication()).setPlaying(true);
         switch (Global.editCameraDevInfo.mSubType) {
             case 0: {
                 if (cameraDevice != null) {
@@ -479,7 +479,7 @@ public class HomeCameraRealPlayActivity extends BaseActivity implements
                     // message.
                     if (ezDeviceInfo.getStatus() != 1) {
                         ezPlayer.stopRealPlay();
-                        ToastUtils.showText(context, getString(R.string.realplay_fail_device_not_exist));
+                        ToastUtils.show(context, getString(R.string.realplay_fail_device_not_exist));
                     } else {
                         ezPlayer.startRealPlay();
                         ezSurfaceView.setVisibility(View.VISIBLE);
@@ -502,7 +502,7 @@ public class HomeCameraRealPlayActivity extends BaseActivity implements
             // saved code pre-fills the input. This path requires ezPlayer.deviceInfo to be set.
             String verifyCode = SharePrefUtil.getString(context, ezPlayer.deviceInfo.getDeviceSerial(), "");
             EzSessionManager.getInstance().setVerifyCode(ezPlayer.deviceInfo.getDeviceSerial(), null);
-            VerifyCodeInput.create(context, verifyCode,
+            VerifyCodeInput.createDialog(context, verifyCode,
                     ezPlayer.deviceInfo.getDeviceSerial(), this).show();
         }
     }
@@ -517,7 +517,7 @@ public class HomeCameraRealPlayActivity extends BaseActivity implements
             ToastUtils.show(context, R.string.camera_not_online);
             return;
         }
-        ezPlayer.setPlayInfo(ezDeviceInfo, surfaceHolder);
+        ezPlayer.initPlayer(ezDeviceInfo, surfaceHolder);
         CameraPlayHelper cameraPlayHelper = CameraPlayHelper.getInstance(context.getApplication());
         // For the EZ path the helper is bound with no camera or monitor and mode 1; only the
         // loading bar is shared.
@@ -536,7 +536,7 @@ public class HomeCameraRealPlayActivity extends BaseActivity implements
                 if (monitor != null) {
                     // The returned value is kept and passed to the next call, so PTZ state carries
                     // across rocker moves.
-                    ptzValue = CameraControl.sendPtzCommand(GatherUtil.toPtzDirection(direction), ptzValue, cameraDevice);
+                    ptzValue = CameraControl.sendPtzCommand(GatherUtil.getDirectionCode(direction), ptzValue, cameraDevice);
                 }
                 break;
             }
@@ -564,7 +564,7 @@ public class HomeCameraRealPlayActivity extends BaseActivity implements
         switch (Global.editCameraDevInfo.mSubType) {
             case 0: {
                 if (monitor != null) {
-                    ptzValue = CameraControl.sendPtzCommand(GatherUtil.toPtzDirection(RockerView.Direction.DIRECTION_CENTER), ptzValue, cameraDevice);
+                    ptzValue = CameraControl.sendPtzCommand(GatherUtil.getDirectionCode(RockerView.Direction.DIRECTION_CENTER), ptzValue, cameraDevice);
                 }
                 break;
             }

@@ -11,7 +11,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.util.Log
 import androidx.multidex.MultiDexApplication
-import com.sylarex.smartPartner.R
+import com.sylarex.smart.v2.R
 import com.sylarex.smartPartner.data.Global
 import com.sylarex.smartPartner.push.FCMMsgService
 import com.sylarex.smartPartner.push.PushHelper
@@ -20,7 +20,7 @@ import com.sylarex.smartPartner.utils.OemUtils
 import com.sylarex.smartPartner.utils.SharePrefUtil
 import com.sylarex.smartPartner.utils.third.JdPlayImageUtils
 import com.gl.CompanyType
-import com.google.firebase.c_2
+import com.google.firebase.FirebaseApp
 import com.google.firebase.messaging.FirebaseMessaging
 import com.google.gson.Gson
 import com.judian.support.jdplay.sdk.JdPlayManager
@@ -93,9 +93,9 @@ class CrashApplication : MultiDexApplication() {
         //创建FCMToken
         if(FCMMsgService.isGmsAvailable(this)){
             Log.e("Push","打开 FCM Token 注册")
-            c_2.m(this)
+            FirebaseApp.initializeApp(this)
             val firebaseMessaging = FirebaseMessaging.getInstance();
-            firebaseMessaging.i(true)
+            firebaseMessaging.isAutoInitEnabled = true
         }
         //没有FCM Token时启动友盟推送
         val fcmToken = FCMMsgService.getFCMToken(this)

@@ -12,16 +12,16 @@ public class DialogUtils {
                                   final DialogInterface.OnClickListener negativeListener,
                                   boolean needNegative, int positiveString, int negativeString) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.u(titleStr);
-        builder.i(msgStr);
+        builder.setTitle(titleStr);
+        builder.setMessage(msgStr);
         if (positiveListener != null) {
-            builder.p(positiveString, positiveListener);
+            builder.setPositiveButton(positiveString, positiveListener);
         }
         if (negativeListener != null) {
-            builder.j(negativeString, negativeListener);
+            builder.setNegativeButton(negativeString, negativeListener);
         } else if (needNegative){
-            builder.j(negativeString, null);
+            builder.setNegativeButton(negativeString, null);
         }
-        builder.a().show();
+        builder.create().show();
     }
 }

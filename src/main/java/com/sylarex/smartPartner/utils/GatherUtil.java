@@ -66,8 +66,8 @@ public class GatherUtil {
         // The header and navigation sizes are dp and converted here, but STATUS_HEIGHT is
         // subtracted as is. For example, 1920 px at density 3 with a 48 dp header, 72 px status
         // and 56 dp navigation gives 1920 - 144 - 72 - 168 = 1536.
-        Global.REAL_SCREEN_HEIGHT = Global.SCREEN_HEIGHT - DensityUtil.dip2px(context, Global.HEAD_HEIGHT_DP)
-                - Global.STATUS_HEIGHT - DensityUtil.dip2px(context, Global.NAVIGATION_HEIGHT_DP);
+        Global.REAL_SCREEN_HEIGHT = Global.SCREEN_HEIGHT - DensityUtil.dp2px(context, Global.HEAD_HEIGHT_DP)
+                - Global.STATUS_HEIGHT - DensityUtil.dp2px(context, Global.NAVIGATION_HEIGHT_DP);
         Global.REAL_SCREEN_WIDTH = Global.SCREEN_WIDTH;
         // Integer division rounds an odd width down, so 1081 gives 540.
         Global.REAL_SCREEN_WIDTH_HALF = Global.REAL_SCREEN_WIDTH / 2;

@@ -1,5 +1,6 @@
 package com.sylarex.smartPartner.utils;
 
+import com.sylarex.smartPartner.activity.device.NewDeviceUtils;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -7,7 +8,7 @@ import com.sylarex.smart.v2.R;
 import com.sylarex.smartPartner.been.MutiCtrlDeviceAllInfo;
 import com.sylarex.smartPartner.been.MutiCtrlRoomDevnfo;
 import com.sylarex.smartPartner.data.Global;
-import com.sylarex.smartPartner.utils.DeviceRoomUtil.DeviceTypeUtils;
+import com.sylarex.smartPartner.utils.DeviceTypeUtils;
 import com.gl.DeviceInfo;
 import com.gl.DeviceMainType;
 import com.gl.LightCtrlInfo;
@@ -64,7 +65,7 @@ public class MutiCtrlUtils {
         // 获取具备多路联动功能的设备
         List<MutiCtrlRoomDevnfo> mutiCtrlRoomDevnfoGot = new ArrayList<>();
         // With no rooms, or no devices in any room, the result is an empty list.
-        List<RoomInfo> roomInfos = DeviceTypeUtils.getRoomList(mContext, Global.homeInfo.mHomeId);
+        List<RoomInfo> roomInfos = NewDeviceUtils.getRoomListWithDefault(mContext, Global.homeInfo.mHomeId);
         if (roomInfos != null && !roomInfos.isEmpty()) {
             for (RoomInfo roomInfo : roomInfos) {
                 List<DeviceInfo> deviceInfos = Global.soLib.homeHandle.getDeviceListByRoom

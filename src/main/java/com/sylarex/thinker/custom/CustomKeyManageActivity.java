@@ -103,8 +103,8 @@ public class CustomKeyManageActivity extends BaseActivity {
             // The order is saved only when state 0 is reported and the drop position differs from
             // the long-pressed one. A tap without a move therefore sends nothing.
             @Override
-            public void A(RecyclerView.ViewHolder viewHolder, int i) {
-                super.A(viewHolder, i);
+            public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int i) {
+                super.onSelectedChanged(viewHolder, i);
                 if (i == 0) {
                     // 只有在实际拖拽发生时才保存
                     if(longClickPosition != dropPosition) {
@@ -114,7 +114,7 @@ public class CustomKeyManageActivity extends BaseActivity {
             }
 
             @Override
-            public boolean y(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
+            public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
                 dropPosition = target.getAdapterPosition();
                 GatherUtil.moveListElement(keyList,source.getAdapterPosition(),dropPosition);
 

@@ -152,14 +152,14 @@ public class OtherCustomDevKeyManageActivity extends BaseActivity {
 
     public void handleStudyResponse(Intent intent) {
         if (keyController != null) {
-            keyController.onStudyResponse(intent);
+            keyController.handleStudyResponse(intent);
         }
     }
 
     public void refreshKeys() {
         if (!initialLoad) {
             if (keyController != null)
-                keyController.updateKeyState();
+                keyController.refreshKeys();
         }
         keyList = Global.soLib.thinkerHandle.getKeyList(Global.homeInfo.mHomeId, Global.deviceInfo.mDeviceId);
         // The helper expects an ArrayList, so getKeyList must return one.

@@ -20,7 +20,7 @@ import com.sylarex.smartPartner.activity.device.NewDeviceUtils;
 import com.sylarex.smartPartner.data.Global;
 import com.sylarex.smartPartner.interfaceimp.OnDialogBtnClickListenerImp;
 import com.sylarex.smartPartner.utils.AddDevUtils;
-import com.sylarex.smartPartner.utils.DeviceRoomUtil;
+import com.sylarex.smartPartner.utils.DeviceTypeUtils;
 import com.sylarex.smartPartner.utils.TimeoutRunnable;
 import com.sylarex.smartPartner.utils.dialog.AlertDialogUtils;
 import com.sylarex.smartPartner.utils.dialog.LoadingDialogUtils;
@@ -99,13 +99,13 @@ public class MacroPanelFbActionSetActivity extends BaseActivity {
                                 false, true, false, false,
                                 false, true, false, false,
                                 false);
-                        actionValue = Global.soLib.t.getFeedbackSwicthActionValue(info1);
+                        actionValue = Global.soLib.valueCodec.getFeedbackSwicthActionValue(info1);
                     } else if (checkedId == R.id.rbRoadOff) {
                         SwitchCtrlInfo info2 = new SwitchCtrlInfo(
                                 false, true, false, false,
                                 false, false, false, false,
                                 false);
-                        actionValue = Global.soLib.t.getFeedbackSwicthActionValue(info2);
+                        actionValue = Global.soLib.valueCodec.getFeedbackSwicthActionValue(info2);
                     } else {
                         // Any other id maps to the toggle choice. This includes rbRoadOnOff and
                         // the -1 a cleared group reports.
@@ -113,13 +113,13 @@ public class MacroPanelFbActionSetActivity extends BaseActivity {
                                 true, true, false, false,
                                 false, false, false, false,
                                 false);
-                        actionValue = Global.soLib.t.getFeedbackSwicthActionValue(info3);
+                        actionValue = Global.soLib.valueCodec.getFeedbackSwicthActionValue(info3);
                     }
                 }
             });
         }
         // Decoding is tested for rock back before mAOn, so a value with both set shows as toggle.
-        SwitchCtrlInfo info = Global.soLib.t.getFeedbackSwicthActionInfo(actionValue);
+        SwitchCtrlInfo info = Global.soLib.valueCodec.getFeedbackSwicthActionInfo(actionValue);
         if (info.mRockBack) {
             switchRoadGroup.check(R.id.rbRoadOnOff);
         } else if (info.mAOn) {
@@ -135,7 +135,7 @@ public class MacroPanelFbActionSetActivity extends BaseActivity {
      */
     private void refreshSwitchState(String value) {
         // Must be assigned before any check() below, because the listeners write into this object.
-        switchCtrlInfo = Global.soLib.t.getFeedbackSwicthActionInfo(value);
+        switchCtrlInfo = Global.soLib.valueCodec.getFeedbackSwicthActionInfo(value);
         negationSwitch.setChecked(switchCtrlInfo.mRockBack);
         //visible options
         if (switchCtrlInfo.mRockBack) {
@@ -299,7 +299,7 @@ public class MacroPanelFbActionSetActivity extends BaseActivity {
                         switchCtrlInfo.mAOn = false;
                     }
                     // Re-encodes the whole object, so the other gangs' choices are kept.
-                    actionValue = Global.soLib.t.getFeedbackSwicthActionValue(switchCtrlInfo);
+                    actionValue = Global.soLib.valueCodec.getFeedbackSwicthActionValue(switchCtrlInfo);
                 }
             });
 
@@ -319,7 +319,7 @@ public class MacroPanelFbActionSetActivity extends BaseActivity {
                         switchCtrlInfo.mBCtrl = false;
                         switchCtrlInfo.mBOn = false;
                     }
-                    actionValue = Global.soLib.t.getFeedbackSwicthActionValue(switchCtrlInfo);
+                    actionValue = Global.soLib.valueCodec.getFeedbackSwicthActionValue(switchCtrlInfo);
                 }
             });
             cRoadGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -338,7 +338,7 @@ public class MacroPanelFbActionSetActivity extends BaseActivity {
                         switchCtrlInfo.mCCtrl = false;
                         switchCtrlInfo.mCOn = false;
                     }
-                    actionValue = Global.soLib.t.getFeedbackSwicthActionValue(switchCtrlInfo);
+                    actionValue = Global.soLib.valueCodec.getFeedbackSwicthActionValue(switchCtrlInfo);
                 }
             });
             dRoadGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -357,7 +357,7 @@ public class MacroPanelFbActionSetActivity extends BaseActivity {
                         switchCtrlInfo.mDCtrl = false;
                         switchCtrlInfo.mDOn = false;
                     }
-                    actionValue = Global.soLib.t.getFeedbackSwicthActionValue(switchCtrlInfo);
+                    actionValue = Global.soLib.valueCodec.getFeedbackSwicthActionValue(switchCtrlInfo);
                 }
             });
         }
@@ -379,11 +379,11 @@ public class MacroPanelFbActionSetActivity extends BaseActivity {
         toolbar.setRightClick(new CommonToolbar.RightListener() {
             @Override
             public void rightClick() {
-                SwitchCtrlInfo info = Global.soLib.t.getFeedbackSwicthActionInfo(actionValue);
+                SwitchCtrlInfo info = Global.soLib.valueCodec.getFeedbackSwicthActionInfo(actionValue);
                 if (info.mACtrl || info.mBCtrl || info.mCCtrl || info.mDCtrl) {
                     if (timeoutTask == null)
                         timeoutTask = new TimeoutRunnable(context);
-                    LoadingDialogUtils.showLoadingDialog(context);
+                    LoadingDialogUtils.show(context);
                     // The loading dialog is left to the timeout task after 3000 ms unless the
                     // success broadcast removes it first.
                     handler.postDelayed(timeoutTask, 3000);
@@ -391,7 +391,7 @@ public class MacroPanelFbActionSetActivity extends BaseActivity {
                     // encoded action as the value.
                     MacroPanelInfo macroPanelInfo =
                             new MacroPanelInfo(roadNo, MacroPanelType.ONE_FBS, Global.addActionDev.mSubId, actionValue);
-                    Global.soLib.i.thinkerMacroPanelSetReq(Global.homeInfo.mHomeId, Global.deviceInfo.mDeviceId, macroPanelInfo);
+                    Global.soLib.thinkerHandle.thinkerMacroPanelSetReq(Global.homeInfo.mHomeId, Global.deviceInfo.mDeviceId, macroPanelInfo);
                 } else {
                     showNoChooseTip();
                 }
@@ -406,7 +406,7 @@ public class MacroPanelFbActionSetActivity extends BaseActivity {
         // and shows no choices.
         switch (Global.addActionDev.mMainType) {
             case SYLAREX:
-                switch (DeviceRoomUtil.DeviceTypeUtils.getDeviceType(Global.addActionDev.mSubType)) {
+                switch (DeviceTypeUtils.getSylarexType(Global.addActionDev.mSubType)) {
                     case FEEDBACK_SWITCH_1:
                         initSingleSwitch();
                         break;
@@ -423,14 +423,14 @@ public class MacroPanelFbActionSetActivity extends BaseActivity {
                 break;
 
             case SLAVE:
-                SlaveType type = Global.soLib.d.getSlaveType(Global.addActionDev.mSubType);
-                if (Global.soLib.v.isOneGangFeedbackSwitch(type)) {
+                SlaveType type = Global.soLib.roomHandle.getSlaveType(Global.addActionDev.mSubType);
+                if (Global.soLib.slaveTypeHandle.isOneGangFeedbackSwitch(type)) {
                     initSingleSwitch();
-                } else if (Global.soLib.v.isTwoGangFeedbackSwitch(type)) {
+                } else if (Global.soLib.slaveTypeHandle.isTwoGangFeedbackSwitch(type)) {
                     initMultiSwitch(2);
-                } else if (Global.soLib.v.isThreeGangFeedbackSwitch(type)) {
+                } else if (Global.soLib.slaveTypeHandle.isThreeGangFeedbackSwitch(type)) {
                     initMultiSwitch(3);
-                } else if (Global.soLib.v.isFourGangFeedbackSwitch(type)) {
+                } else if (Global.soLib.slaveTypeHandle.isFourGangFeedbackSwitch(type)) {
                     initMultiSwitch(4);
                 }
                 break;
@@ -441,7 +441,7 @@ public class MacroPanelFbActionSetActivity extends BaseActivity {
                 false, false, false, false,
                 false, false, false, false,
                 false);
-        actionValue = Global.soLib.t.getFeedbackSwicthActionValue(info1);
+        actionValue = Global.soLib.valueCodec.getFeedbackSwicthActionValue(info1);
     }
 
     @Override
@@ -453,7 +453,7 @@ public class MacroPanelFbActionSetActivity extends BaseActivity {
             SwitchCtrlInfo info = new SwitchCtrlInfo(false, false, false, false,
                     false, false, false, false, false);
             info.mRockBack = negationSwitch.isChecked();
-            String value = Global.soLib.t.getFeedbackSwicthActionValue(info);
+            String value = Global.soLib.valueCodec.getFeedbackSwicthActionValue(info);
             refreshSwitchState(value);
             // Assigned after the refresh so that the listener writes made during the refresh are
             // replaced by this value.
@@ -480,7 +480,7 @@ public class MacroPanelFbActionSetActivity extends BaseActivity {
     @Override
     public void onMyReceive(Intent intent) {
         if ("thinkerMacroPanelSetOk".equals(intent.getAction())) {
-            LoadingDialogUtils.dismissLoadingDialog();
+            LoadingDialogUtils.dismiss();
             // Stops the pending timeout so it does not run after the screen has finished.
             handler.removeCallbacks(timeoutTask);
             finish();

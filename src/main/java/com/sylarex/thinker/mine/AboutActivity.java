@@ -89,7 +89,7 @@ public class AboutActivity extends BaseActivity {
     @SuppressLint("StringFormatInvalid")
     public void initView() {
         updateBtn = (Button) findViewById(R.id.updateBtn);
-        CommonToolbar toolbar = (CommonToolbar) findViewById(com.wx.wheelview.R.id.title);
+        CommonToolbar toolbar = (CommonToolbar) findViewById(com.sylarex.smart.v2.R.id.title);
         updateBtn.setOnClickListener(this);
         versionText = (TextView) findViewById(R.id.app_version_tv);
         findViewById(R.id.appIcon).setOnClickListener(this);

@@ -18,7 +18,7 @@ import com.sylarex.smartPartner.data.Global;
 import com.sylarex.smartPartner.view.CommonToolbar;
 import com.sylarex.thinker.bean.RoomDevicesInfo;
 import com.gl.DeviceInfo;
-import com.wx.wheelview.R;
+import com.sylarex.smart.v2.R;
 
 import java.util.ArrayList;
 import java.util.List;

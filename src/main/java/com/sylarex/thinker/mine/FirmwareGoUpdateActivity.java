@@ -55,7 +55,7 @@ public class FirmwareGoUpdateActivity extends BaseActivity implements FirmwareDe
 
     @Override
     public void initView() {
-        CommonToolbar toolbar = (CommonToolbar) findViewById(com.wx.wheelview.R.id.title);
+        CommonToolbar toolbar = (CommonToolbar) findViewById(com.sylarex.smart.v2.R.id.title);
         titleText = (TextView) findViewById(R.id.textView1);
         detailText = (TextView) findViewById(R.id.textView2);
         updateButton = (Button) findViewById(R.id.updateBtn);
@@ -151,7 +151,7 @@ public class FirmwareGoUpdateActivity extends BaseActivity implements FirmwareDe
     }
 
     @Override
-    public void onDetailResult(Map<String, String> various, List<String> timeList, int sta) {
+    public void onDetailLoaded(Map<String, String> various, List<String> timeList, int sta) {
         // sta 0 means success. various maps versions to their details, and only the entry for
         // lastVer is shown. A missing entry is appended as "null".
         if (sta == 0) {

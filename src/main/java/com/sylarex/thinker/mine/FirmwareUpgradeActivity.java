@@ -24,7 +24,7 @@ import com.sylarex.smartPartner.view.CommonToolbar;
 import com.gl.DeviceInfo;
 import com.gl.DeviceMainType;
 import com.gl.GlDevStateInfo;
-import com.wx.wheelview.R;
+import com.sylarex.smart.v2.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,7 +65,7 @@ public class FirmwareUpgradeActivity extends BaseActivity implements SwipeRefres
             holder.setText(com.sylarex.smart.v2.R.id.devName, deviceInfo.mName);
             holder.setText(com.sylarex.smart.v2.R.id.current_version, String.format(FirmwareUpgradeActivity.this.context.getString(com.sylarex.smart.v2.R.string.text_current_version), data.curVer));
             holder.setText(com.sylarex.smart.v2.R.id.last_version, String.format(FirmwareUpgradeActivity.this.context.getString(com.sylarex.smart.v2.R.string.text_newest_version), data.lastVer));
-            int resId = DeviceIconUtil.getDeviceIcon(DeviceTypeUtils.getDevType(deviceInfo.mSubType));
+            int resId = DeviceIconUtil.getDeviceIcon(DeviceTypeUtils.getSylarexType(deviceInfo.mSubType));
             holder.setBackgroundRes(R.id.icon, resId);
         }
     }

@@ -25,7 +25,7 @@ import com.sylarex.smartPartner.been.MutiCtrlDeviceAllInfo;
 import com.sylarex.smartPartner.been.MutiCtrlRoomDevnfo;
 import com.sylarex.smartPartner.data.Global;
 import com.sylarex.smartPartner.interfaceimp.OnDialogBtnClickListenerImp;
-import com.sylarex.smartPartner.utils.DeviceRoomUtil;
+import com.sylarex.smartPartner.utils.DeviceTypeUtils;
 import com.sylarex.smartPartner.utils.MutiCtrlUtils;
 import com.sylarex.smartPartner.utils.TimeoutRunnable;
 import com.sylarex.smartPartner.utils.dialog.AlertDialogUtils;
@@ -103,7 +103,7 @@ public class MultiControlAddActivity extends BaseActivity implements MultiCtrlRo
                             timeoutTask = new TimeoutRunnable(context);
                         }
                         handler.postDelayed(timeoutTask, 5 * 1000);
-                        LoadingDialogUtils.showLoading(context);
+                        LoadingDialogUtils.show(context);
                     }
                 }, null, true, R.string.text_confirm, R.string.text_cancel);
     }
@@ -116,7 +116,7 @@ public class MultiControlAddActivity extends BaseActivity implements MultiCtrlRo
      */
     private void saveMultiControl() {
         Log.e("AddMutiControlActivity", "saveData: ");
-        if (!DeviceRoomUtil.DeviceTypeUtils.isOnline(Global.controlCenter)) {
+        if (!DeviceTypeUtils.isDeviceOnline(Global.controlCenter)) {
             ToastUtils.show(context, R.string.text_control_center_offline);
             return;
         }
@@ -195,7 +195,7 @@ public class MultiControlAddActivity extends BaseActivity implements MultiCtrlRo
                 timeoutTask = new TimeoutRunnable(context);
             }
             handler.postDelayed(timeoutTask, 5 * 1000);
-            LoadingDialogUtils.showLoading(context);
+            LoadingDialogUtils.show(context);
         } else {
             ToastUtils.show(context, R.string.text_add_muti_control_tip);
         }

@@ -20,7 +20,7 @@ import com.sylarex.smartPartner.interfaceimp.RecyclerItemClickListener;
 import com.sylarex.smartPartner.utils.GatherUtil;
 import com.sylarex.smartPartner.view.CommonToolbar;
 import com.gl.RoomInfo;
-import com.wx.wheelview.R;
+import com.sylarex.smart.v2.R;
 
 import java.util.ArrayList;
 import java.util.List;

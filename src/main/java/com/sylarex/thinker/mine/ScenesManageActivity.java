@@ -24,7 +24,7 @@ import com.sylarex.thinker.scene.AddSceneMainActivity;
 import com.sylarex.thinker.scene.SceneInfoDetailActivity;
 import com.gl.MacroInfo;
 import com.gl.OrderInfo;
-import com.wx.wheelview.R;
+import com.sylarex.smart.v2.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,8 +70,8 @@ public class ScenesManageActivity extends BaseActivity {
         }));
         touchCallBack = new ItemTouchCallBack() {
             @Override
-            public void A(RecyclerView.ViewHolder viewHolder, int state) {
-                super.A(viewHolder, state);
+            public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int state) {
+                super.onSelectedChanged(viewHolder, state);
                 // Send the new order once the drag has ended and the position changed
                 if (state == 0 && fromPosition != toPosition) {
                     // Each scene is sent with its current list index as its order. For example,
@@ -158,7 +158,7 @@ public class ScenesManageActivity extends BaseActivity {
                     emptyView.setVisibility(View.VISIBLE);
                 }
                 // Runs after every reload, so it is given the latest scene list and order.
-                MoJingUtils.syncScenes(context);
+                MoJingUtils.report(context);
                 break;
             default:
                 break;

@@ -109,7 +109,7 @@ public class ToSeeCameraManagerActivity extends BaseActivity {
     }
 
     private void loadCameras() {
-        LoadingDialogUtils.showDialog(context);
+        LoadingDialogUtils.show(context);
         // Cleared so that a reload does not add duplicate entries.
         cameraList.clear();
         List<HomeInfo> homeInfos = Global.soLib.homeHandle.getHomeList();
@@ -180,7 +180,7 @@ public class ToSeeCameraManagerActivity extends BaseActivity {
      * substring match, so the key "ABC" marks both "ABC:8000" and "XABC".
      */
     private void updateSubscribedState(Set sectId) {
-        LoadingDialogUtils.dismissDialog();
+        LoadingDialogUtils.dismiss();
         for (ToseeCameraInfo cameraInfo : cameraList) {
             cameraInfo.isSubcribed = false;
         }
@@ -219,7 +219,7 @@ public class ToSeeCameraManagerActivity extends BaseActivity {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         super.onClick(dialog, which);
-                        LoadingDialogUtils.showDialog(context);
+                        LoadingDialogUtils.show(context);
                         unSubscribe(camId, camPort);
                     }
                 }, null, true,
@@ -344,7 +344,7 @@ public class ToSeeCameraManagerActivity extends BaseActivity {
                         if (info.isSubcribed) {
                             showUnsubscribeDialog(camId, camPort);
                         } else {
-                            LoadingDialogUtils.showDialog(context);
+                            LoadingDialogUtils.show(context);
                             subscribe(camId, camPort);
                         }
                     }

@@ -173,13 +173,13 @@ public class UserInfoActivity extends BaseActivity {
                 if (resultCode == RESULT_OK) {
                     // Kept in a field because the token request is asynchronous and uploadImage
                     // reads it from the callback.
-                    cropResultUri = UCrop.c(data);
+                    cropResultUri = UCrop.getOutput(data);
                     LoadingDialogUtils.show(context);
                     // This 10 second timeout covers the token request only.
                     handler.postDelayed(timeoutTask, 10 * 1000);
                     requestQiniuToken();
                 } else if (resultCode == UCrop.RESULT_ERROR) {
-                    UCrop.a(data);
+                    UCrop.getError(data);
                 }
                 break;
             default:
@@ -340,7 +340,7 @@ public class UserInfoActivity extends BaseActivity {
                 code = intent.getStringExtra("code");
                 if (!TextUtils.isEmpty(code)) {
                     // 绑定逻辑发送请求
-                    WxLoginHelper.getInstance(context).handleWxCode(code, false, userInfo);
+                    WxLoginHelper.getInstance(context).login(code, false, userInfo);
                 }
                 break;
             default:
@@ -442,7 +442,7 @@ public class UserInfoActivity extends BaseActivity {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String result = response.a().w();
+                String result = response.body().string();
                 Log.e(TAG, "onResponse: result received");
                 try {
                     JSONObject object = new JSONObject(result);
@@ -475,13 +475,13 @@ public class UserInfoActivity extends BaseActivity {
         // response in handleUploadResult.
         String key = null;
         Configuration.Builder builder = new Configuration.Builder();
-        builder.o((512 * 1024));
-        builder.q(1024 * 1024);
-        builder.p(10);
-        builder.s(true);
-        builder.r(60);
-        builder.t(com.qiniu.android.common.a_2.e);
-        Configuration config = builder.n();
+        builder.chunkSize((512 * 1024));
+        builder.putThreshhold(1024 * 1024);
+        builder.connectTimeout(10);
+        builder.useHttps(true);
+        builder.responseTimeout(60);
+        builder.zone(com.qiniu.android.common.FixedZone.zoneNa0);
+        Configuration config = builder.build();
         UploadManager uploadManager = new UploadManager(config);
         // 设置额外信息，x:phone为 自定用户数据，图片审核回调服务器需要这个字段
         HashMap<String, String> params = new HashMap<>();
@@ -509,7 +509,7 @@ public class UserInfoActivity extends BaseActivity {
 
     private void handleUploadResult(String key, ResponseInfo info, JSONObject response) {
         Log.e(TAG, "qiniu : " + key + ",\r\n " + info + ",\r\n " + response);
-        if (info.m()) {
+        if (info.isOK()) {
             try {
                 if (!response.isNull("key")) {
                     // The public URL is the CDN base joined with the key that the server returned.

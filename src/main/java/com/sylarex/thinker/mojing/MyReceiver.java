@@ -38,7 +38,7 @@ public class MyReceiver extends BroadcastReceiver {
             Log.e("MyReceiver", "停止发送动态实体");
             SharePrefUtil.saveBoolean(context, "CAN_START", false);
         } else if (intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED)){
-            if (UUIDUtils.getUUID().toLowerCase().contains("b15c")){
+            if (UUIDUtils.getDeviceId().toLowerCase().contains("b15c")){
                 Intent startIntent = new Intent(context, MainActivity.class);
                 startIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(startIntent);
@@ -68,7 +68,7 @@ public class MyReceiver extends BroadcastReceiver {
         } else {
             VoiceControlTask task = new VoiceControlTask(content -> onVoiceResult(context, order, content));
             VoiceControlOrderBean being = new VoiceControlOrderBean(order, Global.homeInfo.mHomeId, "CN");
-            task.sendOrder(being);
+            task.execute(being);
         }
 
     }

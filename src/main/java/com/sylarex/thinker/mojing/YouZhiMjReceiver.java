@@ -51,6 +51,6 @@ public class YouZhiMjReceiver extends BroadcastReceiver {
             return null;
         });
         VoiceControlOrderBean being = new VoiceControlOrderBean(order, Global.homeInfo.mHomeId, "CN");
-        task.sendOrder(being);
+        task.execute(being);
     }
 }

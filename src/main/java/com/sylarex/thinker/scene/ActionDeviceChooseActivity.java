@@ -9,12 +9,12 @@ import android.view.View;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.sylarex.ui.adapter.DeviceChooseAdapter;
+import com.sylarex.base.adapter.DeviceChooseAdapter;
 import com.sylarex.smartPartner.activity.BaseActivity;
 import com.sylarex.smartPartner.activity.device.NewDeviceUtils;
 import com.sylarex.smartPartner.basePart.sectionrecyclerview.SectionSpanSizeLookup;
 import com.sylarex.smartPartner.data.Global;
-import com.sylarex.smartPartner.utils.DeviceRoomUtil.DeviceTypeUtils;
+import com.sylarex.smartPartner.utils.DeviceTypeUtils;
 import com.sylarex.smartPartner.utils.dialog.ToastUtils;
 import com.sylarex.smartPartner.view.CommonToolbar;
 import com.sylarex.thinker.bean.RoomDevicesInfo;
@@ -41,7 +41,7 @@ import com.gl.CustomType;
 import com.gl.DatabaseType;
 import com.gl.DeviceInfo;
 import com.gl.SylarexType;
-import com.wx.wheelview.R;
+import com.sylarex.smart.v2.R;
 
 import java.util.ArrayList;
 import java.util.List;

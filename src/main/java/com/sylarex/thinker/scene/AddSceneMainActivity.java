@@ -23,7 +23,7 @@ import com.gl.CenterLinkInfo;
 import com.gl.DatabaseType;
 import com.gl.DeviceInfo;
 import com.gl.SlaveType;
-import com.wx.wheelview.R;
+import com.sylarex.smart.v2.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -116,7 +116,7 @@ public class AddSceneMainActivity extends BaseActivity {
                     }
                     break;
                 case SYLAREX:
-                    switch (DeviceTypeUtils.getDeviceType(info.mSubType)) {
+                    switch (DeviceTypeUtils.getSylarexType(info.mSubType)) {
                         case FEEDBACK_SWITCH_1:
                         case FEEDBACK_SWITCH_2:
                         case FEEDBACK_SWITCH_3:

@@ -316,9 +316,9 @@ public class SceneInfoDetailActivity extends BaseActivity {
                 }
                 holder.setText(R.id.roomNameTv, AddDevUtils.getRoomName(context, actionInfo.deviceInfo));
                 holder.setText(R.id.devNameTv, actionInfo.deviceInfo.mName);
-                holder.setText(R.id.actionDurationTv, SceneUtils.getActionDuration(actionInfo, SceneInfoDetailActivity.this.context));
+                holder.setText(R.id.actionDurationTv, SceneUtils.getDelayText(actionInfo, SceneInfoDetailActivity.this.context));
                 TextView actionTv = (TextView) holder.getView(R.id.actionTv);
-                actionTv.setText(SceneUtils.getActionDescription(context, actionInfo));
+                actionTv.setText(SceneUtils.getActionText(context, actionInfo));
             }
         };
         actionWrapper = new HeaderAndFooterWrapper(actionAdapter);
@@ -438,7 +438,7 @@ public class SceneInfoDetailActivity extends BaseActivity {
             sceneNameText.setText(Global.macroFullInfo.mName);
             triggerConditions.addAll(GatherUtil.arrangeConditions(Global.macroFullInfo.mTriggers));
             additionalConditions.addAll(GatherUtil.arrangeConditions(Global.macroFullInfo.mAdditions));
-            actions.addAll(GatherUtil.toMarcoActions(Global.macroFullInfo.mActions));
+            actions.addAll(GatherUtil.buildMarcoActionInfos(Global.macroFullInfo.mActions));
         }
         triggerWrapper.notifyDataSetChanged();
         // Triggers are shown only for an automatic scene.

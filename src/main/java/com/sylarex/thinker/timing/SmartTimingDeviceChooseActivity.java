@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.sylarex.ui.adapter.DeviceChooseAdapter;
+import com.sylarex.base.adapter.DeviceChooseAdapter;
 import com.sylarex.smartPartner.activity.BaseActivity;
 import com.sylarex.smartPartner.activity.device.NewDeviceUtils;
 import com.sylarex.smartPartner.basePart.sectionrecyclerview.SectionSpanSizeLookup;
@@ -31,7 +31,7 @@ import com.sylarex.thinker.scene.action.TVActionSetActivity;
 import com.gl.CustomType;
 import com.gl.DatabaseType;
 import com.gl.DeviceInfo;
-import com.wx.wheelview.R;
+import com.sylarex.smart.v2.R;
 
 import java.util.ArrayList;
 import java.util.List;

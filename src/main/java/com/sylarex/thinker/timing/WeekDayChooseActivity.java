@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 
 import com.sylarex.smartPartner.activity.BaseActivity;
 import com.sylarex.smartPartner.view.CommonToolbar;
-import com.wx.wheelview.R;
+import com.sylarex.smart.v2.R;
 
 /**
  * Edits a weekday bit mask passed in and returned under the "Week" extra. A mask of 0 means the

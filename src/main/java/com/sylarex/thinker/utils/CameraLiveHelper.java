@@ -46,17 +46,17 @@ import com.sylarex.smartPartner.utils.dialog.ToastUtils;
 import com.sylarex.smartPartner.utils.network.NetWortUtil;
 import com.sylarex.smartPartner.utils.third.CameraControl;
 import com.sylarex.smartPartner.utils.third.CameraUtils;
-import com.sylarex.smartPartner.utils.ys.YsUtils;
+import com.sylarex.smartPartner.utils.DeviceTypeUtils;
 import com.sylarex.smartPartner.view.RockerView;
 import com.gl.DeviceInfo;
 import com.videogo.openapi.EZConstants;
 import com.videogo.openapi.EZOpenSDK;
 import com.videogo.openapi.bean.EZAccessToken;
 import com.videogo.openapi.bean.EZDeviceInfo;
-import com.yhao.floatwindow.e;
-import com.yhao.floatwindow.j;
-import com.yhao.floatwindow.k;
-import com.yhao.floatwindow.p;
+import com.yhao.floatwindow.FloatWindow;
+import com.yhao.floatwindow.OnFloatWindowClickListener;
+import com.yhao.floatwindow.PermissionListener;
+import com.yhao.floatwindow.ViewStateListener;
 
 import java.util.Locale;
 
@@ -118,28 +118,28 @@ public class CameraLiveHelper implements View.OnClickListener, SurfaceHolder.Cal
         rootView = LayoutInflater.from(activity)
                 .inflate(R.layout.surface_view, null);
 
-        p mViewStateListener = new p() {
-                @Override public void a() {
+        ViewStateListener mViewStateListener = new ViewStateListener() {
+                @Override public void onBackToDesktop() {
                     Log.d("CameraLiveHelper", "onBackToDesktop");
                 }
 
-                @Override public void b() {
+                @Override public void onHide() {
                     Log.d("CameraLiveHelper", "onHide");
                 }
 
-                @Override public void c() {
+                @Override public void onShow() {
                     Log.d("CameraLiveHelper", "onShow");
                 }
 
-                @Override public void d() {
+                @Override public void onMoveAnimEnd() {
                     Log.d("CameraLiveHelper", "onMoveAnimEnd");
                 }
 
-                @Override public void e() {
+                @Override public void onMoveAnimStart() {
                     Log.d("CameraLiveHelper", "onMoveAnimStart");
                 }
 
-                @Override public void f(int x, int y) {
+                @Override public void onPositionUpdate(int x, int y) {
                     Log.d("CameraLiveHelper", "onPositionUpdate: x=" + x + " y=" + y);
                 }
 
@@ -148,7 +148,7 @@ public class CameraLiveHelper implements View.OnClickListener, SurfaceHolder.Cal
                 }
             };
 
-            k mPermissionListener = new k() {
+            PermissionListener mPermissionListener = new PermissionListener() {
                 @Override public void onFail() {
                     Log.d("CameraLiveHelper", "onFail");
                 }
@@ -171,23 +171,23 @@ public class CameraLiveHelper implements View.OnClickListener, SurfaceHolder.Cal
                     return;
                 }
             }
-            e.a_2 builder = e.g(activity.getApplicationContext());
-            builder.h(rootView);                   // 设置view
+            FloatWindow.Builder builder = FloatWindow.with(activity.getApplicationContext());
+            builder.setView(rootView);                   // 设置view
             // getRealMetrics reports the full display size, including system bars, so the window
             // spans the whole physical width.
-            builder.j(getScreenSize()[0]);        // 设置宽
+            builder.setWidth(getScreenSize()[0]);        // 设置宽
             // The height keeps a 16:9 box under integer division, e.g. a width of 1080 gives
             // 1080*9/16 = 607.
-            builder.d(getScreenSize()[0]*9/16);        // 设置高
-            builder.k(0,0.0f);                  // 设置x轴
-            builder.l(1,1.0f);                  // 设置y轴
-            builder.f(2,0,0);
-            builder.e(500,new BounceInterpolator());  // 设置动画效果
-            builder.c(true, MainActivity.class, BaseBottomSheetDialogFragment.class);
-            builder.i(mViewStateListener);      // 设置view的显示状态监听
-            builder.g(mPermissionListener);    // 设置权限监听
-            builder.b(true);
-            builder.a();
+            builder.setHeight(getScreenSize()[0]*9/16);        // 设置高
+            builder.setX(0,0.0f);                  // 设置x轴
+            builder.setY(1,1.0f);                  // 设置y轴
+            builder.setMoveType(2,0,0);
+            builder.setMoveStyle(500,new BounceInterpolator());  // 设置动画效果
+            builder.setFilter(true, MainActivity.class, BaseBottomSheetDialogFragment.class);
+            builder.setViewStateListener(mViewStateListener);      // 设置view的显示状态监听
+            builder.setPermissionListener(mPermissionListener);    // 设置权限监听
+            builder.setDesktopShow(true);
+            builder.build();
     }
 
     //获取屏幕宽高
@@ -329,7 +329,7 @@ public class CameraLiveHelper implements View.OnClickListener, SurfaceHolder.Cal
                 ezPlayer.capturePicture(activity);
                 break;
             case 0:
-                CameraControl.beforeSnapshot(tutkCamera, activity);
+                CameraControl.prepareSnapshot(tutkCamera, activity);
                 if (tutkCamera != null) {
                     CameraUtils.getInstance(activity.getApplication()).takeSnapshot(tutkCamera, activity);
                 }
@@ -522,8 +522,8 @@ public class CameraLiveHelper implements View.OnClickListener, SurfaceHolder.Cal
         rootView.findViewById(R.id.showPhotos_head).setOnClickListener(this);
         rootView.findViewById(R.id.takePhotos_head).setOnClickListener(this);
         // A tap on the floating window brings the controls back and schedules their hiding.
-        e.e().setOnFloatWindowClicker(new j() {
-                @Override public void a() {
+        FloatWindow.get().setOnFloatWindowClicker(new OnFloatWindowClickListener() {
+                @Override public void onClick() {
                     showControlsAndHide();
                 }
             });
@@ -573,7 +573,7 @@ public class CameraLiveHelper implements View.OnClickListener, SurfaceHolder.Cal
                 break;
             case R.id.close_cam:  // 关闭摄像机
                 stopPlay();
-                e.c();
+                FloatWindow.destroy();
 
                 break;
             case R.id.showPhotos_head:
@@ -606,7 +606,7 @@ public class CameraLiveHelper implements View.OnClickListener, SurfaceHolder.Cal
                     // TUTK PTZ runs only after the views exist, i.e. once monitor has been set.
                     int directionCode = GatherUtil.getDirectionCode(direction);
                     tutkPtzValue =
-                            CameraControl.ptzControl(directionCode, tutkPtzValue, tutkCamera);
+                            CameraControl.sendPtzCommand(directionCode, tutkPtzValue, tutkCamera);
                 }
                 break;
             case 1:
@@ -630,7 +630,7 @@ public class CameraLiveHelper implements View.OnClickListener, SurfaceHolder.Cal
             case 0:
                 if (monitor != null) {
                     int directionCode = GatherUtil.getDirectionCode(RockerView.Direction.DIRECTION_CENTER);
-                    tutkPtzValue = CameraControl.ptzControl(directionCode, tutkPtzValue, tutkCamera);
+                    tutkPtzValue = CameraControl.sendPtzCommand(directionCode, tutkPtzValue, tutkCamera);
                 }
                 break;
             case 1:
@@ -648,13 +648,13 @@ public class CameraLiveHelper implements View.OnClickListener, SurfaceHolder.Cal
             ToastUtils.show(activity, R.string.camera_not_online);
             return;
         }
-        ezPlayer.init(ezDeviceInfo, surfaceHolder);
+        ezPlayer.initPlayer(ezDeviceInfo, surfaceHolder);
         CameraPlayHelper helper = CameraPlayHelper.getInstance(activity.getApplication());
         // The shared play helper is set up in mode 1 with no TUTK camera or monitor, only the
         // loading bar.
-        helper.init(null, null, 1, loadBar);
+        helper.bind(null, null, 1, loadBar);
         ezPlayer.setPlayHelper(helper);
-        ezPlayer.setActivity(activity);
+        ezPlayer.setContext(activity);
         ezPlayer.setSurfaceView(ysSurfaceView);
         curtain.setVisibility(View.GONE);
         playing = true;
@@ -774,8 +774,8 @@ public class CameraLiveHelper implements View.OnClickListener, SurfaceHolder.Cal
                     cameraUtils = CameraUtils.getInstance(activity.getApplication());
                 }
                 CameraPlayHelper playHelper = CameraPlayHelper.getInstance(activity.getApplication());
-                playHelper.init(tutkCamera, monitor, 0, loadBar);
-                playHelper.setEnabled(true);
+                playHelper.bind(tutkCamera, monitor, 0, loadBar);
+                playHelper.setPlaying(true);
                 cameraEventListener = new CameraEventListener(playHelper);
                 cameraUtils.setHandler(playHelper);
                 tutkCamera.registerIOTCListener(cameraEventListener);
@@ -848,7 +848,7 @@ public class CameraLiveHelper implements View.OnClickListener, SurfaceHolder.Cal
         @Override
         public void run() {
             // 获取萤石云设备信息
-            ezDeviceInfo = YsUtils.getDeviceInfo(camInfo.mCamUID);
+            ezDeviceInfo = DeviceTypeUtils.getEzDeviceInfo(camInfo.mCamUID);
             if (ezDeviceInfo == null) {
                 handler.sendEmptyMessage(MSG_GET_EZ_DEVICE_INO_FAIL);
             } else {
@@ -864,7 +864,7 @@ public class CameraLiveHelper implements View.OnClickListener, SurfaceHolder.Cal
         EzSessionManager.getInstance()
                 .setVerifyCode(ezPlayer.deviceInfo.getDeviceSerial(), verifyCode);
         if (ezPlayer.player != null) {
-            ezPlayer.restartRealPlay();
+            ezPlayer.startRealPlay();
         }
     }
 

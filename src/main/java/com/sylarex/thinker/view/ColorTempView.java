@@ -59,7 +59,7 @@ public class ColorTempView extends View {
 
         // 加载自定义属性
         TypedArray a = context.obtainStyledAttributes(attrs,
-                com.sylarex.smartPartner.R.styleable.ColorTempView);
+                com.sylarex.smart.v2.R.styleable.ColorTempView);
         // 轨道线条宽度
         a.getString(0);
         // 文字大小

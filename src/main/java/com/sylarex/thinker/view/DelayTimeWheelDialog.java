@@ -58,8 +58,7 @@ public class DelayTimeWheelDialog extends Dialog{
 			WheelView hourWheel = (WheelView) layout.findViewById(R.id.time_hour);
 			minuteWheel = (WheelView) layout.findViewById(R.id.time_min);
 			secondWheel = (WheelView) layout.findViewById(R.id.time_sec);
-			// This title id comes from the wheel library's R class, not the app's.
-			titleView = (TextView) layout.findViewById(com.wx.wheelview.R.id.title);
+			titleView = (TextView) layout.findViewById(com.sylarex.smart.v2.R.id.title);
 
 			titleView.setVisibility(showTips ? View.VISIBLE : View.GONE);
 			titleView.setText(tips);

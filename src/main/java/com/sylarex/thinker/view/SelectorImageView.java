@@ -8,7 +8,7 @@ import android.view.animation.ScaleAnimation;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import com.sylarex.smartPartner.R;
+import com.sylarex.smart.v2.R;
 import com.sylarex.smartPartner.utils.GatherUtil;
 
 /**

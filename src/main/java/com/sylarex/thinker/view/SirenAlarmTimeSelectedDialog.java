@@ -17,7 +17,7 @@ import androidx.cardview.widget.CardView;
 
 import com.sylarex.smart.v2.R;
 import com.sylarex.smartPartner.adapter.wheel.CenterWheelAdapter;
-import com.sylarex.smartPartner.listener.OnTimeSelectedListener;
+import com.sylarex.smartPartner.listener.TimeSelectListener;
 import com.sylarex.smartPartner.utils.TimeUtils;
 import com.wx.wheelview.widget.WheelView;
 
@@ -44,7 +44,7 @@ public class SirenAlarmTimeSelectedDialog extends Dialog {
         /**
          * Seconds-only wheel picker shown near the bottom of the screen.
          */
-        public SirenAlarmTimeSelectedDialog showTimeDialog(final AppCompatActivity context, final OnTimeSelectedListener onTimeSelectedListener, String title) {
+        public SirenAlarmTimeSelectedDialog showTimeDialog(final AppCompatActivity context, final TimeSelectListener onTimeSelectedListener, String title) {
             CardView card = (CardView) LayoutInflater.from(context).inflate(R.layout.list_dialog_layout, null);
             LinearLayout view = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.dialog_siren_alarm_time_wheel_layout, null);
             card.addView(view);
@@ -52,8 +52,7 @@ public class SirenAlarmTimeSelectedDialog extends Dialog {
 
             wheelView = (WheelView) view.findViewById(R.id.time_sec);
 
-            // This id comes from the wheel library's R class, not the app's.
-            titleView = (TextView) view.findViewById(com.wx.wheelview.R.id.title);
+            titleView = (TextView) view.findViewById(com.sylarex.smart.v2.R.id.title);
             titleView.setText(title);
             WheelView.WheelViewStyle wheelViewStyle = new WheelView.WheelViewStyle();
             wheelViewStyle.selectedTextColor = Color.BLACK;

@@ -214,7 +214,7 @@ public class CameraRealPlayActivity extends BaseActivity implements SurfaceHolde
                     obj.bind(camera, landscapeMonitor, 0, loadBar);
                     obj.setPlaying(true);
                     iotcListener = new CameraEventListener(obj);
-                    cameraUtils.setPlayHelper(obj);
+                    cameraUtils.setHandler(obj);
                     // The listener is registered before connecting so connection events from
                     // connectAndStart reach the play helper.
                     camera.registerIOTCListener(iotcListener);
@@ -272,12 +272,12 @@ public class CameraRealPlayActivity extends BaseActivity implements SurfaceHolde
         switch (Global.editCameraDevInfo.mSubType) {
             case 0:
                 if (landscapeMonitor != null) {
-                    monitorPtzValue = CameraControl.ptzControl(GatherUtil.getPtzCommand(direction),
+                    monitorPtzValue = CameraControl.sendPtzCommand(GatherUtil.getDirectionCode(direction),
                             monitorPtzValue, camera);
                 }
                 break;
             case 1:
-                ezPtzValue = videoGoPlayer.ptzControl(direction, ezPtzValue);
+                ezPtzValue = videoGoPlayer.controlPtz(direction, ezPtzValue);
                 break;
             default:
                 break;
@@ -616,12 +616,12 @@ public class CameraRealPlayActivity extends BaseActivity implements SurfaceHolde
         switch (Global.editCameraDevInfo.mSubType) {
             case 0:
                 if (landscapeMonitor != null) {
-                    monitorPtzValue = CameraControl.ptzControl(GatherUtil.getPtzCommand(RockerView.Direction.DIRECTION_CENTER), monitorPtzValue, camera);
+                    monitorPtzValue = CameraControl.sendPtzCommand(GatherUtil.getDirectionCode(RockerView.Direction.DIRECTION_CENTER), monitorPtzValue, camera);
                 }
                 break;
 
             case 1:
-                ezPtzValue = videoGoPlayer.ptzControl(RockerView.Direction.DIRECTION_CENTER, ezPtzValue);
+                ezPtzValue = videoGoPlayer.controlPtz(RockerView.Direction.DIRECTION_CENTER, ezPtzValue);
                 break;
             default:
                 break;
@@ -696,7 +696,7 @@ public class CameraRealPlayActivity extends BaseActivity implements SurfaceHolde
                 // applies.
                 if (ezDeviceInfo != null && ezDeviceInfo.getStatus() != 1) {
                     videoGoPlayer.stopRealPlay();
-                    ToastUtils.showText(context, getString(R.string.realplay_fail_device_not_exist));
+                    ToastUtils.show(context, getString(R.string.realplay_fail_device_not_exist));
                 } else if (ezDeviceInfo != null) {
                     videoGoPlayer.startRealPlay();
                     yingShiSurfaceView.setVisibility(View.VISIBLE);

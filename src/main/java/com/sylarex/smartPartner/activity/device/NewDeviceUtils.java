@@ -134,7 +134,7 @@ public class NewDeviceUtils {
                     // low-energy info is synced. Example: mPower 80 appends "80%" after the power
                     // label.
                     if (deviceInfo.getSylarexType() == SylarexType.WIFI_LOCK) {
-                        mDevDrawableAndStateInfo.setDevIcon(DeviceIconUtil.getSylarexIcon(deviceInfo.getSylarexType()));
+                        mDevDrawableAndStateInfo.setDevIcon(DeviceIconUtil.getDeviceIcon(deviceInfo.getSylarexType()));
 
                         // Lock info comes from LowEnergyHelper, not from the GL device state used
                         // for the other SYLAREX types.
@@ -147,9 +147,9 @@ public class NewDeviceUtils {
                             mDevDrawableAndStateInfo.setDevStateDesc(context.getResources().getString(R.string.text_not_sysn_status));
                         }
                     } else {
-                        GlDevStateInfo devStateInfo = Global.soLib.j.getGLDeviceStateInfo(Global.homeInfo.mHomeId, deviceInfo.mDeviceId);
+                        GlDevStateInfo devStateInfo = Global.soLib.deviceHandle.getGLDeviceStateInfo(Global.homeInfo.mHomeId, deviceInfo.mDeviceId);
                         Log.e("TAG", "nsme = " + deviceInfo.mName + "  ;" + "getNewDevDrawableAndState: " + new Gson().toJson(devStateInfo));
-                        mDevDrawableAndStateInfo.setDevIcon(DeviceIconUtil.getSylarexIcon(deviceInfo.getSylarexType()));
+                        mDevDrawableAndStateInfo.setDevIcon(DeviceIconUtil.getDeviceIcon(deviceInfo.getSylarexType()));
                         // The default label comes first, but it still matches every state except
                         // OFFLINE and NEED_BIND_AGAIN. Java switch matching does not depend on
                         // label order.
@@ -158,7 +158,7 @@ public class NewDeviceUtils {
                                 mDevDrawableAndStateInfo.setState(DevDrawableAndStateInfo.State.ONLINE);
                                 switch (deviceInfo.getSylarexType()) {
                                     case FEEDBACK_SWITCH_1:
-                                        FeedbackSwitchState state = Global.soLib.f.getFeedbackSwitchState(Global.homeInfo.mHomeId, deviceInfo.mDeviceId);
+                                        FeedbackSwitchState state = Global.soLib.glDeviceHandle.getFeedbackSwitchState(Global.homeInfo.mHomeId, deviceInfo.mDeviceId);
                                         // Any of the four gang flags lights the icon, whatever the
                                         // gang count of the model. The text below lists only as
                                         // many gangs as the type passed in.
@@ -168,39 +168,39 @@ public class NewDeviceUtils {
                                         mDevDrawableAndStateInfo.setDevStateDesc(getFeedbackSwitchText(context, state, 1));
                                         break;
                                     case FEEDBACK_SWITCH_2:
-                                        state = Global.soLib.f.getFeedbackSwitchState(Global.homeInfo.mHomeId, deviceInfo.mDeviceId);
+                                        state = Global.soLib.glDeviceHandle.getFeedbackSwitchState(Global.homeInfo.mHomeId, deviceInfo.mDeviceId);
                                         if (state.mSwitchA || state.mSwitchB || state.mSwitchC || state.mSwitchD) {
                                             mDevDrawableAndStateInfo.setState(DevDrawableAndStateInfo.State.WHITE_ON);
                                         }
                                         mDevDrawableAndStateInfo.setDevStateDesc(getFeedbackSwitchText(context, state, 2));
                                         break;
                                     case FEEDBACK_SWITCH_3:
-                                        state = Global.soLib.f.getFeedbackSwitchState(Global.homeInfo.mHomeId, deviceInfo.mDeviceId);
+                                        state = Global.soLib.glDeviceHandle.getFeedbackSwitchState(Global.homeInfo.mHomeId, deviceInfo.mDeviceId);
                                         if (state.mSwitchA || state.mSwitchB || state.mSwitchC || state.mSwitchD) {
                                             mDevDrawableAndStateInfo.setState(DevDrawableAndStateInfo.State.WHITE_ON);
                                         }
                                         mDevDrawableAndStateInfo.setDevStateDesc(getFeedbackSwitchText(context, state, 3));
                                         break;
                                     case FEEDBACK_SWITCH_4:
-                                        state = Global.soLib.f.getFeedbackSwitchState(Global.homeInfo.mHomeId, deviceInfo.mDeviceId);
+                                        state = Global.soLib.glDeviceHandle.getFeedbackSwitchState(Global.homeInfo.mHomeId, deviceInfo.mDeviceId);
                                         if (state.mSwitchA || state.mSwitchB || state.mSwitchC || state.mSwitchD) {
                                             mDevDrawableAndStateInfo.setState(DevDrawableAndStateInfo.State.WHITE_ON);
                                         }
                                         mDevDrawableAndStateInfo.setDevStateDesc(getFeedbackSwitchText(context, state, 4));
                                         break;
                                     case WIFI_CURTAIN:
-                                        int mCurtainState = Global.soLib.f.getWifiCurtainState(Global.homeInfo.mHomeId, deviceInfo.mDeviceId);
+                                        int mCurtainState = Global.soLib.glDeviceHandle.getWifiCurtainState(Global.homeInfo.mHomeId, deviceInfo.mDeviceId);
                                         // A value below 100 counts as open and lights the icon.
                                         // 100 or more shows the closed text. Example: 40 shows the
                                         // open text followed by "40%".
                                         if (mCurtainState < 100) {
                                             mDevDrawableAndStateInfo.setState(DevDrawableAndStateInfo.State.WHITE_ON);
                                         }
-                                        mDevDrawableAndStateInfo.setDevStateDesc(getCurtainStateText(context, Global.soLib.f.getWifiCurtainState(Global.homeInfo.mHomeId, deviceInfo.mDeviceId)));
+                                        mDevDrawableAndStateInfo.setDevStateDesc(getCurtainStateText(context, Global.soLib.glDeviceHandle.getWifiCurtainState(Global.homeInfo.mHomeId, deviceInfo.mDeviceId)));
                                         break;
                                     case RGBW_BULB:
                                     case RGBW_LIGHT_STRIP:
-                                        ColorBulbState colorBulbState = Global.soLib.f.getColorBulbState(Global.homeInfo.mHomeId, deviceInfo.mDeviceId);
+                                        ColorBulbState colorBulbState = Global.soLib.glDeviceHandle.getColorBulbState(Global.homeInfo.mHomeId, deviceInfo.mDeviceId);
                                         if (colorBulbState.mOnOff) {
                                             mDevDrawableAndStateInfo.setState(DevDrawableAndStateInfo.State.WHITE_ON);
                                         }
@@ -209,7 +209,7 @@ public class NewDeviceUtils {
                                     case PLUG:
                                     case PLUG_POWER:
                                     case PLUG_FOUR:
-                                        PlugCtrlBackInfo plugState = Global.soLib.g.getPlugState(Global.homeInfo.mHomeId, deviceInfo.mDeviceId);
+                                        PlugCtrlBackInfo plugState = Global.soLib.plugHandle.getPlugState(Global.homeInfo.mHomeId, deviceInfo.mDeviceId);
                                         // Only plug one decides the lit state and the text,
                                         // PLUG_FOUR included.
                                         if (plugState.mPlugOneState) {
@@ -245,8 +245,8 @@ public class NewDeviceUtils {
                 case SLAVE:
                     // Slave state and slave type are both looked up from the native library. The
                     // icon depends only on the type, so offline slaves keep their type icon.
-                    SlaveStateInfo stateInfo = Global.soLib.i.getSlaveState(Global.homeInfo.mHomeId, deviceInfo.mDeviceId);
-                    SlaveType slaveType = Global.soLib.d.getSlaveType(deviceInfo.mSubType);
+                    SlaveStateInfo stateInfo = Global.soLib.thinkerHandle.getSlaveState(Global.homeInfo.mHomeId, deviceInfo.mDeviceId);
+                    SlaveType slaveType = Global.soLib.roomHandle.getSlaveType(deviceInfo.mSubType);
                     mDevDrawableAndStateInfo.setDevIcon(SlaveNameUtils.getSlaveIcon(slaveType));
                     switch (stateInfo.mOnline) {
                         case OFFLINE:
@@ -374,7 +374,7 @@ public class NewDeviceUtils {
                     }
                     break;
                 case DATABASE:
-                    RcStateInfo stateInfo1 = Global.soLib.k.getRcState(Global.homeInfo.mHomeId, deviceInfo.mDeviceId);
+                    RcStateInfo stateInfo1 = Global.soLib.rcHandle.getRcState(Global.homeInfo.mHomeId, deviceInfo.mDeviceId);
                     // An out-of-range subtype is rewritten to AC on the caller's DeviceInfo
                     // itself, so later readers of this object also see AC. Without this clamp,
                     // DatabaseType.values()[mSubType] below would throw
@@ -429,7 +429,7 @@ public class NewDeviceUtils {
                     }
                     break;
                 case CUSTOM:
-                    RcStateInfo stateInfo2 = Global.soLib.k.getRcState(Global.homeInfo.mHomeId, deviceInfo.mDeviceId);
+                    RcStateInfo stateInfo2 = Global.soLib.rcHandle.getRcState(Global.homeInfo.mHomeId, deviceInfo.mDeviceId);
                     // There is no range clamp here as there is for DATABASE. mSubType must be a
                     // valid CustomType ordinal, or values()[] throws.
                     mDevDrawableAndStateInfo.setDevIcon(RcIconUtil.getCustomIcon(CustomType.values()[deviceInfo.mSubType]));
@@ -493,7 +493,7 @@ public class NewDeviceUtils {
                     }
                     break;
                 case RF315M:
-                    RcStateInfo stateInfo3 = Global.soLib.k.getRcState(Global.homeInfo.mHomeId, deviceInfo.mDeviceId);
+                    RcStateInfo stateInfo3 = Global.soLib.rcHandle.getRcState(Global.homeInfo.mHomeId, deviceInfo.mDeviceId);
                     switch (stateInfo3.mOnline) {
                         case OFFLINE:
                             mDevDrawableAndStateInfo.setState(DevDrawableAndStateInfo.State.OFFLINE);
@@ -519,7 +519,7 @@ public class NewDeviceUtils {
 
                     break;
                 case AIR_CON:
-                    RcStateInfo stateInfo4 = Global.soLib.k.getRcState(Global.homeInfo.mHomeId, deviceInfo.mDeviceId);
+                    RcStateInfo stateInfo4 = Global.soLib.rcHandle.getRcState(Global.homeInfo.mHomeId, deviceInfo.mDeviceId);
                     // mSubType must be a valid AirConSubType ordinal. Nothing clamps it before
                     // values()[] indexes the array.
                     switch (AirConSubType.values()[deviceInfo.mSubType]) {
@@ -677,7 +677,7 @@ public class NewDeviceUtils {
      */
     private static String getThinkerTempHumText(Context context, DeviceInfo mDeviceInfo) {
         StringBuilder stateText = new StringBuilder();
-        TempAndHumInfo info = Global.soLib.b.getThinkerTempAndHum(Global.homeInfo.mHomeId, mDeviceInfo.mDeviceId);
+        TempAndHumInfo info = Global.soLib.thinkerHandle.getThinkerTempAndHum(Global.homeInfo.mHomeId, mDeviceInfo.mDeviceId);
         if (info != null) {
             if (SharePrefUtil.getInt(context, "TEM_UNIT", 0) == 0) {
                 stateText.append(info.mTemperatureTen / 10f);
@@ -906,7 +906,7 @@ public class NewDeviceUtils {
         textView.setText(presenceStatus.toString());
     }
 
-    private static String getColorBulbStateText(Context context, ColorBulbState colorBulbState) {
+    public static String getColorBulbStateText(Context context, ColorBulbState colorBulbState) {
         if (colorBulbState.mOnOff) {
             return context.getResources().getString(R.string.text_switch_turn_on);
         } else {
@@ -980,7 +980,7 @@ public class NewDeviceUtils {
                 if (deviceInfo.getSylarexType() == SylarexType.WIFI_LOCK) {
                     activity.startActivity(new Intent(activity, WifiLockMainActivity.class));
                 } else {
-                    GlDevStateInfo devStateInfo = Global.soLib.j.getGLDeviceStateInfo(Global.homeInfo.mHomeId, deviceInfo.mDeviceId);
+                    GlDevStateInfo devStateInfo = Global.soLib.deviceHandle.getGLDeviceStateInfo(Global.homeInfo.mHomeId, deviceInfo.mDeviceId);
                     // Only OFFLINE leads to the offline sheet. NEED_BIND_AGAIN and every other
                     // state go on to the per-type dialog, even though getDevDrawableAndState greys
                     // NEED_BIND_AGAIN devices.
@@ -1021,7 +1021,7 @@ public class NewDeviceUtils {
                                 // sheet, and others get the detail page. Every other company
                                 // always gets the sheet.
                                 if (OemUtils.getCompanyType() == CompanyType.TAIITSU) {
-                                    if (Global.soLib.e.getHomeAdminIsMe(Global.homeInfo.mHomeId)) {
+                                    if (Global.soLib.homeHandle.getHomeAdminIsMe(Global.homeInfo.mHomeId)) {
                                         new SmartPiBottomSheetDialogFragment().showSheet(activity);
                                     } else {
                                         activity.startActivity(new Intent(activity, DetailSylarexActivity.class));
@@ -1045,10 +1045,10 @@ public class NewDeviceUtils {
                 }
                 break;
             case SLAVE:
-                SlaveStateInfo stateInfo = Global.soLib.i.getSlaveState(Global.homeInfo.mHomeId, deviceInfo.mDeviceId);
+                SlaveStateInfo stateInfo = Global.soLib.thinkerHandle.getSlaveState(Global.homeInfo.mHomeId, deviceInfo.mDeviceId);
                 // Feedback switches skip the offline check and open their sheet even when offline.
                 // Every other slave type stops at the offline sheet.
-                if (!Global.soLib.v.isFeedbackSwitch(deviceInfo.getSlaveType())) {
+                if (!Global.soLib.slaveTypeHandle.isFeedbackSwitch(deviceInfo.getSlaveType())) {
                     if (stateInfo.getOnline() == DevConnectState.OFFLINE) {
                         new OfflineBottomSheetDialogFragment().showSheet(activity);
                         return;
@@ -1106,14 +1106,14 @@ public class NewDeviceUtils {
                     // An unlisted slave that is not a feedback switch opens nothing.
                     default:
                         //其余开关类子设备
-                        if (Global.soLib.v.isFeedbackSwitch(deviceInfo.getSlaveType())) {
+                        if (Global.soLib.slaveTypeHandle.isFeedbackSwitch(deviceInfo.getSlaveType())) {
                             new FeedbackSwitchBottomSheetDialogFragment().showSheet(activity);
                         }
                         break;
                 }
                 break;
             case DATABASE:
-                RcStateInfo stateInfo1 = Global.soLib.k.getRcState(Global.homeInfo.mHomeId, deviceInfo.mDeviceId);
+                RcStateInfo stateInfo1 = Global.soLib.rcHandle.getRcState(Global.homeInfo.mHomeId, deviceInfo.mDeviceId);
                 if (stateInfo1.mOnline == DevConnectState.OFFLINE) {
                     new OfflineBottomSheetDialogFragment().showSheet(activity);
                     return;
@@ -1147,7 +1147,7 @@ public class NewDeviceUtils {
                 }
                 break;
             case CUSTOM:
-                RcStateInfo stateInfo2 = Global.soLib.k.getRcState(Global.homeInfo.mHomeId, deviceInfo.mDeviceId);
+                RcStateInfo stateInfo2 = Global.soLib.rcHandle.getRcState(Global.homeInfo.mHomeId, deviceInfo.mDeviceId);
                 if (stateInfo2.mOnline == DevConnectState.OFFLINE) {
                     new OfflineBottomSheetDialogFragment().showSheet(activity);
                     return;
@@ -1221,7 +1221,7 @@ public class NewDeviceUtils {
                 intent = new Intent(context, DetailSylarexActivity.class);
                 break;
             case SLAVE:
-                switch (Global.soLib.d.getSlaveType(deviceInfo.mSubType)) {
+                switch (Global.soLib.roomHandle.getSlaveType(deviceInfo.mSubType)) {
                     // Dimmer switches share the curtain detail page.
                     case DIMMER_SWITCH:
                     case CURTAIN:
@@ -1280,7 +1280,7 @@ public class NewDeviceUtils {
         for (RoomInfo roomInfo : roomList) {
             // Devices are listed per room. Rooms come from getRoomListWithDefault, so room 0
             // appears first when it holds devices.
-            List<DeviceInfo> deviceInfoList = Global.soLib.d.getDeviceListByRoom(Global.homeInfo.mHomeId, roomInfo.mRoomId);
+            List<DeviceInfo> deviceInfoList = Global.soLib.roomHandle.getDeviceListByRoom(Global.homeInfo.mHomeId, roomInfo.mRoomId);
             List<DeviceInfo> gotDeviceInfoList = new ArrayList<>();
             for (DeviceInfo deviceInfo : deviceInfoList) {
                 switch (deviceInfo.mMainType) {
@@ -1334,7 +1334,7 @@ public class NewDeviceUtils {
                     case SLAVE:
                         // These listed types are always eligible. Every other slave must be a
                         // feedback switch to go on to the md5 rule below.
-                        SlaveType slaveType = Global.soLib.d.getSlaveType(deviceInfo.mSubType);
+                        SlaveType slaveType = Global.soLib.roomHandle.getSlaveType(deviceInfo.mSubType);
                         switch (slaveType) {
                             case AIR_CON_PANEL:
                             case AIR_CON_PANEL_2:
@@ -1346,7 +1346,7 @@ public class NewDeviceUtils {
                             default:
                                 // continue skips the md5 checks below for this slave. Unlisted
                                 // types that are not feedback switches never reach the list.
-                                if (!Global.soLib.v.isFeedbackSwitch(slaveType)) {
+                                if (!Global.soLib.slaveTypeHandle.isFeedbackSwitch(slaveType)) {
                                     continue;
                                 }
                                 break;
@@ -1426,7 +1426,7 @@ public class NewDeviceUtils {
         List<RoomDevicesInfo> roomDevicesList = new ArrayList<>();
         List<RoomInfo> roomList = getRoomListWithDefault(context, homeId);
         for (RoomInfo roomInfo : roomList) {
-            List<DeviceInfo> deviceInfoList = Global.soLib.d.getDeviceListByRoom(homeId, roomInfo.mRoomId);
+            List<DeviceInfo> deviceInfoList = Global.soLib.roomHandle.getDeviceListByRoom(homeId, roomInfo.mRoomId);
             List<DeviceInfo> gotDeviceInfoList = new ArrayList<>();
             for (DeviceInfo deviceInfo : deviceInfoList) {
                 switch (deviceInfo.mMainType) {
@@ -1455,7 +1455,7 @@ public class NewDeviceUtils {
                         }
                         break;
                     case SLAVE:
-                        SlaveType slaveType = Global.soLib.d.getSlaveType(deviceInfo.mSubType);
+                        SlaveType slaveType = Global.soLib.roomHandle.getSlaveType(deviceInfo.mSubType);
                         //按子设备类型的枚举序号区分
                         switch (slaveType.ordinal()) {
                             // Same ordinal dispatch as in getDevDrawableAndState. Listed ordinals
@@ -1479,7 +1479,7 @@ public class NewDeviceUtils {
                             case 37:
                                 break;
                             default:
-                                if (!Global.soLib.v.isFeedbackSwitch(slaveType)) {
+                                if (!Global.soLib.slaveTypeHandle.isFeedbackSwitch(slaveType)) {
                                     continue;
                                 }
                                 break;
@@ -1520,7 +1520,7 @@ public class NewDeviceUtils {
         List<RoomDevicesInfo> roomDevicesList = new ArrayList<>();
         List<RoomInfo> roomList = getRoomListWithDefault(context, homeId);
         for (RoomInfo roomInfo : roomList) {
-            List<DeviceInfo> deviceInfoList = Global.soLib.d.getDeviceListByRoom(homeId, roomInfo.mRoomId);
+            List<DeviceInfo> deviceInfoList = Global.soLib.roomHandle.getDeviceListByRoom(homeId, roomInfo.mRoomId);
             // A null or empty device list skips the room, so only rooms with devices are returned.
             if (deviceInfoList == null || deviceInfoList.isEmpty()) {
                 continue;
@@ -1544,7 +1544,7 @@ public class NewDeviceUtils {
         List<RoomDevicesInfo> roomDevicesList = new ArrayList<>();
         List<RoomInfo> roomList = getRoomListWithDefault(context, homeId);
         for (RoomInfo roomInfo : roomList) {
-            List<DeviceInfo> deviceInfoList = Global.soLib.d.getDeviceListByRoom(Global.homeInfo.mHomeId, roomInfo.mRoomId);
+            List<DeviceInfo> deviceInfoList = Global.soLib.roomHandle.getDeviceListByRoom(Global.homeInfo.mHomeId, roomInfo.mRoomId);
             List<DeviceInfo> gotDeviceInfoList = new ArrayList<>();
             for (DeviceInfo deviceInfo : deviceInfoList) {
                 switch (deviceInfo.mMainType) {
@@ -1578,14 +1578,14 @@ public class NewDeviceUtils {
         List<RoomDevicesInfo> roomDevicesList = new ArrayList<>();
         List<RoomInfo> roomList = getRoomListWithDefault(context, homeId);
         for (RoomInfo roomInfo : roomList) {
-            List<DeviceInfo> deviceInfoList = Global.soLib.d.getDeviceListByRoom(Global.homeInfo.mHomeId, roomInfo.mRoomId);
+            List<DeviceInfo> deviceInfoList = Global.soLib.roomHandle.getDeviceListByRoom(Global.homeInfo.mHomeId, roomInfo.mRoomId);
             List<DeviceInfo> gotDeviceInfoList = new ArrayList<>();
             for (DeviceInfo deviceInfo : deviceInfoList) {
                 if (deviceInfo.mMainType == DeviceMainType.SLAVE) {
-                    SlaveType slaveType = Global.soLib.d.getSlaveType(deviceInfo.mSubType);
+                    SlaveType slaveType = Global.soLib.roomHandle.getSlaveType(deviceInfo.mSubType);
                     // md5 is compared ignoring case here, unlike the exact equals checks in the
                     // other builders.
-                    if (Global.soLib.v.isFeedbackSwitch(slaveType) && deviceInfo.getMd5().equalsIgnoreCase(md5)) {
+                    if (Global.soLib.slaveTypeHandle.isFeedbackSwitch(slaveType) && deviceInfo.getMd5().equalsIgnoreCase(md5)) {
                         gotDeviceInfoList.add(deviceInfo);
                     }
                 }
@@ -1606,9 +1606,9 @@ public class NewDeviceUtils {
     public static List<RoomCollectionData> getRoomDevicesWithCollectState(Context context, String homeId) {
         List<RoomCollectionData> roomCollectionList = new ArrayList<>();
         List<RoomInfo> roomList = getRoomListWithDefault(context, homeId);
-        List<HomeQuickInfo> collectionDeviceList = Global.soLib.e.getHomeQuickDeviceList(homeId);
+        List<HomeQuickInfo> collectionDeviceList = Global.soLib.homeHandle.getHomeQuickDeviceList(homeId);
         for (RoomInfo roomInfo : roomList) {
-            List<DeviceInfo> deviceInfoList = Global.soLib.d.getDeviceListByRoom(homeId, roomInfo.mRoomId);
+            List<DeviceInfo> deviceInfoList = Global.soLib.roomHandle.getDeviceListByRoom(homeId, roomInfo.mRoomId);
             if (deviceInfoList == null || deviceInfoList.isEmpty()) {
                 continue;
             }
@@ -1640,7 +1640,7 @@ public class NewDeviceUtils {
             RoomCollectionData roomCollectionData = new RoomCollectionData();
             roomCollectionData.mRoom = roomInfo;
 
-            List<DeviceInfo> deviceInfoList = Global.soLib.d.getDeviceListByRoom(homeId, roomInfo.mRoomId);
+            List<DeviceInfo> deviceInfoList = Global.soLib.roomHandle.getDeviceListByRoom(homeId, roomInfo.mRoomId);
             for (DeviceInfo deviceInfo : deviceInfoList) {
                 switch (deviceInfo.mMainType) {
                     case RF315M:
@@ -1650,7 +1650,7 @@ public class NewDeviceUtils {
                         roomCollectionData.mCollectionDevInfos.add(collectionDevInfo);
                         break;
                     case SLAVE:
-                        SlaveType slaveType = Global.soLib.d.getSlaveType(deviceInfo.mSubType);
+                        SlaveType slaveType = Global.soLib.roomHandle.getSlaveType(deviceInfo.mSubType);
                         //按子设备类型的枚举序号区分
                         switch (slaveType.ordinal()) {
                             // Only these six slave ordinals are collectable. 30 to 34 are the
@@ -1689,8 +1689,8 @@ public class NewDeviceUtils {
         // Room 0 is added at index 0 when it holds devices or when the home has no rooms, so the
         // result is never empty. The list from getRoomList is changed in place, so it must be
         // mutable.
-        List<RoomInfo> roomList = Global.soLib.d.getRoomList(homeId);
-        if (Global.soLib.d.getDeviceListByRoom(homeId, 0).size() > 0 || roomList.size() == 0) {
+        List<RoomInfo> roomList = Global.soLib.roomHandle.getRoomList(homeId);
+        if (Global.soLib.roomHandle.getDeviceListByRoom(homeId, 0).size() > 0 || roomList.size() == 0) {
             RoomInfo roomInfo0 = new RoomInfo(0, context.getResources().getString(R.string.text_default_room), 0, "", 0);
             roomList.add(0, roomInfo0);
         }
@@ -1717,7 +1717,7 @@ public class NewDeviceUtils {
     public static void controlDevice(Context context, AcPanelStateInfo mAcPanelStateInfo, int index, int position) {
         switch (Global.deviceInfo.mMainType) {
             case SYLAREX:
-                GlDevStateInfo info = Global.soLib.j.getGLDeviceStateInfo(Global.homeInfo.mHomeId, Global.deviceInfo.mDeviceId);
+                GlDevStateInfo info = Global.soLib.deviceHandle.getGLDeviceStateInfo(Global.homeInfo.mHomeId, Global.deviceInfo.mDeviceId);
                 // The toast is only a notice. The command below is still sent.
                 if (info.mState == DevConnectState.OFFLINE) {
                     ToastUtils.show(context, R.string.text_dev_offline);
@@ -1727,7 +1727,7 @@ public class NewDeviceUtils {
                     case FEEDBACK_SWITCH_2:
                     case FEEDBACK_SWITCH_3:
                     case FEEDBACK_SWITCH_4:
-                        FeedbackSwitchState feedbackState = Global.soLib.f.getFeedbackSwitchState(Global.homeInfo.mHomeId,
+                        FeedbackSwitchState feedbackState = Global.soLib.glDeviceHandle.getFeedbackSwitchState(Global.homeInfo.mHomeId,
                                 Global.deviceInfo.mDeviceId);
                         boolean state;
                         // Indexes 1 to 3 read A to C, and any other index reads D. The command is
@@ -1747,16 +1747,16 @@ public class NewDeviceUtils {
                                 break;
                         }
                         state = !state;
-                        Global.soLib.f.feedbackSwitchCtrl(Global.homeInfo.mHomeId, Global.deviceInfo.mDeviceId, index, state);
+                        Global.soLib.glDeviceHandle.feedbackSwitchCtrl(Global.homeInfo.mHomeId, Global.deviceInfo.mDeviceId, index, state);
                         // Only the four feedback-switch types toggle here. WIFI_CURTAIN and
                         // VOICE_PANEL have their own commands, and other SYLAREX types send
                         // nothing.
                         break;
                     case WIFI_CURTAIN:
-                        Global.soLib.f.curtainCtrl(Global.homeInfo.mHomeId, Global.deviceInfo.mDeviceId, position);
+                        Global.soLib.glDeviceHandle.curtainCtrl(Global.homeInfo.mHomeId, Global.deviceInfo.mDeviceId, position);
                         break;
                     case VOICE_PANEL:
-                        PlugCtrlBackInfo infoBack = Global.soLib.g.getPlugState(Global.homeInfo.mHomeId, Global.deviceInfo.mDeviceId);
+                        PlugCtrlBackInfo infoBack = Global.soLib.plugHandle.getPlugState(Global.homeInfo.mHomeId, Global.deviceInfo.mDeviceId);
 
                         PlugCtrlState stateLife;
                         // Index 1 flips plug one and resends plug two unchanged. Any other index
@@ -1770,37 +1770,37 @@ public class NewDeviceUtils {
                                     false, false, infoBack.mPlugOneState,
                                     !infoBack.mPlugTwoState, false, false);
                         }
-                        Global.soLib.g.plugCtrl(Global.homeInfo.mHomeId, Global.deviceInfo.mDeviceId, stateLife);
+                        Global.soLib.plugHandle.plugCtrl(Global.homeInfo.mHomeId, Global.deviceInfo.mDeviceId, stateLife);
                         break;
                     default:
                         break;
                 }
                 break;
             case SLAVE:
-                SlaveStateInfo mSlaveState = Global.soLib.i.getSlaveState(Global.homeInfo.mHomeId, Global.deviceInfo.mDeviceId);
+                SlaveStateInfo mSlaveState = Global.soLib.thinkerHandle.getSlaveState(Global.homeInfo.mHomeId, Global.deviceInfo.mDeviceId);
                 if (mSlaveState.mOnline == DevConnectState.OFFLINE) {
                     ToastUtils.show(context, R.string.text_dev_offline);
                 }
 
                 boolean isSwitchOn = false;
-                switch (Global.soLib.d.getSlaveType(Global.deviceInfo.mSubType)) {
+                switch (Global.soLib.roomHandle.getSlaveType(Global.deviceInfo.mSubType)) {
                     case DOOR_LOCK:
                     case DOOR_LOCK_V2:
-                        Global.soLib.r.thinkerCtrlDoorLockReq(Global.homeInfo.mHomeId, Global.deviceInfo.mDeviceId, "");
+                        Global.soLib.thinkerHandle.thinkerCtrlDoorLockReq(Global.homeInfo.mHomeId, Global.deviceInfo.mDeviceId, "");
                         break;
                     case CURTAIN:
-                        Global.soLib.r.thinkerCtrlCurtainReq(Global.homeInfo.mHomeId, Global.deviceInfo.mDeviceId, position);
+                        Global.soLib.thinkerHandle.thinkerCtrlCurtainReq(Global.homeInfo.mHomeId, Global.deviceInfo.mDeviceId, position);
                         break;
                     case DIMMER_SWITCH:
                         // The dimmer request carries position as its value.
                         LightSwitchState lightSwitchState = new LightSwitchState(false, true, position);
-                        Global.soLib.r.ctrlLightSwitchReq(Global.homeInfo.mHomeId, Global.deviceInfo.mDeviceId, lightSwitchState);
+                        Global.soLib.thinkerHandle.ctrlLightSwitchReq(Global.homeInfo.mHomeId, Global.deviceInfo.mDeviceId, lightSwitchState);
                         break;
                     case MANIPULATOR:
                         // Sends the opposite of the current manipulator state, so each call
                         // toggles it.
                         boolean isClamp = !mSlaveState.mManipulatorState;
-                        Global.soLib.r.ctrlManipulatorReq(Global.homeInfo.mHomeId, Global.deviceInfo.mDeviceId, isClamp);
+                        Global.soLib.thinkerHandle.ctrlManipulatorReq(Global.homeInfo.mHomeId, Global.deviceInfo.mDeviceId, isClamp);
                         break;
                     default:
                         // Indexes 1 to 7 read A to G, and any other index reads H. The flipped
@@ -1832,7 +1832,7 @@ public class NewDeviceUtils {
                                 break;
                         }
                         isSwitchOn = !isSwitchOn;
-                        Global.soLib.r.toSwitchCtrl(Global.homeInfo.mHomeId, Global.deviceInfo.mDeviceId, index, isSwitchOn);
+                        Global.soLib.thinkerHandle.toSwitchCtrl(Global.homeInfo.mHomeId, Global.deviceInfo.mDeviceId, index, isSwitchOn);
                         break;
                 }
                 break;
@@ -1848,7 +1848,7 @@ public class NewDeviceUtils {
      */
     public static List<String> getCommandList(BaseActivity activity) {
         List<String> mVoiceList = new ArrayList<>();
-        List<DeviceInfo> mDeviceList = Global.soLib.d.getDeviceListAll(Global.homeInfo.mHomeId);
+        List<DeviceInfo> mDeviceList = Global.soLib.roomHandle.getDeviceListAll(Global.homeInfo.mHomeId);
         List<DeviceInfo> mAcList = new ArrayList<>();
         List<DeviceInfo> mRCList = new ArrayList<>();
         List<DeviceInfo> mCustomList = new ArrayList<>();
@@ -1864,12 +1864,12 @@ public class NewDeviceUtils {
         for (DeviceInfo device : mDeviceList) {
             switch (device.mMainType) {
                 case SLAVE:
-                    SlaveType slaveType = Global.soLib.d.getSlaveType(device.mSubType);
+                    SlaveType slaveType = Global.soLib.roomHandle.getSlaveType(device.mSubType);
                     // A slave curtain goes to the curtain list, and only feedback-switch slaves
                     // count as lights. Other slaves add nothing.
                     if (slaveType == SlaveType.CURTAIN) {
                         mCurtainList.add(device);
-                    } else if (Global.soLib.v.isFeedbackSwitch(slaveType)) {
+                    } else if (Global.soLib.slaveTypeHandle.isFeedbackSwitch(slaveType)) {
                         mLightList.add(device);
                     }
                     break;
@@ -1942,7 +1942,7 @@ public class NewDeviceUtils {
                     if (DeviceTypeUtils.getSylarexType(info.mSubType) == SylarexType.FEEDBACK_SWITCH_1) {
                         mVoiceList.add(String.format(activity.getString(R.string.text_command_turn_on_the_dev), info.mName));
                     } else {
-                        String switchName = Global.soLib.d.getSwitchNoteName(Global.homeInfo.mHomeId, info.mDeviceId, 1);
+                        String switchName = Global.soLib.roomHandle.getSwitchNoteName(Global.homeInfo.mHomeId, info.mDeviceId, 1);
                         if (TextUtils.isEmpty(switchName)) {
                             mVoiceList.add(String.format(activity.getString(R.string.text_command_turn_on_the_dev), info.mName));
                         } else {
@@ -1951,7 +1951,7 @@ public class NewDeviceUtils {
                     }
                     break;
                 case SLAVE:
-                    switch (Global.soLib.d.getSlaveType(info.mSubType)) {
+                    switch (Global.soLib.roomHandle.getSlaveType(info.mSubType)) {
                         // These single-gang slave types always use the device name. Other slave
                         // switches use gang 1's note name when it is not empty.
                         case FEEDBACK_SWITCH_WITH_SCENARIO_1:
@@ -1960,7 +1960,7 @@ public class NewDeviceUtils {
                             mVoiceList.add(String.format(activity.getString(R.string.text_command_turn_on_the_dev), info.mName));
                             break;
                         default:
-                            String switchName = Global.soLib.d.getSwitchNoteName(Global.homeInfo.mHomeId, info.mDeviceId, 1);
+                            String switchName = Global.soLib.roomHandle.getSwitchNoteName(Global.homeInfo.mHomeId, info.mDeviceId, 1);
                             if (TextUtils.isEmpty(switchName)) {
                                 mVoiceList.add(String.format(activity.getString(R.string.text_command_turn_on_the_dev), info.mName));
                             } else {
@@ -1996,7 +1996,7 @@ public class NewDeviceUtils {
                     if (DeviceTypeUtils.getSylarexType(info.mSubType) == SylarexType.FEEDBACK_SWITCH_1) {
                         mVoiceList.add(String.format(activity.getString(R.string.text_command_turn_off_the_dev), info.mName));
                     } else {
-                        String switchName = Global.soLib.d.getSwitchNoteName(Global.homeInfo.mHomeId, info.mDeviceId, 1);
+                        String switchName = Global.soLib.roomHandle.getSwitchNoteName(Global.homeInfo.mHomeId, info.mDeviceId, 1);
                         if (TextUtils.isEmpty(switchName)) {
                             mVoiceList.add(String.format(activity.getString(R.string.text_command_turn_off_the_dev), info.mName));
                         } else {
@@ -2005,14 +2005,14 @@ public class NewDeviceUtils {
                     }
                     break;
                 case SLAVE:
-                    switch (Global.soLib.d.getSlaveType(info.mSubType)) {
+                    switch (Global.soLib.roomHandle.getSlaveType(info.mSubType)) {
                         case FEEDBACK_SWITCH_WITH_SCENARIO_1:
                         case FB1_1:
                         case FB1_NEUTRAL_1:
                             mVoiceList.add(String.format(activity.getString(R.string.text_command_turn_off_the_dev), info.mName));
                             break;
                         default:
-                            String switchName = Global.soLib.d.getSwitchNoteName(Global.homeInfo.mHomeId, info.mDeviceId, 1);
+                            String switchName = Global.soLib.roomHandle.getSwitchNoteName(Global.homeInfo.mHomeId, info.mDeviceId, 1);
                             if (TextUtils.isEmpty(switchName)) {
                                 mVoiceList.add(String.format(activity.getString(R.string.text_command_turn_off_the_dev), info.mName));
                             } else {
@@ -2041,7 +2041,7 @@ public class NewDeviceUtils {
             mVoiceList.add(String.format(activity.getString(R.string.text_command_turn_off_the_dev), mGasGuardList.get(0).mName));
 
         //加上自定义场景的实际名称
-        List<MacroInfo> macroInfoList = Global.soLib.c.macroListLoad(Global.homeInfo.mHomeId);
+        List<MacroInfo> macroInfoList = Global.soLib.macroHandle.macroListLoad(Global.homeInfo.mHomeId);
         // Macro names are added as they are, after all device commands. An empty macro list adds
         // nothing.
         for (MacroInfo macro : macroInfoList) {
@@ -2063,8 +2063,8 @@ public class NewDeviceUtils {
         Global.editHomeQuickInfoList.clear();
         // Quick entries are read from the library each call, so the button list follows the stored
         // quick-list order.
-        List<HomeQuickInfo> collectionDeviceList = Global.soLib.e.getHomeQuickDeviceList(homeId);
-        List<DeviceInfo> deviceList = Global.soLib.d.getDeviceListAll(homeId);
+        List<HomeQuickInfo> collectionDeviceList = Global.soLib.homeHandle.getHomeQuickDeviceList(homeId);
+        List<DeviceInfo> deviceList = Global.soLib.roomHandle.getDeviceListAll(homeId);
         for (HomeQuickInfo collectionItem : collectionDeviceList) {
             ControlBtnInfo controlBtnInfo = new ControlBtnInfo();
             // Only DEVICE entries make buttons. Other entry types, and entries whose device is no

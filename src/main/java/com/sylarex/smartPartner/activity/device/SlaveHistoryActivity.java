@@ -66,7 +66,7 @@ public class SlaveHistoryActivity extends BaseActivity{
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                Global.soLib.i.thinkerSubRecordReq(Global.homeInfo.mHomeId, Global.deviceInfo.mDeviceId);
+                Global.soLib.thinkerHandle.thinkerSubRecordReq(Global.homeInfo.mHomeId, Global.deviceInfo.mDeviceId);
                 // The spinner stops after a fixed 3000 ms whether or not a reply has come.
                 handler.postDelayed(new Runnable() {
                     @Override
@@ -78,6 +78,6 @@ public class SlaveHistoryActivity extends BaseActivity{
             }
         });
         // Initial load, without waiting for a swipe.
-        Global.soLib.i.thinkerSubRecordReq(Global.homeInfo.mHomeId, Global.deviceInfo.mDeviceId);
+        Global.soLib.thinkerHandle.thinkerSubRecordReq(Global.homeInfo.mHomeId, Global.deviceInfo.mDeviceId);
     }
 }

@@ -97,7 +97,7 @@ class HotelLoginActivity : BaseActivity() {
         info += "u:" + DeviceCodeGenerator(this).code
         info += "\n"
         // A non-empty FCM token is shown in place of the Umeng registration id.
-        info += if (OemUtils.getFCMToken(this).isNotEmpty()) "ft:" + OemUtils.getFCMToken(this) else "ut:" + PushAgent.getInstance(
+        info += if (OemUtils.getFcmToken(this).isNotEmpty()) "ft:" + OemUtils.getFcmToken(this) else "ut:" + PushAgent.getInstance(
             this
         ).registrationId
         binding.debugInfo.text = info
@@ -107,7 +107,7 @@ class HotelLoginActivity : BaseActivity() {
             // Copies the whole debug text, including the masked server address, device code and
             // push token.
             cmb.setPrimaryClip(ClipData.newPlainText("Label", info))
-            ToastUtils.showToast(this, R.string.copy_success)
+            ToastUtils.show(this, R.string.copy_success)
         }
     }
 
@@ -181,10 +181,10 @@ class HotelLoginActivity : BaseActivity() {
             }
             // At most one of the two tokens is non-empty. FCM wins when present, and the other is
             // set to "".
-            if (OemUtils.getFCMToken(this).isNotEmpty()) {
+            if (OemUtils.getFcmToken(this).isNotEmpty()) {
                 Log.e("DEBUG", "走 FCM 推送")
                 domesticToken = ""
-                fcmToken = OemUtils.getFCMToken(this)
+                fcmToken = OemUtils.getFcmToken(this)
             } else {
                 Log.e("DEBUG", "走国内推送")
                 fcmToken = ""
@@ -193,12 +193,12 @@ class HotelLoginActivity : BaseActivity() {
 
             // Checks run in order and only the first failure is reported. The password must be at
             // least 6 characters.
-            if (!LoginAndRegistUtils.isPhone(username) && !LoginAndRegistUtils.isEmail(username)) {
-                ToastUtils.showToast(context, R.string.text_no_phonemail_desc)
+            if (!LoginAndRegistUtils.isPhoneNumber(username) && !LoginAndRegistUtils.isEmail(username)) {
+                ToastUtils.show(context, R.string.text_no_phonemail_desc)
             } else if (TextUtils.isEmpty(password)) {
-                ToastUtils.showToast(context, R.string.camera_password_is_null)
+                ToastUtils.show(context, R.string.camera_password_is_null)
             } else if (password!!.length < 6) {
-                ToastUtils.showToast(context, R.string.text_input_psw_length_small)
+                ToastUtils.show(context, R.string.text_input_psw_length_small)
             } else if (TextUtils.isEmpty(domesticToken) && TextUtils.isEmpty(fcmToken)) {
                 // With no push token at all, the user can still confirm and log in without one.
                 AlertDialogUtils.showTipResDialog(
@@ -222,13 +222,13 @@ class HotelLoginActivity : BaseActivity() {
     private fun login() {
         val deviceType = 2
         val deviceId = UUIDUtils.getDeviceId()
-        val phoneBrand = UUIDUtils.getPhoneBrand()
-        val phoneModel = UUIDUtils.getPhoneModel()
+        val phoneBrand = UUIDUtils.getVendorId()
+        val phoneModel = UUIDUtils.getDeviceName()
         // Defaults to 0 when no country code was stored.
         val countryCode = SharePrefUtil.getInt(context, "COUNTRY_CODE", 0)
         // When offline, nothing is sent and no loading dialog or timeout is started.
-        if (!NetWortUtil.isNetworkAvailable(context)) {
-            ToastUtils.showToast(context, R.string.network_error_retry_prompt)
+        if (!NetWortUtil.isNetworkConnected(context)) {
+            ToastUtils.show(context, R.string.network_error_retry_prompt)
         } else {
             val sendBean =
                 LoginInfo(
@@ -268,7 +268,7 @@ class HotelLoginActivity : BaseActivity() {
             "onServerUserLoginOk" -> {
                 // The account is remembered only after a successful login.
                 saveUsername()
-                SharePrefUtil.putBoolean(context, "HAS_LOGIN", true)
+                SharePrefUtil.putBoolean2(context, "HAS_LOGIN", true)
                 startActivity(
                     Intent(
                         context,
@@ -322,7 +322,7 @@ class HotelLoginActivity : BaseActivity() {
     }
 
     private fun saveUsername() {
-        SharePrefUtil.putString(context, "hotelaccount", username)
+        SharePrefUtil.putString2(context, "hotelaccount", username)
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {

@@ -15,7 +15,7 @@ import com.sylarex.smart.v2.R
 import com.sylarex.smartPartner.databinding.HotelMainActivityBinding
 import com.sylarex.smartPartner.activity.BaseActivity
 import com.sylarex.smartPartner.activity.device.thirdDevice.videogo.EzvizBroadcastReceiver
-import com.sylarex.smartPartner.activity.more.dialog.AppUpdateDialog
+import com.sylarex.smartPartner.activity.more.update.AppUpdateDialog
 import com.sylarex.smartPartner.adapter.FragmentAdapter
 import com.sylarex.smartPartner.listener.DragTouchListener
 import com.sylarex.smartPartner.data.Global
@@ -115,7 +115,7 @@ class HotelMainActivity : BaseActivity() {
         }
         registerReceiver(networkReceiver, networkFilter)
 
-        val FCM_token = OemUtils.getFCMToken(context)
+        val FCM_token = OemUtils.getFcmToken(context)
         // The DPS push service is started only when no FCM token is stored.
         if (FCM_token.isEmpty())
             this.startService(Intent(this.applicationContext, DPS_Service::class.java))

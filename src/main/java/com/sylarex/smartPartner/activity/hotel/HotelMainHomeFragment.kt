@@ -29,7 +29,7 @@ import com.sylarex.smartPartner.interfaceimp.OnItemClickListenerImp
 import com.sylarex.smartPartner.interfaceimp.RecyclerItemClickListener
 import com.sylarex.smartPartner.utils.GatherUtil
 import com.sylarex.smartPartner.utils.SharePrefUtil
-import com.sylarex.smartPartner.utils.DeviceRoomUtil.DeviceTypeUtils
+import com.sylarex.smartPartner.utils.DeviceTypeUtils
 import com.sylarex.smartPartner.utils.dialog.ToastUtils
 import com.gl.DeviceInfo
 import com.gl.HomeInfo
@@ -97,10 +97,10 @@ class HotelMainHomeFragment : BaseFragment2() {
 
         binding.refreshLayout.setColorSchemeResources(R.color.app_theme)
         binding.refreshLayout.setProgressBackgroundColorSchemeResource(R.color.foreground)
-        binding.recyclerView.layoutManager = GridLayoutManager(o(), 3)
+        binding.recyclerView.layoutManager = GridLayoutManager(context, 3)
         binding.recyclerView.addOnItemTouchListener(
             RecyclerItemClickListener(
-                o(),
+                context,
                 binding.recyclerView,
                 object : OnItemClickListenerImp() {
                     override fun onItemClick(view: View, position: Int) {
@@ -109,7 +109,7 @@ class HotelMainHomeFragment : BaseFragment2() {
                         if (position >= 0 && position < deviceList.size) {
                             Global.deviceInfo = deviceList[position]
                             NewDeviceUtils.openDeviceDetail(
-                                f(),
+                                activity,
                                 deviceList[position]
                             )
                         }
@@ -124,7 +124,7 @@ class HotelMainHomeFragment : BaseFragment2() {
                 })
         )
 
-        adapter = RoomDeviceAdapter(o(), deviceList)
+        adapter = RoomDeviceAdapter(context, deviceList)
         binding.recyclerView.adapter = adapter
 
         val callBack: ItemTouchCallBack = object : ItemTouchCallBack() {
@@ -151,7 +151,7 @@ class HotelMainHomeFragment : BaseFragment2() {
                 super.onSelectedChanged(viewHolder, actionState)
                 // Persist the order once a drag ends somewhere else than it started
                 if (actionState == ItemTouchHelper.ACTION_STATE_IDLE && longPressPosition != targetPosition) {
-                    DeviceTypeUtils.instance.saveDeviceOrder(deviceList as ArrayList<DeviceInfo>)
+                    DeviceTypeUtils.saveDeviceOrder(deviceList as ArrayList<DeviceInfo>)
                 }
             }
         }
@@ -168,8 +168,8 @@ class HotelMainHomeFragment : BaseFragment2() {
 
     private fun reloadHomeList() {
         Log.e("排序", "reloadHomeList: ")
-        // Everything below runs only when X() returns true.
-        if (X()) {
+        // Everything below runs only when isAdded returns true.
+        if (isAdded) {
             homeList = Global.soLib.homeHandle.homeList
             // With no homes, only the empty text is shown. Global.homeInfo and the current device
             // list are left as they were.
@@ -181,14 +181,14 @@ class HotelMainHomeFragment : BaseFragment2() {
             }
             // A stored index past the end of the list falls back to 0 and is written back. For
             // example, stored 3 with 2 homes selects home 0 and stores 0.
-            var choosedHome = SharePrefUtil.getInt(o(), "HOTEL_CHOOSE_HOME_INDEX", 0)
+            var choosedHome = SharePrefUtil.getInt(context, "HOTEL_CHOOSE_HOME_INDEX", 0)
             if (choosedHome >= homeList.size) {
                 Global.homeInfo = homeList[0]
                 choosedHome = 0
             } else {
                 Global.homeInfo = homeList[choosedHome]
             }
-            SharePrefUtil.putInt(o(), "HOTEL_CHOOSE_HOME_INDEX", choosedHome)
+            SharePrefUtil.putInt2(context, "HOTEL_CHOOSE_HOME_INDEX", choosedHome)
             binding.homeNameTv.text = Global.homeInfo.mName
             homeIndex = choosedHome
             // Devices can only be added from homes where the current user is the admin.
@@ -202,11 +202,11 @@ class HotelMainHomeFragment : BaseFragment2() {
     }
 
     private fun reloadDeviceList() {
-        if (X()) {
+        if (isAdded) {
             deviceList.clear()
             deviceList.addAll(Global.soLib.roomHandle.getDeviceListAll(Global.homeInfo.mHomeId))
             adapter.notifyDataSetChanged()
-            DeviceTypeUtils.instance.sortDeviceList(deviceList)
+            DeviceTypeUtils.sortDeviceList(deviceList)
         }
     }
 
@@ -244,7 +244,7 @@ class HotelMainHomeFragment : BaseFragment2() {
                 homeIndex = i
             }
         }
-        val builder = AlertDialog.Builder(o()!!)
+        val builder = AlertDialog.Builder(context!!)
         builder.setTitle("切换房间")
         builder.setCancelable(true)
         // reloadHomeList reads the stored index back, so the index must be saved before it runs.
@@ -252,16 +252,16 @@ class HotelMainHomeFragment : BaseFragment2() {
             DialogInterface.OnClickListener { dialogInterface, i ->
                 Global.homeInfo = homeList[i]
                 binding.homeNameTv.text = Global.homeInfo.mName
-                SharePrefUtil.putInt(o(), "HOTEL_CHOOSE_HOME_INDEX", i)
+                SharePrefUtil.putInt2(context, "HOTEL_CHOOSE_HOME_INDEX", i)
                 reloadHomeList()
                 dialogInterface.dismiss()
-                ToastUtils.showToast(o(), "切换房间成功")
+                ToastUtils.show(context, "切换房间成功")
             })
         builder.create().show()
     }
 
     private fun showAddDeviceMenu(view: View) {
-        val popup = PopupMenu(o(), view)
+        val popup = PopupMenu(context, view)
         // PopupMenu.setForceShowIcon exists only from API 29. On older versions the icons are not
         // forced to show.
         if (Build.VERSION.SDK_INT >= 29) {
@@ -278,7 +278,7 @@ class HotelMainHomeFragment : BaseFragment2() {
                 0 -> {
                     startActivity(
                         Intent(
-                            o(),
+                            context,
                             DeviceAddMainActivity::class.java
                         )
                     )
@@ -290,7 +290,7 @@ class HotelMainHomeFragment : BaseFragment2() {
                     Global.deviceInfo = null
                     startActivity(
                         Intent(
-                            o(),
+                            context,
                             ConfigurableActivity::class.java
                         )
                     )
@@ -299,7 +299,7 @@ class HotelMainHomeFragment : BaseFragment2() {
                 else -> {
                     startActivity(
                         Intent(
-                            o(),
+                            context,
                             TemplateDateTypeChooseActivity::class.java
                         )
                     )

@@ -55,7 +55,7 @@ class HotelMainMacroFragment : BaseFragment2() {
         binding.addSceneBtn.setOnClickListener {
             startActivity(
                 Intent(
-                    o(), AddSceneMainActivity::class.java
+                    context, AddSceneMainActivity::class.java
                 )
             )
         }
@@ -66,10 +66,10 @@ class HotelMainMacroFragment : BaseFragment2() {
         }
         binding.refreshLayout.setColorSchemeResources(R.color.app_theme)
         binding.refreshLayout.setProgressBackgroundColorSchemeResource(R.color.foreground)
-        binding.recyclerView.layoutManager = GridLayoutManager(o(), 2)
+        binding.recyclerView.layoutManager = GridLayoutManager(context, 2)
         binding.recyclerView.addOnItemTouchListener(
             RecyclerItemClickListener(
-                o(),
+                context,
                 binding.recyclerView,
                 object : OnItemClickListenerImp() {
                     override fun onItemClick(view: View, position: Int) {
@@ -94,7 +94,7 @@ class HotelMainMacroFragment : BaseFragment2() {
                         // true.
                         Global.macroInfo = macroList[position]
                         val intent = Intent(
-                            o(),
+                            context,
                             SceneInfoDetailActivity::class.java
                         )
                         intent.putExtra("isEdit", true)
@@ -102,7 +102,7 @@ class HotelMainMacroFragment : BaseFragment2() {
                     }
                 })
         )
-        macroListAdapter = object : CommonAdapter<MacroInfo>(o(), R.layout.item_home_scene_view, macroList) {
+        macroListAdapter = object : CommonAdapter<MacroInfo>(context, R.layout.item_home_scene_view, macroList) {
             override fun convert(holder: ViewHolder, macroInfo: MacroInfo, position: Int) {
                 holder.setImageResource(
                     R.id.sceneIcon,
@@ -139,7 +139,7 @@ class HotelMainMacroFragment : BaseFragment2() {
                 // "macroExecuteOk" is silent.
                 if (Global.sceneExecuting) {
                     Global.sceneExecuting = false
-                    ToastUtils.showToastRes(o(), R.string.text_macro_executed_success)
+                    ToastUtils.show(context, R.string.text_macro_executed_success)
                 }
             }
         }

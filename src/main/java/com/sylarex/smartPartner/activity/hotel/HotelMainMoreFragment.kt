@@ -11,7 +11,7 @@ import com.sylarex.smartPartner.activity.more.FirmwareUpdateActivity
 import com.sylarex.smartPartner.activity.more.HistoryActivity
 import com.sylarex.smartPartner.binding.HotelMoreBinding
 import com.sylarex.smartPartner.data.Global
-import com.sylarex.smartPartner.utils.DeviceRoomUtil.DeviceTypeUtils
+import com.sylarex.smartPartner.utils.DeviceTypeUtils
 import com.sylarex.smartPartner.utils.GatherUtil
 import com.sylarex.smartPartner.utils.dialog.ToastUtils
 import com.sylarex.thinker.mine.AboutActivity
@@ -47,7 +47,7 @@ class HotelMainMoreFragment : Fragment() {
 
         // With no current home, the control-centre text keeps whatever it last showed.
         if (Global.homeInfo != null) {
-            val info = DeviceTypeUtils.getCtrlCenterDevice(Global.homeInfo!!)
+            val info = DeviceTypeUtils.getControlCenter(Global.homeInfo!!)
             if (info != null) {
                 mBinding.ctrlCenterSetTv.setText(info!!.mName)
             } else {

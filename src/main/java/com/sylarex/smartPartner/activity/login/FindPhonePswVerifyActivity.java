@@ -97,7 +97,7 @@ public class FindPhonePswVerifyActivity extends BaseActivity {
         userAccount = getIntent().getStringExtra("userAccount");
         // Only the account string is passed in, so the type is derived again here. Anything that
         // is not a phone is treated as email.
-        if (LoginAndRegistUtils.isPhone(userAccount)) {
+        if (LoginAndRegistUtils.isPhoneNumber(userAccount)) {
             accountType = AccountType.PHONE;
         } else {
             accountType = AccountType.EMAIL;

@@ -88,7 +88,7 @@ public class ForgetPawActivity extends BaseActivity {
                 // Phone is tried first. An 11-character phone is sent as PHONE, and a phone of any
                 // other length gets the phone error. Anything that is not a phone must pass the
                 // email check or gets the email error.
-                if (inputAccount.length() <= 0 || !LoginAndRegistUtils.isPhone(inputAccount)) {
+                if (inputAccount.length() <= 0 || !LoginAndRegistUtils.isPhoneNumber(inputAccount)) {
                     if (!LoginAndRegistUtils.isEmail(inputAccount) || inputAccount.length() <= 0) {
                         ToastUtils.show(context, R.string.text_input_email_error);
                     } else {

@@ -213,7 +213,7 @@ public class LoginActivity extends BaseActivity {
             case R.id.wx_login_btn:
                 wxLogin = true;
                 if (WeChatOrAliPayUtil.isWeChatInstalled(context)) {
-                    WeChatOrAliPayUtil.weChatLogin(context);
+                    WeChatOrAliPayUtil.requestWeChatAuth(context);
                 } else {
                     ToastUtils.show(context, R.string.text_wechat_not_installed);
                 }
@@ -240,7 +240,7 @@ public class LoginActivity extends BaseActivity {
                     imgCode = imgCodeInput.getText().toString();
                 }
                 //用户名错误
-                if (!LoginAndRegistUtils.isPhone(account) && !LoginAndRegistUtils.isEmail(account)) {
+                if (!LoginAndRegistUtils.isPhoneNumber(account) && !LoginAndRegistUtils.isEmail(account)) {
                     ToastUtils.show(context, R.string.text_no_phonemail_desc);
                     break;
                 }
@@ -285,7 +285,7 @@ public class LoginActivity extends BaseActivity {
         String vendorID = UUIDUtils.getVendorId();
         // Without a saved country code, 0 is sent as "0".
         int countryCallingCode = SharePrefUtil.getInt(context, "COUNTRY_CODE", 0);
-        if (!NetWortUtil.isNetworkAvailable(context)) {
+        if (!NetWortUtil.isNetworkConnected(context)) {
             ToastUtils.show(context, R.string.network_error_retry_prompt);
             return;
         }
@@ -305,7 +305,7 @@ public class LoginActivity extends BaseActivity {
         // The token sent is the FCM token whenever deviceToken is empty, with the flag set to
         // true. If both tokens are empty, an empty token is sent with the flag true.
         LoginInfo loginInfo = new LoginInfo("normal", account, password, imgCode, "",
-                Global.companyType, deviceToken.isEmpty() ? fcmToken : deviceToken, deviceToken.isEmpty(), APKUtils.getAppVersion(context), String.valueOf(countryCallingCode));
+                Global.companyType, deviceToken.isEmpty() ? fcmToken : deviceToken, deviceToken.isEmpty(), APKUtils.getVersionName(context), String.valueOf(countryCallingCode));
         LoginDeviceInfo deviceInfo = new LoginDeviceInfo(2, deviceID, deviceName, vendorID);
         Global.soLib.userHandle.toServerUserLogin(loginInfo, deviceInfo);
         // One timeout task is reused across attempts. Each broadcast received in onMyReceive
@@ -334,18 +334,18 @@ public class LoginActivity extends BaseActivity {
         // is not JSON stores nothing.
         Log.e("serverinfo", "getServerIpInfo: ");
         FormBody.Builder builder = new FormBody.Builder();
-        builder.a("corp", "vendor");
-        builder.a("type", "1");
-        builder.a("code", new DeviceCodeGenerator(context).generate());
-        builder.a("version", LoginAndRegistUtils.getVersionName(this));
-        builder.a("sys", "1");
+        builder.add("corp", "vendor");
+        builder.add("type", "1");
+        builder.add("code", new DeviceCodeGenerator(context).getCode());
+        builder.add("version", APKUtils.getVersionName(this));
+        builder.add("sys", "1");
         Request.Builder reqBuild = new Request.Builder();
-        reqBuild.k(url);
-        reqBuild.g(builder.b());
-        Request request = reqBuild.b();
+        reqBuild.url(url);
+        reqBuild.post(builder.build());
+        Request request = reqBuild.build();
         OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
-        clientBuilder.b(2, TimeUnit.SECONDS);
-        clientBuilder.a().newCall(request).enqueue(new Callback() {
+        clientBuilder.connectTimeout(2, TimeUnit.SECONDS);
+        clientBuilder.build().newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
             }
@@ -353,7 +353,7 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 try {
-                    String result = response.a().w();
+                    String result = response.body().string();
                     Log.e("serverinfo", "onResponse: result = " + result);
                     JSONObject serverInfoObj = new JSONObject(result);
                     SharePrefUtil.putString(context, "HotelServerIP", serverInfoObj.getString("host"));
@@ -439,9 +439,9 @@ public class LoginActivity extends BaseActivity {
                 // 加载验证码图片
                 String url = "https://www.vendor.example/thinker/imgcode/img.php?username=" + Uri.encode(account)
                         + OemUtils.getUrlSuffix();
-                RequestBuilder<?> request = Glide.v(context).r(url)
-                        .diskCacheStrategy(DiskCacheStrategy.a);
-                request.b0(true).into(imgCodeView);
+                RequestBuilder<?> request = Glide.with(context).load(url)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL);
+                request.skipMemoryCache(true).into(imgCodeView);
                 break;
             }
             case "onServerUserLoginNotRegisterError":

@@ -3,7 +3,7 @@ package com.sylarex.smartPartner.activity.more;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.i;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.sylarex.smart.v2.R;
@@ -25,7 +25,7 @@ public class HistoryActivity extends BaseActivity {
 
     private HistryFragment historyFragment;
     private List<Fragment> fragments;
-    private i pagerAdapter;
+    private FragmentPagerAdapter pagerAdapter;
 
     @Override
     protected void onCreate(Bundle arg0) {

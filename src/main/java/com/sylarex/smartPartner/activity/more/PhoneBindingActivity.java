@@ -36,7 +36,7 @@ public class PhoneBindingActivity extends BaseActivity {
         // The account is treated as phone-bound only when the username is non-empty and passes the
         // mobile-number check.
         String username = Global.soLib.accountHandle.getCurUsername();
-        if(username.length()>0&& LoginAndRegistUtils.isMobileNumber(username)){
+        if(username.length()>0&& LoginAndRegistUtils.isPhoneNumber(username)){
             // The number is appended to the label's existing text, so each call to initView
             // appends it again.
             boundPhoneNumTv.setText(boundPhoneNumTv.getText()+username);

@@ -12,9 +12,9 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.sylarex.smart.v2.R;
 import com.sylarex.smartPartner.activity.BaseActivity;
-import com.sylarex.smartPartner.adapter.RecordExpandAdapter;
-import com.sylarex.smartPartner.been.HomeRecordInfo;
-import com.sylarex.smartPartner.been.RecordCategory;
+import com.sylarex.smartPartner.adapter.HistoryExpandAdapter;
+import com.sylarex.smartPartner.been.HistoryInfo;
+import com.sylarex.smartPartner.been.HistoryCategory;
 import com.sylarex.smartPartner.data.Global;
 import com.sylarex.smartPartner.utils.TimeUtils;
 import com.sylarex.smartPartner.utils.dialog.ToastUtils;
@@ -29,9 +29,9 @@ public class RecordActivity extends BaseActivity implements SwipeRefreshLayout.O
      * The adapter holds this same list instance, so it is cleared and refilled in place and never
      * reassigned.
      */
-    private final List<HomeRecordInfo> homeRecordList = new ArrayList<>();
+    private final List<HistoryInfo> homeRecordList = new ArrayList<>();
 
-    private RecordExpandAdapter adapter;
+    private HistoryExpandAdapter adapter;
     private SwipeRefreshLayout refreshLayout;
     private ExpandableListView expandableListView;
     private Runnable refreshTimeoutTask;
@@ -55,7 +55,7 @@ public class RecordActivity extends BaseActivity implements SwipeRefreshLayout.O
 
         expandableListView = findViewById(R.id.expendablelistview);
         expandableListView.setGroupIndicator(null);
-        adapter = new RecordExpandAdapter(context, homeRecordList, expandableListView);
+        adapter = new HistoryExpandAdapter(context, homeRecordList, expandableListView);
         expandableListView.setAdapter(adapter);
 
         expandableListView.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
@@ -110,16 +110,16 @@ public class RecordActivity extends BaseActivity implements SwipeRefreshLayout.O
         for (RecordInfo temp : list) {
             // The formatted time must be at least 19 characters, or substring throws. Characters 0
             // to 13 form the group key, and characters 11 to 19 are shown on each entry.
-            String whole = TimeUtils.formatTimestamp(String.valueOf(temp.mTime));
+            String whole = TimeUtils.formatTime(String.valueOf(temp.mTime));
             String timePart = whole.substring(0, 13) + context.getString(R.string.text_time_clock);
             String infoPart = whole.substring(11, 19);
             boolean isAdd = false;
-            RecordCategory recordHistory = new RecordCategory();
+            HistoryCategory recordHistory = new HistoryCategory();
             recordHistory.devName = temp.mMessage;
             recordHistory.time = infoPart;
             // Groups keep the order in which their key first appears in the list. A record joins
             // the first group whose key matches.
-            for (HomeRecordInfo recordInfo : homeRecordList) {
+            for (HistoryInfo recordInfo : homeRecordList) {
                 if (TextUtils.equals(recordInfo.period, timePart)) {
                     recordInfo.histories.add(recordHistory);
                     isAdd = true;
@@ -127,7 +127,7 @@ public class RecordActivity extends BaseActivity implements SwipeRefreshLayout.O
                 }
             }
             if (!isAdd) {
-                HomeRecordInfo recordInfo = new HomeRecordInfo();
+                HistoryInfo recordInfo = new HistoryInfo();
                 recordInfo.period = timePart;
                 recordInfo.histories = new ArrayList<>();
                 // New groups always start expanded, so a reload reopens every group.
@@ -135,10 +135,10 @@ public class RecordActivity extends BaseActivity implements SwipeRefreshLayout.O
                 recordInfo.histories.add(recordHistory);
                 homeRecordList.add(recordInfo);
             }
-            for (HomeRecordInfo info : homeRecordList) {
-                Log.e("HomeRecordInfo", info.period);
-                for (RecordCategory temp2 : info.histories) {
-                    Log.e("HomeRecordInfo --", temp2.devName);
+            for (HistoryInfo info : homeRecordList) {
+                Log.e("HistoryInfo", info.period);
+                for (HistoryCategory temp2 : info.histories) {
+                    Log.e("HistoryInfo --", temp2.devName);
                 }
             }
         }

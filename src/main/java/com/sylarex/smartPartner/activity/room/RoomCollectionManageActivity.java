@@ -28,7 +28,7 @@ import java.util.List;
  * Lets the user mark collected devices per room. Leaving through the toolbar back button writes
  * them as the home's quick list.
  */
-public class RoomCollectionManageActivity extends BaseActivity implements RoomCollectionAdapter.OnSectionItemClickListener {
+public class RoomCollectionManageActivity extends BaseActivity implements RoomCollectionAdapter.OnItemClickListener {
     private final List<RoomCollectionData> roomCollections = new ArrayList<>();
 
     private RoomCollectionAdapter adapter;
@@ -55,7 +55,7 @@ public class RoomCollectionManageActivity extends BaseActivity implements RoomCo
                     // The quick list is capped at 40 devices. Collected devices after the 40th are
                     // dropped.
                     if(homeQuickInfos.size() == 40) {
-                        ToastUtils.showToast(context, R.string.text_quicky_btn_full);
+                        ToastUtils.show(context, R.string.text_quicky_btn_full);
                         break;
                     }
                 }
@@ -63,7 +63,7 @@ public class RoomCollectionManageActivity extends BaseActivity implements RoomCo
             // Repeated because the inner break only leaves the device loop; this check stops the
             // room loop.
             if(homeQuickInfos.size() == 40) {
-                ToastUtils.showToast(context, R.string.text_quicky_btn_full);
+                ToastUtils.show(context, R.string.text_quicky_btn_full);
                 break;
             }
         }
@@ -74,9 +74,9 @@ public class RoomCollectionManageActivity extends BaseActivity implements RoomCo
     }
 
     @Override
-    public void onSectionItemClick(View v, int i, int j) {
+    public void onItemClick(View v, int i, int j) {
         Log.e("RoomCollectionManageAct", "onSectionItemClick: " + roomCollections.get(i).mCollectionDevInfos.get(j).mDeviceInfo.mName);
-        adapter.handleItemClick(i, j);
+        adapter.toggleCollected(i, j);
     }
 
     @Override

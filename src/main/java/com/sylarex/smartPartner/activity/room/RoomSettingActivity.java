@@ -137,7 +137,7 @@ public class RoomSettingActivity extends BaseActivity {
 
         // Only an empty name is rejected; a name made of spaces is accepted.
         if (TextUtils.isEmpty(name)) {
-            ToastUtils.showToast(context, R.string.text_name_no_empty);
+            ToastUtils.show(context, R.string.text_name_no_empty);
             return;
         }
 
@@ -398,7 +398,7 @@ public class RoomSettingActivity extends BaseActivity {
                 memberAdapter.notifyDataSetChanged();
                 break;
             case "homeMemberGetFail":
-                ToastUtils.showToast(context, R.string.text_get_member_fial);
+                ToastUtils.show(context, R.string.text_get_member_fial);
                 break;
         }
     }

@@ -9,7 +9,7 @@ import android.view.View;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.sylarex.common.adapter.RoomCollectionAdapter;
+import com.sylarex.base.adapter.RoomCollectionAdapter;
 import com.sylarex.smartPartner.activity.BaseActivity;
 import com.sylarex.smartPartner.activity.device.NewDeviceUtils;
 import com.sylarex.smartPartner.basePart.sectionrecyclerview.SectionSpanSizeLookup;
@@ -23,7 +23,7 @@ import com.sylarex.thinker.bean.RoomCollectionData;
 import com.gl.SecurityDevInfo;
 import com.gl.SecurityModeInfo;
 import com.gl.SecurityModeType;
-import com.wx.wheelview.R;
+import com.sylarex.smart.v2.R;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -11,7 +11,7 @@ import com.sylarex.smart.v2.R;
 import com.sylarex.smartPartner.activity.BaseActivity;
 import com.sylarex.smartPartner.adapter.ViewPagerAdapter;
 import com.sylarex.smartPartner.data.Global;
-import com.sylarex.smartPartner.utils.DeviceRoomUtil.DeviceTypeUtils;
+import com.sylarex.smartPartner.utils.DeviceTypeUtils;
 import com.sylarex.smartPartner.view.CommonToolbar;
 import com.sylarex.thinker.mine.security.TimingAlarmActivity;
 import com.sylarex.thinker.mine.security.fragment.SecurityModeSettingFrg;
@@ -26,7 +26,7 @@ import java.util.List;
 /**
  * Three tabs (home, leave, night) in the same order as their titles.
  */
-public class SecuritySettingActivity extends BaseActivity implements TabLayout.d_2 {
+public class SecuritySettingActivity extends BaseActivity implements TabLayout.OnTabSelectedListener {
     private CommonToolbar toolbar;
     private TabLayout tabLayout;
     private ViewPager viewPager;
@@ -84,7 +84,7 @@ public class SecuritySettingActivity extends BaseActivity implements TabLayout.d
 
     @Override
     public void initView() {
-        toolbar = findViewById(com.wx.wheelview.R.id.title);
+        toolbar = findViewById(com.sylarex.smart.v2.R.id.title);
         tabLayout = findViewById(R.id.tabLayout);
         viewPager = findViewById(R.id.viewPager);
         toolbar.setRightClick(this::openTimingAlarm);
@@ -121,18 +121,18 @@ public class SecuritySettingActivity extends BaseActivity implements TabLayout.d
     }
 
     @Override
-    public void m(TabLayout.Tab tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void g(TabLayout.Tab tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
         Log.e("SecuritySettingActivity", "onTabSelected: ");
         int count = fragments.size();
     }
 
     @Override
-    public void d(TabLayout.Tab tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
 
     }
 }

@@ -15,7 +15,7 @@ public class PermissionUtil {
                 result = context.checkSelfPermission(permisson) == PackageManager.PERMISSION_GRANTED;
             } else {
                 // Apps targeting below API 23 go through the support library check
-                result = androidx.core.content.b_2.b(context, permisson) == PackageManager.PERMISSION_GRANTED;
+                result = androidx.core.content.PermissionChecker.checkSelfPermission(context, permisson) == PackageManager.PERMISSION_GRANTED;
             }
         } else {
             result = true;

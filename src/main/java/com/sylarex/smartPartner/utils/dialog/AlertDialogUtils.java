@@ -16,7 +16,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.sylarex.smart.v2.R;
 import com.sylarex.smartPartner.adapter.CommonAdapter;
 import com.sylarex.smartPartner.adapter.holder.ViewHolder;
-import com.sylarex.smartPartner.d.ActivityEventListener;
+import com.sylarex.smartPartner.listener.ActivityEventListener;
 
 import java.util.List;
 

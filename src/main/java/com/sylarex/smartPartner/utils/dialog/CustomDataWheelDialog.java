@@ -59,9 +59,7 @@ public class CustomDataWheelDialog extends Dialog {
             dialog = new CustomDataWheelDialog(activity, R.style.CustomDialogNewT);
             //初始化控件
             wheelView = layout.findViewById(R.id.wheelView);
-            // The id comes from the wheel library's R class, so the title view in
-            // data_wheel_dialog_layout must use that id.
-            titleView = layout.findViewById(com.wx.wheelview.R.id.title);
+            titleView = layout.findViewById(com.sylarex.smart.v2.R.id.title);
             confirmButton = layout.findViewById(R.id.btn_confirm);
             cancelButton = layout.findViewById(R.id.btn_cancel);
             //设置标题

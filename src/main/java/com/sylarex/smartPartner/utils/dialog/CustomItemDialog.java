@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.sylarex.smart.v2.R;
-import com.sylarex.smartPartner.d.ActivityEventListener;
+import com.sylarex.smartPartner.listener.ActivityEventListener;
 import com.sylarex.smartPartner.interfaceimp.RecyclerItemClickListener;
 
 /**

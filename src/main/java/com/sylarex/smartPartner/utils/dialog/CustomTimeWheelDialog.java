@@ -17,7 +17,7 @@ import androidx.cardview.widget.CardView;
 
 import com.sylarex.smart.v2.R;
 import com.sylarex.smartPartner.adapter.wheel.CenterWheelAdapter;
-import com.sylarex.smartPartner.d.TimeSelectListener;
+import com.sylarex.smartPartner.listener.TimeSelectListener;
 import com.sylarex.smartPartner.utils.TimeUtils;
 import com.wx.wheelview.widget.WheelView;
 
@@ -195,9 +195,7 @@ public class CustomTimeWheelDialog extends Dialog {
             hourWheel = layout.findViewById(R.id.time_hour);
             minuteWheel = layout.findViewById(R.id.time_min);
             secondWheel = layout.findViewById(R.id.time_sec);
-            // The id comes from the wheel library's R class, so the title view in
-            // time_wheel_dialog_layout must use that id.
-            titleView = layout.findViewById(com.wx.wheelview.R.id.title);
+            titleView = layout.findViewById(com.sylarex.smart.v2.R.id.title);
             titleView.setVisibility(isTitle ? View.VISIBLE : View.GONE);
             titleView.setText(title);
             //设置滚轮初始内容列表

@@ -32,10 +32,10 @@ public class GetUserImageUploadTokenTask extends AsyncTask<String, Integer, Stri
             // the parameters carry the session, so only the address is logged
             Log.e("GetUserImageUploadToken", "getQianNiuToken: url = " + url);
             return OkHttpUtil.getClient()
-                    .q(OkHttpUtil.buildRequest(url, parm))
-                    .S()
-                    .a()
-                    .w();
+                    .newCall(OkHttpUtil.buildRequest(url, parm))
+                    .execute()
+                    .body()
+                    .string();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -120,7 +120,7 @@ public class CameraUtils {
             public void run() {
                 //连接并开始接收视频
                 iotcCamera.connect(iotcCamera.getUID());
-                iotcCamera.start(0, iotcCamera.viewAccount, iotcCamera.viewPassword);
+                iotcCamera.start(0, iotcCamera.account, iotcCamera.password);
 
                 //获取支持的视频流
                 iotcCamera.sendIOCtrl(0, 808, AVIOCTRLDEFs.SMsgAVIoctrlGetSupportStreamReq.parseContent());

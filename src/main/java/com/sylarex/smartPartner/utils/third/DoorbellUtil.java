@@ -22,7 +22,7 @@ public class DoorbellUtil {
     public static void pollBatteryStatus(long devId, Handler handler, Runnable runnable, ImageView iv_battery, ImageView iv_charring, boolean isGk) {
         //获取剩余电量状态
         byte[] buffer = new byte[1024];
-        TOCOPlayer.g(devId, TOCOPlayer.DEVICETYPE.DeviceType_low_battery, buffer);
+        TOCOPlayer.getConfig(devId, TOCOPlayer.DEVICETYPE.DeviceType_low_battery, buffer);
         // trim() also removes the trailing zero bytes of the unused buffer, which would otherwise
         // make the JSON invalid.
         String batteryResult = new String(buffer).trim();
@@ -104,7 +104,7 @@ public class DoorbellUtil {
     public static void showBatteryStatusText(long devId, TextView tv_battery) {
         //获取剩余电量状态
         byte[] buffer = new byte[1024];
-        TOCOPlayer.g(devId, TOCOPlayer.DEVICETYPE.DeviceType_low_battery, buffer);
+        TOCOPlayer.getConfig(devId, TOCOPlayer.DEVICETYPE.DeviceType_low_battery, buffer);
         String batteryResult = new String(buffer).trim();
         Log.e("asdasdasd","batteryResult Json : "+batteryResult);
         if (!TextUtils.isEmpty(batteryResult)) {

@@ -38,18 +38,18 @@ public class JdPlayImageUtils {
         imageLoader = ImageLoader.getInstance();
 
         DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-        builder.C(R.drawable.jdplay_music_default)
-                .A(R.drawable.jdplay_music_default)
-                .B(R.drawable.jdplay_music_default)
-                .z(true)
-                .v(true)
+        builder.showImageOnLoading(R.drawable.jdplay_music_default)
+                .showImageForEmptyUri(R.drawable.jdplay_music_default)
+                .showImageOnFail(R.drawable.jdplay_music_default)
+                .considerExifParams(true)
+                .cacheInMemory(true)
 
                 // 解码时按2的幂缩小图片
                 .imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
 
                 .bitmapConfig(Bitmap.Config.RGB_565)
 
-                .x(true);
+                .cacheOnDisk(true);
 
         DisplayImageOptions defaultDisplay = builder.build();
 

@@ -80,7 +80,7 @@ public class AddHomeActivity extends BaseActivity {
     @Override
     public void initView() {
         homeNameEdit = (EditText) findViewById(R.id.text_home_name);
-        toolbar = findViewById(com.wx.wheelview.R.id.title);
+        toolbar = findViewById(com.sylarex.smart.v2.R.id.title);
         dotImageView = findViewById(R.id.dotImgv);
         recyclerView = findViewById(R.id.recyclerView);
         homeNameEdit.setText(generateHomeName());
@@ -113,7 +113,7 @@ public class AddHomeActivity extends BaseActivity {
                 // the start there is nothing to cut, so the text stays. Calling setText runs this
                 // watcher again on the shorter text.
                 if (24 - nameLen < 0 && selectionStart > 0) {
-                    ToastUtils.showToast(context, R.string.text_outof_limit);
+                    ToastUtils.show(context, R.string.text_outof_limit);
                     s.delete(selectionStart - 1, selectionEnd);
                     homeNameEdit.setText(s);
                     // After the text is replaced, the cursor is put back at the end.
@@ -157,7 +157,7 @@ public class AddHomeActivity extends BaseActivity {
                         // At least one room must stay selected, so the last selected room cannot
                         // be cleared.
                         if (countSelectedRooms(defaultRooms) <= 1) {
-                            ToastUtils.showToast(context, R.string.text_must_choose_one_room);
+                            ToastUtils.show(context, R.string.text_must_choose_one_room);
                         } else {
                             defaultRooms.get(position).isSelected = false;
                         }
@@ -195,7 +195,7 @@ public class AddHomeActivity extends BaseActivity {
     private void createHome() {
         String homeName = homeNameEdit.getText().toString().trim();
         if (TextUtils.isEmpty(homeName)) {
-            ToastUtils.showToast(context, R.string.text_name_no_empty);
+            ToastUtils.show(context, R.string.text_name_no_empty);
             return;
         }
         // One timeout task is kept and reused across taps.
@@ -316,7 +316,7 @@ public class AddHomeActivity extends BaseActivity {
                 }
                 break;
             case "homeSetFail":
-                ToastUtils.showToast(context, R.string.text_create_home_fail);
+                ToastUtils.show(context, R.string.text_create_home_fail);
                 break;
         }
     }

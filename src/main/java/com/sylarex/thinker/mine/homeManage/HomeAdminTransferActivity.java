@@ -177,7 +177,7 @@ public class HomeAdminTransferActivity extends BaseActivity {
                 finish();
                 break;
             case "homeSetFail":
-                ToastUtils.showToast(context, R.string.text_operate_fail);
+                ToastUtils.show(context, R.string.text_operate_fail);
                 break;
         }
     }

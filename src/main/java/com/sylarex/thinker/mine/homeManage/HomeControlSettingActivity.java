@@ -25,7 +25,7 @@ import com.sylarex.smartPartner.data.Global;
 import com.sylarex.smartPartner.interfaceimp.OnDialogBtnClickListenerImp;
 import com.sylarex.smartPartner.interfaceimp.OnItemClickListenerImp;
 import com.sylarex.smartPartner.interfaceimp.RecyclerItemClickListener;
-import com.sylarex.smartPartner.utils.DeviceRoomUtil;
+import com.sylarex.smartPartner.utils.DeviceTypeUtils;
 import com.sylarex.smartPartner.utils.GatherUtil;
 import com.sylarex.smartPartner.utils.dialog.AlertDialogUtils;
 import com.sylarex.smartPartner.utils.dialog.LoadingDialogUtils;
@@ -78,7 +78,7 @@ public class HomeControlSettingActivity extends BaseActivity {
                     holder.setText(R.id.item_name, deviceInfo.mName);
                     holder.setText(R.id.item_room, roomName);
                 }
-                holder.setBackgroundRes(R.id.item_icon, DeviceIconUtil.getIconRes(deviceInfo.getSylarexType()));
+                holder.setBackgroundRes(R.id.item_icon, DeviceIconUtil.getDeviceIcon(deviceInfo.getSylarexType()));
                 // Selection is matched by mMd5, not by object identity, so a host from a fresh
                 // list still shows as checked.
                 if (curHost != null && curHost.mMd5.equals(deviceInfo.mMd5)) {
@@ -105,9 +105,9 @@ public class HomeControlSettingActivity extends BaseActivity {
                     hostAdapter.notifyDataSetChanged();
                     // Only THINKER_MINI and THINKER_MINI_86 hosts show a change tip; other types
                     // are selected without one.
-                    if (DeviceRoomUtil.DeviceTypeUtils.getSylarexTypeBySubType(curHost.mSubType) == SylarexType.THINKER_MINI) {
+                    if (DeviceTypeUtils.getSylarexType(curHost.mSubType) == SylarexType.THINKER_MINI) {
                         showControlCenterChangeTip();
-                    } else if (DeviceRoomUtil.DeviceTypeUtils.getSylarexTypeBySubType(curHost.mSubType) == SylarexType.THINKER_MINI_86) {
+                    } else if (DeviceTypeUtils.getSylarexType(curHost.mSubType) == SylarexType.THINKER_MINI_86) {
                         show86ControlCenterChangeTip();
                     }
                 }
@@ -143,7 +143,7 @@ public class HomeControlSettingActivity extends BaseActivity {
         super.onClick(v);
         switch (v.getId()) {
             case R.id.btn_modify:
-                LoadingDialogUtils.showProgress(context, false);
+                LoadingDialogUtils.show(context, false);
                 // Copies every field of editHome except the control center, which becomes
                 // curHost's mMd5. The progress dialog is dismissed in onMyReceive.
                 HomeInfo home = new HomeInfo(Global.editHome.mHomeId, Global.editHome.mName, Global.editHome.mImgId, Global.editHome.mAdmin, curHost.mMd5);
@@ -162,12 +162,12 @@ public class HomeControlSettingActivity extends BaseActivity {
         switch (intent.getAction()) {
             case "homeSetFail":
             case "deviceCenterCheckFail":
-                LoadingDialogUtils.dismissProgress();
-                ToastUtils.showToast(context, R.string.text_operate_fail);
+                LoadingDialogUtils.dismiss();
+                ToastUtils.show(context, R.string.text_operate_fail);
                 break;
             case "homeGetOk":
-                LoadingDialogUtils.dismissProgress();
-                ToastUtils.showToast(context, R.string.text_operate_success);
+                LoadingDialogUtils.dismiss();
+                ToastUtils.show(context, R.string.text_operate_success);
                 Global.controlCenter = curHost;
                 // No result is set, so the caller's requestCode 10 handler does not close itself
                 // after this screen finishes.

@@ -27,7 +27,7 @@ import com.sylarex.smartPartner.data.Global;
 import com.sylarex.smartPartner.interfaceimp.OnDialogBtnClickListenerImp;
 import com.sylarex.smartPartner.interfaceimp.OnItemClickListenerImp;
 import com.sylarex.smartPartner.interfaceimp.RecyclerItemClickListener;
-import com.sylarex.smartPartner.utils.DeviceRoomUtil;
+import com.sylarex.smartPartner.utils.DeviceTypeUtils;
 import com.sylarex.smartPartner.utils.OemUtils;
 import com.sylarex.smartPartner.utils.dialog.AlertDialogUtils;
 import com.sylarex.smartPartner.utils.dialog.LoadingDialogUtils;
@@ -72,7 +72,7 @@ public class HomeInfoSettingActivity extends BaseActivity {
         HomeInfo home = new HomeInfo(Global.editHome.mHomeId,
                 name, Global.editHome.mImgId, Global.editHome.mAdmin, Global.editHome.mCtrlCenter);
         Global.soLib.homeHandle.homeSetReq(ActionFullType.UPDATE, home);
-        LoadingDialogUtils.showProgress(context, false);
+        LoadingDialogUtils.show(context, false);
     }
 
     /**
@@ -83,7 +83,7 @@ public class HomeInfoSettingActivity extends BaseActivity {
         homeNameText.setText(Global.editHome.mName);
 
         // Shows text_no_setting when the home has no resolvable control center.
-        DeviceInfo info = DeviceRoomUtil.DeviceTypeUtils.getControlCenter(Global.editHome);
+        DeviceInfo info = DeviceTypeUtils.getControlCenter(Global.editHome);
 
         if (info != null) {
             ctrlCenterText.setText(info.mName);
@@ -243,7 +243,7 @@ public class HomeInfoSettingActivity extends BaseActivity {
                                 // The whole editHome is sent with DELETE. The same request runs
                                 // for non-admins, where the button reads as leaving the home.
                                 Global.soLib.homeHandle.homeSetReq(ActionFullType.DELETE, Global.editHome);
-                                LoadingDialogUtils.showProgress(context, false);
+                                LoadingDialogUtils.show(context, false);
                             }
                         },
                         null, true, R.string.text_confirm, R.string.text_cancel);
@@ -259,7 +259,7 @@ public class HomeInfoSettingActivity extends BaseActivity {
                         }
                     });
                 } else {
-                    ToastUtils.showToast(context, R.string.text_no_authority);
+                    ToastUtils.show(context, R.string.text_no_authority);
                 }
                 break;
 
@@ -303,8 +303,8 @@ public class HomeInfoSettingActivity extends BaseActivity {
         Log.e("HomeInfoSettingActivity", "onMyReceive: " + intent.getAction());
         switch (intent.getAction()) {
             case "homeSetOk":
-                LoadingDialogUtils.dismissProgress();
-                ToastUtils.showToast(context, R.string.text_operate_success);
+                LoadingDialogUtils.dismiss();
+                ToastUtils.show(context, R.string.text_operate_success);
                 String action = intent.getStringExtra("action");
                 assert action != null;
                 // Only a delete closes the screen with RESULT_OK. Other actions just dismiss
@@ -319,8 +319,8 @@ public class HomeInfoSettingActivity extends BaseActivity {
                 break;
             case "homeSetFail":
                 //提示用户
-                LoadingDialogUtils.dismissProgress();
-                ToastUtils.showToast(context, R.string.text_operate_fail);
+                LoadingDialogUtils.dismiss();
+                ToastUtils.show(context, R.string.text_operate_fail);
                 break;
             case "homeGetOk":
                 //更新UI
@@ -341,11 +341,11 @@ public class HomeInfoSettingActivity extends BaseActivity {
                 break;
             case "homeMemberGetFail":
                 //获取成员信息失败
-                ToastUtils.showToast(context, R.string.text_get_member_fial);
+                ToastUtils.show(context, R.string.text_get_member_fial);
                 break;
             case "homeMemberSetFail":
                 //操作失败
-                ToastUtils.showToast(context, R.string.text_operate_fail);
+                ToastUtils.show(context, R.string.text_operate_fail);
                 break;
             case "homeMemberSetOk":
                 //刷新家庭成员

@@ -73,7 +73,7 @@ public class HomeManageMainActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        CommonToolbar toolbar = findViewById(com.wx.wheelview.R.id.title);
+        CommonToolbar toolbar = findViewById(com.sylarex.smart.v2.R.id.title);
 
         adminList = findViewById(R.id.adminRecyclerView);
         generalList = findViewById(R.id.generalRecyclerView);

@@ -186,7 +186,7 @@ public class InvitationListActivity extends BaseActivity {
 
         // The same 300 dp value is converted to pixels for both sides, so the code image is
         // square.
-        qrCodeImg.setImageBitmap(createQrCode(Global.soLib.userHandle.getCurUsername(), DensityUtil.dip2px(context, 300), DensityUtil.dip2px(context, 300)));
+        qrCodeImg.setImageBitmap(createQrCode(Global.soLib.userHandle.getCurUsername(), DensityUtil.dp2px(context, 300), DensityUtil.dp2px(context, 300)));
     }
 
     @Override

@@ -69,7 +69,7 @@ public class MemberInfoSetActivity extends BaseActivity implements CommonToolbar
         if (timeoutTask == null) {
             timeoutTask = new TimeoutRunnable(context);
         }
-        LoadingDialogUtils.showLoading(context, false);
+        LoadingDialogUtils.show(context, false);
         handler.postDelayed(timeoutTask, 3000);
     }
 
@@ -121,7 +121,7 @@ public class MemberInfoSetActivity extends BaseActivity implements CommonToolbar
 
     @Override
     public void initView() {
-        toolbar = findViewById(com.wx.wheelview.R.id.title);
+        toolbar = findViewById(com.sylarex.smart.v2.R.id.title);
         accountTv = findViewById(R.id.accountTv);
         remarkEdit = findViewById(R.id.remarkEdt);
         remarkDot = findViewById(R.id.remarkDot);

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.sylarex.smart.v2.R;
 import com.sylarex.smartPartner.activity.BaseActivity;
@@ -26,7 +26,7 @@ import java.util.List;
 public class AccountManagementAty extends BaseActivity {
 
     private CommonViewPager viewPager;
-    private k pagerAdapter;
+    private FragmentStatePagerAdapter pagerAdapter;
     private final List<Fragment> fragments = new ArrayList<>();
     private AlarmExpensesResultFrg resultFrg;
 
@@ -55,7 +55,7 @@ public class AccountManagementAty extends BaseActivity {
         fragments.add(new ExpensesRecordFragment(2));
         fragments.add(new AlarmExpensesFrg(viewPager, resultFrg));
         fragments.add(resultFrg);
-        pagerAdapter = new k(getSupportFragmentManager()) {
+        pagerAdapter = new FragmentStatePagerAdapter(getSupportFragmentManager()) {
             @Override
             public int getCount() {
                 return fragments.size();

@@ -55,7 +55,7 @@ public class AddPhoneAlarmNumAty extends BaseActivity {
 
     @Override
     public void initView() {
-        CommonToolbar toolbar = findViewById(com.wx.wheelview.R.id.title);
+        CommonToolbar toolbar = findViewById(com.sylarex.smart.v2.R.id.title);
         getCodeButton = findViewById(R.id.code);
         codeSentText = findViewById(R.id.text_code_sended);
         phoneEdit = findViewById(R.id.phone_num);
@@ -70,7 +70,7 @@ public class AddPhoneAlarmNumAty extends BaseActivity {
         if (i == R.id.code) {// 获取验证码
             // Only a non-empty value that passes isPhoneNum is sent a code.
             phoneNum = phoneEdit.getText().toString().trim();
-            if (TextUtils.isEmpty(phoneNum) || !LoginAndRegistUtils.isPhoneNum(phoneNum)) {
+            if (TextUtils.isEmpty(phoneNum) || !LoginAndRegistUtils.isPhoneNumber(phoneNum)) {
                 Toast.makeText(context, R.string.text_input_phone_error, Toast.LENGTH_LONG).show();
                 return;
             }
@@ -79,7 +79,7 @@ public class AddPhoneAlarmNumAty extends BaseActivity {
                 timeoutRunnable = new TimeoutRunnable(context);
             }
             //显示加载对话框
-            LoadingDialogUtils.showLoading(context);
+            LoadingDialogUtils.show(context);
             // If no registered broadcast arrives within 3000 ms, timeoutRunnable runs. Any
             // received action removes it first.
             handler.postDelayed(timeoutRunnable, 3000);
@@ -103,7 +103,7 @@ public class AddPhoneAlarmNumAty extends BaseActivity {
                 timeoutRunnable = new TimeoutRunnable(context);
             }
             //显示加载对话框
-            LoadingDialogUtils.showLoading(context);
+            LoadingDialogUtils.show(context);
             handler.postDelayed(timeoutRunnable, 3000);
             //验证验证码是否正确
             Global.soLib.serverHandle.toServerPinCodeVer(phoneNum,
@@ -139,7 +139,7 @@ public class AddPhoneAlarmNumAty extends BaseActivity {
         super.onMyReceive(intent);
         // Every handled action ends the pending request: the loading dialog is hidden and the
         // timeout cancelled before branching.
-        LoadingDialogUtils.dismissLoading();
+        LoadingDialogUtils.dismiss();
         handler.removeCallbacks(timeoutRunnable);
         switch (intent.getAction()) {
             case "onServerPinCodeSendOk":
@@ -162,7 +162,7 @@ public class AddPhoneAlarmNumAty extends BaseActivity {
                     timeoutRunnable = new TimeoutRunnable(context);
                 }
                 //显示加载对话框
-                LoadingDialogUtils.showLoading(context);
+                LoadingDialogUtils.show(context);
                 // A fresh timeout covers the insert request.
                 handler.postDelayed(timeoutRunnable, 3000);
                 String pinCode = intent.getStringExtra("pinCodeSession");

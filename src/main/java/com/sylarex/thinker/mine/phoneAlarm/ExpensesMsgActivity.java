@@ -10,7 +10,7 @@ import com.sylarex.smartPartner.adapter.ViewPagerAdapter;
 import com.sylarex.smartPartner.view.CommonToolbar;
 import com.sylarex.thinker.mine.phoneAlarm.fragment.ExpensesRecordFragment;
 import com.google.android.material.tabs.TabLayout;
-import com.wx.wheelview.R;
+import com.sylarex.smart.v2.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,8 +31,6 @@ public class ExpensesMsgActivity extends BaseActivity {
     @Override
     public void initView() {
         CommonToolbar toolbar = findViewById(R.id.title);
-        // The imported R here belongs to the wheelview library, so this screen's own ids and
-        // layout are fully qualified.
         tabLayout = findViewById(com.sylarex.smart.v2.R.id.tabLayout);
         viewPager = findViewById(com.sylarex.smart.v2.R.id.viewPager);
         // 1 is recharge history and 2 is expense records, matching the order of the titles.

@@ -79,7 +79,7 @@ public class PhoneAlarmActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void initView() {
-        CommonToolbar toolbar = findViewById(com.wx.wheelview.R.id.title);
+        CommonToolbar toolbar = findViewById(com.sylarex.smart.v2.R.id.title);
         recyclerView = findViewById(R.id.recyclerView);
         moneyText = findViewById(R.id.text_money);
         // 消费记录

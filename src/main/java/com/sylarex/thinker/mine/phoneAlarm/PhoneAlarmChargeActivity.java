@@ -53,7 +53,7 @@ public class PhoneAlarmChargeActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        CommonToolbar toolbar = findViewById(com.wx.wheelview.R.id.title);
+        CommonToolbar toolbar = findViewById(com.sylarex.smart.v2.R.id.title);
         option200Layout = findViewById(R.id.rl_choose_200);
         option100Layout = findViewById(R.id.rl_choose_100);
         option50Layout = findViewById(R.id.rl_choose_50);
@@ -142,7 +142,7 @@ public class PhoneAlarmChargeActivity extends BaseActivity {
             case R.id.btn_pay: {
                 if (payType == 1) {
                     if (!WeChatOrAliPayUtil.isWeChatInstalled(context)) {
-                        ToastUtils.showToast(context, R.string.text_wechat_not_installed);
+                        ToastUtils.show(context, R.string.text_wechat_not_installed);
                         return;
                     }
                     Toast.makeText(context, "获取订单中...", Toast.LENGTH_SHORT).show();
@@ -150,7 +150,7 @@ public class PhoneAlarmChargeActivity extends BaseActivity {
                     new WechatPrepayTask(context, "" + amount, new WechatParamsCallback()).execute("");
                 } else {
                     if (!WeChatOrAliPayUtil.isAlipayInstalled(context)) {
-                        ToastUtils.showToast(context, R.string.text_alipay_not_installed);
+                        ToastUtils.show(context, R.string.text_alipay_not_installed);
                         return;
                     }
                     Map<String, String> params = OrderInfoUtil2_0.buildOrderParams(

@@ -85,7 +85,7 @@ public class RechargeAndExpensesRecordAty extends BaseActivity implements SwipeR
             public void onResult(String result) {
                 // The spinner is stopped before parsing, so it also stops on "Fail" or on a JSON
                 // error.
-                if (refreshLayout.i()) {
+                if (refreshLayout.isRefreshing()) {
                     refreshLayout.setRefreshing(false);
                 }
                 if (!result.equals("Fail")) {

@@ -16,12 +16,12 @@ import androidx.cardview.widget.CardView;
 
 import com.sylarex.smart.v2.R;
 import com.sylarex.smartPartner.activity.BaseActivity;
-import com.sylarex.smartPartner.activity.device.slave.doorLock.authorizePassword.WeekDayChooseAty;
+import com.sylarex.thinker.timing.WeekDayChooseActivity;
 import com.sylarex.smartPartner.adapter.wheel.LeftWheelAdapter;
 import com.sylarex.smartPartner.adapter.wheel.RightWheelAdapter;
 import com.sylarex.smartPartner.data.Global;
 import com.sylarex.smartPartner.interfaceimp.OnDialogBtnClickListenerImp;
-import com.sylarex.smartPartner.utils.DeviceRoomUtil;
+import com.sylarex.smartPartner.utils.DeviceTypeUtils;
 import com.sylarex.smartPartner.utils.TimeUtils;
 import com.sylarex.smartPartner.utils.TimeoutRunnable;
 import com.sylarex.smartPartner.utils.dialog.AlertDialogUtils;
@@ -68,8 +68,8 @@ public class AddTimingAlarmActivity extends BaseActivity {
     private int selectedMinute = 0;
 
     private void initWheels() {
-        hourItems = TimeUtils.getHourItems();
-        minuteItems = TimeUtils.getMinuteItems();
+        hourItems = TimeUtils.getHourList();
+        minuteItems = TimeUtils.getMinuteList();
         WheelView.WheelViewStyle style = new WheelView.WheelViewStyle();
         style.selectedTextColor = 0xFF000000;
         style.textColor = 0xFF888888;
@@ -88,7 +88,7 @@ public class AddTimingAlarmActivity extends BaseActivity {
                 // both selections.
                 selectedHour = Integer.valueOf(((String) o));
                 alarmMinutes = selectedHour * 60 + selectedMinute;
-                timeText.setText(String.format(context.getString(R.string.text_timing_alarm_time), TimeUtils.formatMinutes(alarmMinutes)));
+                timeText.setText(String.format(context.getString(R.string.text_timing_alarm_time), TimeUtils.getTimeText(alarmMinutes)));
             }
         });
         minuteWheel.setWheelAdapter(new LeftWheelAdapter(context));
@@ -102,7 +102,7 @@ public class AddTimingAlarmActivity extends BaseActivity {
             public void onItemSelected(int position, Object o) {
                 selectedMinute = Integer.valueOf(((String) o));
                 alarmMinutes = selectedHour * 60 + selectedMinute;
-                timeText.setText(String.format(context.getString(R.string.text_timing_alarm_time), TimeUtils.formatMinutes(alarmMinutes)));
+                timeText.setText(String.format(context.getString(R.string.text_timing_alarm_time), TimeUtils.getTimeText(alarmMinutes)));
             }
         });
         // The hour and minute values are used as wheel positions, so the item at index n must read
@@ -184,9 +184,9 @@ public class AddTimingAlarmActivity extends BaseActivity {
         // Must run after selectedHour and selectedMinute are set, because it moves the wheels to
         // them.
         initWheels();
-        repeatText.setText(TimeUtils.getWeekRepeatText((byte) weekMask, context));
-        timeText.setText(String.format(context.getString(R.string.text_timing_alarm_time), TimeUtils.formatMinutes(alarmMinutes)));
-        repeatText.setText(TimeUtils.getWeekRepeatText((byte) weekMask, context));
+        repeatText.setText(TimeUtils.getWeekText((byte) weekMask, context));
+        timeText.setText(String.format(context.getString(R.string.text_timing_alarm_time), TimeUtils.getTimeText(alarmMinutes)));
+        repeatText.setText(TimeUtils.getWeekText((byte) weekMask, context));
         toolbar.setLeftClick(new CommonToolbar.LeftListener() {
             @Override
             public void leftClick() {
@@ -202,7 +202,7 @@ public class AddTimingAlarmActivity extends BaseActivity {
                     ToastUtils.show(context, R.string.text_need_control_center);
                     return;
                 }
-                if (!DeviceRoomUtil.DeviceTypeUtils.isDeviceOnline(Global.controlCenter)) {
+                if (!DeviceTypeUtils.isDeviceOnline(Global.controlCenter)) {
                     ToastUtils.show(context, R.string.text_control_center_offline);
                     return;
                 }
@@ -280,7 +280,7 @@ public class AddTimingAlarmActivity extends BaseActivity {
                 Global.soLib.securityHandle.securityAutoRuleSetReq(Global.homeInfo.mHomeId, (ArrayList) Global.autoRuleInfoList);
                 // The timeout fires after 5 s unless onMyReceive removes it first.
                 handler.postDelayed(timeoutTask, 5000);
-                LoadingDialogUtils.showLoadingDialog(context, false);
+                LoadingDialogUtils.show(context, false);
             }
         });
     }
@@ -289,7 +289,7 @@ public class AddTimingAlarmActivity extends BaseActivity {
     public void onMyReceive(Intent intent) {
         // Any rule broadcast ends the wait. Only the Ok action closes the screen; a failure keeps
         // the edits so the user can try again.
-        LoadingDialogUtils.dismissLoadingDialog();
+        LoadingDialogUtils.dismiss();
         handler.removeCallbacks(timeoutTask);
         switch (intent.getAction()) {
             case "securityAutoRuleOk":
@@ -310,7 +310,7 @@ public class AddTimingAlarmActivity extends BaseActivity {
         // which means no repeat.
         if (requestCode == 10 && resultCode == RESULT_OK && data != null) {
             weekMask = data.getIntExtra("Week", 0);
-            repeatText.setText(TimeUtils.getWeekRepeatText((byte) weekMask, context));
+            repeatText.setText(TimeUtils.getWeekText((byte) weekMask, context));
         }
     }
 
@@ -319,7 +319,7 @@ public class AddTimingAlarmActivity extends BaseActivity {
         switch (view.getId()) {
             case R.id.repeatView: {
                 Intent intent = new Intent();
-                intent.setClass(context, WeekDayChooseAty.class);
+                intent.setClass(context, WeekDayChooseActivity.class);
                 intent.putExtra("Week", weekMask);
                 startActivityForResult(intent, 10);
                 break;
@@ -358,7 +358,7 @@ public class AddTimingAlarmActivity extends BaseActivity {
                         Global.soLib.securityHandle.securityAutoRuleSetReq(Global.homeInfo.mHomeId, (ArrayList) Global.autoRuleInfoList);
                         // Deleting waits 3 s before timing out, not the 5 s used for saving.
                         handler.postDelayed(timeoutTask, 3000);
-                        LoadingDialogUtils.showLoadingDialog(context, false);
+                        LoadingDialogUtils.show(context, false);
                     }
                 }, null, true, R.string.text_confirm, R.string.text_cancel
                 );
@@ -391,9 +391,9 @@ public class AddTimingAlarmActivity extends BaseActivity {
         StringBuffer sb = new StringBuffer();
         sb.append(getResources().getString(R.string.text_rule_existed));
         sb.append("\n");
-        sb.append(TimeUtils.getWeekRepeatText((byte) info.mWeek, context));
+        sb.append(TimeUtils.getWeekText((byte) info.mWeek, context));
         sb.append("  ");
-        sb.append(TimeUtils.formatMinutes(info.mTime));
+        sb.append(TimeUtils.getTimeText(info.mTime));
         sb.append("  ");
         switch (info.mMode) {
             case HOME:

@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.view.View;
 
 import com.sylarex.smartPartner.activity.BaseActivity;
-import com.sylarex.smartPartner.activity.device.remoteBtnKey.helper.RemoteKeyController;
+import com.sylarex.smartPartner.activity.device.remoteBtnKey.controller.RemoteKeyController;
 import com.sylarex.smartPartner.data.Global;
 import com.sylarex.smartPartner.view.CommonToolbar;
 import com.gl.ActionInfo;
@@ -16,7 +16,7 @@ import com.gl.KeyInfo;
 import com.gl.KeyType;
 import com.gl.MacroActionType;
 import com.gl.SmartPiTimerAction;
-import com.wx.wheelview.R;
+import com.sylarex.smart.v2.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -143,12 +143,12 @@ public class ACFanActionSetActivity extends BaseActivity {
         // Created once on the first tap with auto-send turned off, then reused for later taps.
         if (keyStudyHelper == null) {
             keyStudyHelper = new RemoteKeyController(context, new Handler());
-            keyStudyHelper.setAutoSend(false);
-            keyStudyHelper.setDevice(Global.addActionDev);
+            keyStudyHelper.setStudyMode(false);
+            keyStudyHelper.setDeviceInfo(Global.addActionDev);
         }
 
         // When this returns false, nothing is saved.
-        boolean isContinue = keyStudyHelper.checkKeyStudied(keyList, keyType, true);
+        boolean isContinue = keyStudyHelper.checkKey(keyList, keyType, true);
         if (!isContinue) {
             return;
         }

@@ -74,7 +74,7 @@ public class AcPanelActionSetActivity extends BaseActivity implements View.OnTou
 
     @Override
     public void initView() {
-        toolbar = findViewById(com.wx.wheelview.R.id.title);
+        toolbar = findViewById(com.sylarex.smart.v2.R.id.title);
         temperatureText = findViewById(R.id.set_tem_tv);
         indoorTemperatureText = findViewById(R.id.set_indoor_tem_tv);
         modeImg = findViewById(R.id.mode_img);

@@ -1296,7 +1296,7 @@ public class ActionSetInfoActivity extends BaseActivity implements TimeSelectLis
                 }
                 break;
             case SYLAREX:
-                switch (DeviceTypeUtils.getDeviceType(mSubId)) {
+                switch (DeviceTypeUtils.getSylarexType(mSubId)) {
                     case PLUG:
                     case PLUG_POWER:
                     case PLUG_FOUR:
@@ -1354,7 +1354,7 @@ public class ActionSetInfoActivity extends BaseActivity implements TimeSelectLis
      */
     private void showDelayDialog() {
         DelayTimeWheelDialog.Builder builder = new DelayTimeWheelDialog.Builder();
-        // This activity receives the chosen time through onTimeValueSet.
+        // This activity receives the chosen time through onTimeSelected.
         builder.create(context, this, true, context.getString(R.string.text_set_delay));
         if (isSmartTimingAction) {
             builder.setDelay(timerAction.mDelay);
@@ -1399,7 +1399,7 @@ public class ActionSetInfoActivity extends BaseActivity implements TimeSelectLis
     }
 
     @Override
-    public void onTimeValueSet(String mHour, String mMinute, String mSecond) {
+    public void onTimeSelected(String mHour, String mMinute, String mSecond) {
         // The delay wheel and the siren time dialog both report through this listener.
         // isDelayEdit, set in onClick, tells which one is answering.
         if (isDelayEdit) {
@@ -1616,7 +1616,7 @@ public class ActionSetInfoActivity extends BaseActivity implements TimeSelectLis
                         }
                         break;
                     case SYLAREX:
-                        switch (DeviceTypeUtils.getDeviceType(deviceInfo.mSubType)) {
+                        switch (DeviceTypeUtils.getSylarexType(deviceInfo.mSubType)) {
                             case THINKER_MINI:
                             case THINKER_PRO:
                                 showSirenTimeDialog();

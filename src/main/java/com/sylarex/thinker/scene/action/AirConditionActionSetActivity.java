@@ -114,7 +114,7 @@ public class AirConditionActionSetActivity extends BaseActivity implements View.
     @SuppressLint("ClickableViewAccessibility")
     @Override
     public void initView() {
-        toolbar = findViewById(com.wx.wheelview.R.id.title);
+        toolbar = findViewById(com.sylarex.smart.v2.R.id.title);
         temperatureText = findViewById(R.id.tem_tv);
         modeImg = findViewById(R.id.mode_img);
         windSpeedImg = findViewById(R.id.wind_speed_img);
@@ -152,17 +152,17 @@ public class AirConditionActionSetActivity extends BaseActivity implements View.
                         }
 
                         @Override
-                        public void onFailure(String errorMsg) {
+                        public void onFailed(String errorMsg) {
                             LoadingDialogUtils.dismiss();
                         }
-                    }).send();
+                    }).start();
                 } else {
                     Log.e("LibRcRemoteCtrlHelper", "rightClick: acState.mFileId < 10000");
                     // operationType and tempFlag come from the last control pressed, so the IR
                     // code matches that key.
-                    LibRcCodeUtil.getAcIrCode(context, rcState, operationType, tempFlag, new RcLearnCallback() {
+                    LibRcCodeUtil.getAcCode(context, rcState, operationType, tempFlag, new RcLearnCallback() {
                         @Override
-                        public void onIrData(String irData) {
+                        public void onCodeReceived(String irData) {
                             saveAction(stateStr, irData);
                         }
                     });

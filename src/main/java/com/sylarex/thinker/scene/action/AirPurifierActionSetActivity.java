@@ -9,7 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.sylarex.smartPartner.activity.BaseActivity;
-import com.sylarex.smartPartner.activity.device.remoteBtnKey.helper.RemoteKeyController;
+import com.sylarex.smartPartner.activity.device.remoteBtnKey.controller.RemoteKeyController;
 import com.sylarex.smartPartner.data.Global;
 import com.sylarex.smartPartner.view.CommonToolbar;
 import com.gl.ActionInfo;
@@ -17,7 +17,7 @@ import com.gl.KeyInfo;
 import com.gl.KeyType;
 import com.gl.MacroActionType;
 import com.gl.SmartPiTimerAction;
-import com.wx.wheelview.R;
+import com.sylarex.smart.v2.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -157,7 +157,7 @@ public class AirPurifierActionSetActivity extends BaseActivity implements View.O
         if (remoteKeyHelper == null) {
             remoteKeyHelper = new RemoteKeyController(context, new Handler());
             remoteKeyHelper.setStudyMode(false);
-            remoteKeyHelper.setDevice(Global.addActionDev);
+            remoteKeyHelper.setDeviceInfo(Global.addActionDev);
         }
         // When checkKey returns false, no action is stored and the screen stays open.
         if (!remoteKeyHelper.checkKey(keyList, keyType, true)) {
@@ -284,7 +284,7 @@ public class AirPurifierActionSetActivity extends BaseActivity implements View.O
 
     public void dispatchStudyIntent(Intent intent) {
         if (remoteKeyHelper != null) {
-            remoteKeyHelper.onStudyResponse(intent);
+            remoteKeyHelper.handleStudyResponse(intent);
         }
     }
 

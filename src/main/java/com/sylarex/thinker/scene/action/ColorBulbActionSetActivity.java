@@ -1,5 +1,6 @@
 package com.sylarex.thinker.scene.action;
 
+import com.sylarex.smartPartner.activity.device.NewDeviceUtils;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Color;
@@ -88,7 +89,7 @@ public class ColorBulbActionSetActivity extends BaseActivity implements CommonTo
         // Every exit path (toolbar finish, result chaining, configuration change) comes through
         // here, so the bulb always returns to its opening state; the chosen values survive only in
         // the action value built by rightClick.
-        Global.soLib.f.colorBulbCtrl(Global.homeInfo.mHomeId, Global.addActionDev.mDeviceId, state);
+        Global.soLib.glDeviceHandle.colorBulbCtrl(Global.homeInfo.mHomeId, Global.addActionDev.mDeviceId, state);
         super.finish();
     }
 
@@ -120,7 +121,7 @@ public class ColorBulbActionSetActivity extends BaseActivity implements CommonTo
         brightnessBar.setOnSeekBarChangeListener(brightnessListener);
         // red, green and blue always follow the picker, but only when b is true does the page
         // switch to plain colour mode, clear white and send the state to the bulb.
-        colorPickerView.c(new ColorObserver() {
+        colorPickerView.subscribe(new ColorObserver() {
             @Override
             public void onColor(int i, boolean b) {
                 red = Color.red(i);
@@ -137,7 +138,7 @@ public class ColorBulbActionSetActivity extends BaseActivity implements CommonTo
                     // 150 from reading mode or 255 from sunlight.
                     white = 0;
                     showValue(red, green, blue, brightness, white);
-                    Global.soLib.f.colorBulbCtrl(Global.homeInfo.mHomeId, Global.addActionDev.mDeviceId,
+                    Global.soLib.glDeviceHandle.colorBulbCtrl(Global.homeInfo.mHomeId, Global.addActionDev.mDeviceId,
                             new ColorBulbState(powerOn, modeType, white, red, green, blue, brightness));
                 }
             }
@@ -152,7 +153,7 @@ public class ColorBulbActionSetActivity extends BaseActivity implements CommonTo
         toolbar.setRightClick(this);
         // Has to be fetched before applyCurrentState, which reads it, and it is what finish sends
         // back to the bulb.
-        state = Global.soLib.f.getColorBulbState(Global.homeInfo.mHomeId, Global.addActionDev.mDeviceId);
+        state = Global.soLib.glDeviceHandle.getColorBulbState(Global.homeInfo.mHomeId, Global.addActionDev.mDeviceId);
 
         if (editing || changingAction) {
             toolbar.setRightText(context.getString(R.string.text_finish));
@@ -220,7 +221,7 @@ public class ColorBulbActionSetActivity extends BaseActivity implements CommonTo
         // Built from the fields, not read back from the bulb, so the action holds exactly what the
         // controls show.
         ColorBulbState tempState = new ColorBulbState(powerOn, modeType, white, red, green, blue, brightness);
-        String value = Global.soLib.t.getColorBulbActionValue(tempState);
+        String value = Global.soLib.valueCodec.getColorBulbActionValue(tempState);
         Log.e("ColorBulbActionSetActiv", " value:" + value);
         ActionInfo action = new ActionInfo(
                 Global.addActionDev.mMd5,
@@ -279,7 +280,7 @@ public class ColorBulbActionSetActivity extends BaseActivity implements CommonTo
                 brightnessBar.setProgress(brightness);
                 colorPickerView.setInitialColor(toArgb(new int[]{255, red, green, blue}));
                 showValue(red, green, blue, brightness, white);
-                Global.soLib.f.colorBulbCtrl(Global.homeInfo.mHomeId, Global.addActionDev.mDeviceId,
+                Global.soLib.glDeviceHandle.colorBulbCtrl(Global.homeInfo.mHomeId, Global.addActionDev.mDeviceId,
                         new ColorBulbState(powerOn, modeType, white, red, green, blue, brightness));
                 break;
             case R.id.switchImgV:
@@ -294,7 +295,7 @@ public class ColorBulbActionSetActivity extends BaseActivity implements CommonTo
                     switchImage.setSelected(true);
                 }
                 showValue(red, green, blue, brightness, white);
-                Global.soLib.f.colorBulbCtrl(Global.homeInfo.mHomeId, Global.addActionDev.mDeviceId,
+                Global.soLib.glDeviceHandle.colorBulbCtrl(Global.homeInfo.mHomeId, Global.addActionDev.mDeviceId,
                         new ColorBulbState(powerOn, modeType, white, red, green, blue, brightness));
                 break;
             default:
@@ -571,7 +572,7 @@ public class ColorBulbActionSetActivity extends BaseActivity implements CommonTo
                 }
                 // Runs after the switch for every position, including ones outside 0 to 8, where
                 // the unchanged state is sent again.
-                Global.soLib.f.colorBulbCtrl(Global.homeInfo.mHomeId, Global.addActionDev.mDeviceId,
+                Global.soLib.glDeviceHandle.colorBulbCtrl(Global.homeInfo.mHomeId, Global.addActionDev.mDeviceId,
                         new ColorBulbState(powerOn, modeType, white, red, green, blue, brightness));
             }
         }));
@@ -602,7 +603,7 @@ public class ColorBulbActionSetActivity extends BaseActivity implements CommonTo
                 colorPickerView.setInitialColor(toArgb(new int[]{255, red, green, blue}));
                 showValue(red, green, blue, brightness, white);
             }
-            Global.soLib.f.colorBulbCtrl(Global.homeInfo.mHomeId, Global.addActionDev.mDeviceId,
+            Global.soLib.glDeviceHandle.colorBulbCtrl(Global.homeInfo.mHomeId, Global.addActionDev.mDeviceId,
                     new ColorBulbState(powerOn, modeType, white, red, green, blue, brightness));
         }
     };
@@ -633,10 +634,10 @@ public class ColorBulbActionSetActivity extends BaseActivity implements CommonTo
         // and shown instead of the bulb's live state.
         if (editing || changingAction) {
             String value = Global.macroFullInfo.mActions.get(editPosition).mValue;
-            colorBulbState = Global.soLib.t.getColorBulbActionInfo(value);
+            colorBulbState = Global.soLib.valueCodec.getColorBulbActionInfo(value);
         }
         // Sends the state that will be shown so the bulb matches the controls from the start.
-        Global.soLib.f.colorBulbCtrl(Global.homeInfo.mHomeId, Global.addActionDev.mDeviceId, colorBulbState);
+        Global.soLib.glDeviceHandle.colorBulbCtrl(Global.homeInfo.mHomeId, Global.addActionDev.mDeviceId, colorBulbState);
 
         powerOn = colorBulbState.mOnOff;
         white = colorBulbState.mWhite;
@@ -663,7 +664,7 @@ public class ColorBulbActionSetActivity extends BaseActivity implements CommonTo
         // powerOn and modeType come from the fields, not from the arguments, so callers set them
         // before calling this.
         ColorBulbState tempState = new ColorBulbState(powerOn, modeType, white, red, green, blue, brightness);
-        valueText.setText(DeviceTypeUtils.describeState(context, tempState));
+        valueText.setText(NewDeviceUtils.getColorBulbStateText(context, tempState));
     }
 
 }

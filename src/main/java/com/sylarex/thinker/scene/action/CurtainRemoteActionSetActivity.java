@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.view.View;
 
 import com.sylarex.smartPartner.activity.BaseActivity;
-import com.sylarex.smartPartner.activity.device.remoteBtnKey.helper.RemoteKeyController;
+import com.sylarex.smartPartner.activity.device.remoteBtnKey.controller.RemoteKeyController;
 import com.sylarex.smartPartner.data.Global;
 import com.sylarex.smartPartner.view.CommonToolbar;
 import com.gl.ActionInfo;
@@ -15,7 +15,7 @@ import com.gl.KeyInfo;
 import com.gl.KeyType;
 import com.gl.MacroActionType;
 import com.gl.SmartPiTimerAction;
-import com.wx.wheelview.R;
+import com.sylarex.smart.v2.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -94,7 +94,7 @@ public class CurtainRemoteActionSetActivity extends BaseActivity {
         if (remoteKeyHelper == null) {
             remoteKeyHelper = new RemoteKeyController(context, new Handler());
             remoteKeyHelper.setStudyMode(false);
-            remoteKeyHelper.setDevice(Global.addActionDev);
+            remoteKeyHelper.setDeviceInfo(Global.addActionDev);
         }
         // When checkKey returns false, nothing is stored and the screen stays open.
         if (!remoteKeyHelper.checkKey(keyList, keyType, true)) {
@@ -186,7 +186,7 @@ public class CurtainRemoteActionSetActivity extends BaseActivity {
 
     public void dispatchStudyIntent(Intent intent) {
         if (remoteKeyHelper != null) {
-            remoteKeyHelper.onStudyResponse(intent);
+            remoteKeyHelper.handleStudyResponse(intent);
         }
     }
 

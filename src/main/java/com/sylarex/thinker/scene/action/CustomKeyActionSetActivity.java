@@ -21,7 +21,7 @@ import com.gl.ActionInfo;
 import com.gl.KeyInfo;
 import com.gl.MacroActionType;
 import com.gl.SmartPiTimerAction;
-import com.wx.wheelview.R;
+import com.sylarex.smart.v2.R;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -17,7 +17,7 @@ import com.gl.KeyInfo;
 import com.gl.KeyType;
 import com.gl.MacroActionType;
 import com.gl.SmartPiTimerAction;
-import com.wx.wheelview.R;
+import com.sylarex.smart.v2.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -121,8 +121,8 @@ public class FanActionSetActivity extends BaseActivity {
         // forwardStudyResponse skip it.
         if (remoteController == null) {
             remoteController = new RemoteKeyController(context, new Handler());
-            remoteController.setSendKey(false);
-            remoteController.setDevice(Global.addActionDev);
+            remoteController.setStudyMode(false);
+            remoteController.setDeviceInfo(Global.addActionDev);
         }
         // When checkKey returns false, no action is built or saved.
         if (!remoteController.checkKey(keyList, type, true)) {
@@ -212,7 +212,7 @@ public class FanActionSetActivity extends BaseActivity {
      */
     public void refreshKeys() {
         if (remoteController != null) {
-            remoteController.refresh();
+            remoteController.refreshKeys();
         }
         keyList = Global.soLib.thinkerHandle.getKeyList(Global.homeInfo.mHomeId, Global.addActionDev.mDeviceId);
     }

@@ -24,7 +24,7 @@ import com.gl.KeyType;
 import com.gl.MacroActionType;
 import com.gl.RcStateInfo;
 import com.gl.SmartPiTimerAction;
-import com.wx.wheelview.R;
+import com.sylarex.smart.v2.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -210,8 +210,8 @@ public class IPTVActionSetActivity extends BaseActivity {
             // The controller is created lazily on the first tap, and only on the custom path.
             if (remoteController == null) {
                 remoteController = new RemoteKeyController(context, new Handler());
-                remoteController.setSendKey(false);
-                remoteController.setDevice(Global.addActionDev);
+                remoteController.setStudyMode(false);
+                remoteController.setDeviceInfo(Global.addActionDev);
             }
             // When checkKey returns false, nothing is saved.
             if (!remoteController.checkKey(keyList, type, true)) {
@@ -329,7 +329,7 @@ public class IPTVActionSetActivity extends BaseActivity {
         // remoteController is null until the first custom-key tap, so refreshing skips it before
         // then.
         if (remoteController != null) {
-            remoteController.refresh();
+            remoteController.refreshKeys();
         }
         keyList = Global.soLib.thinkerHandle.getKeyList(Global.homeInfo.mHomeId, Global.addActionDev.mDeviceId);
     }

@@ -119,7 +119,7 @@ public class MtAirSwitchActionActivity extends BaseActivity {
 
   @Override
   public void initView() {
-    this.toolbar = (CommonToolbar) this.findViewById(com.wx.wheelview.R.id.title);
+    this.toolbar = (CommonToolbar) this.findViewById(com.sylarex.smart.v2.R.id.title);
     this.actionLayout = (LinearLayout) this.findViewById(R.id.actionLayout);
     this.actionTextView = (TextView) this.findViewById(R.id.actionTv);
     this.recyclerView = (RecyclerView) this.findViewById(R.id.recyclerView);

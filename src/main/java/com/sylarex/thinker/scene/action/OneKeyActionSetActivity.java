@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.sylarex.smart.v2.R;
 import com.sylarex.smartPartner.activity.BaseActivity;
-import com.sylarex.smartPartner.activity.device.remoteBtnKey.helper.RemoteKeyController;
+import com.sylarex.smartPartner.activity.device.remoteBtnKey.controller.RemoteKeyController;
 import com.sylarex.smartPartner.data.Global;
 import com.sylarex.smartPartner.view.CommonToolbar;
 import com.gl.ActionInfo;
@@ -61,7 +61,7 @@ public class OneKeyActionSetActivity extends BaseActivity {
 
   @Override
   public void initView() {
-    this.toolbar = (CommonToolbar) this.findViewById(com.wx.wheelview.R.id.title);
+    this.toolbar = (CommonToolbar) this.findViewById(com.sylarex.smart.v2.R.id.title);
     this.findViewById(R.id.switch_img).setOnClickListener(this);
 
     if (!this.isEdit && !this.isChangeAction) {
@@ -116,11 +116,11 @@ public class OneKeyActionSetActivity extends BaseActivity {
     if (this.remoteKeyHelper == null) {
       this.remoteKeyHelper = new RemoteKeyController(this.context, new Handler());
       remoteKeyHelper.setStudyMode(false);
-      remoteKeyHelper.setDevice(Global.addActionDev);
+      remoteKeyHelper.setDeviceInfo(Global.addActionDev);
     }
 
     // When the key is not present, no action is saved.
-    boolean isHasKey = this.remoteKeyHelper.hasKey(this.keyList, keyType, true);
+    boolean isHasKey = this.remoteKeyHelper.checkKey(this.keyList, keyType, true);
     if (!isHasKey) {
       return;
     }
@@ -186,7 +186,7 @@ public class OneKeyActionSetActivity extends BaseActivity {
 
   public void forwardStudyResponse(Intent intent) {
     if (this.remoteKeyHelper != null) {
-      this.remoteKeyHelper.onStudyResponse(intent);
+      this.remoteKeyHelper.handleStudyResponse(intent);
     }
   }
 

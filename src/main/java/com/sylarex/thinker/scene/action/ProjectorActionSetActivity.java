@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.view.View;
 
 import com.sylarex.smartPartner.activity.BaseActivity;
-import com.sylarex.smartPartner.activity.device.remoteBtnKey.helper.RemoteKeyController;
+import com.sylarex.smartPartner.activity.device.remoteBtnKey.controller.RemoteKeyController;
 import com.sylarex.smartPartner.data.Global;
 import com.sylarex.smartPartner.view.CommonToolbar;
 import com.gl.ActionInfo;
@@ -16,7 +16,7 @@ import com.gl.KeyInfo;
 import com.gl.KeyType;
 import com.gl.MacroActionType;
 import com.gl.SmartPiTimerAction;
-import com.wx.wheelview.R;
+import com.sylarex.smart.v2.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -185,8 +185,8 @@ public class ProjectorActionSetActivity extends BaseActivity {
         // auto control off.
         if (keyHelper == null) {
             keyHelper = new RemoteKeyController(context, new Handler());
-            keyHelper.setAutoControl(false);
-            keyHelper.setDevice(Global.addActionDev);
+            keyHelper.setStudyMode(false);
+            keyHelper.setDeviceInfo(Global.addActionDev);
         }
         // Only a key the helper accepts is saved as an action
         if (!keyHelper.checkKey(keyList, keyType, true)) {
@@ -227,7 +227,7 @@ public class ProjectorActionSetActivity extends BaseActivity {
 
     public void reloadKeys() {
         if (keyHelper != null) {
-            keyHelper.onKeysUpdated();
+            keyHelper.refreshKeys();
         }
         // This runs even before any click has created the helper, so keyList stays current.
         keyList = Global.soLib.thinkerHandle.getKeyList(Global.homeInfo.mHomeId, Global.addActionDev.mDeviceId);

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 
 import com.sylarex.smart.v2.R;
 import com.sylarex.smartPartner.activity.BaseActivity;
-import com.sylarex.smartPartner.activity.device.remoteBtnKey.helper.RemoteKeyController;
+import com.sylarex.smartPartner.activity.device.remoteBtnKey.controller.RemoteKeyController;
 import com.sylarex.smartPartner.data.Global;
 import com.sylarex.smartPartner.utils.dialog.LoadingDialogUtils;
 import com.sylarex.smartPartner.utils.rc.LibRcCodeUtil;
@@ -73,7 +73,7 @@ public class STBActionSetActivity extends BaseActivity {
 
   @Override
   public void initView() {
-    toolbar = findViewById(com.wx.wheelview.R.id.title);
+    toolbar = findViewById(com.sylarex.smart.v2.R.id.title);
     mainLayout = findViewById(R.id.mainLayout);
     numLayout = findViewById(R.id.numLayout);
 
@@ -127,11 +127,11 @@ public class STBActionSetActivity extends BaseActivity {
     isCustom = Global.addActionDev.mMainType == DeviceMainType.CUSTOM;
     if (isCustom) {
       // 申请独立按键列表
-      Global.soLib.k.thinkerKeyGetReq(Global.homeInfo.mHomeId,
+      Global.soLib.rcHandle.thinkerKeyGetReq(Global.homeInfo.mHomeId,
           Global.addActionDev.mDeviceId);
       // This list is read right after the request is sent, so it may not yet reflect the reply;
       // refreshKeys reloads it when thinkerKeyGetOk arrives.
-      keyList = Global.soLib.k.getKeyList(Global.homeInfo.mHomeId,
+      keyList = Global.soLib.rcHandle.getKeyList(Global.homeInfo.mHomeId,
           Global.addActionDev.mDeviceId);
     }
   }
@@ -354,20 +354,20 @@ public class STBActionSetActivity extends BaseActivity {
         // onStudyResponse and refreshKeys skip it and only reload keyList.
         if (remoteKeyHelper == null) {
           remoteKeyHelper = new RemoteKeyController(context, new Handler());
-          remoteKeyHelper.setSendControl(false);
-          remoteKeyHelper.setDevice(Global.addActionDev);
+          remoteKeyHelper.setStudyMode(false);
+          remoteKeyHelper.setDeviceInfo(Global.addActionDev);
         }
         // An action is stored only when checkKey accepts the key against keyList; otherwise the
         // press changes nothing on this screen.
         if (remoteKeyHelper.checkKey(keyList, keyType, true)) {
           // 有动作
           byte temKey = (byte) (keyType.ordinal() + 1);
-          String keyValue = Global.soLib.t.getRCValueString(temKey);
+          String keyValue = Global.soLib.valueCodec.getRCValueString(temKey);
           applyAction(keyValue, "");
         }
       } else {
-        String keyValue = Global.soLib.t.getRCValueString((byte) keyPos);
-        RcStateInfo rcStateInfo = Global.soLib.k.getRcState(Global.homeInfo.mHomeId,
+        String keyValue = Global.soLib.valueCodec.getRCValueString((byte) keyPos);
+        RcStateInfo rcStateInfo = Global.soLib.rcHandle.getRcState(Global.homeInfo.mHomeId,
             Global.addActionDev.mDeviceId);
         // 根据创建时候的电器选择，进行存在本地和网络的红外码请求操作
         if (rcStateInfo.mFileId >= 10000) {
@@ -381,7 +381,7 @@ public class STBActionSetActivity extends BaseActivity {
             }
 
             @Override
-            public void onFail(String msg) {
+            public void onFailed(String msg) {
               LoadingDialogUtils.dismiss();
             }
           };
@@ -390,7 +390,7 @@ public class STBActionSetActivity extends BaseActivity {
         } else {
           // File ids below 10000 are read at once from the local library. mSubType is used as an
           // index into DatabaseType.values(), so it must be a valid ordinal of that enum.
-          String rcString = LibRcCodeUtil.n(context, rcStateInfo.mFileId, keyPos,
+          String rcString = LibRcCodeUtil.getKeyCode(context, rcStateInfo.mFileId, keyPos,
               DatabaseType.values()[Global.addActionDev.mSubType]);
           applyAction(keyValue, rcString);
         }
@@ -477,7 +477,7 @@ public class STBActionSetActivity extends BaseActivity {
    */
   public void onStudyResponse(Intent intent) {
     if (remoteKeyHelper != null) {
-      remoteKeyHelper.onStudyResponse(intent);
+      remoteKeyHelper.handleStudyResponse(intent);
     }
   }
 
@@ -488,7 +488,7 @@ public class STBActionSetActivity extends BaseActivity {
     if (remoteKeyHelper != null) {
       remoteKeyHelper.refreshKeys();
     }
-    keyList = Global.soLib.k.getKeyList(Global.homeInfo.mHomeId,
+    keyList = Global.soLib.rcHandle.getKeyList(Global.homeInfo.mHomeId,
         Global.addActionDev.mDeviceId);
   }
 

@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.sylarex.smart.v2.R;
 import com.sylarex.smartPartner.activity.BaseActivity;
-import com.sylarex.smartPartner.activity.device.remoteBtnKey.helper.RemoteKeyController;
+import com.sylarex.smartPartner.activity.device.remoteBtnKey.controller.RemoteKeyController;
 import com.sylarex.smartPartner.data.Global;
 import com.sylarex.smartPartner.view.CommonToolbar;
 import com.gl.ActionInfo;
@@ -78,7 +78,7 @@ public class SoundBoxActionSetActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        toolbar = (CommonToolbar) findViewById(com.wx.wheelview.R.id.title);
+        toolbar = (CommonToolbar) findViewById(com.sylarex.smart.v2.R.id.title);
         findViewById(R.id.switchImgV).setOnClickListener(this);
         findViewById(R.id.volPlusImgV).setOnClickListener(this);
         findViewById(R.id.volMinusImgV).setOnClickListener(this);
@@ -188,8 +188,8 @@ public class SoundBoxActionSetActivity extends BaseActivity {
         // refreshKeyList skip it and only reload keyList.
         if (remoteKeyLearner == null) {
             remoteKeyLearner = new RemoteKeyController(context, new Handler());
-            remoteKeyLearner.setCancelable(false);
-            remoteKeyLearner.setDevice(Global.addActionDev);
+            remoteKeyLearner.setStudyMode(false);
+            remoteKeyLearner.setDeviceInfo(Global.addActionDev);
         }
         // When checkKey rejects the key, nothing is saved and the screen stays open.
         if (!remoteKeyLearner.checkKey(keyList, keyType, true)) {
@@ -255,7 +255,7 @@ public class SoundBoxActionSetActivity extends BaseActivity {
 
     public void handleStudyResponse(Intent intent) {
         if (remoteKeyLearner != null) {
-            remoteKeyLearner.handleStudyIntent(intent);
+            remoteKeyLearner.handleStudyResponse(intent);
         }
     }
 

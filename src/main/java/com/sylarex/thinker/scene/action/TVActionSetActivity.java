@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 
 import com.sylarex.smart.v2.R;
 import com.sylarex.smartPartner.activity.BaseActivity;
-import com.sylarex.smartPartner.activity.device.remoteBtnKey.helper.RemoteKeyController;
+import com.sylarex.smartPartner.activity.device.remoteBtnKey.controller.RemoteKeyController;
 import com.sylarex.smartPartner.data.Global;
 import com.sylarex.smartPartner.utils.dialog.LoadingDialogUtils;
 import com.sylarex.smartPartner.utils.rc.LibRcCodeUtil;
@@ -91,7 +91,7 @@ public class TVActionSetActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        toolbar = (CommonToolbar) findViewById(com.wx.wheelview.R.id.title);
+        toolbar = (CommonToolbar) findViewById(com.sylarex.smart.v2.R.id.title);
         mainLayout = (LinearLayout) findViewById(R.id.mainLayout);
         numLayout = findViewById(R.id.numLayout);
 
@@ -281,8 +281,8 @@ public class TVActionSetActivity extends BaseActivity {
                 // broadcasts just reload keyList.
                 if (remoteKeyLearner == null) {
                     remoteKeyLearner = new RemoteKeyController(context, new Handler());
-                    remoteKeyLearner.setCancelable(false);
-                    remoteKeyLearner.setDevice(Global.addActionDev);
+                    remoteKeyLearner.setStudyMode(false);
+                    remoteKeyLearner.setDeviceInfo(Global.addActionDev);
                 }
                 if (!remoteKeyLearner.checkKey(keyList, keyType, true)) {
                     return;
@@ -310,12 +310,12 @@ public class TVActionSetActivity extends BaseActivity {
                             rcState,
                             new RcCodeSender.RcDownloadCallback() {
                                 @Override
-                                public void onDownloaded(String rcName, byte[] rcBytes) {
+                                public void onSuccess(String rcName, byte[] rcBytes) {
                                     saveAction(rcValue, rcName);
                                 }
 
                                 @Override
-                                public void onError(String msg) {
+                                public void onFailed(String msg) {
                                     // On error only the loading dialog is dismissed; no action is
                                     // stored and the screen stays open for another try.
                                     LoadingDialogUtils.dismiss();
@@ -327,7 +327,7 @@ public class TVActionSetActivity extends BaseActivity {
                     // Lower file ids are resolved on the spot. mSubType indexes
                     // DatabaseType.values() directly, so it must lie within that enum's range or
                     // the lookup throws.
-                    String rcName = LibRcCodeUtil.getRcCode(
+                    String rcName = LibRcCodeUtil.getKeyCode(
                             context,
                             rcState.mFileId,
                             keyValue,
@@ -394,7 +394,7 @@ public class TVActionSetActivity extends BaseActivity {
 
     public void handleStudyResponse(Intent intent) {
         if (remoteKeyLearner != null) {
-            remoteKeyLearner.handleStudyIntent(intent);
+            remoteKeyLearner.handleStudyResponse(intent);
         }
     }
 

@@ -32,7 +32,7 @@ public class AdditionalConditionTypeChooseActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        CommonToolbar toolbar = (CommonToolbar) findViewById(com.wx.wheelview.R.id.title);
+        CommonToolbar toolbar = (CommonToolbar) findViewById(com.sylarex.smart.v2.R.id.title);
         validTimeLayout = findViewById(R.id.validTimeLayout);
         deviceStateLayout = findViewById(R.id.deviceStateLayout);
         locationLayout = findViewById(R.id.locationLayout);

@@ -81,7 +81,7 @@ public class ConditionDeviceListActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        toolbar = (CommonToolbar) findViewById(com.wx.wheelview.R.id.title);
+        toolbar = (CommonToolbar) findViewById(com.sylarex.smart.v2.R.id.title);
         devList = (RecyclerView) findViewById(R.id.dev_list);
         toolbar.setRightTextVisible(false);
         if (!trigger) {

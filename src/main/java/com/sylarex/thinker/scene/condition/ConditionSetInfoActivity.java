@@ -153,7 +153,7 @@ public class ConditionSetInfoActivity extends BaseActivity implements CommonTool
 
     @Override
     public void initView() {
-        toolbar = (CommonToolbar) findViewById(com.wx.wheelview.R.id.title);
+        toolbar = (CommonToolbar) findViewById(com.sylarex.smart.v2.R.id.title);
         devImage = (ImageView) findViewById(R.id.devImgv);
         devName = (TextView) findViewById(R.id.devNameTv);
         devRoom = (TextView) findViewById(R.id.devRoomTv);

@@ -64,7 +64,7 @@ public class DoorLockV2ConditionSetAty extends BaseActivity implements DividerDe
      * same list object. Replacing the list would leave them reading stale data.
      */
     private void loadPasswords() {
-        final List<DoorLockPhysicalPassword> passwords = Global.soLib.s.getPhysicalPasswordList(Global.homeInfo.mHomeId, conDevInfo.devId);
+        final List<DoorLockPhysicalPassword> passwords = Global.soLib.doorLockHandle.getPhysicalPasswordList(Global.homeInfo.mHomeId, conDevInfo.devId);
         passwordList.clear();
         // group the passwords by their type ordinal
         for (int type = 0; type < 4; type++) {
@@ -117,7 +117,7 @@ public class DoorLockV2ConditionSetAty extends BaseActivity implements DividerDe
     public void initView() {
         historyList = (RecyclerView) findViewById(R.id.history_list);
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.refresh);
-        toolbar = (CommonToolbar) findViewById(com.wx.wheelview.R.id.title);
+        toolbar = (CommonToolbar) findViewById(com.sylarex.smart.v2.R.id.title);
         toolbar.setMainTitle(R.string.text_door_lock);
         refreshLayout.setOnRefreshListener(this);
         adapter = new DoorLockPasswordAdapter(passwordList);

@@ -69,7 +69,7 @@ public class LocationConMemberSetActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        toolbar = (CommonToolbar) findViewById(com.wx.wheelview.R.id.title);
+        toolbar = (CommonToolbar) findViewById(com.sylarex.smart.v2.R.id.title);
         allMemberGoOutLayout = findViewById(R.id.allMemberGoOutLayout);
         allMemberGoHomeLayout = findViewById(R.id.allMemberGoHomeLayout);
         anyMemberGoHomeLayout = findViewById(R.id.anyMemberGoHomeLayout);
@@ -240,7 +240,7 @@ public class LocationConMemberSetActivity extends BaseActivity {
         filter.addAction("homeMemberGetFail");
         registerReceiver(filter);
         initView();
-        Global.soLib.e.homeMemberGetReq(Global.editHome.mHomeId);
+        Global.soLib.homeHandle.homeMemberGetReq(Global.editHome.mHomeId);
     }
 
     @Override
@@ -250,7 +250,7 @@ public class LocationConMemberSetActivity extends BaseActivity {
             case "homeMemberGetOk":
                 // The member list is replaced wholesale on each successful fetch, not merged.
                 members.clear();
-                members.addAll(Global.soLib.e.getHomeMemberList(Global.editHome.mHomeId));
+                members.addAll(Global.soLib.homeHandle.getHomeMemberList(Global.editHome.mHomeId));
                 memberAdapter.notifyDataSetChanged();
                 setupView();
                 break;

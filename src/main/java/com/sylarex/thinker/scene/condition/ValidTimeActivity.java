@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 
 import com.sylarex.smartPartner.activity.BaseActivity;
-import com.sylarex.smartPartner.activity.device.slave.doorLock.authorizePassword.WeekDayChooseAty;
+import com.sylarex.thinker.timing.WeekDayChooseActivity;
 import com.sylarex.smartPartner.adapter.wheel.LeftWheelAdapter;
 import com.sylarex.smartPartner.adapter.wheel.RightWheelAdapter;
 import com.sylarex.smartPartner.data.Global;
@@ -25,7 +25,7 @@ import com.sylarex.thinker.utils.NewSceneUtil;
 import com.gl.ConditionInfo;
 import com.gl.ConditionType;
 import com.gl.SecurityModeType;
-import com.wx.wheelview.R;
+import com.sylarex.smart.v2.R;
 import com.wx.wheelview.widget.WheelView;
 
 import java.util.ArrayList;
@@ -217,7 +217,7 @@ public class ValidTimeActivity extends BaseActivity {
                 break;
             case com.sylarex.smart.v2.R.id.repeatView:
                 Intent intent = new Intent();
-                intent.setClass(context, WeekDayChooseAty.class);
+                intent.setClass(context, WeekDayChooseActivity.class);
                 intent.putExtra("Week", weekMask);
                 startActivityForResult(intent, 10);
                 break;

@@ -11,7 +11,7 @@ import androidx.cardview.widget.CardView;
 
 import com.sylarex.smart.v2.R;
 import com.sylarex.smartPartner.activity.BaseActivity;
-import com.sylarex.smartPartner.activity.device.slave.doorLock.authorizePassword.WeekDayChooseAty;
+import com.sylarex.thinker.timing.WeekDayChooseActivity;
 import com.sylarex.smartPartner.adapter.wheel.LeftWheelAdapter;
 import com.sylarex.smartPartner.adapter.wheel.RightWheelAdapter;
 import com.sylarex.smartPartner.data.Global;
@@ -58,7 +58,7 @@ public class ValidTimePriodActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        toolbar = (CommonToolbar) findViewById(com.wx.wheelview.R.id.title);
+        toolbar = (CommonToolbar) findViewById(com.sylarex.smart.v2.R.id.title);
         hourWheel = findViewById(R.id.hourWheelView);
         minWheel = findViewById(R.id.minWheelView);
         endHourWheel = findViewById(R.id.endHourWheelView);
@@ -212,7 +212,7 @@ public class ValidTimePriodActivity extends BaseActivity {
         int endMin = endMinWheel.getCurrentPosition();
         // Equal begin and end are refused with a toast, and the screen stays open.
         if (beginHour == endHour && beginMin == endMin) {
-            ToastUtils.showToast(context, R.string.text_start_end_not_equality);
+            ToastUtils.show(context, R.string.text_start_end_not_equality);
             return;
         }
 
@@ -279,7 +279,7 @@ public class ValidTimePriodActivity extends BaseActivity {
                 break;
             case R.id.repeatView:
                 Intent intent = new Intent();
-                intent.setClass(context, WeekDayChooseAty.class);
+                intent.setClass(context, WeekDayChooseActivity.class);
                 intent.putExtra("Week", weekMask);
                 startActivityForResult(intent, 10);
                 break;

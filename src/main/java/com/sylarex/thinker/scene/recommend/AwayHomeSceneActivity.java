@@ -9,7 +9,7 @@ import android.view.View;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.sylarex.base.adapter.DeviceCollectionAdapter;
+import com.sylarex.base.adapter.RoomCollectionAdapter;
 import com.sylarex.smart.v2.R;
 import com.sylarex.smartPartner.activity.BaseActivity;
 import com.sylarex.smartPartner.basePart.sectionrecyclerview.SectionSpanSizeLookup;
@@ -43,14 +43,14 @@ import java.util.List;
  * Builds an away-from-home scene from eligible devices grouped by room, all preselected. Saving
  * stores the macro globally and opens the scene detail screen.
  */
-public class AwayHomeSceneActivity extends BaseActivity implements DeviceCollectionAdapter.OnItemClickListener {
+public class AwayHomeSceneActivity extends BaseActivity implements RoomCollectionAdapter.OnItemClickListener {
 
     private CommonToolbar toolbar;
     private RecyclerView deviceListView;
 
     private final List<RoomCollectionData> roomCollections = new ArrayList<>();
     private final ArrayList<ActionInfo> actionList = new ArrayList<>();
-    private DeviceCollectionAdapter adapter;
+    private RoomCollectionAdapter adapter;
 
     /**
      * Only entries still marked mIsCollected become actions. They are added in room order, then in
@@ -83,7 +83,7 @@ public class AwayHomeSceneActivity extends BaseActivity implements DeviceCollect
     private void addDeviceAction(DeviceInfo deviceInfo) {
         switch (deviceInfo.mMainType) {
             case SYLAREX:
-                switch (DeviceTypeUtils.getDevType(deviceInfo.mSubType)) {
+                switch (DeviceTypeUtils.getSylarexType(deviceInfo.mSubType)) {
                     case FEEDBACK_SWITCH_1:
                     case FEEDBACK_SWITCH_2:
                     case FEEDBACK_SWITCH_3:
@@ -108,7 +108,7 @@ public class AwayHomeSceneActivity extends BaseActivity implements DeviceCollect
                 }
                 break;
             case SLAVE:
-                SlaveType type = Global.soLib.d.getSlaveType(deviceInfo.mSubType);
+                SlaveType type = Global.soLib.roomHandle.getSlaveType(deviceInfo.mSubType);
                 switch (type) {
                     //灯光调光窗帘
                     case DIMMER_SWITCH:
@@ -122,7 +122,7 @@ public class AwayHomeSceneActivity extends BaseActivity implements DeviceCollect
                     default:
                         // Any other slave type gets an action only if it is a feedback switch,
                         // matching the filter in loadRooms.
-                        if (Global.soLib.v.isFeedbackSwitch(type)) {
+                        if (Global.soLib.slaveTypeHandle.isFeedbackSwitch(type)) {
                             actionList.add(buildFeedbackSwitchAction(deviceInfo));
                         }
                         break;
@@ -168,7 +168,7 @@ public class AwayHomeSceneActivity extends BaseActivity implements DeviceCollect
         int gangCount = 1;
         switch (deviceInfo.mMainType) {
             case SYLAREX:
-                switch (DeviceTypeUtils.getDevType(deviceInfo.mSubType)) {
+                switch (DeviceTypeUtils.getSylarexType(deviceInfo.mSubType)) {
                     case FEEDBACK_SWITCH_1:
                         gangCount = 1;
                         break;
@@ -186,14 +186,14 @@ public class AwayHomeSceneActivity extends BaseActivity implements DeviceCollect
                 }
                 break;
             case SLAVE:
-                SlaveType slaveType = Global.soLib.d.getSlaveType(deviceInfo.mSubType);
-                if (Global.soLib.v.isOneGangFeedbackSwitch(slaveType)) {
+                SlaveType slaveType = Global.soLib.roomHandle.getSlaveType(deviceInfo.mSubType);
+                if (Global.soLib.slaveTypeHandle.isOneGangFeedbackSwitch(slaveType)) {
                     gangCount = 1;
-                } else if (Global.soLib.v.isTwoGangFeedbackSwitch(slaveType)) {
+                } else if (Global.soLib.slaveTypeHandle.isTwoGangFeedbackSwitch(slaveType)) {
                     gangCount = 2;
-                } else if (Global.soLib.v.isThreeGangFeedbackSwitch(slaveType)) {
+                } else if (Global.soLib.slaveTypeHandle.isThreeGangFeedbackSwitch(slaveType)) {
                     gangCount = 3;
-                } else if (Global.soLib.v.isFourGangFeedbackSwitch(slaveType)) {
+                } else if (Global.soLib.slaveTypeHandle.isFourGangFeedbackSwitch(slaveType)) {
                     gangCount = 4;
                 }
                 break;
@@ -219,7 +219,7 @@ public class AwayHomeSceneActivity extends BaseActivity implements DeviceCollect
             st.mCCtrl = true;
             st.mDCtrl = true;
         }
-        String value = Global.soLib.t.getFeedbackSwicthActionValue(st);
+        String value = Global.soLib.valueCodec.getFeedbackSwicthActionValue(st);
         ActionInfo alterSwitchInfo = new ActionInfo(deviceInfo.mMd5, deviceInfo.mSubId,
                 value, 0, MacroActionType.DEVICE, "",
                 "", "", "", new ArrayList<>(), 0);
@@ -229,7 +229,7 @@ public class AwayHomeSceneActivity extends BaseActivity implements DeviceCollect
     private ActionInfo buildPlugAction(DeviceInfo deviceInfo) {
         SwitchCtrlInfo ctrlInfo = new SwitchCtrlInfo(false, true,
                 false, false, false, false, false, false, false);
-        String value = Global.soLib.t.getWiFiSocketActionValue(ctrlInfo);
+        String value = Global.soLib.valueCodec.getWiFiSocketActionValue(ctrlInfo);
         ActionInfo action = new ActionInfo(deviceInfo.mMd5, deviceInfo.mSubId,
                 value, 0, MacroActionType.DEVICE, "", "", "", "", new ArrayList<>(), 0);
         return action;
@@ -239,11 +239,11 @@ public class AwayHomeSceneActivity extends BaseActivity implements DeviceCollect
         // The current bulb state is read so that mode, colours and brightness are carried over
         // unchanged. Only the first flag is set to false. getColorBulbState must return a state
         // for this device.
-        ColorBulbState bulbState = Global.soLib.f.getColorBulbState(Global.homeInfo.mHomeId,
+        ColorBulbState bulbState = Global.soLib.glDeviceHandle.getColorBulbState(Global.homeInfo.mHomeId,
                 deviceInfo.mDeviceId);
         ColorBulbState ctrlInfo = new ColorBulbState(false, bulbState.mMode, bulbState.mWhite,
                 bulbState.mRed, bulbState.mGreen, bulbState.mBlue, bulbState.mBrightness);
-        String value = Global.soLib.t.getColorBulbActionValue(ctrlInfo);
+        String value = Global.soLib.valueCodec.getColorBulbActionValue(ctrlInfo);
         Log.e("InvitationActivity", " value:" + value);
         ActionInfo action = new ActionInfo(deviceInfo.mMd5, deviceInfo.mSubId,
                 value, 0, MacroActionType.DEVICE, "", "", "", "", new ArrayList<>(), 0);
@@ -255,14 +255,14 @@ public class AwayHomeSceneActivity extends BaseActivity implements DeviceCollect
         // The key code sent is the ordinal plus one, so reordering KeyType changes the value
         // stored in the scene. For example, ordinal 5 is sent as byte 6. Ordinals above 126 would
         // wrap when cast to byte.
-        String value = Global.soLib.t.getRCValueString((byte) (KeyType.CTL_LIGHT_OFF.ordinal() + 1));
+        String value = Global.soLib.valueCodec.getRCValueString((byte) (KeyType.CTL_LIGHT_OFF.ordinal() + 1));
         ActionInfo action = new ActionInfo(deviceInfo.mMd5, deviceInfo.mSubId,
                 value, 0, MacroActionType.DEVICE, "", "", "", "", new ArrayList<>(), 0);
         return action;
     }
 
     private ActionInfo buildCurtainOpenAction(DeviceInfo deviceInfo) {
-        String value = Global.soLib.t.getCurtainValueString((byte) 100);
+        String value = Global.soLib.valueCodec.getCurtainValueString((byte) 100);
         ActionInfo action = new ActionInfo(deviceInfo.mMd5, deviceInfo.mSubId,
                 value, 0, MacroActionType.DEVICE, "", "", "", "", new ArrayList<>(), 0);
         return action;
@@ -270,7 +270,7 @@ public class AwayHomeSceneActivity extends BaseActivity implements DeviceCollect
 
     //关
     private ActionInfo buildCurtainCloseAction(DeviceInfo deviceInfo) {
-        String value = Global.soLib.t.getRCValueString((byte) (KeyType.CTL_CURTAIN_CLOSE.ordinal() + 1));
+        String value = Global.soLib.valueCodec.getRCValueString((byte) (KeyType.CTL_CURTAIN_CLOSE.ordinal() + 1));
         ActionInfo action = new ActionInfo(deviceInfo.mMd5, deviceInfo.mSubId,
                 value, 0, MacroActionType.DEVICE, "", "", "", "", new ArrayList<>(), 0);
         return action;
@@ -278,7 +278,7 @@ public class AwayHomeSceneActivity extends BaseActivity implements DeviceCollect
 
     private ActionInfo buildLightSwitchAction(DeviceInfo deviceInfo) {
         LightSwitchState ctrlInfo = new LightSwitchState(true, false, 0);
-        String value = Global.soLib.t.getLightSwitchActionValue(ctrlInfo);
+        String value = Global.soLib.valueCodec.getLightSwitchActionValue(ctrlInfo);
         ActionInfo action = new ActionInfo(deviceInfo.mMd5, deviceInfo.mSubId,
                 value, 0, MacroActionType.DEVICE, "", "", "", "", new ArrayList<>(), 0);
         return action;
@@ -287,10 +287,10 @@ public class AwayHomeSceneActivity extends BaseActivity implements DeviceCollect
     private ActionInfo buildAcAction(DeviceInfo deviceInfo) {
         // The stored mode, temperature, speed and direction are kept; only the first field is
         // forced to 1.
-        RcStateInfo acState = Global.soLib.k.getRcState(Global.homeInfo.mHomeId, deviceInfo.mDeviceId);
+        RcStateInfo acState = Global.soLib.rcHandle.getRcState(Global.homeInfo.mHomeId, deviceInfo.mDeviceId);
         DbAcCtrlInfo ctrlInfo = new DbAcCtrlInfo(1, acState.mAcMode, acState.mAcTemperature,
                 acState.mAcSpeed, acState.mAcDirection);
-        String value = Global.soLib.t.getDBACValueString(ctrlInfo);
+        String value = Global.soLib.valueCodec.getDBACValueString(ctrlInfo);
         ActionInfo action = new ActionInfo(deviceInfo.mMd5, deviceInfo.mSubId,
                 value, 0, MacroActionType.DEVICE, "", "", "", "", new ArrayList<>(), 0);
         return action;
@@ -303,18 +303,18 @@ public class AwayHomeSceneActivity extends BaseActivity implements DeviceCollect
     private void loadRooms() {
         // The room list returned here must accept add. The extra room with id 0 collects devices
         // that belong to no real room.
-        List<RoomInfo> roomList = Global.soLib.d.getRoomList(Global.homeInfo.mHomeId);
+        List<RoomInfo> roomList = Global.soLib.roomHandle.getRoomList(Global.homeInfo.mHomeId);
         roomList.add(new RoomInfo(0, getResources().getString(R.string.text_default_room), 1, "", 0));
         // Cleared so that a repeated load does not duplicate rooms.
         roomCollections.clear();
         for (RoomInfo roomInfo : roomList) {
-            List<DeviceInfo> deviceList = Global.soLib.d.getDeviceListByRoom(Global.homeInfo.mHomeId, roomInfo.mRoomId);
+            List<DeviceInfo> deviceList = Global.soLib.roomHandle.getDeviceListByRoom(Global.homeInfo.mHomeId, roomInfo.mRoomId);
             RoomCollectionData data = new RoomCollectionData();
             data.mRoom = roomInfo;
             for (DeviceInfo deviceInfo : deviceList) {
                 switch (deviceInfo.mMainType) {
                     case SYLAREX:
-                        switch (DeviceTypeUtils.getDevType(deviceInfo.mSubType)) {
+                        switch (DeviceTypeUtils.getSylarexType(deviceInfo.mSubType)) {
                             case PLUG:
                             case PLUG_POWER:
                             case PLUG_FOUR:
@@ -344,8 +344,8 @@ public class AwayHomeSceneActivity extends BaseActivity implements DeviceCollect
                         }
                         break;
                     case SLAVE:
-                        SlaveType type = Global.soLib.d.getSlaveType(deviceInfo.mSubType);
-                        if (!Global.soLib.v.isFeedbackSwitch(type)) {
+                        SlaveType type = Global.soLib.roomHandle.getSlaveType(deviceInfo.mSubType);
+                        if (!Global.soLib.slaveTypeHandle.isFeedbackSwitch(type)) {
                             break;
                         }
                         // Devices on the current control center are accepted directly. Others need
@@ -440,9 +440,9 @@ public class AwayHomeSceneActivity extends BaseActivity implements DeviceCollect
 
     @Override
     public void initView() {
-        toolbar = findViewById(com.wx.wheelview.R.id.title);
+        toolbar = findViewById(com.sylarex.smart.v2.R.id.title);
         deviceListView = findViewById(R.id.devListView);
-        adapter = new DeviceCollectionAdapter(context, roomCollections, this);
+        adapter = new RoomCollectionAdapter(context, roomCollections, this);
         deviceListView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         deviceListView.setNestedScrollingEnabled(false);
         deviceListView.setHasFixedSize(true);

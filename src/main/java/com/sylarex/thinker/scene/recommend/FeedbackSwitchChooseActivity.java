@@ -20,7 +20,7 @@ import com.sylarex.smartPartner.been.DevDrawableAndStateInfo;
 import com.sylarex.smartPartner.data.Global;
 import com.sylarex.smartPartner.interfaceimp.OnDialogBtnClickListenerImp;
 import com.sylarex.smartPartner.utils.AddDevUtils;
-import com.sylarex.smartPartner.utils.DeviceRoomUtil;
+import com.sylarex.smartPartner.utils.DeviceTypeUtils;
 import com.sylarex.smartPartner.utils.dialog.AlertDialogUtils;
 import com.sylarex.smartPartner.view.CommonToolbar;
 import com.sylarex.thinker.scene.SceneInfoDetailActivity;
@@ -72,7 +72,7 @@ public class FeedbackSwitchChooseActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        toolbar = (CommonToolbar) findViewById(com.wx.wheelview.R.id.title);
+        toolbar = (CommonToolbar) findViewById(com.sylarex.smart.v2.R.id.title);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         noteTextView = (TextView) findViewById(R.id.noteTv);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
@@ -91,10 +91,10 @@ public class FeedbackSwitchChooseActivity extends BaseActivity {
 
                 // Roads 1 to 4 are shown as A to D. An empty note name falls back to the default
                 // letter label.
-                String roadAName = Global.soLib.d.getSwitchNoteName(Global.homeInfo.mHomeId, deviceInfo.mDeviceId, 1);
-                String roadBName = Global.soLib.d.getSwitchNoteName(Global.homeInfo.mHomeId, deviceInfo.mDeviceId, 2);
-                String roadCName = Global.soLib.d.getSwitchNoteName(Global.homeInfo.mHomeId, deviceInfo.mDeviceId, 3);
-                String roadDName = Global.soLib.d.getSwitchNoteName(Global.homeInfo.mHomeId, deviceInfo.mDeviceId, 4);
+                String roadAName = Global.soLib.roomHandle.getSwitchNoteName(Global.homeInfo.mHomeId, deviceInfo.mDeviceId, 1);
+                String roadBName = Global.soLib.roomHandle.getSwitchNoteName(Global.homeInfo.mHomeId, deviceInfo.mDeviceId, 2);
+                String roadCName = Global.soLib.roomHandle.getSwitchNoteName(Global.homeInfo.mHomeId, deviceInfo.mDeviceId, 3);
+                String roadDName = Global.soLib.roomHandle.getSwitchNoteName(Global.homeInfo.mHomeId, deviceInfo.mDeviceId, 4);
 
                 holder.setText(R.id.road1Tv, TextUtils.isEmpty(roadAName) ? context.getString(R.string.text_slave_macro_panel_a) : roadAName);
                 holder.setText(R.id.road2Tv, TextUtils.isEmpty(roadBName) ? context.getString(R.string.text_slave_macro_panel_b) : roadBName);
@@ -170,7 +170,7 @@ public class FeedbackSwitchChooseActivity extends BaseActivity {
                 // matched here leave visibility as it was.
                 switch (deviceInfo.mMainType) {
                     case SYLAREX:
-                        switch (DeviceRoomUtil.DeviceTypeUtils.getDevType(deviceInfo.mSubType)) {
+                        switch (DeviceTypeUtils.getSylarexType(deviceInfo.mSubType)) {
                             case FEEDBACK_SWITCH_1:
                                 holder.getView(R.id.road1Tv).setVisibility(View.VISIBLE);
                                 holder.getView(R.id.road2Tv).setVisibility(View.INVISIBLE);
@@ -208,25 +208,25 @@ public class FeedbackSwitchChooseActivity extends BaseActivity {
                     // Slave devices are classed by the SlaveType lookup rather than by
                     // DeviceTypeUtils.
                     case SLAVE:
-                        SlaveType slaveType = Global.soLib.d.getSlaveType(deviceInfo.mSubType);
-                        if (Global.soLib.v.isOneGangFeedbackSwitch(slaveType)) {
+                        SlaveType slaveType = Global.soLib.roomHandle.getSlaveType(deviceInfo.mSubType);
+                        if (Global.soLib.slaveTypeHandle.isOneGangFeedbackSwitch(slaveType)) {
                             holder.getView(R.id.road1Tv).setVisibility(View.VISIBLE);
                             holder.getView(R.id.road2Tv).setVisibility(View.INVISIBLE);
                             holder.getView(R.id.road3Tv).setVisibility(View.INVISIBLE);
                             holder.getView(R.id.road4Tv).setVisibility(View.INVISIBLE);
 
-                        } else if (Global.soLib.v.isTwoGangFeedbackSwitch(slaveType)) {
+                        } else if (Global.soLib.slaveTypeHandle.isTwoGangFeedbackSwitch(slaveType)) {
                             holder.getView(R.id.road1Tv).setVisibility(View.VISIBLE);
                             holder.getView(R.id.road2Tv).setVisibility(View.VISIBLE);
                             holder.getView(R.id.road3Tv).setVisibility(View.INVISIBLE);
                             holder.getView(R.id.road4Tv).setVisibility(View.INVISIBLE);
 
-                        } else if (Global.soLib.v.isThreeGangFeedbackSwitch(slaveType)) {
+                        } else if (Global.soLib.slaveTypeHandle.isThreeGangFeedbackSwitch(slaveType)) {
                             holder.getView(R.id.road1Tv).setVisibility(View.VISIBLE);
                             holder.getView(R.id.road2Tv).setVisibility(View.VISIBLE);
                             holder.getView(R.id.road3Tv).setVisibility(View.VISIBLE);
                             holder.getView(R.id.road4Tv).setVisibility(View.INVISIBLE);
-                        } else if (Global.soLib.v.isFourGangFeedbackSwitch(slaveType)) {
+                        } else if (Global.soLib.slaveTypeHandle.isFourGangFeedbackSwitch(slaveType)) {
                             holder.getView(R.id.road1Tv).setVisibility(View.VISIBLE);
                             holder.getView(R.id.road2Tv).setVisibility(View.VISIBLE);
                             holder.getView(R.id.road3Tv).setVisibility(View.VISIBLE);
@@ -256,11 +256,11 @@ public class FeedbackSwitchChooseActivity extends BaseActivity {
      * SwitchCtrlInfo with every road unselected and off.
      */
     private void loadDevices() {
-        List<DeviceInfo> infoList = Global.soLib.d.getDeviceListAll(Global.homeInfo.mHomeId);
+        List<DeviceInfo> infoList = Global.soLib.roomHandle.getDeviceListAll(Global.homeInfo.mHomeId);
         for (DeviceInfo info : infoList) {
             switch (info.mMainType) {
                 case SYLAREX:
-                    switch (DeviceRoomUtil.DeviceTypeUtils.getDevType(info.mSubType)) {
+                    switch (DeviceTypeUtils.getSylarexType(info.mSubType)) {
                         case FEEDBACK_SWITCH_1:
                         case FEEDBACK_SWITCH_2:
                         case FEEDBACK_SWITCH_3:
@@ -274,8 +274,8 @@ public class FeedbackSwitchChooseActivity extends BaseActivity {
 
                     break;
                 case SLAVE:
-                    SlaveType slaveType = Global.soLib.d.getSlaveType(info.mSubType);
-                    if (Global.soLib.v.isFeedbackSwitch(slaveType)) {
+                    SlaveType slaveType = Global.soLib.roomHandle.getSlaveType(info.mSubType);
+                    if (Global.soLib.slaveTypeHandle.isFeedbackSwitch(slaveType)) {
                         deviceList.add(info);
                         switchCtrlList.add(new SwitchCtrlInfo(false, false, false, false, false, false, false, false, false));
                     }
@@ -298,7 +298,7 @@ public class FeedbackSwitchChooseActivity extends BaseActivity {
             if (switchCtrlInfo.mACtrl || switchCtrlInfo.mBCtrl || switchCtrlInfo.mCCtrl || switchCtrlInfo.mDCtrl) {
                 // A single action value encodes all four roads of this switch from its
                 // SwitchCtrlInfo.
-                String value = Global.soLib.t.getFeedbackSwicthActionValue(switchCtrlInfo);
+                String value = Global.soLib.valueCodec.getFeedbackSwicthActionValue(switchCtrlInfo);
                 DeviceInfo info = deviceList.get(i);
                 actionList.add(new ActionInfo(info.mMd5, info.mSubId, value,
                         0, MacroActionType.DEVICE, "00", "",

@@ -55,7 +55,7 @@ public class SensorSceneActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        CommonToolbar toolbar = (CommonToolbar) findViewById(com.wx.wheelview.R.id.title);
+        CommonToolbar toolbar = (CommonToolbar) findViewById(com.sylarex.smart.v2.R.id.title);
         noteTextView = (TextView) findViewById(R.id.noteTv);
 
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
@@ -98,12 +98,12 @@ public class SensorSceneActivity extends BaseActivity {
      */
     private void filterDevices() {
         deviceList.clear();
-        List<DeviceInfo> infoList = Global.soLib.d.getDeviceListAll(Global.homeInfo.mHomeId);
+        List<DeviceInfo> infoList = Global.soLib.roomHandle.getDeviceListAll(Global.homeInfo.mHomeId);
         for (DeviceInfo info : infoList) {
             // 添加触发设备
             switch (info.mMainType) {
                 case SLAVE:
-                    switch (Global.soLib.d.getSlaveType(info.mSubType)) {
+                    switch (Global.soLib.roomHandle.getSlaveType(info.mSubType)) {
                         case MOTION_SENSOR:
                             if (!isDoorSensor) {
                                 if (info.mMd5.equals(Global.controlCenter.mMd5)) {
@@ -153,10 +153,10 @@ public class SensorSceneActivity extends BaseActivity {
         // A door-sensor scene always triggers on the open value, whatever hasPeople says.
         if (isDoorSensor) {
             name = context.getString(R.string.text_door_opened_scene);
-            value = Global.soLib.u.getDoorMotionValueString(true);
+            value = Global.soLib.slaveConditionHandle.getDoorMotionValueString(true);
         } else {
             name = context.getString(hasPeople ? R.string.text_people_come_scene : R.string.text_people_away_scene);
-            value = Global.soLib.u.getDoorMotionValueString(hasPeople);
+            value = Global.soLib.slaveConditionHandle.getDoorMotionValueString(hasPeople);
         }
         conditionList.add(new ConditionInfo(ConditionType.DEVICE, info.mMd5,
                 info.mSubId, value, 0, 0, 0, 0, 0, 0, SecurityModeType.NONE));

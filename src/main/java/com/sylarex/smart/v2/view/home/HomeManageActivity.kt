@@ -153,7 +153,7 @@ class HomeManageActivity : BaseComposeActivity() {
                     // 家
                     adminHomeList.value.forEach { homeInfo ->
                         GLListItem(
-                            title = homeInfo.name,
+                            text = homeInfo.name,
                             icon = {
                                 Icon(painterResource(R.drawable.ic_title_left_home), contentDescription = null)
                             },
@@ -169,7 +169,7 @@ class HomeManageActivity : BaseComposeActivity() {
 
                     // 其它
                     GLListItem(
-                        title = stringResource(R.string.text_create_new_home),
+                        text = stringResource(R.string.text_create_new_home),
                         icon = {
                             Icon(painterResource(R.drawable.ic_homemanage_add), contentDescription = null)
                         },
@@ -186,7 +186,7 @@ class HomeManageActivity : BaseComposeActivity() {
                     // is admin-owned is not passed along.
                     notAdminHomeList.value.forEach { homeInfo ->
                         GLListItem(
-                            title = homeInfo.name,
+                            text = homeInfo.name,
                             icon = {
                                 Icon(painterResource(R.drawable.ic_title_left_home), contentDescription = null)
                             },
@@ -199,11 +199,11 @@ class HomeManageActivity : BaseComposeActivity() {
                     }
                     // 加入家庭
                     GLListItem(
-                        title = stringResource(R.string.text_join_by_invitation),
+                        text = stringResource(R.string.text_join_by_invitation),
                         icon = {
                             Icon(painterResource(R.drawable.ic_homemanage_join), contentDescription = null)
                         },
-                        extraContent = {
+                        endContent = {
                             if (inviteHomeListSize.intValue > 0) {
                                 // A count of zero shows no badge at all, rather than a "0".
                                 Badge {

@@ -20,7 +20,7 @@ import com.sylarex.smart.v2.R
 import com.sylarex.smart.v2.global.Global
 import com.sylarex.smart.v2.global.dialog.GLToastUtils
 import com.sylarex.smart.v2.global.extend.system.isAppAccount
-import com.sylarex.smart.v2.global.getAllHomeList
+import com.sylarex.smart.v2.global.allHomeList
 import com.sylarex.smart.v2.tool.LoginTool
 import com.sylarex.smart.v2.ui.button.GLBottomProgressButton
 import com.sylarex.smart.v2.ui.data.GLProgressType
@@ -87,7 +87,7 @@ fun HotelLoginButton(
                                         progressType.value = GLProgressType.Normal
                                         // With no homes the button returns to Normal and the
                                         // screen stays open, so the user can retry.
-                                        if (getAllHomeList().isNotEmpty()) {
+                                        if (allHomeList.isNotEmpty()) {
                                             Global.openLoginAty = false
                                             context.startActivity(
                                                 Intent(

@@ -81,24 +81,24 @@ class ServerHostSetActivity : BaseComposeActivity() {
             GLListColumn(contentPadding = it) {
                 GLListSection {
                     GLListItem(
-                        title = "IP",
-                        trailingNode = ip,
+                        text = "IP",
+                        value = ip,
                         onClick = {
                             isShowInputIp = true
                         }
                     )
                     Divider(startIndent = 16.dp)
                     GLListItem(
-                        title = "UDP Port",
-                        trailingNode = udpPort,
+                        text = "UDP Port",
+                        value = udpPort,
                         onClick = {
                             isShowInputUdp = true
                         }
                     )
                     Divider(startIndent = 16.dp)
                     GLListItem(
-                        title = "TCP Port",
-                        trailingNode = tcpPort,
+                        text = "TCP Port",
+                        value = tcpPort,
                         onClick = {
                             isShowInputTcp = true
                         }

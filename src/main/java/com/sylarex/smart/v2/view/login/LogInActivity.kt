@@ -1,3 +1,5 @@
+@file:OptIn(androidx.compose.ui.ExperimentalComposeUiApi::class)
+
 package com.sylarex.smart.v2.view.login
 
 import android.app.Activity
@@ -283,7 +285,7 @@ class LogInActivity : BaseComposeActivity() {
                         // later does not rebuild the URL.
                         LoginButton(account, password, imageCode, isAgree, isRemember, needAuthCode = {
                             needPin = true
-                            imageCodeUrl = (if (LoginTool.getCompanyType() == CompanyType.JIALE) {
+                            imageCodeUrl = (if (LoginTool.companyType == CompanyType.JIALE) {
                                 "https://customer.example/"
                             } else {
                                 "https://vendor.example/"

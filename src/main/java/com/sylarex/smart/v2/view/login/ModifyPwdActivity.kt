@@ -1,3 +1,5 @@
+@file:OptIn(androidx.compose.ui.ExperimentalComposeUiApi::class)
+
 package com.sylarex.smart.v2.view.login
 
 import android.app.Activity

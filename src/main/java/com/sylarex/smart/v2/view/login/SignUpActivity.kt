@@ -1,3 +1,5 @@
+@file:OptIn(androidx.compose.ui.ExperimentalComposeUiApi::class)
+
 package com.sylarex.smart.v2.view.login
 
 import android.content.Intent
@@ -138,7 +140,7 @@ class SignUpActivity : BaseComposeActivity(){
                                 autofillTypes = listOf(
                                     AutofillType.NewUsername,
                                 ),
-                                onValueChanged = {account = it.trim() },
+                                onFill = {account = it.trim() },
                                 ),
                         label = {
                             Text(
@@ -178,8 +180,8 @@ class SignUpActivity : BaseComposeActivity(){
                             Global.soLib.userHandleImpl.toServerPinCodeSend(
                                 accountType = accountType,
                                 account = account.trim(),
-                                company = LoginTool.getCompanyType(),
-                                language = LoginTool.getLanguageType(),
+                                company = LoginTool.companyType,
+                                language = LoginTool.languageType,
                                 mode = "register",
                             ) {
                                 enabled = true

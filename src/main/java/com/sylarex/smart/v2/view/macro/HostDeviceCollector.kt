@@ -1,7 +1,7 @@
 package com.sylarex.smart.v2.view.macro
 
 import androidx.compose.runtime.snapshots.SnapshotStateList
-import com.sylarex.smart.v2.bottomSheet.device.a_2
+import com.sylarex.smart.v2.global.curHomeInfo
 import com.sylarex.smart.v2.global.Global
 import com.gl.DeviceInfo
 import kotlinx.coroutines.flow.FlowCollector
@@ -18,7 +18,7 @@ private class HostDeviceCollector(
         if (hostList.isNotEmpty()) {
             Global.soLib.macroHandleImpl.macroGetReq(
                 // current home id
-                a_2.a("getHomeId(...)"),
+                curHomeInfo.homeId,
                 hostList[value].deviceId,
                 EmptyStateTypeHandler,
             )

@@ -54,7 +54,7 @@ import com.sylarex.smart.v2.global.extend.gl.quickDeviceList
 import com.sylarex.smart.v2.global.extend.gl.securityMode
 import com.sylarex.smart.v2.global.extend.gl.macroList
 import com.sylarex.smart.v2.ui.theme.AppTheme
-import com.sylarex.smart.v2.ui.theme.gLItemSpace
+import com.sylarex.smart.v2.ui.theme.GLItemSpace
 import com.sylarex.smart.v2.view.main.dashboard.DashboardMacroInfo
 import com.sylarex.smart.v2.view.main.mainPage.MainPageTopBar
 import com.sylarex.smart.v2.view.more.aboutUs.AppUpdateTool
@@ -141,7 +141,7 @@ fun HomeView() {
         OnLifecycleEvent { event ->
             when (event) {
                 Lifecycle.Event.ON_CREATE -> {
-                    if (AppUpdateTool.isHaveUserUpdate()) {
+                    if (AppUpdateTool.isHaveUserUpdate) {
                         AppUpdateTool.check(context, false)
                     }
                 }
@@ -212,13 +212,13 @@ fun HomeView() {
                 modifier = Modifier.background(MaterialTheme.colors.background),
                 state = lazyGridState,
                 contentPadding = PaddingValues(
-                    start = gLItemSpace + horizontalExtraSpace,
-                    top = gLItemSpace + it.calculateTopPadding(),
-                    end = gLItemSpace + horizontalExtraSpace,
-                    bottom = gLItemSpace,
+                    start = GLItemSpace + horizontalExtraSpace,
+                    top = GLItemSpace + it.calculateTopPadding(),
+                    end = GLItemSpace + horizontalExtraSpace,
+                    bottom = GLItemSpace,
                 ),
-                verticalArrangement = Arrangement.spacedBy(gLItemSpace),
-                horizontalArrangement = Arrangement.spacedBy(gLItemSpace),
+                verticalArrangement = Arrangement.spacedBy(GLItemSpace),
+                horizontalArrangement = Arrangement.spacedBy(GLItemSpace),
             ) {
                 homeGridContent(macroList, deviceList, context)
             }

@@ -219,7 +219,7 @@ fun MainMoreScreen(
             //管理中心
             GLListItem(
                 text = stringResource(R.string.text_management_center),
-                startContent = {
+                icon = {
                     Icon(Icons.Default.Settings, contentDescription = null)
                 },
                 endContent = {
@@ -242,7 +242,7 @@ fun MainMoreScreen(
 
             GLListItem(
                 text = stringResource(R.string.text_manage_my_home),
-                startContent = {
+                icon = {
                     Icon(Icons.Default.Home, contentDescription = null)
                 },
                 endContent = {
@@ -267,7 +267,7 @@ fun MainMoreScreen(
             if (LoginTool.companyType != CompanyType.TAIITSU) {
                 GLListItem(
                     text = stringResource(R.string.text_safe_pin),
-                    startContent = {
+                    icon = {
                         Icon(Icons.Default.Lock, contentDescription = null)
                     },
                     onClick = {
@@ -278,7 +278,7 @@ fun MainMoreScreen(
 
             GLListItem(
                 text = stringResource(R.string.text_about_us),
-                startContent = {
+                icon = {
                     Icon(Icons.Default.Info, contentDescription = null)
                 },
                 onClick = {

@@ -11,10 +11,10 @@ import androidx.compose.runtime.setValue
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.lifecycle.ViewModel
 
-import com.sylarex.smart.v2.bottomSheet.device.a_2
+import com.sylarex.smart.v2.global.curHomeInfo
 import com.sylarex.smart.v2.tool.device.OTGConfigTool
-import com.sylarex.smart.v2.view.hotel.dataConfig.bean.TemplateDevice
-import com.sylarex.smart.v2.view.hotel.dataConfig.bean.TemplateMacro
+import com.sylarex.smartPartner.activity.hotel.configurable.bean.TemplateDevice
+import com.sylarex.smartPartner.activity.hotel.configurable.bean.TemplateMacro
 import com.hoho.android.usbserial.driver.UsbSerialPort
 import com.hoho.android.usbserial.driver.UsbSerialProber
 import com.hoho.android.usbserial.util.SerialInputOutputManager
@@ -42,7 +42,7 @@ class OTGConfigViewModel : ViewModel() {
     fun getConfigurableData(context: Context, onDone: (Boolean, String?) -> Unit) {
         OTGConfigTool.getConfigurableData(
             context,
-            a_2.a("getHomeId(...)"),
+            curHomeInfo.homeId,
             { data ->
 
                 deviceList.clear()
@@ -60,7 +60,7 @@ class OTGConfigViewModel : ViewModel() {
 
                     OTGConfigTool.getRoomCode(
                         context,
-                        a_2.a("getHomeId(...)"),
+                        curHomeInfo.homeId,
                         {
                             if (it.msg == "success") {
                                 // Non-numeric content keeps the previous roomCode but still
@@ -103,7 +103,7 @@ class OTGConfigViewModel : ViewModel() {
         // Port settings: 9600 baud, 8 data bits, 1 stop bit, no parity.
         usbSerialPort?.setParameters(9600, 8, 1, 0)
 
-        val listener = object : SerialInputOutputManager.a_2 {
+        val listener = object : SerialInputOutputManager.Listener {
             override fun onNewData(data: ByteArray) {
                 // Replies shorter than 16 bytes are ignored and leave the scan pending. Byte 15
                 // carries the result code, where 1 means success and gives a null message.

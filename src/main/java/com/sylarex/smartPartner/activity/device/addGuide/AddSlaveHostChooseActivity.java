@@ -1,5 +1,6 @@
 package com.sylarex.smartPartner.activity.device.addGuide;
 
+import com.sylarex.smartPartner.activity.device.NewDeviceUtils;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -23,7 +24,7 @@ import com.sylarex.smartPartner.interfaceimp.OnDialogBtnClickListenerImp;
 import com.sylarex.smartPartner.interfaceimp.OnItemClickListenerImp;
 import com.sylarex.smartPartner.interfaceimp.RecyclerItemClickListener;
 import com.sylarex.smartPartner.utils.AddDevUtils;
-import com.sylarex.smartPartner.utils.DeviceRoomUtil;
+import com.sylarex.smartPartner.utils.DeviceTypeUtils;
 import com.sylarex.smartPartner.utils.OemUtils;
 import com.sylarex.smartPartner.utils.TimeoutRunnable;
 import com.sylarex.smartPartner.utils.dialog.AlertDialogUtils;
@@ -109,7 +110,7 @@ public class AddSlaveHostChooseActivity extends BaseActivity {
             @Override
             public void convert(ViewHolder holder, DeviceInfo deviceInfo, int position) {
                 DevDrawableAndStateInfo info =
-                        DeviceRoomUtil.DeviceTypeUtils.getDevDrawableAndState(AddSlaveHostChooseActivity.this.context, deviceInfo);
+                        NewDeviceUtils.getDevDrawableAndState(AddSlaveHostChooseActivity.this.context, deviceInfo);
                 // The name carries an "(online)" or "(offline)" suffix, and offline names are
                 // greyed.
                 holder.setText(R.id.host_name, deviceInfo.mName + getStateText(info.getState()));
@@ -130,11 +131,11 @@ public class AddSlaveHostChooseActivity extends BaseActivity {
                 // and never become the selected host.
                 if (devType == AddDevType.Extension.ordinal()) {//子设备机器模式
                     if (deviceList.get(position).mMainType == DeviceMainType.SYLAREX) {
-                        if (DeviceRoomUtil.DeviceTypeUtils.getSylarexType(deviceList.get(position).mSubType) == SylarexType.THINKER_MINI) {
+                        if (DeviceTypeUtils.getSylarexType(deviceList.get(position).mSubType) == SylarexType.THINKER_MINI) {
                             //Show tips and exit
                             showThinkerMiniTip();
                             return;
-                        } else if (DeviceRoomUtil.DeviceTypeUtils.getSylarexType(deviceList.get(position).mSubType) == SylarexType.THINKER_MINI_86) {
+                        } else if (DeviceTypeUtils.getSylarexType(deviceList.get(position).mSubType) == SylarexType.THINKER_MINI_86) {
                             //Show tips and exit
                             showMini86Tip();
                             return;
@@ -146,7 +147,7 @@ public class AddSlaveHostChooseActivity extends BaseActivity {
                 if (deviceList.get(position).mMainType == DeviceMainType.SLAVE) {
                     // For an offline slave host, a dialog appears only for types above
                     // OtherSecurity. Other types ignore the tap silently.
-                    if (Global.soLib.i.getSlaveState(Global.homeInfo.mHomeId, deviceList.get(position).mDeviceId).mOnline == DevConnectState.OFFLINE) {
+                    if (Global.soLib.thinkerHandle.getSlaveState(Global.homeInfo.mHomeId, deviceList.get(position).mDeviceId).mOnline == DevConnectState.OFFLINE) {
                         if (devType > AddDevType.OtherSecurity.ordinal()) {//是家电子设备
                             String tip = String.format(getResources().getString(R.string.text_allow_add_remoote_control_dev_host_online_tip), deviceList.get(position).mName);
                             AlertDialogUtils.showDialog(context, tip, new OnDialogBtnClickListenerImp(){
@@ -155,7 +156,7 @@ public class AddSlaveHostChooseActivity extends BaseActivity {
                         return;
                     }
                 } else {
-                    if (Global.soLib.j.getGLDeviceStateInfo(Global.homeInfo.mHomeId, deviceList.get(position).mDeviceId).mState == DevConnectState.OFFLINE) {
+                    if (Global.soLib.deviceHandle.getGLDeviceStateInfo(Global.homeInfo.mHomeId, deviceList.get(position).mDeviceId).mState == DevConnectState.OFFLINE) {
                         String tip = "";
                         // These ranges depend on the declaration order of AddDevType; reordering
                         // its constants changes which tip is shown.

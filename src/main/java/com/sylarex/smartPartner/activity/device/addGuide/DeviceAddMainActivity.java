@@ -104,10 +104,10 @@ public class DeviceAddMainActivity extends BaseActivity {
                 // them.
                 if (type == AddDevType.Extension.ordinal()) {
                     if (hosts.get(0).mMainType == DeviceMainType.SYLAREX) {
-                        if (DeviceTypeUtils.toSylarexType(hosts.get(0).mSubType) == SylarexType.THINKER_MINI) {
+                        if (DeviceTypeUtils.getSylarexType(hosts.get(0).mSubType) == SylarexType.THINKER_MINI) {
                             showThinkerMiniDialog();
                             return;
-                        } else if (DeviceTypeUtils.toSylarexType(hosts.get(0).mSubType) == SylarexType.THINKER_MINI_86) {
+                        } else if (DeviceTypeUtils.getSylarexType(hosts.get(0).mSubType) == SylarexType.THINKER_MINI_86) {
                             showCannotAddInMini86Dialog();
                             return;
                         }
@@ -304,7 +304,7 @@ public class DeviceAddMainActivity extends BaseActivity {
 
                 if (OemUtils.getCompanyType() == CompanyType.TAIITSU) {
                     //TAIITSU只处理SMART_PI设备
-                    if (DeviceTypeUtils.toSylarexType(info.mType) != SylarexType.SMART_PI) {
+                    if (DeviceTypeUtils.getSylarexType(info.mType) != SylarexType.SMART_PI) {
                         break;
                     }
                 }
@@ -356,7 +356,7 @@ public class DeviceAddMainActivity extends BaseActivity {
                 }
                 // Non-null only when this page started the add flow.
                 if (deviceAddHelper != null) {
-                    LoadingDialogUtils.dismissDialog();
+                    LoadingDialogUtils.dismiss();
                     handler.removeCallbacks(deviceAddHelper);
                 }
                 setResult(RESULT_OK);
@@ -366,7 +366,7 @@ public class DeviceAddMainActivity extends BaseActivity {
             case "thinkerSubSetFull":
                 // The page stays open so the user can choose again.
                 if (deviceAddHelper != null) {
-                    LoadingDialogUtils.dismissDialog();
+                    LoadingDialogUtils.dismiss();
                     handler.removeCallbacks(deviceAddHelper);
                     ToastUtils.show(context, R.string.text_device_full);
                 }

@@ -179,7 +179,7 @@ public class HostAdvanceSettingActivity extends BaseActivity {
                 ToastUtils.show(context, R.string.text_number_limit);
                 return;
             }
-            LoadingDialogUtils.showDialog(context, false);
+            LoadingDialogUtils.show(context, false);
             // 5 s timeout; every response case below removes it.
             handler.postDelayed(hostDiscoverHelper, 5000);
             Global.discoverDeviceInfo.mName = nameText;
@@ -229,7 +229,7 @@ public class HostAdvanceSettingActivity extends BaseActivity {
             text = context.getResources().getString(R.string.text_hotel_music_panel);
             stepImage.setImageResource(R.drawable.icon_step3_3);
         } else {
-            text = context.getResources().getString(DeviceIconUtil.getTypeNameRes
+            text = context.getResources().getString(DeviceIconUtil.getDeviceTypeName
                     (Global.discoverDeviceInfo.getSylarexType()));
             switch (Global.discoverDeviceInfo.getSylarexType()) {
                 case THINKER:
@@ -312,13 +312,13 @@ public class HostAdvanceSettingActivity extends BaseActivity {
         switch (intent.getAction()) {
             case "homeSetFail":
             case "deviceHomeSetFail":
-                LoadingDialogUtils.dismissDialog();
+                LoadingDialogUtils.dismiss();
                 handler.removeCallbacks(hostDiscoverHelper);
                 ToastUtils.show(context, R.string.text_operate_fail);
                 break;
             //绑定中枢完成
             case "homeSetOk":
-                LoadingDialogUtils.dismissDialog();
+                LoadingDialogUtils.dismiss();
                 handler.removeCallbacks(hostDiscoverHelper);
                 ToastUtils.show(context, R.string.text_operate_success);
                 setResult(RESULT_OK);
@@ -344,7 +344,7 @@ public class HostAdvanceSettingActivity extends BaseActivity {
                         startActivity(intent2);
                     }
                 }
-                LoadingDialogUtils.dismissDialog();
+                LoadingDialogUtils.dismiss();
                 handler.removeCallbacks(hostDiscoverHelper);
                 ToastUtils.show(context, R.string.text_operate_success);
                 setResult(RESULT_OK);

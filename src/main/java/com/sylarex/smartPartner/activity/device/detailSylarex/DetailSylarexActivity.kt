@@ -213,7 +213,7 @@ class DetailSylarexActivity : BaseActivity(), ActivityEventListener {
                         if (state != StateType.OK.ordinal) {
                             // state is a StateType ordinal. A value outside the enum range throws
                             // here.
-                            ToastUtils.showStateToast(this, StateType.values()[state])
+                            ToastUtils.showState(this, StateType.values()[state])
                         }
                         adapter.setDeviceName(deviceName)
                         refreshItemList()
@@ -342,7 +342,7 @@ class DetailSylarexActivity : BaseActivity(), ActivityEventListener {
                     .getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
                 val myClip = ClipData.newPlainText("Label", stateInfo.mac)
                 myClipboard.setPrimaryClip(myClip)
-                ToastUtils.showToast(this@DetailSylarexActivity, R.string.copy_success)
+                ToastUtils.show(this@DetailSylarexActivity, R.string.copy_success)
             }
             ItemType.LAST_VER -> {
                 // When updateFlag is 1, no new update is offered, and only a WIFI_LOCK shows its
@@ -594,11 +594,11 @@ class DetailSylarexActivity : BaseActivity(), ActivityEventListener {
                             if (Global.deviceInfo.subType == SylarexType.WIFI_LOCK.ordinal) {
                                 AlertDialogUtils.showNoteDialog(this@DetailSylarexActivity, R.string.wifi_lock_update_firmware_note)
                             } else {
-                                ToastUtils.showStateToast(this@DetailSylarexActivity, result)
+                                ToastUtils.showState(this@DetailSylarexActivity, result)
                             }
                             refreshDeviceState()
                         } else {
-                            ToastUtils.showStateToast(this@DetailSylarexActivity, result)
+                            ToastUtils.showState(this@DetailSylarexActivity, result)
                         }
                     }
         }

@@ -42,7 +42,7 @@ public abstract class BaseBottomSheetDialogFragment extends BottomSheetDialogFra
     private BroadcastReceiver deviceReceiver;
     private LocalBroadcastManager broadcastManager;
     /**
-     * Set when a device-removal broadcast arrives while paused. onResume then calls C1() instead
+     * Set when a device-removal broadcast arrives while paused. onResume then calls dismiss() instead
      * of acting while the fragment is paused.
      */
     private boolean dismissPending = false;
@@ -64,15 +64,15 @@ public abstract class BaseBottomSheetDialogFragment extends BottomSheetDialogFra
     }
 
     private void onDetailBtnClick(View view) {
-        NewDeviceUtils.openDeviceDetail(o(), Global.deviceInfo);
+        NewDeviceUtils.openDeviceDetail(getContext(), Global.deviceInfo);
     }
 
     private void onLeftDismissClick(View view) {
-        C1();
+        dismiss();
     }
 
     private void onRightDismissClick(View view) {
-        C1();
+        dismiss();
     }
 
     /**
@@ -82,11 +82,11 @@ public abstract class BaseBottomSheetDialogFragment extends BottomSheetDialogFra
      */
     private void adjustSheetHeight() {
         Rect rectangle = new Rect();
-        ((AppCompatActivity) Objects.requireNonNull(o())).getWindow().getDecorView().getWindowVisibleDisplayFrame(rectangle);
+        ((AppCompatActivity) Objects.requireNonNull(getContext())).getWindow().getDecorView().getWindowVisibleDisplayFrame(rectangle);
         int statusBarHeight = rectangle.top;
-        DisplayMetrics displayMetrics = o().getResources().getDisplayMetrics();
+        DisplayMetrics displayMetrics = getContext().getResources().getDisplayMetrics();
         int maxHeightDp = 504;
-        int maxHeightPx = (int) (maxHeightDp * o().getResources().getDisplayMetrics().density + 0.5f);
+        int maxHeightPx = (int) (maxHeightDp * getContext().getResources().getDisplayMetrics().density + 0.5f);
         int screenWidth = displayMetrics.widthPixels;
         int screenHeight = Math.min(displayMetrics.heightPixels - statusBarHeight, maxHeightPx);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(screenWidth, screenHeight);
@@ -96,26 +96,26 @@ public abstract class BaseBottomSheetDialogFragment extends BottomSheetDialogFra
         // onCreateView.
         View bottomSheet = (View) (rootView.getParent());
         BottomSheetBehavior<View> behavior = BottomSheetBehavior.from(bottomSheet);
-        behavior.m0(screenHeight);
+        behavior.setPeekHeight(screenHeight);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        ((View) (rootView.getParent())).setBackgroundColor(C().getColor(R.color.transparent));
+        ((View) (rootView.getParent())).setBackgroundColor(getResources().getColor(R.color.transparent));
         paused = false;
         if (dismissPending) {
-            C1();
+            dismiss();
         }
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        J1(true);
+        setCancelable(true);
         // Runs after super.onStart so rootView already sits in its sheet container.
         adjustSheetHeight();
-        ((View) (rootView.getParent())).setBackgroundColor(C().getColor(R.color.transparent));
+        ((View) (rootView.getParent())).setBackgroundColor(getResources().getColor(R.color.transparent));
         IntentFilter deviceChangeFilter = new IntentFilter();
         deviceChangeFilter.addAction("deviceDelete");
         deviceChangeFilter.addAction("deviceInfoChange");
@@ -134,7 +134,7 @@ public abstract class BaseBottomSheetDialogFragment extends BottomSheetDialogFra
     }
 
     /**
-     * A "deviceDelete" broadcast, or a "deviceInfoChange" with isDevDel=true, leads to C1(). While
+     * A "deviceDelete" broadcast, or a "deviceInfoChange" with isDevDel=true, leads to dismiss(). While
      * paused it is deferred through dismissPending. Subclasses call this first, so it sees every
      * action they filter on; other actions are ignored.
      */
@@ -144,7 +144,7 @@ public abstract class BaseBottomSheetDialogFragment extends BottomSheetDialogFra
                 if (paused) {
                     dismissPending = true;
                 } else {
-                    C1();
+                    dismiss();
                 }
                 break;
             case "deviceInfoChange":
@@ -154,7 +154,7 @@ public abstract class BaseBottomSheetDialogFragment extends BottomSheetDialogFra
                     if (paused) {
                         dismissPending = true;
                     } else {
-                        C1();
+                        dismiss();
                     }
                 }
                 break;
@@ -170,7 +170,7 @@ public abstract class BaseBottomSheetDialogFragment extends BottomSheetDialogFra
                 handleDeviceBroadcast(intent);
             }
         };
-        broadcastManager = LocalBroadcastManager.getInstance(Objects.requireNonNull(o()));
+        broadcastManager = LocalBroadcastManager.getInstance(Objects.requireNonNull(getContext()));
         broadcastManager.registerReceiver(deviceReceiver, deviceChangeFilter);
     }
 
@@ -181,7 +181,7 @@ public abstract class BaseBottomSheetDialogFragment extends BottomSheetDialogFra
     public void showSheet(FragmentActivity activity) {
         // Does nothing while this instance is paused.
         if (!paused) {
-            M1(activity.getSupportFragmentManager(), "");
+            show(activity.getSupportFragmentManager(), "");
         }
     }
 
@@ -189,12 +189,12 @@ public abstract class BaseBottomSheetDialogFragment extends BottomSheetDialogFra
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The shared frame is inflated without a parent. The subclass layout then takes over
         // subContentView's layout params so it fills that slot.
-        rootView = View.inflate(o(), R.layout.bottom_sheet_dialog_base, null);
+        rootView = View.inflate(getContext(), R.layout.bottom_sheet_dialog_base, null);
         rootView.findViewById(R.id.detailBtn).setOnClickListener(view -> onDetailBtnClick(view));
         rootView.findViewById(R.id.left_dismiss_space).setOnClickListener(view -> onLeftDismissClick(view));
         rootView.findViewById(R.id.right_dismiss_space).setOnClickListener(view -> onRightDismissClick(view));
         ConstraintLayout contentLayout = rootView.findViewById(R.id.subContentView);
-        contentView = View.inflate(o(), getLayoutResId(), null);
+        contentView = View.inflate(getContext(), getLayoutResId(), null);
         contentView.setLayoutParams(contentLayout.getLayoutParams());
         contentLayout.addView(contentView);
         return rootView;

@@ -17,7 +17,7 @@ import com.sylarex.smartPartner.activity.BaseActivity;
 import com.sylarex.smartPartner.activity.device.detailSylarex.smartPi.AddYKBControlDevActivity;
 import com.sylarex.smartPartner.data.Global;
 import com.sylarex.smartPartner.interfaceimp.OnDialogBtnClickListenerImp;
-import com.sylarex.smartPartner.utils.DeviceRoomUtil.DeviceTypeUtils;
+import com.sylarex.smartPartner.utils.DeviceTypeUtils;
 import com.sylarex.smartPartner.utils.TimeoutRunnable;
 import com.sylarex.smartPartner.utils.dialog.AlertDialogUtils;
 import com.sylarex.smartPartner.utils.dialog.LoadingDialogUtils;
@@ -45,7 +45,7 @@ public class DeviceBindActivity extends BaseActivity{
         // The scene is "hotel" or "home" from Global.isHotelSystem. The checkbox value is true by
         // default only for types that show checkLayout.
         Global.soLib.deviceHandle.deviceHomeSetReq(Global.homeInfo.mHomeId, Global.currentRoom.mRoomId, Global.discoverDeviceInfo, Global.isHotelSystem ? "hotel" : "home", bindCheckBox.isChecked());
-        LoadingDialogUtils.showLoading(context, false);
+        LoadingDialogUtils.show(context, false);
         handler.postDelayed(bindTimeoutTask, 5000);
     }
 

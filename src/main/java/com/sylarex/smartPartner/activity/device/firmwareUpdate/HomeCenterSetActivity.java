@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import com.sylarex.smart.v2.R;
 import com.sylarex.smartPartner.activity.BaseActivity;
 import com.sylarex.smartPartner.data.Global;
-import com.sylarex.smartPartner.utils.DeviceRoomUtil.DeviceTypeUtils;
+import com.sylarex.smartPartner.utils.DeviceTypeUtils;
 import com.sylarex.smartPartner.utils.TimeoutRunnable;
 import com.sylarex.smartPartner.utils.dialog.LoadingDialogUtils;
 import com.sylarex.smartPartner.utils.dialog.ToastUtils;
@@ -61,7 +61,7 @@ public class HomeCenterSetActivity extends BaseActivity {
                 this.finish();
                 break;
             case R.id.setBtn:
-                LoadingDialogUtils.showLoading(this.context, false);
+                LoadingDialogUtils.show(this.context, false);
                 // The 5000 ms timeout is removed only on "homeSetOk".
                 this.handler.postDelayed(this.timeoutTask, 5000);
 
@@ -100,7 +100,7 @@ public class HomeCenterSetActivity extends BaseActivity {
         switch (intent.getAction()) {
             case "homeSetOk":
                 // Reload home data so the new center is reflected before closing.
-                DeviceTypeUtils.refreshHomeData();
+                DeviceTypeUtils.refreshDeviceTypes();
                 LoadingDialogUtils.dismiss();
                 this.handler.removeCallbacks(this.timeoutTask);
                 this.finish();

@@ -57,7 +57,7 @@ public class BindNemberManagerAty extends BaseActivity implements CommonToolbar.
             timeoutTask = new TimeoutRunnable(context);
         }
         handler.postDelayed(timeoutTask, 3000);
-        LoadingDialogUtils.showLoading(context);
+        LoadingDialogUtils.show(context);
         info.mAccessory = md5;
         Global.soLib.homeHandle.homeMemberSetReq(Global.homeInfo.mHomeId, "modify", info);
     }
@@ -143,8 +143,8 @@ public class BindNemberManagerAty extends BaseActivity implements CommonToolbar.
         switch (intent.getAction()) {
             case "homeMemberSetFail":
                 handler.removeCallbacks(timeoutTask);
-                LoadingDialogUtils.dismissLoading();
-                ToastUtils.showToast(context, R.string.text_operate_fail);
+                LoadingDialogUtils.dismiss();
+                ToastUtils.show(context, R.string.text_operate_fail);
                 // falls through: reload the member list after a failed update
             case "homeMemberGetOk":
                 members = Global.soLib.homeHandle.getHomeMemberList(Global.homeInfo.mHomeId);
@@ -160,7 +160,7 @@ public class BindNemberManagerAty extends BaseActivity implements CommonToolbar.
             case "homeMemberSetOk":
                 // On success the screen closes without reloading the list.
                 handler.removeCallbacks(timeoutTask);
-                LoadingDialogUtils.dismissLoading();
+                LoadingDialogUtils.dismiss();
                 finish();
                 break;
             default:

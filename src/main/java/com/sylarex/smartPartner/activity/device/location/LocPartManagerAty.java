@@ -109,7 +109,7 @@ public class LocPartManagerAty extends BaseActivity implements SwipeRefreshLayou
             @Override
             public void onItemClick(View view, int position) {
                 if (!isAdmin) {
-                    ToastUtils.showToast(context, R.string.text_no_authority);
+                    ToastUtils.show(context, R.string.text_no_authority);
                     return;
                 }
                 // The footer sits right after the last part, so position == parts.size() is the
@@ -118,7 +118,7 @@ public class LocPartManagerAty extends BaseActivity implements SwipeRefreshLayou
                 if (position == parts.size()) {
                     // BLE configuration needs API level 18 or later.
                     if (Build.VERSION.SDK_INT < 18) {
-                        ToastUtils.showToast(context, R.string.ble_not_supported);
+                        ToastUtils.show(context, R.string.ble_not_supported);
                         return;
                     }
                     Intent intent = new Intent(context, BleConfigAty.class);
@@ -145,7 +145,7 @@ public class LocPartManagerAty extends BaseActivity implements SwipeRefreshLayou
             case R.id.locate_check_box:
                 if (!isAdmin) {
                     alarmSwitch.setChecked(!alarmSwitch.isChecked());
-                    ToastUtils.showToast(context, R.string.text_no_authority);
+                    ToastUtils.show(context, R.string.text_no_authority);
                     return;
                 }
                 // When the click listener runs, isChecked already holds the new, toggled state.

@@ -44,7 +44,7 @@ public class PartBindManagerAty extends BaseActivity {
             timeoutTask = new TimeoutRunnable(context);
         }
         handler.postDelayed(timeoutTask, 3000);
-        LoadingDialogUtils.showLoading(context);
+        LoadingDialogUtils.show(context);
         member.mAccessory = md5;
         Global.soLib.homeHandle.homeMemberSetReq(Global.homeInfo.mHomeId, "modify", member);
     }
@@ -150,8 +150,8 @@ public class PartBindManagerAty extends BaseActivity {
             case "homeMemberSetFail":
                 if (waitingUnbind) {
                     handler.removeCallbacks(timeoutTask);
-                    LoadingDialogUtils.dismissLoading();
-                    ToastUtils.showToast(context, R.string.text_operate_fail);
+                    LoadingDialogUtils.dismiss();
+                    ToastUtils.show(context, R.string.text_operate_fail);
                 }
                 // falls through: reload the bound member after a failed update
             case "homeMemberGetOk":
@@ -160,7 +160,7 @@ public class PartBindManagerAty extends BaseActivity {
             case "homeMemberSetOk":
                 if (waitingUnbind) {
                     handler.removeCallbacks(timeoutTask);
-                    LoadingDialogUtils.dismissLoading();
+                    LoadingDialogUtils.dismiss();
                     deletePart();
                 }
                 break;

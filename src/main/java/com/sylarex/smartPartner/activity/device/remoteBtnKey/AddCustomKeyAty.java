@@ -21,6 +21,7 @@ import com.sylarex.smartPartner.adapter.CommonAdapter;
 import com.sylarex.smartPartner.adapter.holder.ViewHolder;
 import com.sylarex.smartPartner.data.Global;
 import com.sylarex.smartPartner.interfaceimp.OnItemClickListenerImp;
+import com.sylarex.smartPartner.utils.rc.RcKeyUtil;
 import com.sylarex.smartPartner.utils.SharePrefUtil;
 import com.sylarex.smartPartner.utils.TimeoutRunnable;
 import com.sylarex.smartPartner.utils.DeviceTypeUtils;
@@ -64,77 +65,6 @@ public class AddCustomKeyAty extends BaseActivity implements CommonToolbar.Right
     private KeyType keyType = KeyType.CTL_SWITCH;//选中的图片,默认是第一个
     private boolean isEditMode;
     private List<String> createCodeTypeNames;
-
-    //普通全遥控器按键的图片
-    private final int[] keyIcons = {
-            R.drawable.key_switch,
-            R.drawable.key_avtv,
-            R.drawable.key_exit,
-            R.drawable.key_return,
-            R.drawable.key_vol_plus,
-            R.drawable.key_vol_minus,
-            R.drawable.key_ch_plus,
-            R.drawable.key_ch_minus,
-            R.drawable.key_mute,
-            R.drawable.key_fastforward,
-            R.drawable.key_fastbackward,
-            R.drawable.key_next,
-            R.drawable.key_pre,
-            R.drawable.key_play,
-            R.drawable.key_repeat,
-            R.drawable.key_random,
-            R.drawable.key_moveout,
-            R.drawable.key_menu,
-            R.drawable.key_collection,
-            R.drawable.key_setting,
-            R.drawable.key_delete,
-            R.drawable.key_roundbin,
-            R.drawable.key_auto,
-            R.drawable.key_cold_wind,
-            R.drawable.key_wind_speed,
-            R.drawable.key_oxygen,
-            R.drawable.key_wind_dir,
-            R.drawable.key_timing,
-            R.drawable.key_wind_class,
-            R.drawable.key_dry,
-            R.drawable.key_heat,
-            R.drawable.key_cool,
-            R.drawable.key_wind,
-            R.drawable.key_mode,
-            R.drawable.key_sleep,
-            R.drawable.key_custom,
-            R.drawable.key_outlet,
-            R.drawable.key_plug,
-            R.drawable.key_light,
-            R.drawable.key_curtain_open,
-            R.drawable.key_curtain_close,
-            R.drawable.key_curtain_stop,
-            R.drawable.key_ok,
-            R.drawable.key_up,
-            R.drawable.key_down,
-            R.drawable.key_left,
-            R.drawable.key_right,
-            R.drawable.key_num0,
-            R.drawable.key_num1,
-            R.drawable.key_num2,
-            R.drawable.key_num3,
-            R.drawable.key_num4,
-            R.drawable.key_num5,
-            R.drawable.key_num6,
-            R.drawable.key_num7,
-            R.drawable.key_num8,
-            R.drawable.key_num9,
-            R.drawable.key_roundbin,
-            R.drawable.key_light_on,
-            R.drawable.key_light_off,
-            R.drawable.key_fresh,
-            R.drawable.key_power_save,
-            R.drawable.key_deodorate,
-            R.drawable.key_led,
-            R.drawable.key_heat,
-            R.drawable.key_home,
-            R.drawable.key_purity
-    };
 
     /**
      * 寻找本设备是否有 主机
@@ -247,7 +177,7 @@ public class AddCustomKeyAty extends BaseActivity implements CommonToolbar.Right
             // keyIcons is indexed by KeyType ordinal, so the array order must follow the KeyType
             // enum exactly. Some drawables appear twice on purpose to hold their own slots.
             // Removing or reordering any entry shifts every later icon.
-            keyPicView.setImageResource(keyIcons[keyType.ordinal()]);
+            keyPicView.setImageResource(RcKeyUtil.getKeyIcon(keyType.ordinal()));
             learnButton.setText(R.string.text_learn_again);
             createButton.setText(R.string.text_create_code_again);
             //编辑模式时，有删除按键功能
@@ -257,7 +187,7 @@ public class AddCustomKeyAty extends BaseActivity implements CommonToolbar.Right
             // while editing.
             toolbar.setRightTextVisible(false);
             keyNameEdit.setSelection(keyNameEdit.getText().toString().length());
-            keyPicView.setImageResource(keyIcons[0]);
+            keyPicView.setImageResource(RcKeyUtil.getKeyIcon(0));
             learnButton.setText(R.string.text_learn);
             createButton.setText(R.string.text_create_code);
             deleteButton.setVisibility(View.GONE);
@@ -340,7 +270,7 @@ public class AddCustomKeyAty extends BaseActivity implements CommonToolbar.Right
                 keyNameEdit.setText(customKeyNames[icon]);
                 keyNameEdit.setSelection(customKeyNames[icon].length());
             }
-            keyPicView.setImageResource(keyIcons[icon]);
+            keyPicView.setImageResource(RcKeyUtil.getKeyIcon(icon));
         }
     }
 

@@ -86,7 +86,7 @@ public class ChannelListMainAty extends BaseActivity implements CommonToolbar.Ri
         commonListView = findViewById(R.id.common_list);
         channelListView = findViewById(R.id.channel_list);
         noChannelTip = findViewById(R.id.no_channel_tip);
-        toolbar = findViewById(com.wx.wheelview.R.id.title);
+        toolbar = findViewById(com.sylarex.smart.v2.R.id.title);
         channelLayout = findViewById(R.id.channel_layout);
         ((TextView) channelLayout.findViewById(R.id.text_title)).setText(R.string.text_all_channle);
         channelLayout.setBackgroundResource(R.drawable.listview_item_top_round_shape_normal);
@@ -255,7 +255,7 @@ public class ChannelListMainAty extends BaseActivity implements CommonToolbar.Ri
             final byte keyCode = (byte) keyCodes[keyIndex];
             RcCodeSender sender = new RcCodeSender(context, keyCode, Global.deviceInfo, rcState, new RcCodeSender.RcDownloadCallback() {
                 @Override
-                public void onSucceeded(String sender, byte[] data) {
+                public void onSuccess(String sender, byte[] data) {
                     ChannelCode code = new ChannelCode(keyCode, data);
                     channelCodes.add(code);
                     if (channelCodes.size() == channelCount) {

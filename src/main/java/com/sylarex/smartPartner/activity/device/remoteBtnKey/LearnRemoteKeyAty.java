@@ -13,7 +13,7 @@ import com.sylarex.smart.v2.R;
 import com.sylarex.smartPartner.activity.BaseActivity;
 import com.sylarex.smartPartner.data.Global;
 import com.sylarex.smartPartner.utils.TimeoutRunnable;
-import com.sylarex.smartPartner.utils.device.DeviceUtils;
+import com.sylarex.smartPartner.utils.DeviceTypeUtils;
 import com.sylarex.smartPartner.utils.dialog.LoadingDialogUtils;
 import com.sylarex.smartPartner.utils.dialog.ToastUtils;
 import com.sylarex.smartPartner.utils.rc.RcKeyUtil;
@@ -61,9 +61,9 @@ public class LearnRemoteKeyAty extends BaseActivity {
         }
         String promptContent = "";
         // A host that is a smart PI gets its own study prompt
-        DeviceInfo deviceInfo = DeviceUtils.getDeviceInfo(rcState.mHostDeviceId);
+        DeviceInfo deviceInfo = DeviceTypeUtils.getDeviceInfo(rcState.mHostDeviceId);
         if (deviceInfo != null && deviceInfo.mMainType == DeviceMainType.SYLAREX &&
-                DeviceUtils.getSylarexType(deviceInfo.mSubType) == SylarexType.SMART_PI) {
+                DeviceTypeUtils.getSylarexType(deviceInfo.mSubType) == SylarexType.SMART_PI) {
             promptContent = String.format(getResources().getString(R.string.study_by_smart_pi_tip), deviceInfo.mName);
         } else {
             promptContent = String.format(getResources().getString(R.string.study_by_thinker_tip), deviceInfo.mName);
@@ -154,7 +154,7 @@ public class LearnRemoteKeyAty extends BaseActivity {
                             progressTool.hideWaitingDialog();
                         }
 
-                        LoadingDialogUtils.showLoading(context);
+                        LoadingDialogUtils.show(context);
                         if (null == timeoutRunnable) {
                             timeoutRunnable = new TimeoutRunnable(context);
                         }
@@ -206,7 +206,7 @@ public class LearnRemoteKeyAty extends BaseActivity {
                 break;
 
             case "thinkerKeySetOk":
-                LoadingDialogUtils.dismissLoading();
+                LoadingDialogUtils.dismiss();
                 // Cancel the pending timeout so it cannot fire after the key was saved and the
                 // screen is closing.
                 handler.removeCallbacks(timeoutRunnable);

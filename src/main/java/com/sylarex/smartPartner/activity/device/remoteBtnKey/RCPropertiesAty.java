@@ -18,7 +18,7 @@ import com.sylarex.smartPartner.adapter.holder.ViewHolder;
 import com.sylarex.smartPartner.data.Global;
 import com.sylarex.smartPartner.interfaceimp.OnDialogBtnClickListenerImp;
 import com.sylarex.smartPartner.interfaceimp.OnItemClickListenerImp;
-import com.sylarex.smartPartner.utils.DeviceRoomUtil;
+import com.sylarex.smartPartner.utils.DeviceTypeUtils;
 import com.sylarex.smartPartner.utils.GatherUtil;
 import com.sylarex.smartPartner.utils.TimeoutRunnable;
 import com.sylarex.smartPartner.utils.dialog.AlertDialogUtils;
@@ -106,17 +106,17 @@ public class RCPropertiesAty extends BaseActivity {
         sendCodeDevNameText = (TextView) findViewById(R.id.send_code_dev_name);
         CommonToolbar toolbar = (CommonToolbar) findViewById(R.id.title);
         deleteButton = (Button) findViewById(R.id.btn_del_dev);
-        isAdmin = Global.soLib.e.getHomeAdminIsMe(Global.homeInfo.mHomeId);
+        isAdmin = Global.soLib.homeHandle.getHomeAdminIsMe(Global.homeInfo.mHomeId);
 
         //显示设备信息
         deviceNameText.setText(Global.deviceInfo.mName);
-        roomInfo = DeviceRoomUtil.DeviceTypeUtils.getRoomByDevice(context, Global.homeInfo.mHomeId, Global.deviceInfo);
+        roomInfo = DeviceTypeUtils.getDeviceRoom(context, Global.homeInfo.mHomeId, Global.deviceInfo);
         roomNameText.setText(roomInfo.mName);
         showDeviceType();
 
         //获取sub状态
-        Global.soLib.j.deviceSingleStateCheckReq(Global.homeInfo.mHomeId, Global.deviceInfo.mDeviceId);
-        rcStateInfo = Global.soLib.k.getRcState(Global.homeInfo.mHomeId, Global.deviceInfo.mDeviceId);
+        Global.soLib.deviceHandle.deviceSingleStateCheckReq(Global.homeInfo.mHomeId, Global.deviceInfo.mDeviceId);
+        rcStateInfo = Global.soLib.rcHandle.getRcState(Global.homeInfo.mHomeId, Global.deviceInfo.mDeviceId);
 
         // The carrier row is shown only for CUSTOM devices, so the carrier text is only filled in
         // for them.
@@ -168,7 +168,7 @@ public class RCPropertiesAty extends BaseActivity {
                 // The room list is fetched once and cached. When some devices sit outside any
                 // room, a default room with id 0 is put at the front.
                 if (roomList == null) {
-                    roomList = Global.soLib.d.getRoomList(Global.homeInfo.mHomeId);
+                    roomList = Global.soLib.roomHandle.getRoomList(Global.homeInfo.mHomeId);
                     boolean isDefault = GatherUtil.hasDevicesOutsideRooms(roomList);
                     if (isDefault) {
                         RoomInfo defaultRoom = new RoomInfo(0, getResources().getString(
@@ -208,9 +208,9 @@ public class RCPropertiesAty extends BaseActivity {
                 }
                 // Deletion is refused while the host is offline, so the delete request is only
                 // sent to a host that is not OFFLINE.
-                GlDevStateInfo mState = Global.soLib.j.getGLDeviceStateInfo(Global.homeInfo.mHomeId, hostDevice.mDeviceId);
+                GlDevStateInfo mState = Global.soLib.deviceHandle.getGLDeviceStateInfo(Global.homeInfo.mHomeId, hostDevice.mDeviceId);
                 if (mState.mState == DevConnectState.OFFLINE) {
-                    ToastUtils.showToast(context, R.string.text_host_offline);
+                    ToastUtils.show(context, R.string.text_host_offline);
                     return;
                 }
                 showDeleteConfirm(R.string.text_delete_this_device);
@@ -279,14 +279,14 @@ public class RCPropertiesAty extends BaseActivity {
     public void onMyReceive(Intent intent) {
         // Any of the three replies ends the wait: the loading dialog is closed and the 3 s timeout
         // posted by requestSubDevUpdate is cancelled.
-        LoadingDialogUtils.dismissLoading();
+        LoadingDialogUtils.dismiss();
         handler.removeCallbacks(deleteTask);
         switch (intent.getAction()) {
             case "thinkerSubSetOk":
                 Log.e("RCProoerties", "------------------------------thinkerSubSetOk+++++++++++++++SET++++++++++++++++++++++");
                 //重新获得rc信息
-                Global.soLib.j.deviceSingleStateCheckReq(Global.homeInfo.mHomeId, Global.deviceInfo.mDeviceId);
-                rcStateInfo = Global.soLib.k.getRcState(Global.homeInfo.mHomeId, Global.deviceInfo.mDeviceId);
+                Global.soLib.deviceHandle.deviceSingleStateCheckReq(Global.homeInfo.mHomeId, Global.deviceInfo.mDeviceId);
+                rcStateInfo = Global.soLib.rcHandle.getRcState(Global.homeInfo.mHomeId, Global.deviceInfo.mDeviceId);
                 if (Global.deviceInfo.mMainType == DeviceMainType.CUSTOM) {
                     //设置载波
                     showCarrier(rcStateInfo);
@@ -296,13 +296,13 @@ public class RCPropertiesAty extends BaseActivity {
                 break;
 
             case "thinkerSubSetFail":
-                ToastUtils.showToast(context, R.string.text_operate_fail);
+                ToastUtils.show(context, R.string.text_operate_fail);
                 break;
             case "thinkerSubStateOk":
                 //按键；
                 Log.e("RCProoerties", "------------------------------thinkerSubStateOk+++++++++++++++++++++++++++++++++++++");
                 //重新获得rc信息
-                rcStateInfo = Global.soLib.k.getRcState(Global.homeInfo.mHomeId, Global.deviceInfo.mDeviceId);
+                rcStateInfo = Global.soLib.rcHandle.getRcState(Global.homeInfo.mHomeId, Global.deviceInfo.mDeviceId);
                 // This fires when a state report arrives, including the one asked for in initView.
                 // It redraws from the new rcStateInfo without sending another request.
                 Log.e("RCProoerties", "+++++++++++++++stateInfo.mCtrlId  = " + rcStateInfo.mCtrlId);
@@ -330,7 +330,7 @@ public class RCPropertiesAty extends BaseActivity {
                 Global.deviceInfo.mMd5, 0);
         // Rename goes to the sub device directly. Unlike carrier and send-code changes, no loading
         // dialog or timeout is started.
-        Global.soLib.i.thinkerSubSetReqSub(Global.homeInfo.mHomeId, Global.deviceInfo.mDeviceId, ActionFullType.UPDATE, subDevInfo);
+        Global.soLib.thinkerHandle.thinkerSubSetReqSub(Global.homeInfo.mHomeId, Global.deviceInfo.mDeviceId, ActionFullType.UPDATE, subDevInfo);
     }
 
 
@@ -409,7 +409,7 @@ public class RCPropertiesAty extends BaseActivity {
     private void showHost(RcStateInfo stateInfo){
         //显示主机；
         Log.e("RCProoerties", "+++++++++++++++setCtrlHost+++++++++++++++++++++++++++++++++++++");
-        for (DeviceInfo dev : Global.soLib.d.getDeviceListAll(Global.homeInfo.mHomeId)) {
+        for (DeviceInfo dev : Global.soLib.roomHandle.getDeviceListAll(Global.homeInfo.mHomeId)) {
             switch (dev.mMainType) {
                 case SYLAREX:
                     //其他红外；
@@ -421,7 +421,7 @@ public class RCPropertiesAty extends BaseActivity {
                     break;
                 case SLAVE:
                     //底盒红外；
-                    switch (Global.soLib.d.getSlaveType(dev.mSubType)) {
+                    switch (Global.soLib.roomHandle.getSlaveType(dev.mSubType)) {
                         case RELAY:
                         case RELAY_BETTER:
                             if (dev.mDeviceId == stateInfo.mHostDeviceId) {
@@ -446,7 +446,7 @@ public class RCPropertiesAty extends BaseActivity {
             switch (hostDevice.mMainType) {
                 //其他红外；
                 case SYLAREX:
-                    GlDevStateInfo subDevstate = Global.soLib.j.getGLDeviceStateInfo(Global.homeInfo.mHomeId, hostDevice.mDeviceId);
+                    GlDevStateInfo subDevstate = Global.soLib.deviceHandle.getGLDeviceStateInfo(Global.homeInfo.mHomeId, hostDevice.mDeviceId);
                     switch (subDevstate.mState) {
                         case OFFLINE:
                             stateText.setText(R.string.text_offline);
@@ -466,7 +466,7 @@ public class RCPropertiesAty extends BaseActivity {
                     break;
                 //底盒红外；
                 case SLAVE:
-                    SlaveStateInfo subDevState = Global.soLib.i.getSlaveState(Global.homeInfo.mHomeId, hostDevice.mDeviceId);
+                    SlaveStateInfo subDevState = Global.soLib.thinkerHandle.getSlaveState(Global.homeInfo.mHomeId, hostDevice.mDeviceId);
                     switch (subDevState.mOnline) {
                         case OFFLINE:
                             stateText.setText(R.string.text_offline);
@@ -647,7 +647,7 @@ public class RCPropertiesAty extends BaseActivity {
                         infoChanged = true;
                         // The room change is applied at once and sent without a loading dialog or
                         // a reply check.
-                        Global.soLib.d.roomDeviceSetUpdate(Global.homeInfo.mHomeId, Global.deviceInfo);
+                        Global.soLib.roomHandle.roomDeviceSetUpdate(Global.homeInfo.mHomeId, Global.deviceInfo);
                         break;
                     case 2:             //强制设置载波
                         // A request is sent only when the carrier actually changes. The carrier
@@ -686,11 +686,11 @@ public class RCPropertiesAty extends BaseActivity {
         if (deleteTask == null) {
             deleteTask = new TimeoutRunnable(context);
         }
-        LoadingDialogUtils.showLoading(context);
+        LoadingDialogUtils.show(context);
         handler.postDelayed(deleteTask, 3000);
         // The request goes to the host recorded in rcStateInfo, together with the currently
         // selected room.
-        Global.soLib.i.thinkerSubSetReqHost(Global.homeInfo.mHomeId, rcStateInfo.mHostDeviceId, roomInfo.mRoomId, ActionFullType.UPDATE, subDevInfo, false);
+        Global.soLib.thinkerHandle.thinkerSubSetReqHost(Global.homeInfo.mHomeId, rcStateInfo.mHostDeviceId, roomInfo.mRoomId, ActionFullType.UPDATE, subDevInfo, false);
     }
 
     /*删除确认*/
@@ -702,7 +702,7 @@ public class RCPropertiesAty extends BaseActivity {
                 //删除下挂设备
                 SubDevInfo devInfo = new SubDevInfo(Global.deviceInfo.mSubId, Global.deviceInfo.mMainType,
                         Global.deviceInfo.mSubType, 0, 0, CarrierType.CARRIER_38, Global.deviceInfo.mName, new ArrayList<>(), Global.deviceInfo.mMd5, 0);
-                Global.soLib.i.thinkerSubSetReqSub(Global.homeInfo.mHomeId, Global.deviceInfo.mDeviceId, ActionFullType.DELETE, devInfo);
+                Global.soLib.thinkerHandle.thinkerSubSetReqSub(Global.homeInfo.mHomeId, Global.deviceInfo.mDeviceId, ActionFullType.DELETE, devInfo);
                 // The flags must be set before finish() so that its broadcast reports the
                 // deletion. The activity closes without waiting for the host to reply.
                 infoChanged = true;
@@ -734,10 +734,10 @@ public class RCPropertiesAty extends BaseActivity {
         sendCodeDevs.clear();
         sendCodeDevs.add(hostDevice);
         //底盒485,底盒红外;
-        for (DeviceInfo dev : Global.soLib.d.getDeviceListAll(Global.homeInfo.mHomeId)) {
+        for (DeviceInfo dev : Global.soLib.roomHandle.getDeviceListAll(Global.homeInfo.mHomeId)) {
             switch (dev.mMainType) {
                 case SLAVE:
-                    switch (Global.soLib.d.getSlaveType(dev.mSubType)) {
+                    switch (Global.soLib.roomHandle.getSlaveType(dev.mSubType)) {
                         case RELAY:
                         case RELAY_BETTER:
                             // A SLAVE relay is a candidate only when its mMd5 equals the host's.

@@ -70,8 +70,8 @@ public class DoorLockManagerAty extends BaseActivity {
      * onMyReceive.
      */
     private void requestAppPasswordVersion() {
-        LoadingDialogUtils.showLoadingDialog(context);
-        Global.soLib.s.toDeviceDoorLockAppPwdVer(Global.homeInfo.mHomeId, Global.deviceInfo.mDeviceId, "");
+        LoadingDialogUtils.show(context);
+        Global.soLib.doorLockHandle.toDeviceDoorLockAppPwdVer(Global.homeInfo.mHomeId, Global.deviceInfo.mDeviceId, "");
     }
 
     /**
@@ -80,7 +80,7 @@ public class DoorLockManagerAty extends BaseActivity {
      * both cases.
      */
     private void refreshDoorState() {
-        SlaveStateInfo state = Global.soLib.i.getSlaveState(Global.homeInfo.mHomeId, Global.deviceInfo.mDeviceId);
+        SlaveStateInfo state = Global.soLib.thinkerHandle.getSlaveState(Global.homeInfo.mHomeId, Global.deviceInfo.mDeviceId);
         if (state.mDoorLockV2State == 0) {
             doorStateText.setText(R.string.text_new_door_close);
             doorStateImg.setImageResource(R.drawable.door_lock_close);
@@ -102,7 +102,7 @@ public class DoorLockManagerAty extends BaseActivity {
      * funNameIds; other users only get a notice to ask the admin.
      */
     private void showSetPasswordDialog() {
-        if (Global.soLib.e.getHomeAdminIsMe(Global.homeInfo.mHomeId)) {
+        if (Global.soLib.homeHandle.getHomeAdminIsMe(Global.homeInfo.mHomeId)) {
             AlertDialogUtils.showTipMessageDialog(
                     context,
                     context.getString(R.string.text_please_set_doorlock_psw_first),
@@ -176,7 +176,7 @@ public class DoorLockManagerAty extends BaseActivity {
                 // Position 3 is history, which opens for any user and needs no password; the other
                 // three need admin rights and an app password.
                 if (position != 3) {
-                    if (Global.soLib.e.getHomeAdminIsMe(Global.homeInfo.mHomeId)) {
+                    if (Global.soLib.homeHandle.getHomeAdminIsMe(Global.homeInfo.mHomeId)) {
                         currentFunIndex = position;
                         if (hasAppPassword) {
                             Intent intent = new Intent(context, OpenDoorDialogAty.class);
@@ -188,7 +188,7 @@ public class DoorLockManagerAty extends BaseActivity {
                             showSetPasswordDialog();
                         }
                     } else {
-                        ToastUtils.showToast(context, R.string.text_no_authority);
+                        ToastUtils.show(context, R.string.text_no_authority);
                     }
                 } else {
                     startActivity(new Intent(context, DoorLockHistoryAty.class));
@@ -260,14 +260,14 @@ public class DoorLockManagerAty extends BaseActivity {
                 openMemberList(currentFunIndex);
                 break;
             case "deviceDoorLockAppPwdVerNoSet":
-                LoadingDialogUtils.dismissLoadingDialog();
+                LoadingDialogUtils.dismiss();
                 // The password dialog comes up without a tap, because the lock reported that no
                 // app password is set.
                 hasAppPassword = false;
                 showSetPasswordDialog();
                 break;
             case "deviceDoorLockAppPwdVerError":
-                LoadingDialogUtils.dismissLoadingDialog();
+                LoadingDialogUtils.dismiss();
                 hasAppPassword = true;
                 break;
         }

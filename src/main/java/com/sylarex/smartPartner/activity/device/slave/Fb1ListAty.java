@@ -18,7 +18,7 @@ import com.sylarex.smartPartner.data.Global;
 import com.sylarex.smartPartner.enumdata.ConditionDevType;
 import com.sylarex.smartPartner.interfaceimp.OnItemClickListenerImp;
 import com.sylarex.smartPartner.interfaceimp.RecyclerItemClickListener;
-import com.sylarex.smartPartner.utils.DeviceRoomUtil;
+import com.sylarex.smartPartner.utils.DeviceTypeUtils;
 import com.sylarex.smartPartner.utils.dialog.AlertDialogUtils;
 import com.gl.DeviceInfo;
 
@@ -57,7 +57,7 @@ public class Fb1ListAty extends BaseActivity {
         // Defaults to 1 when the caller passes no road; the value is forwarded unchanged to the
         // action page.
         road = getIntent().getIntExtra("road", 1);
-        deviceList = DeviceRoomUtil.DeviceTypeUtils.getSubDeviceList(Global.deviceInfo, 1);
+        deviceList = DeviceTypeUtils.getSubDevices(Global.deviceInfo, 1);
         CommonAdapter adapter = new CommonAdapter<DeviceInfo>(context, R.layout.home_member_item, deviceList) {
             @Override
             public void convert(ViewHolder holder, DeviceInfo info, int i) {

@@ -15,7 +15,7 @@ import com.sylarex.smartPartner.adapter.holder.ViewHolder;
 import com.sylarex.smartPartner.data.Global;
 import com.sylarex.smartPartner.interfaceimp.OnDialogBtnClickListenerImp;
 import com.sylarex.smartPartner.interfaceimp.OnItemClickListenerImp;
-import com.sylarex.smartPartner.utils.DeviceRoomUtil;
+import com.sylarex.smartPartner.utils.DeviceTypeUtils;
 import com.sylarex.smartPartner.utils.GatherUtil;
 import com.sylarex.smartPartner.utils.dialog.AlertDialogUtils;
 import com.sylarex.smartPartner.utils.dialog.CustomItemDialog;
@@ -61,7 +61,7 @@ public class GLAutoCurtainDetail extends BaseActivity implements CommonToolbar.R
         hostNameText = findViewById(R.id.host_name);
         // Dimmer switches hide the right toolbar action, which opens the curtain setup page, and
         // use light-switch artwork and type text.
-        if (Global.soLib.d.getSlaveType(Global.deviceInfo.mSubType) == SlaveType.DIMMER_SWITCH) {
+        if (Global.soLib.roomHandle.getSlaveType(Global.deviceInfo.mSubType) == SlaveType.DIMMER_SWITCH) {
             toolbar.setRightTextVisible(false);
             deviceImg.setImageResource(R.drawable.diaodengkaiguan_bg);
             ((TextView) findViewById(R.id.text_slave_type)).setText(R.string.text_light_switch);
@@ -73,7 +73,7 @@ public class GLAutoCurtainDetail extends BaseActivity implements CommonToolbar.R
         loadHostDevice();
         toolbar.setMainTitle(R.string.text_dev_attribute);
         deviceNameText.setText(Global.deviceInfo.mName);
-        roomInfo = DeviceRoomUtil.DeviceTypeUtils.getDeviceRoom(context, Global.homeInfo.mHomeId, Global.deviceInfo);
+        roomInfo = DeviceTypeUtils.getDeviceRoom(context, Global.homeInfo.mHomeId, Global.deviceInfo);
         roomNameText.setText(roomInfo.mName);
         if (slaveState.mOnline == DevConnectState.OFFLINE) {
             stateText.setText(R.string.connstus_disconnect);
@@ -84,7 +84,7 @@ public class GLAutoCurtainDetail extends BaseActivity implements CommonToolbar.R
         }
         // Room and name rows get listeners for every user, so each onClick branch checks isAdmin
         // again.
-        isAdmin = Global.soLib.e.getHomeAdminIsMe(Global.homeInfo.mHomeId);
+        isAdmin = Global.soLib.homeHandle.getHomeAdminIsMe(Global.homeInfo.mHomeId);
         toolbar.setRightClick(this);
         findViewById(R.id.rl_room).setOnClickListener(this);
         findViewById(R.id.rl_dev_name).setOnClickListener(this);
@@ -118,7 +118,7 @@ public class GLAutoCurtainDetail extends BaseActivity implements CommonToolbar.R
                 // Loaded once per page. When some devices sit outside any room, a default room
                 // with id 0 is put first so it can be chosen.
                 if (roomList == null) {
-                    roomList = Global.soLib.d.getRoomList(Global.homeInfo.mHomeId);
+                    roomList = Global.soLib.roomHandle.getRoomList(Global.homeInfo.mHomeId);
                     if (GatherUtil.hasDevicesOutsideRooms(roomList)) {
                         RoomInfo info = new RoomInfo(0, getResources().getString(R.string.text_default_room), 1, "", 0);
                         roomList.add(0, info);
@@ -148,7 +148,7 @@ public class GLAutoCurtainDetail extends BaseActivity implements CommonToolbar.R
                         // which is passed that same object.
                         Global.deviceInfo.mRoomId = roomInfo.mRoomId;
                         infoModified = true;
-                        Global.soLib.d.roomDeviceSetUpdate(Global.homeInfo.mHomeId, Global.deviceInfo);
+                        Global.soLib.roomHandle.roomDeviceSetUpdate(Global.homeInfo.mHomeId, Global.deviceInfo);
                     }
                 }).show();
                 break;
@@ -159,9 +159,9 @@ public class GLAutoCurtainDetail extends BaseActivity implements CommonToolbar.R
                 // Without a matching host device, deleting does nothing. An offline host blocks
                 // deletion with a toast.
                 if (hostDevice != null) {
-                    if (Global.soLib.j.getGLDeviceStateInfo(Global.homeInfo.mHomeId, hostDevice.mDeviceId).mState
+                    if (Global.soLib.deviceHandle.getGLDeviceStateInfo(Global.homeInfo.mHomeId, hostDevice.mDeviceId).mState
                             == DevConnectState.OFFLINE) {
-                        ToastUtils.showToast(context, R.string.text_host_offline);
+                        ToastUtils.show(context, R.string.text_host_offline);
                         return;
                     }
                     confirmDelete(R.string.text_delete_this_device);
@@ -192,7 +192,7 @@ public class GLAutoCurtainDetail extends BaseActivity implements CommonToolbar.R
                                 Global.deviceInfo.mSubType, 0, 0, CarrierType.CARRIER_38,
                                 Global.deviceInfo.mName, new ArrayList<>(), "", 0);
 
-                        Global.soLib.i.thinkerSubSetReqSub(Global.homeInfo.mHomeId, Global.deviceInfo.mDeviceId, ActionFullType.DELETE, subDevInfo);
+                        Global.soLib.thinkerHandle.thinkerSubSetReqSub(Global.homeInfo.mHomeId, Global.deviceInfo.mDeviceId, ActionFullType.DELETE, subDevInfo);
                         // Set before finish() so the overridden finish broadcasts
                         // deviceInfoChange.
                         infoModified = true;
@@ -212,7 +212,7 @@ public class GLAutoCurtainDetail extends BaseActivity implements CommonToolbar.R
         SubDevInfo subDevInfo = new SubDevInfo(Global.deviceInfo.mSubId, Global.deviceInfo.mMainType,
                 Global.deviceInfo.mSubType, 0, 0, CarrierType.CARRIER_20,
                 Global.deviceInfo.mName, new ArrayList<>(), "", 0);
-        Global.soLib.i.thinkerSubSetReqSub(Global.homeInfo.mHomeId, Global.deviceInfo.mDeviceId, ActionFullType.UPDATE, subDevInfo);
+        Global.soLib.thinkerHandle.thinkerSubSetReqSub(Global.homeInfo.mHomeId, Global.deviceInfo.mDeviceId, ActionFullType.UPDATE, subDevInfo);
     }
 
     /**
@@ -220,8 +220,8 @@ public class GLAutoCurtainDetail extends BaseActivity implements CommonToolbar.R
      * match, hostDevice stays null and the host name text is left as it is.
      */
     private void loadHostDevice() {
-        slaveState = Global.soLib.i.getSlaveState(Global.homeInfo.mHomeId, Global.deviceInfo.mDeviceId);
-        List<DeviceInfo> deviceInfos = Global.soLib.d.getDeviceListAll(Global.homeInfo.mHomeId);
+        slaveState = Global.soLib.thinkerHandle.getSlaveState(Global.homeInfo.mHomeId, Global.deviceInfo.mDeviceId);
+        List<DeviceInfo> deviceInfos = Global.soLib.roomHandle.getDeviceListAll(Global.homeInfo.mHomeId);
         for (DeviceInfo info : deviceInfos) {
             if (info.mDeviceId == slaveState.mHostDeviceId) {
                 hostDevice = info;

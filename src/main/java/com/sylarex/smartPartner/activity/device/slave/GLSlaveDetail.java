@@ -36,7 +36,7 @@ import com.sylarex.smartPartner.interfaceimp.OnDialogBtnClickListenerImp;
 import com.sylarex.smartPartner.interfaceimp.OnItemClickListenerImp;
 import com.sylarex.smartPartner.interfaceimp.RecyclerItemClickListener;
 import com.sylarex.smartPartner.utils.AddDevUtils;
-import com.sylarex.smartPartner.utils.DeviceRoomUtil;
+import com.sylarex.smartPartner.utils.DeviceTypeUtils;
 import com.sylarex.smartPartner.utils.GatherUtil;
 import com.sylarex.smartPartner.utils.HomeUtils;
 import com.sylarex.smartPartner.utils.SharePrefUtil;
@@ -133,7 +133,7 @@ public class GLSlaveDetail extends BaseActivity {
 
     // The type-specific section is not built here. refreshSlaveView builds it on thinkerSubStateOk
     // or when the calibration screen returns.
-    room = DeviceRoomUtil.DeviceTypeUtils.getDeviceRoom(context, Global.homeInfo.mHomeId, Global.deviceInfo);
+    room = DeviceTypeUtils.getDeviceRoom(context, Global.homeInfo.mHomeId, Global.deviceInfo);
     roomNameText.setText(room.mName);
 
     Global.soLib.deviceStateHandle.deviceSingleStateCheckReq(Global.homeInfo.mHomeId, Global.deviceInfo.mDeviceId);
@@ -341,7 +341,7 @@ public class GLSlaveDetail extends BaseActivity {
         // host-offline text.
         if (Global.soLib.rcHandle.getRcState(Global.homeInfo.mHomeId, Global.deviceInfo.mDeviceId).mOnline
             == DevConnectState.OFFLINE) {
-          ToastUtils.showToast(context, R.string.text_host_offline);
+          ToastUtils.show(context, R.string.text_host_offline);
           return;
         }
         showConfirmDialog(
@@ -478,7 +478,7 @@ public class GLSlaveDetail extends BaseActivity {
         // setMacroPanelSafeMode flipped the flag before sending the request. Inverting it here
         // puts the cached state back to what the device still holds.
         slaveState.mMacroPanelSafeMode = !slaveState.mMacroPanelSafeMode;
-        ToastUtils.showToast(context, R.string.text_operate_fail);
+        ToastUtils.show(context, R.string.text_operate_fail);
         // 失败后同样关闭加载框并刷新面板
       case "fromDeviceMacroPanelModeOk":
         LoadingDialogUtils.dismiss();
@@ -495,7 +495,7 @@ public class GLSlaveDetail extends BaseActivity {
           panelAdapter.refreshData(panelInfos);
         }
         if (intent.getBooleanExtra("needSync", true)) {
-          ToastUtils.showToast(context, R.string.text_sync_macropanel);
+          ToastUtils.show(context, R.string.text_sync_macropanel);
         }
         break;
       case "thinkerMacroPanelSetOk":
@@ -1416,7 +1416,7 @@ public class GLSlaveDetail extends BaseActivity {
       // for the other two requests only the toast and the closed loader show.
       slaveState.mMacroPanelSafeMode = !slaveState.mMacroPanelSafeMode;
       refreshMacroPanel(false);
-      ToastUtils.showToast(context, R.string.text_net_out_time);
+      ToastUtils.show(context, R.string.text_net_out_time);
       LoadingDialogUtils.dismiss();
     }
   };
@@ -1512,7 +1512,7 @@ public class GLSlaveDetail extends BaseActivity {
     slaveState.mMacroPanelSafeMode = safeMode;
     refreshMacroPanel(false);
     Global.soLib.thinkerHandle.toDeviceMacroPanelMode(Global.homeInfo.mHomeId, Global.deviceInfo.mDeviceId, slaveState.mMacroPanelSafeMode);
-    LoadingDialogUtils.showCancelable(context, false);
+    LoadingDialogUtils.show(context, false);
     handler.postDelayed(macroPanelTimeout, 3500);
   }
 
@@ -1792,7 +1792,7 @@ public class GLSlaveDetail extends BaseActivity {
           @Override
           public void onClick(DialogInterface dialog, int which) {
             super.onClick(dialog, which);
-            LoadingDialogUtils.showCancelable(context, false);
+            LoadingDialogUtils.show(context, false);
             handler.postDelayed(macroPanelTimeout, 3500);
             SubDevInfo subDevInfo = new SubDevInfo(
                 Global.deviceInfo.mSubId,

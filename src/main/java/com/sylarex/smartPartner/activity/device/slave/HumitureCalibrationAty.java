@@ -58,7 +58,7 @@ public class HumitureCalibrationAty extends BaseActivity implements View.OnTouch
         } else {
             tempInfo = new TempHumInfo(humOffset, tempOffset);
         }
-        Global.soLib.b.toDeviceTempHumOffsetSet(Global.homeInfo.mHomeId, Global.deviceInfo.mDeviceId, tempInfo);
+        Global.soLib.thinkerHandle.toDeviceTempHumOffsetSet(Global.homeInfo.mHomeId, Global.deviceInfo.mDeviceId, tempInfo);
     }
 
     @Override
@@ -74,7 +74,7 @@ public class HumitureCalibrationAty extends BaseActivity implements View.OnTouch
         toolbar = findViewById(R.id.topBar);
         showText = findViewById(R.id.valueShow);
         confirmButton = findViewById(R.id.cbtn);
-        addButton = findViewById(com.wx.wheelview.R.id.add);
+        addButton = findViewById(com.sylarex.smart.v2.R.id.add);
         subButton = findViewById(R.id.sub);
         unitText = findViewById(R.id.unit);
         valueText = findViewById(R.id.value);
@@ -102,7 +102,7 @@ public class HumitureCalibrationAty extends BaseActivity implements View.OnTouch
         }
         isSlave = getIntent().getExtras().getBoolean("slaveType");
         if (isSlave) {
-            slaveState = Global.soLib.i.getSlaveState(Global.homeInfo.mHomeId, Global.deviceInfo.mDeviceId);
+            slaveState = Global.soLib.thinkerHandle.getSlaveState(Global.homeInfo.mHomeId, Global.deviceInfo.mDeviceId);
             if (isHumidity) {
                 baseValue = (float) slaveState.mRelayHumidity;
             } else {
@@ -111,7 +111,7 @@ public class HumitureCalibrationAty extends BaseActivity implements View.OnTouch
             }
 
         } else {
-            thinkerTempHum = Global.soLib.b.getThinkerTempAndHum(Global.homeInfo.getHomeId(), Global.deviceInfo.mDeviceId);
+            thinkerTempHum = Global.soLib.thinkerHandle.getThinkerTempAndHum(Global.homeInfo.getHomeId(), Global.deviceInfo.mDeviceId);
             if (isHumidity) {
                 baseValue = (float) thinkerTempHum.mHumidity;
             } else {
@@ -125,7 +125,7 @@ public class HumitureCalibrationAty extends BaseActivity implements View.OnTouch
         subButton.setOnClickListener(this);
         // The stored offset is requested once here. It arrives as "fromDeviceTempHumOffsetGetOk"
         // and is read from Global.tempHumOffsetInfo.
-        Global.soLib.b.toDeviceTempHumOffsetGet(Global.homeInfo.mHomeId, Global.deviceInfo.mDeviceId);
+        Global.soLib.thinkerHandle.toDeviceTempHumOffsetGet(Global.homeInfo.mHomeId, Global.deviceInfo.mDeviceId);
     }
 
     @Override
@@ -136,7 +136,7 @@ public class HumitureCalibrationAty extends BaseActivity implements View.OnTouch
                 findViewById(R.id.cancel).setVisibility(View.GONE);
                 confirmButton.setText(R.string.text_calibration);
                 break;
-            case com.wx.wheelview.R.id.add:
+            case com.sylarex.smart.v2.R.id.add:
                 // offsetStep counts only this screen's taps, so the shown value is the base
                 // reading plus taps: base 23.5 after two adds shows 25.5. humOffset moves in step
                 // but starts from the device's stored offset.
@@ -194,7 +194,7 @@ public class HumitureCalibrationAty extends BaseActivity implements View.OnTouch
                 }
                 break;
             case "fromDeviceTempHumOffsetSetOk":
-                ToastUtils.showToast(context, R.string.text_operate_success);
+                ToastUtils.show(context, R.string.text_operate_success);
                 resultBundle.putBoolean("humidity", isHumidity);
                 if (dirty) {
                     dirty = false;
@@ -208,7 +208,7 @@ public class HumitureCalibrationAty extends BaseActivity implements View.OnTouch
                 container.setVisibility(View.GONE);
                 break;
             case "fromDeviceTempHumOffsetSetFail":
-                ToastUtils.showToast(context, R.string.text_operate_fail);
+                ToastUtils.show(context, R.string.text_operate_fail);
                 break;
 
         }

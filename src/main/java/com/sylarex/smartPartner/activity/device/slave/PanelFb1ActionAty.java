@@ -81,7 +81,7 @@ public class PanelFb1ActionAty extends BaseActivity {
 
     @Override
     public void initView() {
-        toolbar = findViewById(com.wx.wheelview.R.id.title);
+        toolbar = findViewById(com.sylarex.smart.v2.R.id.title);
         tipText = findViewById(R.id.text_tip);
         deviceList = findViewById(R.id.dev_list);
 
@@ -96,7 +96,7 @@ public class PanelFb1ActionAty extends BaseActivity {
         // There is one row per entry in feedbackValues[0]. Switch names are looked up 1-based, so
         // row i is switch i+1. Every row starts as controlled and on.
         for (int i = 0; i < feedbackValues[0].length; i++) {
-            String name = Global.soLib.d.getSwitchNoteName(Global.homeInfo.mHomeId, conditionInfo.devId, i + 1);
+            String name = Global.soLib.roomHandle.getSwitchNoteName(Global.homeInfo.mHomeId, conditionInfo.devId, i + 1);
             FbActionState state = new FbActionState(feedbackValues[0][i], name, true, true);
             states.add(state);
         }
@@ -195,16 +195,16 @@ public class PanelFb1ActionAty extends BaseActivity {
                 }
                 // The library encodes the flags into a string, which becomes the panel entry's
                 // action value.
-                String temp = Global.soLib.t.getFeedbackSwicthActionValue(ctrlInfo);
+                String temp = Global.soLib.valueCodec.getFeedbackSwicthActionValue(ctrlInfo);
                 if (timeoutTask == null) {
                     timeoutTask = new TimeoutRunnable(context);
                 }
                 // The loading dialog and the timeout are set up before the request goes out, so a
                 // quick success broadcast finds the timeout already posted and removes it.
-                LoadingDialogUtils.showLoading(context);
+                LoadingDialogUtils.show(context);
                 handler.postDelayed(timeoutTask, 3000);
                 MacroPanelInfo panelInfo = new MacroPanelInfo(roadIndex, MacroPanelType.ONE_FBS, conditionInfo.mSubId, temp);
-                Global.soLib.i.thinkerMacroPanelSetReq(Global.homeInfo.mHomeId, Global.deviceInfo.mDeviceId, panelInfo);
+                Global.soLib.thinkerHandle.thinkerMacroPanelSetReq(Global.homeInfo.mHomeId, Global.deviceInfo.mDeviceId, panelInfo);
 
             }
         });
@@ -226,7 +226,7 @@ public class PanelFb1ActionAty extends BaseActivity {
         // Clearing the loading dialog and the timeout before finishing keeps the timeout task from
         // running after the screen has closed.
         if ("thinkerMacroPanelSetOk".equals(intent.getAction())) {
-            LoadingDialogUtils.dismissLoading();
+            LoadingDialogUtils.dismiss();
             handler.removeCallbacks(timeoutTask);
             finish();
         }

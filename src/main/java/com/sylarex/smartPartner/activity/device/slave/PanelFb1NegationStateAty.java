@@ -161,7 +161,7 @@ public class PanelFb1NegationStateAty extends BaseActivity {
                 if (timeoutTask == null) {
                     timeoutTask = new TimeoutRunnable(context);
                 }
-                LoadingDialogUtils.showLoading(context);
+                LoadingDialogUtils.show(context);
                 // Three-second timeout, cancelled by the success broadcast.
                 handler.postDelayed(timeoutTask, 3000);
                 MacroPanelInfo panleInfo = new MacroPanelInfo(roadIndex, MacroPanelType.ONE_FBS, conditionDevInfo.mSubId, data);

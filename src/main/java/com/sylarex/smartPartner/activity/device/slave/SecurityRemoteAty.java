@@ -328,7 +328,7 @@ public class SecurityRemoteAty extends BaseActivity {
         slaveState.mSafeRCMode = safeOpen;
         updatePanelVisibility(safeOpen);
         Global.soLib.thinkerHandle.thinkerSafeRcSetReq(Global.homeInfo.mHomeId, Global.deviceInfo.mDeviceId, slaveState.mSafeRCMode);
-        LoadingDialogUtils.showLoadingDialog(context, false);
+        LoadingDialogUtils.show(context, false);
         handler.postDelayed(safeModeTimeout, 3500);
     }
 

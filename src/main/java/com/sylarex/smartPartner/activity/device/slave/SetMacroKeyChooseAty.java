@@ -20,7 +20,7 @@ import com.sylarex.smartPartner.view.CommonToolbar;
 import com.sylarex.thinker.macroPanel.MacroPanelFbChooseActivity;
 import com.gl.MacroPanelInfo;
 import com.gl.MacroPanelType;
-import com.wx.wheelview.R;
+import com.sylarex.smart.v2.R;
 
 import java.util.ArrayList;
 import java.util.Collections;

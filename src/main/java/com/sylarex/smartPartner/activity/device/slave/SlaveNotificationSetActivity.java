@@ -16,6 +16,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.sylarex.smart.v2.R;
 import com.sylarex.smartPartner.activity.BaseActivity;
+import com.sylarex.smartPartner.activity.device.slave.notification.SlaveNotifyEditActivity;
 import com.sylarex.smartPartner.adapter.CommonAdapter;
 import com.sylarex.smartPartner.adapter.holder.ViewHolder;
 import com.sylarex.smartPartner.adapter.wapper.HeaderAndFooterWrapper;
@@ -55,7 +56,7 @@ public class SlaveNotificationSetActivity extends BaseActivity implements SwipeR
      * get "isIR".
      */
     private void openNotifyTimer(int position, boolean isEdit) {
-        Intent intent = new Intent(context, SlaveNotifyTimerActivity.class);
+        Intent intent = new Intent(context, SlaveNotifyEditActivity.class);
         if (Global.soLib.typeHandle.getSlaveType(Global.deviceInfo.mSubType) == SlaveType.MOTION_SENSOR) {
             intent.putExtra("isIR", true);
         }
@@ -136,7 +137,7 @@ public class SlaveNotificationSetActivity extends BaseActivity implements SwipeR
                                         item
                                 );
                             } else {
-                                ToastUtils.showRes(context, R.string.text_no_authority);
+                                ToastUtils.show(context, R.string.text_no_authority);
                             }
                         }
                     }
@@ -192,7 +193,7 @@ public class SlaveNotificationSetActivity extends BaseActivity implements SwipeR
             case "SlaveDurationNotifySetFail":
                 LoadingDialogUtils.dismiss();
                 handler.removeCallbacks(timeoutTask);
-                ToastUtils.showRes(context, R.string.text_operate_fail);
+                ToastUtils.show(context, R.string.text_operate_fail);
                 break;
             default:
                 break;
@@ -339,7 +340,7 @@ public class SlaveNotificationSetActivity extends BaseActivity implements SwipeR
                     break;
                 }
                 case SYLAREX:
-                    switch (DeviceTypeUtils.getDeviceType(Global.deviceInfo.mSubType)) {
+                    switch (DeviceTypeUtils.getSylarexType(Global.deviceInfo.mSubType)) {
                         case FEEDBACK_SWITCH_1:
                         case FEEDBACK_SWITCH_2:
                         case FEEDBACK_SWITCH_3:

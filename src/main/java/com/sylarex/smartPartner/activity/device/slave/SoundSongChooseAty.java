@@ -81,7 +81,7 @@ public class SoundSongChooseAty extends BaseActivity {
                     public void convert(ViewHolder holder, String item, int position) {
 
                         ImageView okBtn = (ImageView) holder.getView(R.id.btn);
-                        holder.setBackgroundRes(com.wx.wheelview.R.id.icon,
+                        holder.setBackgroundRes(com.sylarex.smart.v2.R.id.icon,
                                 R.drawable.facility_icon_music);
                         // Unboxing relies on every list position having a key in selectionStates.
                         boolean state = selectionStates.get(position);

@@ -75,7 +75,7 @@ public class SwitchNotifyRoadSetActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        toolbar = findViewById(com.wx.wheelview.R.id.title);
+        toolbar = findViewById(com.sylarex.smart.v2.R.id.title);
         Button delButton = findViewById(R.id.bnt_del);
         layoutB = findViewById(R.id.ll_b);
         layoutC = findViewById(R.id.ll_c);
@@ -108,7 +108,7 @@ public class SwitchNotifyRoadSetActivity extends BaseActivity {
         // road A, a two-gang switch shows A and B, and a three-gang switch shows A to C.
         if (Global.deviceInfo.mMainType == DeviceMainType.SYLAREX) {
 
-            switch (DeviceTypeUtils.getDevType(Global.deviceInfo.mSubType)) {
+            switch (DeviceTypeUtils.getSylarexType(Global.deviceInfo.mSubType)) {
                 case FEEDBACK_SWITCH_1:
                     layoutB.setVisibility(View.GONE);
                     layoutC.setVisibility(View.GONE);

@@ -39,7 +39,7 @@ public class SylarexSoundAlarmAty extends BaseActivity {
         recyclerView = findViewById(R.id.listView);
         // The adapter and the click handler both index into this list, so a tapped position
         // matches a device only while the list is not replaced.
-        devices = DeviceTypeUtils.getRelatedDevices(Global.deviceInfo, 2);
+        devices = DeviceTypeUtils.getSubDevices(Global.deviceInfo, 2);
         CommonAdapter<DeviceInfo> adapter = new CommonAdapter<DeviceInfo>(context, R.layout.home_member_item, devices) {
             @Override
             public void convert(ViewHolder holder, DeviceInfo item, int position) {
@@ -69,13 +69,13 @@ public class SylarexSoundAlarmAty extends BaseActivity {
                         }
                         Log.e("thinkerMacroPanelSetReq","onItemClick: panelInfo.mSubId = " + panelInfo.mSubId
                                 + "  ; Global.editHost.mDeviceId = " + Global.deviceInfo.mDeviceId);
-                        Global.soLib.i.thinkerMacroPanelSetReq(Global.homeInfo.mHomeId, Global.deviceInfo.mDeviceId, panelInfo);
+                        Global.soLib.thinkerHandle.thinkerMacroPanelSetReq(Global.homeInfo.mHomeId, Global.deviceInfo.mDeviceId, panelInfo);
                         // The timeout task is created once and reused; it fires 3000 ms after a
                         // request unless the success broadcast removes it first.
                         if (timeoutTask == null) {
                             timeoutTask = new TimeoutRunnable(context);
                         }
-                        LoadingDialogUtils.showLoading(context);
+                        LoadingDialogUtils.show(context);
                         handler.postDelayed(timeoutTask, 3000);
                     }
                 }));
@@ -97,7 +97,7 @@ public class SylarexSoundAlarmAty extends BaseActivity {
         // Dismissing the loading dialog and removing the pending timeout before finishing keeps
         // the timeout task from firing after the screen has closed.
         if ("thinkerMacroPanelSetOk".equals(intent.getAction())) {
-            LoadingDialogUtils.dismissLoading();
+            LoadingDialogUtils.dismiss();
             handler.removeCallbacks(timeoutTask);
             finish();
         }

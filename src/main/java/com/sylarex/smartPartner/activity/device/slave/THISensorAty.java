@@ -101,7 +101,7 @@ public class THISensorAty extends BaseActivity {
 
     @Override
     public void initView() {
-        toolbar = (CommonToolbar) findViewById(com.wx.wheelview.R.id.title);
+        toolbar = (CommonToolbar) findViewById(com.sylarex.smart.v2.R.id.title);
         clockView = (ClockView) findViewById(R.id.dashBoard);
         humidityStatusText = (TextView) findViewById(R.id.curHumilityStatusTv);
         lightIntensityStatusText = (TextView) findViewById(R.id.curLightIntensityStatusTv);

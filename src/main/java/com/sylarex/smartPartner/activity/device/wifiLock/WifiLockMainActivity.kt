@@ -79,7 +79,7 @@ class WifiLockMainActivity : BaseActivity(), View.OnClickListener,
         binding.passwordLayout.setOnClickListener(this)
         binding.toolbar.setRightClick(this)
         // Member and password entries are shown only to the home's administrator.
-        if (Global.soLib.e.getHomeAdminIsMe(Global.homeInfo.mHomeId)) {
+        if (Global.soLib.homeHandle.getHomeAdminIsMe(Global.homeInfo.mHomeId)) {
             binding.memberLayout.visibility = View.VISIBLE
             binding.passwordLayout.visibility = View.VISIBLE
         } else {
@@ -202,7 +202,7 @@ class WifiLockMainActivity : BaseActivity(), View.OnClickListener,
      * 动态密码
      */
     fun requestDynamicPassword(pwdFragment: WifiLockDynamicFragment) {
-        LoadingDialogUtils.showLoading(context)
+        LoadingDialogUtils.show(context)
         WifiDoorLockHelper.share()
             .toServerLockDynamicCodeReq(
                 Global.homeInfo.mHomeId,
@@ -217,7 +217,7 @@ class WifiLockMainActivity : BaseActivity(), View.OnClickListener,
                     ) {
                         // Dismissed before the state check so the loading dialog closes on failure
                         // as well as on success.
-                        LoadingDialogUtils.dismissLoading()
+                        LoadingDialogUtils.dismiss()
                         if (state == StateType.OK && password != null) {
                             pwdFragment.setPassword(password)
                             val formatter = SimpleDateFormat("HH:mm", Locale.getDefault())

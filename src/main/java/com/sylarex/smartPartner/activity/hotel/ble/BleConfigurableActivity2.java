@@ -20,13 +20,13 @@ import cn.wandersnail.ble.Device;
 import cn.wandersnail.ble.RequestBuilderFactory;
 import cn.wandersnail.ble.RequestType;
 import cn.wandersnail.ble.WriteOptions;
-import cn.wandersnail.ble.e0;
-import cn.wandersnail.ble.h0;
-import cn.wandersnail.ble.s;
-import cn.wandersnail.ble.w;
-import cn.wandersnail.ble.z;
+import cn.wandersnail.ble.Request;
+import cn.wandersnail.ble.WriteRequestBuilder;
+import cn.wandersnail.ble.Connection;
+import cn.wandersnail.ble.BleManager;
+import cn.wandersnail.ble.EventObserver;
 import cn.wandersnail.commons.poster.ThreadMode;
-import cn.wandersnail.commons.poster.i;
+import cn.wandersnail.commons.poster.Tag;
 import cn.wandersnail.commons.util.StringUtils;
 
 import com.sylarex.smart.v2.R;
@@ -60,7 +60,7 @@ import okhttp3.OkHttpClient;
  * devices by sub_id. It also sends configuration to the connected BLE device in chunks, each with
  * a 5-byte header.
  */
-public class BleConfigurableActivity2 extends BaseActivity implements z {
+public class BleConfigurableActivity2 extends BaseActivity implements EventObserver {
     private SwipeRefreshLayout refreshLayout;
     private Button checkMacroListButton;
     private Button syncMacroListButton;
@@ -71,7 +71,7 @@ public class BleConfigurableActivity2 extends BaseActivity implements z {
     private TemplateData templateData;
     private Device device;
 
-    private s bleConnection;
+    private Connection bleConnection;
     private BluetoothGattCharacteristic writeCharacteristic;
     private BluetoothGattService gattService;
 
@@ -155,20 +155,20 @@ public class BleConfigurableActivity2 extends BaseActivity implements z {
     Runnable connectTimeoutTask = () -> showConnectTimeoutTip();
 
     private void connectDevice() {
-        w.r().y(this);
-        LoadingDialogUtils.showLoading(context);
+        BleManager.getInstance().registerObserver(this);
+        LoadingDialogUtils.show(context);
         // The timeout is posted before the connection is requested, so it also fires when no
         // connection comes back.
         handler.postDelayed(connectTimeoutTask, 5000);
-        bleConnection = w.r().i(device);
+        bleConnection = BleManager.getInstance().connect(device);
         if (bleConnection != null) {
-            bleConnection.g(new BluetoothGattCallback() {
+            bleConnection.setBluetoothGattCallback(new BluetoothGattCallback() {
                 // Each successful write sends the next chunk, so chunks go out one at a time in
                 // index order. A failed status sends nothing more, and the transfer stays at the
                 // current chunk.
                 @Override
                 public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
-                    Log.d("BleConfigurableActivity", "原始写入数据：" + StringUtils.a(characteristic.getValue()));
+                    Log.d("BleConfigurableActivity", "原始写入数据：" + StringUtils.toHex(characteristic.getValue()));
                     if (status == BluetoothGatt.GATT_SUCCESS) {
                         try {
                             // Blocks this callback thread for 200 ms before the next chunk,
@@ -192,7 +192,7 @@ public class BleConfigurableActivity2 extends BaseActivity implements z {
      * templateDevices and macros rather than appending to them.
      */
     private void fetchTemplateData() {
-        LoadingDialogUtils.showLoading(this);
+        LoadingDialogUtils.show(this);
         String url = "https://api.example/open/getHomeDefaultData.php?home_id=" + Global.homeInfo.mHomeId;
 
         okhttp3.Request.Builder builder = new okhttp3.Request.Builder();
@@ -200,14 +200,14 @@ public class BleConfigurableActivity2 extends BaseActivity implements z {
         okhttp3.Request request = builder.build();
 
         OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
-        clientBuilder.b(10L, TimeUnit.SECONDS);
+        clientBuilder.connectTimeout(10L, TimeUnit.SECONDS);
         OkHttpClient okHttpClient = clientBuilder.build();
         okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onResponse(Call call, okhttp3.Response response) throws IOException {
-                LoadingDialogUtils.dismissLoading();
+                LoadingDialogUtils.dismiss();
                 refreshLayout.setRefreshing(false);
-                ToastUtils.showToast(context, "获取配置数据成功");
+                ToastUtils.show(context, "获取配置数据成功");
                 if (response.body() != null) {
                     Gson gson = new Gson();
                     String jsonData = response.body().string();
@@ -230,9 +230,9 @@ public class BleConfigurableActivity2 extends BaseActivity implements z {
 
             @Override
             public void onFailure(Call call, IOException e) {
-                LoadingDialogUtils.dismissLoading();
+                LoadingDialogUtils.dismiss();
                 refreshLayout.setRefreshing(false);
-                ToastUtils.showToast(context, "获取配置数据失败");
+                ToastUtils.show(context, "获取配置数据失败");
             }
         });
     }
@@ -244,8 +244,8 @@ public class BleConfigurableActivity2 extends BaseActivity implements z {
      */
     private void showConnectTimeoutTip() {
         if (context != null) {
-            ToastUtils.showToastRes(context, R.string.text_not_connect_device);
-            LoadingDialogUtils.dismissLoading();
+            ToastUtils.show(context, R.string.text_not_connect_device);
+            LoadingDialogUtils.dismiss();
         }
     }
 
@@ -257,8 +257,8 @@ public class BleConfigurableActivity2 extends BaseActivity implements z {
      * 退出页面时，释放蓝牙
      */
     private void releaseBleListeners() {
-        w.r().I(this);
-        w.r().B(device);
+        BleManager.getInstance().unregisterObserver(this);
+        BleManager.getInstance().releaseConnection(device);
     }
 
     /**
@@ -273,24 +273,24 @@ public class BleConfigurableActivity2 extends BaseActivity implements z {
      * @param notify true 开启通知
      */
     private void enableNotification(BluetoothGattService gattService, BluetoothGattCharacteristic cUuid, boolean notify) {
-        new RequestBuilderFactory().b(gattService.getUuid(), cUuid.getUuid(), notify).a().execute(bleConnection);
+        new RequestBuilderFactory().createNotificationRequest(gattService.getUuid(), cUuid.getUuid(), notify).build().execute(bleConnection);
     }
 
     private void writeChunk(byte[] writeStrBytes, BluetoothGattCharacteristic charaUuid) {
         Log.d("EasyBLE", "开始写入，长度 = " + writeStrBytes.length);
-        h0 request = new RequestBuilderFactory().c(gattService.getUuid(), charaUuid.getUuid(), writeStrBytes);
+        WriteRequestBuilder request = new RequestBuilderFactory().createWriteRequest(gattService.getUuid(), charaUuid.getUuid(), writeStrBytes);
         // Uses write-without-response when the characteristic advertises
         // PROPERTY_WRITE_NO_RESPONSE; otherwise the write waits for the device's acknowledgement.
-        int type = bleConnection.f(gattService.getUuid(), charaUuid.getUuid(), BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE)
+        int type = bleConnection.hasProperty(gattService.getUuid(), charaUuid.getUuid(), BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE)
                 ? BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE : BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT;
         WriteOptions.Builder builder = new WriteOptions.Builder();
-        builder.h(bleConnection.b() - 3);
-        builder.i(5);
-        builder.j(10);
-        builder.k(true);
-        builder.l(type);
-        request.d(builder.g());
-        request.a().execute(bleConnection);
+        builder.setPacketSize(bleConnection.getMtu() - 3);
+        builder.setDelay(5);
+        builder.setRetryCount(10);
+        builder.setWaitResponse(true);
+        builder.setWriteType(type);
+        request.setWriteOptions(builder.build());
+        request.build().execute(bleConnection);
     }
 
     @Override
@@ -376,7 +376,7 @@ public class BleConfigurableActivity2 extends BaseActivity implements z {
      * Logs the written payload without its 5-byte header; data must be at least 5 bytes long.
      */
     @Override
-    public void onCharacteristicWrite(e0 request, byte[] data) {
+    public void onCharacteristicWrite(Request request, byte[] data) {
         byte[] receivedBytes = new byte[data.length - 5];
         System.arraycopy(data, 5, receivedBytes, 0, data.length - 5);
         String receivedStr = new String(receivedBytes);
@@ -403,25 +403,25 @@ public class BleConfigurableActivity2 extends BaseActivity implements z {
                 }
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.u("设备列表");//设置标题
-                builder.i(message);//设置提示语
-                builder.q("确定", null);
-                builder.a().show();
+                builder.setTitle("设备列表");//设置标题
+                builder.setMessage(message);//设置提示语
+                builder.setPositiveButton("确定", null);
+                builder.create().show();
                 break;
             }
 
             case R.id.sync_macro_list: {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.u("同步场景数据");
-                builder.i("注意：同步模板数据会覆盖原有场景数据，确定同步模板数据吗？");
-                builder.q("同步", new DialogInterface.OnClickListener() {
+                builder.setTitle("同步场景数据");
+                builder.setMessage("注意：同步模板数据会覆盖原有场景数据，确定同步模板数据吗？");
+                builder.setPositiveButton("同步", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         templateData.getMacro_list().size();
                     }
                 });
-                builder.k("取消", null);
-                builder.a().show();
+                builder.setNegativeButton("取消", null);
+                builder.create().show();
                 break;
             }
 
@@ -436,18 +436,18 @@ public class BleConfigurableActivity2 extends BaseActivity implements z {
      * CONNECTED cancels the connect timeout. SERVICE_DISCOVERED picks the service and
      * characteristic that are later used for notifications and chunk writes.
      */
-    @cn.wandersnail.commons.a.d_2
-    @cn.wandersnail.commons.poster.h(ThreadMode.MAIN)
-    @i("onConnectionStateChanged")
+    @cn.wandersnail.commons.observer.Observe
+    @cn.wandersnail.commons.poster.RunOn(ThreadMode.MAIN)
+    @Tag("onConnectionStateChanged")
     public void onConnectionStateChanged(Device device) {
-        Log.e("BleConfigurableActivity", "onConnectionStateChanged: " + device.d().name());
-        switch (device.d()) {
+        Log.e("BleConfigurableActivity", "onConnectionStateChanged: " + device.getConnectionState().name());
+        switch (device.getConnectionState()) {
             case CONNECTED:
-                LoadingDialogUtils.dismissLoading();
+                LoadingDialogUtils.dismiss();
                 handler.removeCallbacks(connectTimeoutTask);
                 break;
             case SERVICE_DISCOVERED:
-                List<BluetoothGattService> services = bleConnection.j().getServices();
+                List<BluetoothGattService> services = bleConnection.getGatt().getServices();
                 // UUIDs are matched by lowercase substring. The search ends at the first service
                 // containing "ffe0" that holds a characteristic containing "ffe1". A "ffe0"
                 // service without such a characteristic still leaves gattService pointing at it.
@@ -475,8 +475,8 @@ public class BleConfigurableActivity2 extends BaseActivity implements z {
 
                 RequestBuilderFactory factory = new RequestBuilderFactory();
                 // 初始化MTU请求
-                w.r().n(device).m(factory.a(512 - 9).b(new cn.wandersnail.ble.i0.a_2() {
-                }).a());
+                BleManager.getInstance().getConnection(device).execute(factory.createMtuRequest(512 - 9).setCallback(new cn.wandersnail.ble.callback.MtuChangeCallback() {
+                }).build());
                 break;
             default:
                 break;
@@ -516,8 +516,8 @@ public class BleConfigurableActivity2 extends BaseActivity implements z {
         releaseBleListeners();
     }
 
-    @cn.wandersnail.commons.a.d_2
-    public void onNotificationChanged(e0 request, boolean result) {
+    @cn.wandersnail.commons.observer.Observe
+    public void onNotificationChanged(Request request, boolean result) {
         if (request.getType() == RequestType.SET_NOTIFICATION) {
             if (result) {
                 Log.d("BleConfigurableActivity", "通知开启了");

@@ -15,8 +15,8 @@ import android.util.Log;
 import android.widget.TextView;
 
 import cn.wandersnail.ble.Device;
-import cn.wandersnail.ble.i0.b_2;
-import cn.wandersnail.ble.w;
+import cn.wandersnail.ble.callback.ScanListener;
+import cn.wandersnail.ble.BleManager;
 
 import com.sylarex.smart.v2.R;
 import com.sylarex.smartPartner.activity.BaseActivity;
@@ -53,34 +53,34 @@ public class BleHostScanActivity extends BaseActivity {
         }
     };
 
-    private b_2 scanCallback = new b_2() {
+    private ScanListener scanCallback = new ScanListener() {
         @Override
-        public void c(Device device, boolean isConnected) {
-            Log.e("BleHostScanActivity", "onScanResult: device.getName() = " + device.e() + " ；" +
-                    " device.getAddress() = " + device.c());
+        public void onScanResult(Device device, boolean isConnected) {
+            Log.e("BleHostScanActivity", "onScanResult: device.getName() = " + device.getName() + " ；" +
+                    " device.getAddress() = " + device.getAddress());
             // deviceFound keeps a second matching result, arriving before scanning halts, from
             // opening the config screen twice.
-            if (device.c().equals(targetAddress) && !deviceFound) {
+            if (device.getAddress().equals(targetAddress) && !deviceFound) {
                 deviceFound = true;
-                w.r().F();
-                w.r().C(scanCallback);
+                BleManager.getInstance().stopScan();
+                BleManager.getInstance().removeScanListener(scanCallback);
                 scanTimer.cancel();
                 openConfigActivity(device);
             }
         }
 
         @Override
-        public void d() {
+        public void onScanStop() {
 
         }
 
         @Override
-        public void e(int i, String s) {
+        public void onScanError(int i, String s) {
 
         }
 
         @Override
-        public void h() {
+        public void onScanStart() {
 
         }
     };
@@ -109,15 +109,15 @@ public class BleHostScanActivity extends BaseActivity {
             }, null, false, R.string.text_confirm, R.string.text_cancel);
             return;
         }
-        w.r().v(getApplication());
-        w.r().D(true);
+        BleManager.getInstance().initialize(getApplication());
+        BleManager.getInstance().setLogEnabled(true);
 
-        if (w.r().w()) {
+        if (BleManager.getInstance().isBluetoothOn()) {
             searchTextView.setText(R.string.text_searching_device);
             // 开始扫描
             scanTimer.start();
-            w.r().f(scanCallback);
-            w.r().E();
+            BleManager.getInstance().addScanListener(scanCallback);
+            BleManager.getInstance().startScan();
         } else {// 跳转到系统蓝牙开关界面
             Intent enableIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
             // onActivityResult reruns startBleScan for 1102 without checking resultCode, so this
@@ -172,9 +172,9 @@ public class BleHostScanActivity extends BaseActivity {
                 }, null, true, R.string.text_go_setting, R.string.text_cancel);
             } else {
                 //判断是否有定位权限
-                if (androidx.core.content.a_2.a(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                if (androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED
                         &&
-                        androidx.core.content.a_2.a(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                        androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                     startBleScan();
                 } else {
                     //请求定位权限
@@ -189,6 +189,6 @@ public class BleHostScanActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        w.r().l();
+        BleManager.getInstance().destroy();
     }
 }

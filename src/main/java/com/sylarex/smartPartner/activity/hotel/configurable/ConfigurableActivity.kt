@@ -79,7 +79,7 @@ class ConfigurableActivity : BaseActivity(), View.OnClickListener {
 
     private val serialListener = object : SerialInputOutputManager.Listener {
         override fun onNewData(bs: ByteArray?) {
-            LoadingDialogUtils.dismissDialog()
+            LoadingDialogUtils.dismiss()
             // A reply must be at least 16 bytes long, with byte 15 holding the status: 1 ok, 2
             // timeout, 3 type mismatch, anything else failed. Shorter replies only close the
             // dialog.
@@ -204,7 +204,7 @@ class ConfigurableActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun fetchTemplateData() {
-        LoadingDialogUtils.showDialog(this)
+        LoadingDialogUtils.show(this)
 
         val homeInfo = Global.homeInfo
 
@@ -221,11 +221,11 @@ class ConfigurableActivity : BaseActivity(), View.OnClickListener {
             override fun onResponse(call: Call, response: Response) {
                 Log.e("DEBUG", "onResponse")
                 binding.refreshLayout.isRefreshing = false
-                LoadingDialogUtils.dismissDialog()
+                LoadingDialogUtils.dismiss()
                 ToastUtils.show(this@ConfigurableActivity, "获取配置数据成功")
-                if (response.body() != null) {
+                if (response.body != null) {
                     //通过response获取返回的数据
-                    val body = response.body()?.string()
+                    val body = response.body?.string()
                     Log.e("DEBUG","body："+body)
                     templateData = Gson().fromJson(body, TemplateData::class.java)
 
@@ -253,7 +253,7 @@ class ConfigurableActivity : BaseActivity(), View.OnClickListener {
             }
 
             override fun onFailure(call: Call, e: IOException) {
-                LoadingDialogUtils.dismissDialog()
+                LoadingDialogUtils.dismiss()
                 binding.refreshLayout.isRefreshing = false
                 ToastUtils.show(context, "获取配置数据失败")
             }
@@ -324,7 +324,7 @@ class ConfigurableActivity : BaseActivity(), View.OnClickListener {
         usbSerialPort?.write(byteArray, 5)
 
         // This dialog cannot be cancelled; onNewData dismisses it when the reply arrives.
-        LoadingDialogUtils.showDialogCancelable(this, false)
+        LoadingDialogUtils.show(this, false)
     }
 
     override fun onClick(v: View) {
@@ -370,7 +370,7 @@ class ConfigurableActivity : BaseActivity(), View.OnClickListener {
                 setMessage("注意：同步模板数据会覆盖原有家庭设备，确定同步模板数据吗？")
                 setPositiveButton("同步", object : DialogInterface.OnClickListener {
                     override fun onClick(dialog: DialogInterface, which: Int) {
-                        LoadingDialogUtils.showDialog(this@ConfigurableActivity)
+                        LoadingDialogUtils.show(this@ConfigurableActivity)
                         TemplateSyncHelper.syncDeviceList(Global.deviceInfo, templateData)
                     }
                 })
@@ -385,7 +385,7 @@ class ConfigurableActivity : BaseActivity(), View.OnClickListener {
                 setPositiveButton("同步", object : DialogInterface.OnClickListener {
                     override fun onClick(dialog: DialogInterface, which: Int) {
                         if (templateData.macro_list.isNotEmpty()) {
-                            LoadingDialogUtils.showDialog(this@ConfigurableActivity)
+                            LoadingDialogUtils.show(this@ConfigurableActivity)
                             // If the macro list is empty, nothing is sent and no dialog is shown.
                             TemplateSyncHelper.syncMacro(Global.deviceInfo, 1, templateData.macro_list[0])
                         }
@@ -405,7 +405,7 @@ class ConfigurableActivity : BaseActivity(), View.OnClickListener {
         if (state == StateType.OK) {
             when (intent.action) {
                 "DeviceHandleImp_onDevDefaultSubList" -> {
-                    LoadingDialogUtils.dismissDialog()
+                    LoadingDialogUtils.dismiss()
                     binding.peripheralListSyncOk.text = "分机列表数据同步状态：已同步"
                     binding.peripheralListSyncOk.setTextColor(resources.getColor(R.color.green_text))
                 }
@@ -419,7 +419,7 @@ class ConfigurableActivity : BaseActivity(), View.OnClickListener {
                     Log.e("DEBUG", "templateData.macro_list.size:"+templateData.macro_list.size)
                     if (index == templateData.macro_list.size) {
                         Log.e("DEBUG", "index == templateData.macro_list.size")
-                        LoadingDialogUtils.dismissDialog()
+                        LoadingDialogUtils.dismiss()
                         binding.macroListSyncOk.text = "场景列表数据同步状态：已同步"
                         binding.macroListSyncOk.setTextColor(resources.getColor(R.color.green_text))
                     } else {
@@ -429,7 +429,7 @@ class ConfigurableActivity : BaseActivity(), View.OnClickListener {
                 }
             }
         } else {
-            LoadingDialogUtils.dismissDialog()
+            LoadingDialogUtils.dismiss()
             ToastUtils.showState(this, state)
         }
     }

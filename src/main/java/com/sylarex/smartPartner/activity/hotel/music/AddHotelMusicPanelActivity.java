@@ -343,9 +343,9 @@ public class AddHotelMusicPanelActivity extends BaseActivity {
                 }, null, true, R.string.text_go_setting, R.string.text_cancel);
             } else {
                 //判断是否有定位权限
-                if (androidx.core.content.a_2.a(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                if (androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED
                         &&
-                        androidx.core.content.a_2.a(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                        androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                     startBleScan();
                 } else {
                     //请求定位权限

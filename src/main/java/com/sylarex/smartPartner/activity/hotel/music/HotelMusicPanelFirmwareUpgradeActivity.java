@@ -87,7 +87,7 @@ public class HotelMusicPanelFirmwareUpgradeActivity extends BaseActivity {
                     "}" +
                     "}";
             Log.e("HotelMucisPanelFirmware", "onClick: json = " + json);
-            bleConfigHelper.sendMessage(json);
+            bleConfigHelper.write(json);
             LoadingDialogUtils.show(context);
             // This 5000 ms timeout is cleared by the "firmwareNoUpgrade" and
             // "firmwareDownloadStart" broadcasts, and by finish().
@@ -141,7 +141,7 @@ public class HotelMusicPanelFirmwareUpgradeActivity extends BaseActivity {
         super.finish();
         if (null != bleConfigHelper) {
             bleConfigHelper.disconnect();
-            bleConfigHelper.release();
+            bleConfigHelper.close();
         }
         handler.removeCallbacks(timeoutRunnable);
     }
@@ -240,8 +240,8 @@ public class HotelMusicPanelFirmwareUpgradeActivity extends BaseActivity {
                         }, null, true, R.string.text_go_setting, R.string.text_cancel);
             } else {
                 //判断是否有定位权限
-                if (androidx.core.content.a_2.a(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED
-                        && androidx.core.content.a_2.a(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                if (androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                        && androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                     initBluetooth();
                 } else {
                     //请求定位权限

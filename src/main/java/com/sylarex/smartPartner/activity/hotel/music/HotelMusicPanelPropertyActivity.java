@@ -16,7 +16,7 @@ import com.sylarex.smartPartner.adapter.holder.ViewHolder;
 import com.sylarex.smartPartner.data.Global;
 import com.sylarex.smartPartner.interfaceimp.OnDialogBtnClickListenerImp;
 import com.sylarex.smartPartner.interfaceimp.OnItemClickListenerImp;
-import com.sylarex.smartPartner.utils.DeviceRoomUtil;
+import com.sylarex.smartPartner.utils.DeviceTypeUtils;
 import com.sylarex.smartPartner.utils.GatherUtil;
 import com.sylarex.smartPartner.utils.dialog.AlertDialogUtils;
 import com.sylarex.smartPartner.utils.dialog.CustomItemDialog;
@@ -149,7 +149,7 @@ public class HotelMusicPanelPropertyActivity extends BaseActivity {
         }
 
         // Kept so the room picker can mark the current room and so a new choice can replace it.
-        room = DeviceRoomUtil.DeviceTypeUtils.getDeviceRoom(context, Global.homeInfo.mHomeId, Global.deviceInfo);
+        room = DeviceTypeUtils.getDeviceRoom(context, Global.homeInfo.mHomeId, Global.deviceInfo);
         roomNameView.setText(room.mName);
 
         refreshDeviceStatus();

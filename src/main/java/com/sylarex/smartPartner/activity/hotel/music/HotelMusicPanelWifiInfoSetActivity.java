@@ -105,8 +105,8 @@ public class HotelMusicPanelWifiInfoSetActivity extends BaseActivity {
                 String json = BluetoothUtils.buildWifiJson(ssid, pwdInput.getText().toString().trim());
                 // the payload holds the Wi-Fi password, so it is not logged
                 Log.e("HotelMusicPanelWifiInfo", "onClick: sending wifi config");
-                locationGuide.sendWifiConfig(json);
-                LoadingDialogUtils.showWithCancelable(context, false);
+                locationGuide.write(json);
+                LoadingDialogUtils.show(context, false);
                 // 2 * 60 * 1000 = 120000 ms, which is two minutes before the timeout toast and
                 // stopping discovery.
                 handler.postDelayed(timeoutTask, 2 * 60 * 1000);
@@ -145,7 +145,7 @@ public class HotelMusicPanelWifiInfoSetActivity extends BaseActivity {
         // Built after initView because the handler's message 3 writes into currentNetInput. No
         // connect happens, and no loading dialog appears, unless Bluetooth is ready.
         locationGuide = new BleConfigHelper(context, handler, AddDevType.HotelMusicPanel.ordinal());
-        if (locationGuide.isBluetoothReady()) {
+        if (locationGuide.initialize()) {
             LoadingDialogUtils.show(context);
             locationGuide.connect(bluetoothAddress);
         }
@@ -160,7 +160,7 @@ public class HotelMusicPanelWifiInfoSetActivity extends BaseActivity {
 
         locationGuide.disconnect();
 
-        locationGuide.release();
+        locationGuide.close();
 
         // Removed so the timeout cannot post a toast or stop discovery after the screen is gone.
         handler.removeCallbacks(timeoutTask);

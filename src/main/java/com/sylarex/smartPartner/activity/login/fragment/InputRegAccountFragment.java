@@ -154,7 +154,7 @@ public class InputRegAccountFragment extends BaseFragment {
 
         String[] serverIpSplit = Global.soLib.serverHandle.getServerInfo().getIp().split("\\.");
         String serverInfo = " s:xxx." + "xxx." + serverIpSplit[2] + "." + serverIpSplit[3] + ":" + (int) Global.soLib.serverHandle.getServerInfo().getUDPPort();
-        String uid = "u:" + new DeviceCodeGenerator(getContext()).getDeviceCode();
+        String uid = "u:" + new DeviceCodeGenerator(getContext()).getCode();
         String str;
         // An FCM token is preferred. The push agent registration id is used only when that token
         // is empty.
@@ -175,12 +175,12 @@ public class InputRegAccountFragment extends BaseFragment {
     }
 
     @Override
-    public void E0() {
+    public void onStart() {
         // Focus is requested before asking for the soft keyboard, so the keyboard is shown for the
         // account field.
         accountInput.requestFocus();
         inputMethodManager.showSoftInput(accountInput, InputMethodManager.SHOW_IMPLICIT);
-        super.E0();
+        super.onStart();
     }
 
     @Override

@@ -166,7 +166,7 @@ public class PushHistryFragment extends BaseFragment implements SwipeRefreshLayo
                                 // The formatted time must be at least 19 characters long.
                                 // Otherwise substring throws, the catch drops the rest of the
                                 // page, and pageIndex is not advanced.
-                                String periodStr = TimeUtils.timestampToDateTime(history.getTime());
+                                String periodStr = TimeUtils.formatTime(history.getTime());
                                 String dateStr = periodStr.substring(0, 13) + activity.getString(R.string.text_scene_hour);
                                 String timStr = periodStr.substring(11, 19);
                                 String devViewStr = history.getMsg();

@@ -88,7 +88,7 @@ public class FCMMessagingService extends FirebaseMessagingService {
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, channel)
                             .setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.mipmap.ic_launcher))
                             .setSmallIcon(R.drawable.notification_icon)
-                            .setContentTitle(getString(com.umeng.umzid.R.string.app_name))
+                            .setContentTitle(getString(com.sylarex.smart.v2.R.string.app_name))
                             .setContentText(mBody)
                             .setAutoCancel(true)
                             .setSound(uri)

@@ -49,7 +49,7 @@ public class AccountBalancefrg extends Fragment implements View.OnClickListener 
                 balanceBuffer.append("¥").append((float)balance/100);
                 balanceText.setText(balanceBuffer.toString());
                 StringBuffer consumeBuffer = new StringBuffer();
-                consumeBuffer.append(C().getString(R.string.text_use_for_alarm)).append((float)consume/100);
+                consumeBuffer.append(getResources().getString(R.string.text_use_for_alarm)).append((float)consume/100);
                 consumeText.setText(consumeBuffer.toString());
             }
         }
@@ -86,17 +86,17 @@ public class AccountBalancefrg extends Fragment implements View.OnClickListener 
         intentFilter.addAction("voiceAlarmBalanceResponse");
         // The receiver is registered before the request goes out in initViews, so the reply cannot
         // arrive unheard. RECEIVER_NOT_EXPORTED limits it to broadcasts from this app.
-        ContextCompat.registerReceiver(f(), balanceReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        ContextCompat.registerReceiver(getActivity(), balanceReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
         initViews();
         return rootView;
     }
 
     @Override
-    public void m0() {
+    public void onDestroy() {
         // This pairs with the registration in onCreateView. Each registration must be undone
         // exactly once.
-        f().unregisterReceiver(balanceReceiver);
-        super.m0();
+        getActivity().unregisterReceiver(balanceReceiver);
+        super.onDestroy();
     }
 
     @Override
@@ -115,7 +115,7 @@ public class AccountBalancefrg extends Fragment implements View.OnClickListener 
                 showRechargeDialog(needRecharge, R.string.text_no_need_recharge, R.string.text_confirm);
                 break;
             case R.id.img_exit_account:
-                f().finish();
+                getActivity().finish();
                 break;
             default:
                 break;
@@ -130,17 +130,17 @@ public class AccountBalancefrg extends Fragment implements View.OnClickListener 
     }
 
     private void showRechargeDialog(boolean needRecharge, int msg, int buttonText) {
-        dialogBuilder = new AlertDialog.Builder(f());
-        dialogBuilder.t(R.string.text_tip);
-        dialogBuilder.h(msg);
-        dialogBuilder.p(buttonText, (dialog, which) -> {
+        dialogBuilder = new AlertDialog.Builder(getActivity());
+        dialogBuilder.setTitle(R.string.text_tip);
+        dialogBuilder.setMessage(msg);
+        dialogBuilder.setPositiveButton(buttonText, (dialog, which) -> {
             onRechargeConfirmed(needRecharge,  dialog,  which);
         });
         if(needRecharge) {
             // The cancel button is added only when confirming would leave this page.
-            dialogBuilder.j(R.string.cancel, null);
+            dialogBuilder.setNegativeButton(R.string.cancel, null);
         }
-        confirmDialog = dialogBuilder.a();
+        confirmDialog = dialogBuilder.create();
         confirmDialog.show();
     }
 }

@@ -94,7 +94,7 @@ public class AlarmExpensesFrg extends Fragment implements View.OnClickListener{
             Log.e("AlarmExpensesFrg", " resultuncodeOrderParam:" + result);
             // A failed request comes back as this localized string rather than JSON, so it must be
             // checked before parsing.
-            if(result.equals(C().getString(R.string.text_get_share_fail))){
+            if(result.equals(getResources().getString(R.string.text_get_share_fail))){
                 return;
             }
             JSONObject dataObject;
@@ -124,7 +124,7 @@ public class AlarmExpensesFrg extends Fragment implements View.OnClickListener{
 
             // payV2 blocks until the Alipay flow ends, so it runs on its own thread and hands its
             // result to payResultHandler.
-            PayTask alipay = new PayTask(f());
+            PayTask alipay = new PayTask(getActivity());
             Map<String, String> result = alipay.payV2(payInfo, true);
             Log.i("msp", result.toString());
 
@@ -206,12 +206,12 @@ public class AlarmExpensesFrg extends Fragment implements View.OnClickListener{
                 viewPager.setCurrentItem(0);
             }
         });
-        wxApi = WXAPIFactory.createWXAPI(f(), "YOUR_WECHAT_APP_ID");
+        wxApi = WXAPIFactory.createWXAPI(getActivity(), "YOUR_WECHAT_APP_ID");
 
         IntentFilter filter = new IntentFilter();
         filter.addAction("weChatPayOk");
         // Registered here and unregistered in m0. The pair must stay matched.
-        ContextCompat.registerReceiver(f(), wechatPayReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        ContextCompat.registerReceiver(getActivity(), wechatPayReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
         // The defaults match the initial selection: WeChat and 100.
         paymentType = 1;
         payAmount = 100;
@@ -219,9 +219,9 @@ public class AlarmExpensesFrg extends Fragment implements View.OnClickListener{
     }
 
     @Override
-    public void m0() {
-        f().unregisterReceiver(wechatPayReceiver);
-        super.m0();
+    public void onDestroy() {
+        getActivity().unregisterReceiver(wechatPayReceiver);
+        super.onDestroy();
     }
 
     @Override
@@ -229,10 +229,10 @@ public class AlarmExpensesFrg extends Fragment implements View.OnClickListener{
         switch (v.getId()){
             case R.id.btn_pay:
                 if(paymentType == 1){
-                    Toast.makeText(f(), "获取订单中...", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "获取订单中...", Toast.LENGTH_SHORT).show();
                     // WeChat flow. A prepay request for payAmount (for example "100") goes out,
                     // and PayRequestCallback opens the WeChat payment.
-                    new WechatPrepayTask(f(),payAmount+"", new PayRequestCallback()).execute("");
+                    new WechatPrepayTask(getActivity(),payAmount+"", new PayRequestCallback()).execute("");
                 }else{
                     Map<String, String> params = OrderInfoUtil2_0.buildOrderParams("YOUR_ALIPAY_APP_ID",true,"YOUR_ALIPAY_PID","pay_test",payAmount+"");
                     // orderInfo and the sign content come from the same params, so the server
@@ -240,7 +240,7 @@ public class AlarmExpensesFrg extends Fragment implements View.OnClickListener{
                     orderInfo = OrderInfoUtil2_0.buildQueryString(params);
                     String uncodeOrderParam = OrderInfoUtil2_0.buildSignContent(params);
                     Log.e("AlarmExpensesFrg", " uncodeOrderParam:" + uncodeOrderParam);
-                    new ServerRequestTask2(f(),uncodeOrderParam,new OrderInfoCallback()).execute("");
+                    new ServerRequestTask2(getActivity(),uncodeOrderParam,new OrderInfoCallback()).execute("");
                 }
                 break;
             case R.id.rl_choose_20:
@@ -283,8 +283,8 @@ public class AlarmExpensesFrg extends Fragment implements View.OnClickListener{
                 break;
             case R.id.alarm_protocol_rl:
                 Intent intent = new Intent();
-                intent.setClass(f(), UserFeedbackActivity.class);
-                intent.putExtra("TITLE",I(R.string.text_phone_alarm_protoco_tv1));
+                intent.setClass(getActivity(), UserFeedbackActivity.class);
+                intent.putExtra("TITLE",getString(R.string.text_phone_alarm_protoco_tv1));
                 intent.putExtra("WEB_URL","http://www.vendor.example/thinker/voiceAlarm.html");
                 startActivity(intent);
                 break;
@@ -296,7 +296,7 @@ public class AlarmExpensesFrg extends Fragment implements View.OnClickListener{
     class PayRequestCallback implements WechatPrepayTask.ParamsCallback{
 
         @Override
-        public void onResult(byte[] result) {
+        public void onParamsResult(byte[] result) {
 
 
             if(result != null && result.length > 0){
@@ -322,7 +322,7 @@ public class AlarmExpensesFrg extends Fragment implements View.OnClickListener{
                         req.extData	= "app data";
                         wxApi.sendReq(req);
                     }else{
-                        Toast.makeText(f(), "返回错误"+json.getString("retmsg"), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "返回错误"+json.getString("retmsg"), Toast.LENGTH_SHORT).show();
                     }
 
                 } catch (JSONException e) {
@@ -330,7 +330,7 @@ public class AlarmExpensesFrg extends Fragment implements View.OnClickListener{
                 }
 
             }else{
-                Toast.makeText(f(), "服务器请求错误", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "服务器请求错误", Toast.LENGTH_SHORT).show();
             }
 
         }

@@ -69,22 +69,22 @@ public class AlarmExpensesResultFrg extends Fragment {
      */
     public void updatePayResult(boolean isSucced, int payAmount, int payType) {
         if (isSucced){
-            resultIcon.setBackgroundDrawable(C().getDrawable(R.drawable.succ_to_pay_icon));
+            resultIcon.setBackgroundDrawable(getResources().getDrawable(R.drawable.succ_to_pay_icon));
             // The amount is shown as a whole number, so 50 shows as "¥50" after the success text.
-            StringBuffer resultBuffer = new StringBuffer().append(C().getString(R.string.text_expenses_success)).append(" ¥").append(payAmount);
+            StringBuffer resultBuffer = new StringBuffer().append(getResources().getString(R.string.text_expenses_success)).append(" ¥").append(payAmount);
             resultText.setText(resultBuffer.toString());
             if(payType == 1){
-                payTypeIcon.setBackgroundDrawable(C().getDrawable(R.drawable.wechatpay_icon));
+                payTypeIcon.setBackgroundDrawable(getResources().getDrawable(R.drawable.wechatpay_icon));
             }else {
-                payTypeIcon.setBackgroundDrawable(C().getDrawable(R.drawable.alipay_icon));
+                payTypeIcon.setBackgroundDrawable(getResources().getDrawable(R.drawable.alipay_icon));
             }
         }else {
-            resultIcon.setBackgroundDrawable(C().getDrawable(R.drawable.failed_to_pay_icon));
+            resultIcon.setBackgroundDrawable(getResources().getDrawable(R.drawable.failed_to_pay_icon));
             resultText.setText(R.string.text_expenses_fail);
             if(payType == 1){
-                payTypeIcon.setBackgroundDrawable(C().getDrawable(R.drawable.wechatpay_icon_dis));
+                payTypeIcon.setBackgroundDrawable(getResources().getDrawable(R.drawable.wechatpay_icon_dis));
             }else {
-                payTypeIcon.setBackgroundDrawable(C().getDrawable(R.drawable.alipay_icon_dis));
+                payTypeIcon.setBackgroundDrawable(getResources().getDrawable(R.drawable.alipay_icon_dis));
             }
         }
     }

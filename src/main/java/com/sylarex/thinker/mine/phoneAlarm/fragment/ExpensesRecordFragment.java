@@ -16,7 +16,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.sylarex.smart.v2.R;
 import com.sylarex.smartPartner.adapter.ChargeHistoryRefreshAdapter;
 import com.sylarex.smartPartner.data.RechargAndExpensesRecordData;
-import com.sylarex.smartPartner.utils.server.ServerTask;
+import com.sylarex.smartPartner.utils.server.MobilePayRecordTask;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,8 +54,8 @@ public class ExpensesRecordFragment extends Fragment implements SwipeRefreshLayo
 
         recyclerView = rootView.findViewById(R.id.msg_xlist);
         refreshLayout = rootView.findViewById(R.id.refresh);
-        adapter = new ChargeHistoryRefreshAdapter(f(), records, type);
-        recyclerView.setLayoutManager(new LinearLayoutManager(f()));
+        adapter = new ChargeHistoryRefreshAdapter(getActivity(), records, type);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(adapter);
         refreshLayout.setColorSchemeResources(R.color.app_theme);
         refreshLayout.setOnRefreshListener(this);
@@ -75,10 +75,10 @@ public class ExpensesRecordFragment extends Fragment implements SwipeRefreshLayo
     }
 
     private void loadRecords() {
-        final ServerTask task = new ServerTask(type + "", page, 20, new ServerTask.ResultCallback() {
+        final MobilePayRecordTask task = new MobilePayRecordTask(type + "", page, 20, new MobilePayRecordTask.ResultCallback() {
             @Override
             public void onResult(String stringResult) {
-                if (refreshLayout.i()) {
+                if (refreshLayout.isRefreshing()) {
                     refreshLayout.setRefreshing(false);
                 }
                 // On "Fail" the list is left untouched, though the spinner above has already been

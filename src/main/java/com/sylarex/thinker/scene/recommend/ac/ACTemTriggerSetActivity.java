@@ -76,7 +76,7 @@ public class ACTemTriggerSetActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        toolbar = (CommonToolbar) findViewById(com.wx.wheelview.R.id.title);
+        toolbar = (CommonToolbar) findViewById(com.sylarex.smart.v2.R.id.title);
         wheelView = (WheelView) findViewById(R.id.valueView);
         // Gives 21 entries, 20..40 inclusive. saveSceneTrigger adds 20 to the wheel position, so
         // that offset must match this loop's start.

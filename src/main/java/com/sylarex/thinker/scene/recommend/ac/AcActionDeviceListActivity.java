@@ -113,7 +113,7 @@ public class AcActionDeviceListActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        toolbar = (CommonToolbar) findViewById(com.wx.wheelview.R.id.title);
+        toolbar = (CommonToolbar) findViewById(com.sylarex.smart.v2.R.id.title);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         adapter = new CommonAdapter<DeviceInfo>(context, R.layout.item_ac_action_layout, deviceList) {

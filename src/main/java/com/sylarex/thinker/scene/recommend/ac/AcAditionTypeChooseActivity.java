@@ -14,7 +14,7 @@ import com.gl.DeviceInfo;
 import com.gl.SylarexType;
 import com.gl.SecurityModeType;
 import com.gl.SlaveType;
-import com.wx.wheelview.R;
+import com.sylarex.smart.v2.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,8 +80,6 @@ public class AcAditionTypeChooseActivity extends BaseActivity {
     @Override
     public void initView() {
         CommonToolbar toolbar = (CommonToolbar) findViewById(R.id.title);
-        // The plain R in this file is com.wx.wheelview.R, so ids from the app's own resources need
-        // the full package name.
         validTimeLayout = (LinearLayout) findViewById(com.sylarex.smart.v2.R.id.validTimeLayout);
         locationLayout = (LinearLayout) findViewById(com.sylarex.smart.v2.R.id.locationLayout);
         irSensorLayout = (LinearLayout) findViewById(com.sylarex.smart.v2.R.id.irSensorLayout);

@@ -40,7 +40,7 @@ public class AcCtrlActionSetActivity extends BaseActivity implements View.OnTouc
 
     @Override
     public void initView() {
-        toolbar = findViewById(com.wx.wheelview.R.id.title);
+        toolbar = findViewById(com.sylarex.smart.v2.R.id.title);
         temTv = findViewById(R.id.tem_tv);
         modeImg = findViewById(R.id.mode_img);
         windSpeedImg = findViewById(R.id.wind_speed_img);
@@ -77,7 +77,7 @@ public class AcCtrlActionSetActivity extends BaseActivity implements View.OnTouc
                         }
 
                         @Override
-                        public void onFail(String error) {
+                        public void onFailed(String error) {
                             // On failure only the loading dialog is closed. No result is set and
                             // the screen stays open.
                             LoadingDialogUtils.dismiss();

@@ -12,7 +12,7 @@ import androidx.cardview.widget.CardView;
 
 import com.sylarex.smart.v2.R;
 import com.sylarex.smartPartner.activity.BaseActivity;
-import com.sylarex.smartPartner.activity.device.slave.doorLock.authorizePassword.WeekDayChooseAty;
+import com.sylarex.thinker.timing.WeekDayChooseActivity;
 import com.sylarex.smartPartner.adapter.wheel.LeftWheelAdapter;
 import com.sylarex.smartPartner.adapter.wheel.RightWheelAdapter;
 import com.sylarex.smartPartner.data.Global;
@@ -50,7 +50,7 @@ public class AcValidTimePriodActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        toolbar = findViewById(com.wx.wheelview.R.id.title);
+        toolbar = findViewById(com.sylarex.smart.v2.R.id.title);
         hourWheel = findViewById(R.id.hourWheelView);
         minWheel = findViewById(R.id.minWheelView);
         endHourWheel = findViewById(R.id.endHourWheelView);
@@ -136,7 +136,7 @@ public class AcValidTimePriodActivity extends BaseActivity {
         endHourWheel.setSelection(23);
         endMinWheel.setSelection(59);
         updateTimeText();
-        repeatTv.setText(TimeUtils.getWeekDayText((byte) weekMask, context));
+        repeatTv.setText(TimeUtils.getWeekText((byte) weekMask, context));
     }
 
     @Override
@@ -145,7 +145,7 @@ public class AcValidTimePriodActivity extends BaseActivity {
         switch (v.getId()) {
             case R.id.repeatView:
                 Intent repeatIntent = new Intent();
-                repeatIntent.setClass(context, WeekDayChooseAty.class);
+                repeatIntent.setClass(context, WeekDayChooseActivity.class);
                 repeatIntent.putExtra("Week", weekMask);
                 // Request code 10 is shared with the device list started in saveValidTime.
                 // onActivityResult tells the two apart by whether data is present.
@@ -192,7 +192,7 @@ public class AcValidTimePriodActivity extends BaseActivity {
                 // with RESULT_OK as well.
                 if (data != null) {
                     weekMask = data.getIntExtra("Week", 0);
-                    repeatTv.setText(TimeUtils.getWeekDayText((byte) weekMask, context));
+                    repeatTv.setText(TimeUtils.getWeekText((byte) weekMask, context));
                 } else {
                     setResult(Activity.RESULT_OK);
                     finish();

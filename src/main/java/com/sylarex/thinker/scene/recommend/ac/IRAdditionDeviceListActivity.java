@@ -21,7 +21,7 @@ import com.gl.ConditionInfo;
 import com.gl.ConditionType;
 import com.gl.DeviceInfo;
 import com.gl.SecurityModeType;
-import com.wx.wheelview.R;
+import com.sylarex.smart.v2.R;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -37,10 +37,10 @@ private fun ColumnScope.BleSettingsContent(
             // The row itself is disabled; the lock control is supplied through enter2 instead.
             SlaveDetailSettingType.NET_LOCK -> {
                 GLListItem(
-                    header = stringResource(id = R.string.text_pairing_setup_lock),
-                    enabled = false,
-                    enter = null,
-                    enter2 = {
+                    text = stringResource(id = R.string.text_pairing_setup_lock),
+                    enable = false,
+                    onClick = null,
+                    endContent = {
                         NetLockContent(
                             adminIsMe = adminIsMe,
                             activity = activity,
@@ -52,9 +52,9 @@ private fun ColumnScope.BleSettingsContent(
 
             SlaveDetailSettingType.SWITCH_LED_ON -> {
                 GLListItem(
-                    header = stringResource(id = R.string.text_slave_led_on),
-                    enter = null,
-                    enter2 = {
+                    text = stringResource(id = R.string.text_slave_led_on),
+                    onClick = null,
+                    endContent = {
                         val checked = ledChecked.value
                         Switch(
                             checked = checked,
@@ -71,9 +71,9 @@ private fun ColumnScope.BleSettingsContent(
             // enabled value and uses GLListItem's default.
             SlaveDetailSettingType.SWITCH_DEFAULT_ON -> {
                 GLListItem(
-                    header = stringResource(id = R.string.text_slave_default_state),
-                    enabled = adminIsMe.element,
-                    enter = DefaultStateSetAction(
+                    text = stringResource(id = R.string.text_slave_default_state),
+                    enable = adminIsMe.element,
+                    onClick = DefaultStateSetAction(
                         activity,
                         context
                     ),
@@ -82,8 +82,8 @@ private fun ColumnScope.BleSettingsContent(
 
             SlaveDetailSettingType.SWITCH_ROAD_EXCLUSIVE -> {
                 GLListItem(
-                    header = stringResource(id = R.string.text_slave_mutually_exclusive),
-                    enter = MutuallyExclusiveAction(
+                    text = stringResource(id = R.string.text_slave_mutually_exclusive),
+                    onClick = MutuallyExclusiveAction(
                         activity,
                         context
                     ),

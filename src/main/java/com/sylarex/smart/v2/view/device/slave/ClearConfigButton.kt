@@ -3,9 +3,9 @@ package com.sylarex.smart.v2.view.device.slave
 import androidx.compose.material.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
-import com.sylarex.smart.v2.bottomSheet.device.HomeIdHelper
 import com.sylarex.smart.v2.global.Global
 import com.sylarex.smart.v2.global.curDeviceInfo
+import com.sylarex.smart.v2.global.curHomeInfo
 import com.sylarex.smart.v2.global.dialog.GLToastUtils
 import com.sylarex.smart.v2.global.dialog.ProgressDialogUtils
 import com.gl.StateType
@@ -26,7 +26,7 @@ internal class ClearConfigButton(
             showClearConfigAlert.value = false
             ProgressDialogUtils.showRequesting(activity, true)
             Global.soLib.slaveHandleImpl.toDeviceClearConfigReq(
-                HomeIdHelper.getHomeId("getHomeId(...)"),
+                curHomeInfo.homeId,
                 curDeviceInfo.deviceId
             ) { state: StateType ->
                 ProgressDialogUtils.dismiss()

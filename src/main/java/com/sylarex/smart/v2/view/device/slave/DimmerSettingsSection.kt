@@ -20,6 +20,7 @@ import androidx.compose.ui.unit.dp
 import com.sylarex.smart.v2.R
 import com.sylarex.smart.v2.global.Global
 import com.sylarex.smart.v2.global.curDeviceInfo
+import com.sylarex.smart.v2.global.curHomeInfo
 import com.sylarex.smart.v2.global.dialog.ProgressDialogUtils
 import com.sylarex.smart.v2.ui.listView.GLListItem
 
@@ -63,7 +64,7 @@ internal fun ColumnScope.DimmerSettingsSection(
                         // The callback gets the time in seconds, not the step count, so the shown
                         // value keeps the picked seconds.
                         Global.soLib.slaveHandleImpl.toDeviceSlaveConfigSetReq(
-                            getHomeId(),
+                            curHomeInfo.homeId,
                             curDeviceInfo.deviceId,
                             6,
                             value,
@@ -71,7 +72,7 @@ internal fun ColumnScope.DimmerSettingsSection(
                         )
                     } else {
                         Global.soLib.slaveHandleImpl.toDeviceSlaveConfigSetReq(
-                            getHomeId(),
+                            curHomeInfo.homeId,
                             curDeviceInfo.deviceId,
                             7,
                             value,
@@ -88,7 +89,7 @@ internal fun ColumnScope.DimmerSettingsSection(
             SlaveDetailSettingType.DIMMER_PANEL_MODE -> {
                 GLListItem(
                     text = stringResource(R.string.text_slave_dimmer_mode),
-                    right = {
+                    endContent = {
                         Switch(
                             checked = dimmerModeChecked.value,
                             onCheckedChange = {

@@ -219,7 +219,7 @@ class SettingItemsColumnContent(
                         text = stringResource(
                             R.string.text_use_for_security
                         ),
-                        click = {
+                        endContent = {
                             SlaveDetailBleDoorbellContent(
                                 adminIsMe,
                                 activity,
@@ -241,7 +241,7 @@ class SettingItemsColumnContent(
                         text = stringResource(
                             R.string.text_use_for_security
                         ),
-                        click = {
+                        endContent = {
                             SlaveDetailSafeRcContent(
                                 safeMode,
                                 activity,

@@ -18,7 +18,7 @@ internal class SlaveDetailViewRemoteCtrlItem(
         // The click handler is built again on each recomposition. It only opens the remote control
         // screen.
         GLListItem(
-            title = stringResource(R.string.text_remote_ctrl_manager),
+            text = stringResource(R.string.text_remote_ctrl_manager),
             onClick = SlaveDetailViewOpenRemoteCtrl(activity, context)
         )
     }

@@ -35,8 +35,8 @@ class SwitchMacroSection(
                 // Only the label is passed to the macro screen, as the "title" extra. No road
                 // number goes into the intent.
                 GLListItem(
-                    label = label,
-                    enabled = adminIsMe.element,
+                    text = label,
+                    enable = adminIsMe.element,
                     onClick = {
                         val intent = Intent(context, ScreenSwitchMacroListActivity::class.java)
                         intent.putExtra("title", label)

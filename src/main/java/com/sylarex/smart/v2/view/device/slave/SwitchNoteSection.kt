@@ -39,9 +39,9 @@ class SwitchNoteSection(
                 val roadLabel: String =
                     "${stringResource(id = R.string.text_remark)} ${(item.road + 64).toChar()}"
                 GLListItem(
-                    label = roadLabel,
-                    hint = remarks,
-                    enabled = adminIsMe.element,
+                    text = roadLabel,
+                    desc = remarks,
+                    enable = adminIsMe.element,
                     onClick = remember(showRemarkDlg) {
                         RemarkToggle(showRemarkDlg)
                     }
@@ -52,8 +52,8 @@ class SwitchNoteSection(
                         onDismiss = remember(showRemarkDlg) {
                             RemarkDismiss(showRemarkDlg)
                         },
-                        text = remarks,
-                        onSure = remember(item, activity, noteList) {
+                        originalValue = remarks,
+                        onSubmit = remember(item, activity, noteList) {
                             { newName: String ->
                                 val newNoteList =
                                     curDeviceInfo.noteList.apply { this[item.road - 1] = newName }

@@ -228,15 +228,15 @@ class HotelMainActivity : BaseComposeActivity() {
                     .statusBarsPadding(),
             ) {
                 composable(route = Screen.Home.route) {
-                    HomeView()
+                    HotelDeviceView()
                 }
 
                 composable(route = Screen.Scenario.route) {
-                    HomeScScreen()
+                    HotelScenarioView()
                 }
 
                 composable(route = Screen.More.route) {
-                    HotelMoreScreen()
+                    HotelMoreView()
                 }
             }
         }

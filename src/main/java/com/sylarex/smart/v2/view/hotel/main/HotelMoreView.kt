@@ -35,8 +35,8 @@ import com.sylarex.smart.v2.global.Global
 import com.sylarex.smart.v2.global.compose.LocalBroadcastReceiver
 import com.sylarex.smart.v2.global.compose.OnLifecycleEvent
 import com.sylarex.smart.v2.global.curHomeInfo
-import com.sylarex.smart.v2.global.extend.gl.getCtrlCenterInfo
-import com.sylarex.smart.v2.global.extend.gl.getUpgradeAbleDevices
+import com.sylarex.smart.v2.global.extend.gl.ctrlCenterInfo
+import com.sylarex.smart.v2.global.extend.gl.upgradeAbleDevices
 import com.sylarex.smart.v2.old.utils.GatherUtil
 import com.sylarex.smart.v2.ui.GLScaffold
 import com.sylarex.smart.v2.ui.button.GLBottomButton
@@ -73,9 +73,9 @@ fun HotelMoreView() {
     // control center the label becomes text_not_set rather than staying at "--".
     val refreshHomeData = {
         // 获取升级数量
-        updateCount.intValue = curHomeInfo.getUpgradeAbleDevices().size
+        updateCount.intValue = curHomeInfo.upgradeAbleDevices.size
 
-        curHomeInfo.getCtrlCenterInfo().let { host ->
+        curHomeInfo.ctrlCenterInfo.let { host ->
             ctrlCenterName.value = host?.name ?: context.getString(R.string.text_not_set)
         }
     }
@@ -125,8 +125,8 @@ fun HotelMoreView() {
             // --------------------------- control center ---------------------------
             GLListSection {
                 GLListItem(
-                    title = stringResource(id = R.string.text_home_control_center),
-                    arrow = ctrlCenterName.value,
+                    text = stringResource(id = R.string.text_home_control_center),
+                    value = ctrlCenterName.value,
                     icon = { Icon(Icons.Outlined.Home, contentDescription = null) },
                     onClick = {
                         context.startActivity(
@@ -142,9 +142,9 @@ fun HotelMoreView() {
             GLListSection {
                 //region Firmware Update
                 GLListItem(
-                    title = stringResource(id = R.string.text_firmware_update),
+                    text = stringResource(id = R.string.text_firmware_update),
                     icon = { Icon(Icons.Outlined.Refresh, contentDescription = null) },
-                    badge = {
+                    endContent = {
                         if (updateCount.intValue > 0) {
                             // Drawn only when the count is above zero. For example, 3 upgradable
                             // devices shows "3", and 0 shows no badge at all.
@@ -169,16 +169,16 @@ fun HotelMoreView() {
 
                 //region Multi Control
                 GLListItem(
-                    title = stringResource(id = R.string.text_multi_control),
+                    text = stringResource(id = R.string.text_multi_control),
                     icon = { Icon(Icons.Outlined.Settings, contentDescription = null) },
                     onClick = {
                         // 查询是否设置了中控主机
-                        if (curHomeInfo.getCtrlCenterInfo() != null) {
+                        if (curHomeInfo.ctrlCenterInfo != null) {
                             // Multi control needs a control center. The host is passed under the
                             // "hostInfo" key, and it is looked up again here rather than reusing
                             // the result of the check above.
                             val intent = Intent(context, MultiControlActivity::class.java)
-                            intent.putExtra("hostInfo", curHomeInfo.getCtrlCenterInfo())
+                            intent.putExtra("hostInfo", curHomeInfo.ctrlCenterInfo)
                             context.startActivity(intent)
                         } else {
                             // Without a control center, nothing is opened and only this long toast
@@ -196,11 +196,11 @@ fun HotelMoreView() {
 
                 //region 上传房间数据
                 GLListItem(
-                    title = "上传房间数据",
+                    text = "上传房间数据",
                     icon = { Icon(Icons.Outlined.Share, contentDescription = null) },
                     onClick = {
                         // 查询是否设置了中控主机
-                        if (curHomeInfo.getCtrlCenterInfo() != null) {
+                        if (curHomeInfo.ctrlCenterInfo != null) {
                             // Uses the same control-center check as multi control, but starts the
                             // activity without passing any extra.
                             val intent = Intent(context, TemplateUploadActivity::class.java)
@@ -219,7 +219,7 @@ fun HotelMoreView() {
 
                 //region Bluetooth Firmware Update
                 GLListItem(
-                    title = stringResource(id = R.string.text_bluetooth_firmware_upgrade),
+                    text = stringResource(id = R.string.text_bluetooth_firmware_upgrade),
                     icon = { Icon(Icons.Outlined.Build, contentDescription = null) },
                     onClick = {
                         context.startActivity(
@@ -237,7 +237,7 @@ fun HotelMoreView() {
             GLListSection {
                 //region About Us
                 GLListItem(
-                    title = stringResource(id = R.string.text_about_us),
+                    text = stringResource(id = R.string.text_about_us),
                     icon = { Icon(Icons.Outlined.Info, contentDescription = null) },
                     onClick = {
                         context.startActivity(Intent(context, AboutUsActivity::class.java))
@@ -247,7 +247,7 @@ fun HotelMoreView() {
 
             // --------------------------- logout ---------------------------
             GLBottomButton(
-                title = stringResource(id = R.string.text_logout),
+                text = stringResource(id = R.string.text_logout),
                 color = Color.Red,
                 onClick = {
                     GatherUtil.gotoLoginPage(context, true)

@@ -1,3 +1,5 @@
+@file:OptIn(androidx.compose.material.ExperimentalMaterialApi::class)
+
 package com.sylarex.smart.v2.view.hotel.main
 
 import android.content.Intent

@@ -54,7 +54,7 @@ class UserInfoActivity : BaseComposeActivity() {
      * Placeholder with an empty account. An empty account makes ON_CREATE fetch the info from the
      * server, so onCreate must replace this before setContent when the caller passes a UserInfo.
      */
-    private var tempInfo = UserInfo("", LanguageType.ENGLISH, "", "", "")
+    private var tempInfo = UserInfo("", "", "", "", LanguageType.ENGLISH)
 
     private fun toServerUserInfoGet(callBack: (UserInfo) -> Unit) {
         ProgressDialogUtils.showRequesting(this)
@@ -144,15 +144,15 @@ class UserInfoActivity : BaseComposeActivity() {
                     val dividerHorizontalPadding = 16f
 
                     GLListItem(
-                        leadingTitle = stringResource(id = R.string.text_account),
-                        trailingTitle = info.value.account.ifEmpty {
+                        text = stringResource(id = R.string.text_account),
+                        value = info.value.account.ifEmpty {
                             "Account"
                         },
                     )
 
                     Divider(startIndent = dividerHorizontalPadding.dp)
 
-                    UserInfoNickname(info = info.value) {
+                    UserInfoNickname(userInfo = info.value) {
                         info.value = it
                     }
 
@@ -161,7 +161,7 @@ class UserInfoActivity : BaseComposeActivity() {
                         Divider(startIndent = dividerHorizontalPadding.dp)
 
                         GLListItem(
-                            leadingTitle = stringResource(id = R.string.text_user_bind_phone_or_email),
+                            text = stringResource(id = R.string.text_user_bind_phone_or_email),
                             onClick = {
                                 val intent = Intent(localContext, SignUpActivity::class.java)
                                 intent.putExtra("wechatUID", info.value.account)
@@ -172,7 +172,7 @@ class UserInfoActivity : BaseComposeActivity() {
                         Divider(startIndent = dividerHorizontalPadding.dp)
 
                         GLListItem(
-                            leadingTitle = stringResource(id = R.string.text_reset_password),
+                            text = stringResource(id = R.string.text_reset_password),
                             onClick = {
                                 val intent = Intent(localContext, ModifyPwdActivity::class.java)
                                 startActivity(intent)
@@ -183,7 +183,7 @@ class UserInfoActivity : BaseComposeActivity() {
                         if (PhoneAlarmTool.getWechatAppId().isNotEmpty()) {
                             Divider(startIndent = dividerHorizontalPadding.dp)
 
-                            UserInfoBindWeChat(info = info.value) {
+                            UserInfoBindWeChat(userInfo = info.value) {
                                 info.value = it
                             }
                         }
@@ -191,12 +191,12 @@ class UserInfoActivity : BaseComposeActivity() {
 
                     // For CompanyType.JIALE both the push language row and the temperature unit
                     // row are hidden.
-                    if (LoginTool.getCompanyType() != CompanyType.JIALE) {
+                    if (LoginTool.companyType != CompanyType.JIALE) {
                         Divider(startIndent = dividerHorizontalPadding.dp)
 
                         GLListItem(
-                            leadingTitle = stringResource(id = R.string.text_push_language),
-                            trailingTitle = info.value.language.text,
+                            text = stringResource(id = R.string.text_push_language),
+                            value = info.value.language.text,
                             onClick = {
                                 val intent = Intent(localContext, PushLanguageActivity::class.java)
                                 intent.putExtra("userInfo", info.value)
@@ -209,8 +209,8 @@ class UserInfoActivity : BaseComposeActivity() {
                             Divider(startIndent = dividerHorizontalPadding.dp)
 
                             GLListItem(
-                                leadingTitle = stringResource(id = R.string.text_temperature_unit),
-                                trailingTitle = stringResource(id = if (temperatureUnit.value == GLTemperatureUnit.CELSIUS) R.string.text_celsius_unit_item else R.string.text_fahrenheit_unit_item),
+                                text = stringResource(id = R.string.text_temperature_unit),
+                                value = stringResource(id = if (temperatureUnit.value == GLTemperatureUnit.CELSIUS) R.string.text_celsius_unit_item else R.string.text_fahrenheit_unit_item),
                                 onClick = {
                                     val intent = Intent(
                                         localContext,
@@ -233,7 +233,7 @@ class UserInfoActivity : BaseComposeActivity() {
                 }
 
                 GLBottomButton(
-                    title = stringResource(id = R.string.text_logout),
+                    text = stringResource(id = R.string.text_logout),
                     backgroundColor = Color.Red,
                     onClick = {
                         GatherUtil.gotoLoginPage(this@UserInfoActivity, true)

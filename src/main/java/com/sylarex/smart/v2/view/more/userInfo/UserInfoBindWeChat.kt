@@ -61,8 +61,8 @@ fun UserInfoBindWeChat(userInfo: UserInfo, onChanged: (userInfo: UserInfo) -> Un
 
     GLListItem(
         stringResource(id = R.string.text_user_bind_wx),
-        supportText = if (userInfo.wxId.isNotEmpty()) stringResource(id = R.string.text_has_bound) else null,
-        accessory = if (isBindInProgress) GLListAccessoryType.IN_PROGRESS else GLListAccessoryType.ARROW,
+        desc = if (userInfo.wxId.isNotEmpty()) stringResource(id = R.string.text_has_bound) else null,
+        accessoryType = if (isBindInProgress) GLListAccessoryType.IN_PROGRESS else GLListAccessoryType.ARROW,
         enable = !isBindInProgress,
         onClick = {
             if (userInfo.wxId.isEmpty()) {
@@ -121,10 +121,10 @@ private fun toServerUserInfoEdit(
     // An empty unionid is what the unbind dialog sends.
     val request = UserInfo(
         userInfo.account,
-        userInfo.language,
         userInfo.nickname,
         userInfo.imageUrl,
-        unionid
+        unionid,
+        userInfo.language
     )
     Global.soLib.userHandleImpl.toServerUserInfoEdit(
         request,

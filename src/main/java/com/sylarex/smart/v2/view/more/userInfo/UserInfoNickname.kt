@@ -26,8 +26,8 @@ fun UserInfoNickname(
     var showNicknameDialog = remember { mutableStateOf(false) }
     
     GLListItem(
-        keyText = stringResource(R.string.text_nickname),
-        valueText = userInfo.nickname.let {
+        text = stringResource(R.string.text_nickname),
+        value = userInfo.nickname.let {
             if (it.isEmpty()) {
                 stringResource(R.string.text_not_set)
             } else {
@@ -48,14 +48,14 @@ fun UserInfoNickname(
         GLInputAlertDialog(
             onDismiss = { showNicknameDialog.value = false },
             title = stringResource(R.string.text_nickname),
-            defaultText = userInfo.nickname,
-            onConfirm = {
+            originalValue = userInfo.nickname,
+            onSubmit = {
                 val newUserInfo = UserInfo(
                     userInfo.account,
-                    userInfo.language,
                     it,
                     userInfo.imageUrl,
-                    userInfo.wxId
+                    userInfo.wxId,
+                    userInfo.language
                 )
                 
                 isInProgress.value = true

@@ -74,7 +74,7 @@ public class RemoteControlBindActivity extends BaseActivity {
         intentFilter.addAction("thinkerSubSetFull");
         intentFilter.addAction("thinkerSubSetRepeat");
         registerReceiver(intentFilter);
-        CommonToolbar commonToolbar = (CommonToolbar) findViewById(com.wx.wheelview.R.id.title);
+        CommonToolbar commonToolbar = (CommonToolbar) findViewById(com.sylarex.smart.v2.R.id.title);
         nameEdit = (EditText) findViewById(R.id.nameEdt);
         roomLayout = (RelativeLayout) findViewById(R.id.setRoomLayout);
         roomText = (TextView) findViewById(R.id.roomTv);

@@ -16,7 +16,7 @@ import com.sylarex.smartPartner.activity.BaseActivity;
 import com.sylarex.smartPartner.activity.device.thirdDevice.videogo.EzvizApplication;
 import com.sylarex.smartPartner.activity.device.thirdDevice.videogo.ui.util.ActivityUtils;
 import com.sylarex.smartPartner.data.Global;
-import com.sylarex.smartPartner.utils.DensityUtil;
+import com.sylarex.smartPartner.utils.FastDoubleClickUtils;
 import com.sylarex.smartPartner.utils.SetupGuideDialog;
 import com.sylarex.smartPartner.utils.android.SystemUtils;
 import com.sylarex.smartPartner.utils.dialog.ToastUtils;
@@ -101,7 +101,7 @@ public class AddCameraGuideAty extends BaseActivity {
                 break;
             case R.id.rl_add_ying_shi:
                 // Repeated fast taps are ignored.
-                if (DensityUtil.isFastClick()) return;
+                if (FastDoubleClickUtils.isFastDoubleClick()) return;
                 // Login needs an app key, so it stops here if none is set.
                 if (TextUtils.isEmpty(EzvizApplication.appKey)) {
                     ToastUtils.show(context, R.string.text_inspect_fail);

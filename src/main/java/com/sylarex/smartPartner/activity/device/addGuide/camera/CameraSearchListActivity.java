@@ -143,7 +143,7 @@ public class CameraSearchListActivity extends BaseActivity implements SwipeRefre
         } else {
             emptyTipText.setVisibility(View.GONE);
         }
-        adapter.refreshData(searchResults);
+        adapter.setDatas(searchResults);
     }
 
     @Override

@@ -67,7 +67,7 @@ public class EZCameraSearchListActivity extends BaseActivity implements SwipeRef
       } else {
         emptyTipText.setVisibility(View.GONE);
       }
-      adapter.refreshData(searchResults);
+      adapter.setDatas(searchResults);
     }
   };
 

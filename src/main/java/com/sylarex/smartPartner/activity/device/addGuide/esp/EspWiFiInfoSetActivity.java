@@ -24,8 +24,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import com.espressif.iot.esptouch.d_2;
-import com.espressif.iot.esptouch.e;
+import com.espressif.iot.esptouch.IEsptouchResult;
+import com.espressif.iot.esptouch.IEsptouchTask;
 import com.sylarex.smart.v2.R;
 import com.sylarex.smartPartner.activity.BaseActivity;
 import com.sylarex.smartPartner.activity.device.PermissionGuideActivity;
@@ -61,7 +61,7 @@ public class EspWiFiInfoSetActivity extends BaseActivity {
      */
     private final CountDownTimer timer = new CountDownTimer(60000, 1000) {
         public void onTick(long millisUntilFinished) {
-            LoadingDialogUtils.updateText(getResources().getString(R.string.text_esp_configing)
+            LoadingDialogUtils.setMessage(getResources().getString(R.string.text_esp_configing)
                     + millisUntilFinished / 1000 + "S");
         }
 
@@ -78,7 +78,7 @@ public class EspWiFiInfoSetActivity extends BaseActivity {
 
         @Override
         public void onTick(long millisUntilFinished) {
-            LoadingDialogUtils.updateText(getResources().getString(R.string.text_dev_searching) + millisUntilFinished / 1000 + "S");
+            LoadingDialogUtils.setMessage(getResources().getString(R.string.text_dev_searching) + millisUntilFinished / 1000 + "S");
         }
     };
     private String ssid;
@@ -208,9 +208,9 @@ public class EspWiFiInfoSetActivity extends BaseActivity {
         // Below Android M no runtime request is made, and the Wi-Fi info is filled only from
         // onResume.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (androidx.core.content.a_2.a(context,
+            if (androidx.core.content.ContextCompat.checkSelfPermission(context,
                     Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED
-                    && androidx.core.content.a_2.a(context,
+                    && androidx.core.content.ContextCompat.checkSelfPermission(context,
                     Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 checkGpsAndConfig();
             } else {
@@ -459,11 +459,11 @@ public class EspWiFiInfoSetActivity extends BaseActivity {
         esptouchTask.execute(apSsid, apBssid, apPassword, "NO", "1");
     }
 
-    private class EsptouchTask extends AsyncTask<String, Void, List<d_2>> {
+    private class EsptouchTask extends AsyncTask<String, Void, List<IEsptouchResult>> {
 
         private final Object lock = new Object();
         private final WeakReference<EspWiFiInfoSetActivity> activityRef;
-        private e touchTask;
+        private IEsptouchTask touchTask;
 
         /**
          * 主界面的上下文对象
@@ -483,12 +483,12 @@ public class EspWiFiInfoSetActivity extends BaseActivity {
             }
             LoadingDialogUtils.dismiss(); // 消除加载框
             if (touchTask != null) {
-                touchTask.b(); // 中断底层ESP配网循环逻辑
+                touchTask.interrupt(); // 中断底层ESP配网循环逻辑
             }
         }
 
         @Override
-        protected List<d_2> doInBackground(String... params) {
+        protected List<IEsptouchResult> doInBackground(String... params) {
             int taskResultCount;
             // The lock covers reading the parameters and creating touchTask, so cancelTask sees
             // either null or the created task; the blocking call below runs outside it.
@@ -500,35 +500,35 @@ public class EspWiFiInfoSetActivity extends BaseActivity {
                 // A non-numeric count throws NumberFormatException on the worker thread.
                 taskResultCount = Integer.parseInt(taskResultCountStr);
                 Log.e("DEBUG", " apSsid:" + apSsid + " apBssid:" + apBssid);
-                touchTask = new com.espressif.iot.esptouch.b_2(apSsid, apBssid, apPassword, context);
+                touchTask = new com.espressif.iot.esptouch.EsptouchTask(apSsid, apBssid, apPassword, context);
             }
-            return touchTask.a(taskResultCount);
+            return touchTask.executeForResults(taskResultCount);
         }
 
         @Override
-        protected void onPostExecute(List<d_2> result) {
+        protected void onPostExecute(List<IEsptouchResult> result) {
             Log.e("onPostExecute", "onPostExecute: ");
             // Relies on the returned list holding at least one entry; the first entry decides
             // between cancelled, success and failure.
-            d_2 firstResult = result.get(0);
+            IEsptouchResult firstResult = result.get(0);
             // check whether the task is cancelled
             if (firstResult.isCancelled()) {
                 return;
             }
             // the task succeeded
-            if (firstResult.b()) {
+            if (firstResult.isSuc()) {
                 // 取设备ip
                 int count = 0;
                 // only the first maxDisplayCount results are read
                 final int maxDisplayCount = 5;
                 // intIp is overwritten on each pass, so only the address of the last result read,
                 // at most the fifth, is kept for the search.
-                for (d_2 resultInList : result) {
+                for (IEsptouchResult resultInList : result) {
                     count++;
                     if (count > maxDisplayCount) {
                         break;
                     }
-                    byte[] ipd = resultInList.c().getAddress();
+                    byte[] ipd = resultInList.getInetAddress().getAddress();
                     intIp = ipd[0] & 0xFF | (ipd[1] & 0xFF) << 8 | (ipd[2] & 0xFF) << 16 | (ipd[3] & 0xFF) << 24;
                 }
 
@@ -541,7 +541,7 @@ public class EspWiFiInfoSetActivity extends BaseActivity {
                 // EspConfigDone broadcast then opens the discovery gate in onMyReceive.
                 Global.soLib.guideHandle.startDiscoverDeviceIp(Global.homeInfo.mHomeId, intIp);//指定ip搜索
                 Intent done = new Intent("EspConfigDone");
-                a.c.a.a_2.b(context).d(done);
+                androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).sendBroadcast(done);
                 LoadingDialogUtils.dismiss();
                 timer.cancel();
                 LoadingDialogUtils.show(context, false);

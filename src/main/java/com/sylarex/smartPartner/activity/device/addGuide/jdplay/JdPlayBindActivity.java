@@ -132,7 +132,7 @@ public class JdPlayBindActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        ctb = this.findViewById(com.wx.wheelview.R.id.title);
+        ctb = this.findViewById(com.sylarex.smart.v2.R.id.title);
         roomTv = (TextView) findViewById(R.id.roomTv);
         nameEdt = (EditText) findViewById(R.id.nameEdt);
         setRoomLayout = findViewById(R.id.setRoomLayout);

@@ -211,7 +211,7 @@ public class LocationHostBindActivity extends BaseActivity {
         filter.addAction("thinkerSubSetFull");
         filter.addAction("thinkerSubSetRepeat");
         registerReceiver(filter);
-        ctb = findViewById(com.wx.wheelview.R.id.title);
+        ctb = findViewById(com.sylarex.smart.v2.R.id.title);
         nameEdt = (EditText) this.findViewById(R.id.nameEdt);
         roomLayout = findViewById(R.id.setRoomLayout);
         roomTv = (TextView) this.findViewById(R.id.roomTv);

@@ -17,14 +17,14 @@ import cn.wandersnail.ble.Device;
 import cn.wandersnail.ble.RequestBuilderFactory;
 import cn.wandersnail.ble.RequestType;
 import cn.wandersnail.ble.WriteOptions;
-import cn.wandersnail.ble.e0;
-import cn.wandersnail.ble.h0;
-import cn.wandersnail.ble.s;
-import cn.wandersnail.ble.w;
-import cn.wandersnail.ble.z;
-import cn.wandersnail.commons.a.d_2;
+import cn.wandersnail.ble.Request;
+import cn.wandersnail.ble.WriteRequestBuilder;
+import cn.wandersnail.ble.Connection;
+import cn.wandersnail.ble.BleManager;
+import cn.wandersnail.ble.EventObserver;
+import cn.wandersnail.commons.observer.Observe;
 import cn.wandersnail.commons.poster.ThreadMode;
-import cn.wandersnail.commons.poster.i;
+import cn.wandersnail.commons.poster.Tag;
 import cn.wandersnail.commons.util.StringUtils;
 
 import com.sylarex.smart.v2.R;
@@ -59,7 +59,7 @@ import org.json.JSONObject;
  * from page 0, then the name and home from page 1. Both are JSON strings framed into packets on
  * the first ffe1 characteristic of an ffe0 service, and replies arrive as notifications on it.
  */
-public class BleMeshDeviceConfigActivity extends BaseActivity implements z, BlueMeshWifiSetFragment.OnWifiConfigListener, BleMeshDeviceSetFragment.OnHomeSetListener {
+public class BleMeshDeviceConfigActivity extends BaseActivity implements EventObserver, BlueMeshWifiSetFragment.OnWifiConfigListener, BleMeshDeviceSetFragment.OnHomeSetListener {
 
     private final static String TAG = "BleMeshDeviceConfigAct";
 
@@ -67,7 +67,7 @@ public class BleMeshDeviceConfigActivity extends BaseActivity implements z, Blue
     private FragmentAdapter fragmentAdapter;
     private List<Fragment> fragments;
     private Device device;
-    private s gatt;
+    private Connection gatt;
     private BluetoothGattCharacteristic characteristic;
     private BluetoothGattService service;
     private BlueMeshWifiSetFragment wifiSetFragment;
@@ -139,7 +139,7 @@ public class BleMeshDeviceConfigActivity extends BaseActivity implements z, Blue
                         // comparison ignores case and only picks which message is shown; either
                         // way this screen finishes after confirm.
                         if (isHomeDevice) {
-                            List<DeviceInfo> hostList = Global.soLib.d.getHostList(Global.homeInfo.mHomeId);
+                            List<DeviceInfo> hostList = Global.soLib.roomHandle.getHostList(Global.homeInfo.mHomeId);
                             boolean isInThisHome = false;
                             for (DeviceInfo deviceInfo : hostList) {
                                 if (TextUtils.equals(md5.toLowerCase(), deviceInfo.mMd5.toLowerCase())) {
@@ -177,7 +177,7 @@ public class BleMeshDeviceConfigActivity extends BaseActivity implements z, Blue
                         // reply having been handled in this activity.
                         DeviceBaseInfo item = new DeviceBaseInfo(0, deviceName, DeviceMainType.SYLAREX, deviceMd5, SylarexType.THINKER_BLE.ordinal(),
                                 0, "", "", "", mRoomId, 0);
-                        Global.soLib.d.roomDeviceSet(Global.homeInfo.mHomeId, ActionFullType.INSERT, item);
+                        Global.soLib.roomHandle.roomDeviceSet(Global.homeInfo.mHomeId, ActionFullType.INSERT, item);
                         context.sendBroadcast(new Intent("deviceHomeSetOk"));
 
                         LoadingDialogUtils.dismiss();
@@ -199,49 +199,49 @@ public class BleMeshDeviceConfigActivity extends BaseActivity implements z, Blue
     }
 
     private void releaseDevice(){
-        w.r().I(this);
-        w.r().B(device);
+        BleManager.getInstance().unregisterObserver(this);
+        BleManager.getInstance().releaseConnection(device);
     }
 
     private void setNotify(BluetoothGattService service, BluetoothGattCharacteristic characteristic, boolean enable) {
-        new RequestBuilderFactory().b(service.getUuid(), characteristic.getUuid(), enable).a().execute(gatt);
+        new RequestBuilderFactory().createNotificationRequest(service.getUuid(), characteristic.getUuid(), enable).build().execute(gatt);
     }
 
     private void writeData(byte[] data, BluetoothGattCharacteristic characteristic) {
         Log.d("EasyBLE", "开始写入，长度 = " + data.length);
-        h0 request = new RequestBuilderFactory().c(service.getUuid(), characteristic.getUuid(), data);
+        WriteRequestBuilder request = new RequestBuilderFactory().createWriteRequest(service.getUuid(), characteristic.getUuid(), data);
         //写入特征值支持WRITE NO RESPONSE时就无需等待响应
         int writeType;
-        if (gatt.f(service.getUuid(), characteristic.getUuid(), BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE)) {
+        if (gatt.hasProperty(service.getUuid(), characteristic.getUuid(), BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE)) {
             writeType = BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE;
         } else {
             writeType = BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT;
         }
         WriteOptions.Builder builder = new WriteOptions.Builder();
-        builder.h(gatt.b() - 3);
-        builder.i(5);
-        builder.j(10);
-        builder.k(true);
-        builder.l(writeType);
-        request.d(builder.g());
-        request.a().execute(gatt);
+        builder.setPacketSize(gatt.getMtu() - 3);
+        builder.setDelay(5);
+        builder.setRetryCount(10);
+        builder.setWaitResponse(true);
+        builder.setWriteType(writeType);
+        request.setWriteOptions(builder.build());
+        request.build().execute(gatt);
     }
 
     private void connectDevice() {
-        w.r().y(this);
+        BleManager.getInstance().registerObserver(this);
 
         LoadingDialogUtils.show(context);
         // If no CONNECTED state arrives within 5 s, connectTimeoutTask shows a toast and hides the
         // loading dialog.
         handler.postDelayed(connectTimeoutTask,5000);
 
-        gatt = w.r().i(device);
+        gatt = BleManager.getInstance().connect(device);
         if (gatt != null) {
 
-            gatt.g(new BluetoothGattCallback() {
+            gatt.setBluetoothGattCallback(new BluetoothGattCallback() {
                 @Override
                 public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
-                    Log.d(TAG, "原始写入数据：" + StringUtils.a(characteristic.getValue()));
+                    Log.d(TAG, "原始写入数据：" + StringUtils.toHex(characteristic.getValue()));
                     // Moves to the next packet only after a successful write, with a 200 ms gap.
                     // Any other status stops the chain and the remaining packets are not sent.
                     if (status == BluetoothGatt.GATT_SUCCESS) {
@@ -319,7 +319,7 @@ public class BleMeshDeviceConfigActivity extends BaseActivity implements z, Blue
 
 
     @Override
-    public void onCharacteristicWrite(e0 e0, byte[] value) {
+    public void onCharacteristicWrite(Request e0, byte[] value) {
         // Same header layout as the packets built in sendBleConfigDataWithSplit, so the value must
         // be at least 5 bytes long.
         byte[] data = new byte[value.length - 5];
@@ -327,14 +327,14 @@ public class BleMeshDeviceConfigActivity extends BaseActivity implements z, Blue
         Log.d(TAG, "成功写入：" + new String(data).trim());
     }
 
-    @d_2
-    @cn.wandersnail.commons.poster.h(ThreadMode.MAIN)
-    @i("onConnectionStateChanged")
+    @Observe
+    @cn.wandersnail.commons.poster.RunOn(ThreadMode.MAIN)
+    @Tag("onConnectionStateChanged")
     public void onConnectionStateChanged(Device device) {
-        Log.e(TAG, "onConnectionStateChanged: " + device.d().name());
-        switch (device.d()) {
+        Log.e(TAG, "onConnectionStateChanged: " + device.getConnectionState().name());
+        switch (device.getConnectionState()) {
             case SERVICE_DISCOVERED:
-                List<BluetoothGattService> services = gatt.j().getServices();
+                List<BluetoothGattService> services = gatt.getGatt().getServices();
                 for (BluetoothGattService gattService : services) {
                     String uuid = gattService.getUuid().toString();
                     Log.e(TAG, "getReadAndWriteAndMd5Characteristic: serverUuid = " + uuid);
@@ -356,13 +356,13 @@ public class BleMeshDeviceConfigActivity extends BaseActivity implements z, Blue
                     }
                 }
 
-                w.r()
-                        .n(device)
-                        .m(new RequestBuilderFactory()
-                                .a(503)
-                                .b(new cn.wandersnail.ble.i0.a_2() {
+                BleManager.getInstance()
+                        .getConnection(device)
+                        .execute(new RequestBuilderFactory()
+                                .createMtuRequest(503)
+                                .setCallback(new cn.wandersnail.ble.callback.MtuChangeCallback() {
                                 })
-                                .a());
+                                .build());
                 break;
             // CONNECTED clears the connect timeout and lets onStartConfigWifi send.
             case CONNECTED:
@@ -395,9 +395,9 @@ public class BleMeshDeviceConfigActivity extends BaseActivity implements z, Blue
         releaseDevice();
     }
 
-    @d_2
+    @Observe
     @Override
-    public void onNotificationChanged(e0 request, boolean enabled) {
+    public void onNotificationChanged(Request request, boolean enabled) {
         if (request.getType() == RequestType.SET_NOTIFICATION) { //通知
             if (enabled) {
                 Log.d(TAG, "通知开启了");

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import cn.wandersnail.ble.Device;
-import cn.wandersnail.ble.w;
+import cn.wandersnail.ble.BleManager;
 
 import com.sylarex.smart.v2.R;
 import com.sylarex.smartPartner.activity.BaseActivity;
@@ -65,8 +65,8 @@ public class BleMeshDeviceScanActivity extends BaseActivity {
                     // On success deviceFound stays true and the timer is cancelled, so no further
                     // dialog opens.
                     Log.e("BleMeshDeviceScanActivi", "onDismiss: 2222");
-                    w.r().F();
-                    w.r().C(scanCallback);
+                    BleManager.getInstance().stopScan();
+                    BleManager.getInstance().removeScanListener(scanCallback);
                     scanTimer.cancel();
                 }
             }
@@ -104,15 +104,15 @@ public class BleMeshDeviceScanActivity extends BaseActivity {
             return;
         }
 
-        w.r().v(getApplication());
+        BleManager.getInstance().initialize(getApplication());
 
-        w.r().D(true);
+        BleManager.getInstance().setLogEnabled(true);
 
-        if (w.r().w()) {
+        if (BleManager.getInstance().isBluetoothOn()) {
             searchText.setText(R.string.text_searching_device);
             scanTimer.start();
-            w.r().f(scanCallback);
-            w.r().E();
+            BleManager.getInstance().addScanListener(scanCallback);
+            BleManager.getInstance().startScan();
         } else {
             // onActivityResult calls startScan for 1102 whatever the resultCode, so if Bluetooth
             // is still off the user is asked again.
@@ -121,26 +121,26 @@ public class BleMeshDeviceScanActivity extends BaseActivity {
 
     }
 
-    private cn.wandersnail.ble.i0.b_2 scanCallback = new cn.wandersnail.ble.i0.b_2() {
+    private cn.wandersnail.ble.callback.ScanListener scanCallback = new cn.wandersnail.ble.callback.ScanListener() {
         @Override
-        public void h() {
+        public void onScanStart() {
         }
 
         @Override
-        public void e(int errorCode, String message) {
+        public void onScanError(int errorCode, String message) {
         }
 
         @Override
-        public void d() {
+        public void onScanStop() {
         }
 
         @Override
-        public void c(Device device, boolean isConnectedBySys) {
-            Log.e("BleMeshDeviceScanActivi", "onScanResult: device.getName() = " + device.e() + " ； device.getAddress() = " + device.c());
+        public void onScanResult(Device device, boolean isConnectedBySys) {
+            Log.e("BleMeshDeviceScanActivi", "onScanResult: device.getName() = " + device.getName() + " ； device.getAddress() = " + device.getAddress());
 
             // deviceFound lets only one dialog open at a time; matching results that arrive while
             // it is set are ignored.
-            if(device.e().startsWith("glbt0") && !deviceFound){
+            if(device.getName().startsWith("glbt0") && !deviceFound){
                 deviceFound = true;
                 showDeviceDialog(device);
             }
@@ -186,8 +186,8 @@ public class BleMeshDeviceScanActivity extends BaseActivity {
                             }
                         }, null, true, R.string.text_go_setting, R.string.text_cancel);
             } else {
-                if (androidx.core.content.a_2.a(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED
-                        || androidx.core.content.a_2.a(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                if (androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                        || androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                     requestPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, 1);
                 } else {
                     startScan();
@@ -201,7 +201,7 @@ public class BleMeshDeviceScanActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        w.r().l();
+        BleManager.getInstance().destroy();
     }
 
     @Override

@@ -221,7 +221,7 @@ public class MtAirSwitchBindActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        CommonToolbar commonToolbar = (CommonToolbar) findViewById(com.wx.wheelview.R.id.title);
+        CommonToolbar commonToolbar = (CommonToolbar) findViewById(com.sylarex.smart.v2.R.id.title);
         roomTv = (TextView)  findViewById(R.id.roomTv);
         nameEdt = (EditText)  findViewById(R.id.nameEdt);
         roomLayout = (RelativeLayout)  findViewById(R.id.setRoomLayout);

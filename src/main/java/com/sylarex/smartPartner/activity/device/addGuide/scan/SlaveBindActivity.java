@@ -90,7 +90,7 @@ public class SlaveBindActivity extends BaseActivity {
         filter.addAction("thinkerSubSetFull");
         filter.addAction("thinkerSubSetRepeat");
         registerReceiver(filter);
-        CommonToolbar commonToolbar = this.findViewById(com.wx.wheelview.R.id.title);
+        CommonToolbar commonToolbar = this.findViewById(com.sylarex.smart.v2.R.id.title);
         nameEdit = (EditText) this.findViewById(R.id.nameEdt);
 
         roomLayout = (RelativeLayout) this.findViewById(R.id.setRoomLayout);
@@ -245,7 +245,7 @@ public class SlaveBindActivity extends BaseActivity {
                         ActionFullType.UPDATE, sub);
                 // The dialog cannot be dismissed by the user. It closes on a result broadcast or
                 // when the 10 s TimeoutRunnable fires.
-                LoadingDialogUtils.showCancelable(context, false);
+                LoadingDialogUtils.show(context, false);
                 handler.postDelayed(timeoutTask, 10 * 1000);
             }
         }

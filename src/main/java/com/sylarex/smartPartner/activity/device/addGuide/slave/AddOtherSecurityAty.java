@@ -56,7 +56,7 @@ public class AddOtherSecurityAty extends BaseActivity {
         CommonAdapter<String> gridIconAdapter = new CommonAdapter<String>(context, R.layout.gridview_choose_item, typeNames) {
             @Override
             public void convert(ViewHolder holder, String s, int position) {
-                holder.setImageResource(com.wx.wheelview.R.id.icon, typeIcons[position]);
+                holder.setImageResource(com.sylarex.smart.v2.R.id.icon, typeIcons[position]);
                 holder.setText(R.id.name, s);
             }
         };

@@ -71,7 +71,7 @@ public class AddPhysicalSecurity extends BaseActivity {
 
     @Override
     public void initView() {
-        CommonToolbar toolbar = findViewById(com.wx.wheelview.R.id.title);
+        CommonToolbar toolbar = findViewById(com.sylarex.smart.v2.R.id.title);
         nameEdit = findViewById(R.id.nameEdt);
         roomText = findViewById(R.id.roomTv);
         RelativeLayout setRoomLayout = findViewById(R.id.setRoomLayout);

@@ -1,5 +1,6 @@
 package com.sylarex.smartPartner.activity.device.addGuide.slave;
 
+import com.sylarex.smartPartner.activity.device.NewDeviceUtils;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -27,7 +28,7 @@ import com.sylarex.smartPartner.interfaceimp.OnDialogBtnClickListenerImp;
 import com.sylarex.smartPartner.interfaceimp.OnItemClickListenerImp;
 import com.sylarex.smartPartner.interfaceimp.RecyclerItemClickListener;
 import com.sylarex.smartPartner.utils.AddDevUtils;
-import com.sylarex.smartPartner.utils.DeviceRoomUtil.DeviceTypeUtils;
+import com.sylarex.smartPartner.utils.DeviceTypeUtils;
 import com.sylarex.smartPartner.utils.OemUtils;
 import com.sylarex.smartPartner.utils.TimeoutRunnable;
 import com.sylarex.smartPartner.utils.dialog.AlertDialogUtils;
@@ -84,7 +85,7 @@ public class AddSlaveHostChoose extends BaseActivity {
             @Override
             public void convert(ViewHolder holder, DeviceInfo deviceInfo, int position) {
                 holder.setText(R.id.host_name, AddDevUtils.getDeviceNameWithRoom(context, deviceInfo));
-                DevDrawableAndStateInfo mStateInfoAndDrawableId = DeviceTypeUtils.getDevDrawableAndStateInfo(context, deviceInfo);
+                DevDrawableAndStateInfo mStateInfoAndDrawableId = NewDeviceUtils.getDevDrawableAndState(context, deviceInfo);
                 holder.setImageResource(R.id.scene_icon, mStateInfoAndDrawableId.getDevIcon());
                 ImageView imageView = holder.getView(R.id.scene_icon);
 

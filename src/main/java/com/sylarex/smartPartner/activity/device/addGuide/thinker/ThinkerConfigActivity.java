@@ -11,7 +11,7 @@ import com.sylarex.smartPartner.activity.device.addGuide.thinker.wired.WiredConn
 import com.sylarex.smartPartner.activity.device.addGuide.thinker.wireless.WirelessConnectReadyActivity;
 import com.sylarex.smartPartner.enumdata.AddDevType;
 import com.sylarex.smartPartner.view.CommonToolbar;
-import com.wx.wheelview.R;
+import com.sylarex.smart.v2.R;
 
 /**
  * Entry of the Thinker add guide. It lets the user pick wireless or wired setup, then closes once

@@ -78,7 +78,7 @@ public class GsmModelAty extends BaseActivity implements CommonToolbar.RightList
      */
     private void submitPhoneNumber(int type, String number) {
         if (number.length() < 11) {
-            ToastUtils.showToast(context, R.string.text_invalid_number);
+            ToastUtils.show(context, R.string.text_invalid_number);
             return;
         }
         if (type == 0) {
@@ -135,7 +135,7 @@ public class GsmModelAty extends BaseActivity implements CommonToolbar.RightList
             view.setPadding(50, 20, 50, 30);
         } else {
             params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                    DensityUtil.dpToPx(context, 50));
+                    DensityUtil.dp2px(context, 50));
             view.setPadding(0, 0, 0, 0);
         }
         view.setLayoutParams(params);
@@ -261,7 +261,7 @@ public class GsmModelAty extends BaseActivity implements CommonToolbar.RightList
                             // At most 5 alarm SMS numbers can be stored; with 5, the add footer
                             // shows a toast instead.
                             if (phoneCount == 5) {
-                                ToastUtils.showToast(context, R.string.text_msg_number_is_full);
+                                ToastUtils.show(context, R.string.text_msg_number_is_full);
                                 return;
                             }
                             showAddPhoneDialog(0);
@@ -321,7 +321,7 @@ public class GsmModelAty extends BaseActivity implements CommonToolbar.RightList
                             callMeSwitch.isChecked(), callNum);
                     startWaiting();
                 } else {
-                    ToastUtils.showToast(context, R.string.text_invalid_number);
+                    ToastUtils.show(context, R.string.text_invalid_number);
                 }
                 break;
             case R.id.ll_call_number:
@@ -445,7 +445,7 @@ public class GsmModelAty extends BaseActivity implements CommonToolbar.RightList
                 callSwitchPending = false;
                 callMeSwitch.setChecked(!callMeSwitch.isChecked());
             }
-            ToastUtils.showToastText(context, getResources().getString(R.string.text_request_time_out));
+            ToastUtils.show(context, getResources().getString(R.string.text_request_time_out));
         }
     }
 }

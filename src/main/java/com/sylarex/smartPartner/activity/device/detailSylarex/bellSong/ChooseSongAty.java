@@ -46,7 +46,7 @@ public class ChooseSongAty extends BaseActivity implements SeekBar.OnSeekBarChan
 
     @Override
     public void initView() {
-        CommonToolbar titleBar = (CommonToolbar) findViewById(com.wx.wheelview.R.id.title);
+        CommonToolbar titleBar = (CommonToolbar) findViewById(com.sylarex.smart.v2.R.id.title);
         volumeBar = (SeekBar) findViewById(R.id.item_sound_volume);
         songText = (TextView) findViewById(R.id.item_item_sound_song);
         Bundle bundle = getIntent().getExtras();
@@ -64,7 +64,7 @@ public class ChooseSongAty extends BaseActivity implements SeekBar.OnSeekBarChan
         songText.setText(R.string.text_getting);
         // The current settings arrive later as a "thinkerSirenCheckOk" or "thinkerSirenCheckFail"
         // broadcast; until then the song text reads "getting".
-        Global.soLib.i.thinkerSirenCheckReq(Global.homeInfo.mHomeId, Global.deviceInfo.mDeviceId);
+        Global.soLib.thinkerHandle.thinkerSirenCheckReq(Global.homeInfo.mHomeId, Global.deviceInfo.mDeviceId);
         volumeBar.setOnSeekBarChangeListener(this);
         findViewById(R.id.item_sound_song_layout).setOnClickListener(this);
     }
@@ -204,7 +204,7 @@ public class ChooseSongAty extends BaseActivity implements SeekBar.OnSeekBarChan
         // The index goes back to 1-based here, so songPos 2 is sent as voice 3.
         SirenInfo info = new SirenInfo(sirenType, songPos + 1, 0 + seekBar.getProgress());
         Log.e("ChooseSongAty", "onStopTrackingTouch: info.mVolume = " + info.mVolume);
-        Global.soLib.i.thinkerSirenSetReq(Global.homeInfo.mHomeId, Global.deviceInfo.mDeviceId, info);
+        Global.soLib.thinkerHandle.thinkerSirenSetReq(Global.homeInfo.mHomeId, Global.deviceInfo.mDeviceId, info);
         handler.postDelayed(timeoutTask, 5*1000);
     }
 }

@@ -72,7 +72,7 @@ public class ThinkerConnectDevs extends BaseActivity {
      */
     private void loadDevices() {
         devices = new ArrayList<>();
-        List<DeviceInfo> devs = Global.soLib.d.getDeviceListAll(Global.homeInfo.mHomeId);
+        List<DeviceInfo> devs = Global.soLib.roomHandle.getDeviceListAll(Global.homeInfo.mHomeId);
         for (DeviceInfo info : devs) {
             switch (info.mMainType) {
                 case SYLAREX:
@@ -98,7 +98,7 @@ public class ThinkerConnectDevs extends BaseActivity {
 
     @Override
     public void initView() {
-        CommonToolbar toolbar = (CommonToolbar) findViewById(com.wx.wheelview.R.id.title);
+        CommonToolbar toolbar = (CommonToolbar) findViewById(com.sylarex.smart.v2.R.id.title);
         RecyclerView listView = (RecyclerView) findViewById(R.id.updata_list);
         SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) findViewById(R.id.refresh_layout);
         // Pull-to-refresh is off; the only reload is the link reply handled in onMyReceive.
@@ -113,7 +113,7 @@ public class ThinkerConnectDevs extends BaseActivity {
         // Without a known control center no link request is sent, and every row except the
         // center's shows "not connected".
         if (Global.controlCenter != null) {
-            Global.soLib.n.toDeviceCenterLinkGet(Global.homeInfo.mHomeId, Global.controlCenter.mDeviceId);
+            Global.soLib.deviceHandle.toDeviceCenterLinkGet(Global.homeInfo.mHomeId, Global.controlCenter.mDeviceId);
         }
     }
 
@@ -147,7 +147,7 @@ public class ThinkerConnectDevs extends BaseActivity {
             // The control center's own row shows its connection state instead of a link entry.
             // When it is offline, the row is grey and gets the not-connected suffix.
             if (Global.controlCenter != null && Global.controlCenter.mMd5.equals(item.mMd5)) {
-                GlDevStateInfo devStateInfo = Global.soLib.j.getGLDeviceStateInfo(Global.homeInfo.mHomeId, item.mDeviceId);
+                GlDevStateInfo devStateInfo = Global.soLib.deviceHandle.getGLDeviceStateInfo(Global.homeInfo.mHomeId, item.mDeviceId);
                 StringBuilder builder = new StringBuilder(getString(R.string.text_center_devinfo));
                 if (devStateInfo.mState == DevConnectState.OFFLINE) {
                     holder.setText(R.id.text_ip_state, builder.append(" ").append(getString(R.string.text_dev_not_connect_center)).toString());
@@ -187,7 +187,7 @@ public class ThinkerConnectDevs extends BaseActivity {
             // after the icon is replaced here.
             switch (item.mMainType) {
                 case SYLAREX:
-                    holder.setImageResource(R.id.dev_icon, DeviceIconUtil.getIconRes(item.getSylarexType()));
+                    holder.setImageResource(R.id.dev_icon, DeviceIconUtil.getDeviceIcon(item.getSylarexType()));
                     break;
                 case DOORBELL:
                     holder.setImageResource(R.id.dev_icon, R.drawable.dev_doorbell_online);

@@ -75,7 +75,7 @@ public class WiFiCurtainSetAty extends BaseActivity {
         // Any received broadcast cancels the pending timeout and hides the loading dialog,
         // whatever device it came from.
         handler.removeCallbacks(timeoutTask);
-        LoadingDialogUtils.dismissDialog();
+        LoadingDialogUtils.dismiss();
         switch (intent.getAction()) {
             case "thinkerSubStateOk":
                 // Success counts only for the device shown here. A missing deviceId defaults to 0.

@@ -82,7 +82,7 @@ public class ColorTemperatureSettingActivity extends BaseActivity {
             // sends an inverted range.
             ColorTempRangeInfo info = new ColorTempRangeInfo(roadIndex - 1, maxTemp, minTemp);
             Global.soLib.deviceHandle.toDeviceColorTemAct(Global.homeInfo.mHomeId, Global.deviceInfo.mDeviceId, ActionFullType.UPDATE, info);
-            LoadingDialogUtils.showDialog(context);
+            LoadingDialogUtils.show(context);
             // The dialog stays up until fromDeviceColorTemActOk arrives. That handler also removes
             // this 5000 ms callback.
             handler.postDelayed(timeoutTask, 5000);
@@ -110,7 +110,7 @@ public class ColorTemperatureSettingActivity extends BaseActivity {
         super.onMyReceive(intent);
         switch (intent.getAction()) {
             case "fromDeviceColorTemActOk":
-                LoadingDialogUtils.dismissDialog();
+                LoadingDialogUtils.dismiss();
                 handler.removeCallbacks(timeoutTask);
                 // Success closes the screen. No failure action is registered, so otherwise only
                 // the timeout ends the wait.

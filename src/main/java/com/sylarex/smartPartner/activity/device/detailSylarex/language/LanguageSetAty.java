@@ -128,7 +128,7 @@ public class LanguageSetAty extends BaseActivity {
         // after one was started.
         if (timeoutTask != null) {
             handler.removeCallbacks(timeoutTask);
-            LoadingDialogUtils.dismissDialog();
+            LoadingDialogUtils.dismiss();
         }
         switch (intent.getAction()) {
             case "onServerUserInfoGetOk":
@@ -165,7 +165,7 @@ public class LanguageSetAty extends BaseActivity {
             @Override
             public void onClick(DialogInterface arg0, int arg1) {
                 super.onClick(arg0, arg1);
-                LoadingDialogUtils.showDialog(LanguageSetAty.this);
+                LoadingDialogUtils.show(LanguageSetAty.this);
                 // One TimeoutRunnable is created and reused, so removeCallbacks in onMyReceive
                 // cancels the posted instance.
                 if (timeoutTask == null) {

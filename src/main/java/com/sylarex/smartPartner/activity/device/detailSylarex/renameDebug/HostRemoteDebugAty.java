@@ -32,7 +32,7 @@ public class HostRemoteDebugAty extends BaseActivity{
     private final Runnable timeoutTask = new Runnable() {
         @Override
         public void run() {
-            LoadingDialogUtils.dismissLoading();
+            LoadingDialogUtils.dismiss();
             ToastUtils.show(context, R.string.text_request_time_out);
             debugSwitch.setChecked(!debugSwitch.isChecked());
         }
@@ -60,7 +60,7 @@ public class HostRemoteDebugAty extends BaseActivity{
         } else {
             Global.soLib.glDevHandle.toDeviceRemoteAssist(Global.homeInfo.mHomeId, Global.deviceInfo.mDeviceId, CheckSetOnOff.SET_OFF);
         }
-        LoadingDialogUtils.showLoading(context);
+        LoadingDialogUtils.show(context);
         // 60*1000 ms gives 60 s before timeoutTask reverts the switch.
         handler.postDelayed(timeoutTask, 60*1000);
     }
@@ -79,7 +79,7 @@ public class HostRemoteDebugAty extends BaseActivity{
     @Override
     public void onMyReceive(Intent intent) {
         String action = intent.getAction();
-        LoadingDialogUtils.dismissLoading();
+        LoadingDialogUtils.dismiss();
         // Any reply cancels the pending timeout, so a confirmed state is not flipped back
         // afterwards.
         handler.removeCallbacks(timeoutTask);

@@ -61,7 +61,7 @@ public class AddYKBControlDevActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        toolbar = findViewById(com.wx.wheelview.R.id.title);
+        toolbar = findViewById(com.sylarex.smart.v2.R.id.title);
         successLayout = findViewById(R.id.ll_success);
         delayLayout = findViewById(R.id.rl_delay);
         if (firstAdd) {
@@ -223,7 +223,7 @@ public class AddYKBControlDevActivity extends BaseActivity {
         switch (action) {
             case "thinkerSubSetOk":
                 if (timeoutTask != null) {
-                    LoadingDialogUtils.dismissLoading();
+                    LoadingDialogUtils.dismiss();
                     handler.removeCallbacks(timeoutTask);
                 }
                 break;
@@ -236,7 +236,7 @@ public class AddYKBControlDevActivity extends BaseActivity {
                 break;
 
             case "thinkerSubSetFull":
-                LoadingDialogUtils.dismissLoading();
+                LoadingDialogUtils.dismiss();
                 handler.removeCallbacks(timeoutTask);
                 ToastUtils.show(context, R.string.text_device_full);
                 break;

@@ -43,10 +43,10 @@ class TimezoneActivity : BaseActivity() {
         // after the note dialog is confirmed. Other devices send the action and close at once
         // without waiting for a reply.
         if (Global.deviceInfo.mSubType == SylarexType.WIFI_LOCK.ordinal) {
-            LoadingDialogUtils.showLoading(this)
+            LoadingDialogUtils.show(this)
             LowEnergyHelper.share().toTimeZoneSet(Global.homeInfo.mHomeId,
                     Global.deviceInfo.mDeviceId, ActionFullType.UPDATE, gmtStamp) { result, _, _, _, _ ->
-                LoadingDialogUtils.dismissLoading()
+                LoadingDialogUtils.dismiss()
                 ToastUtils.ResultMessageHelper.showResultMessage(this, result);
                 val builder = AlertDialog.Builder(this@TimezoneActivity)
                 builder.setMessage(R.string.wifi_lock_detail_timezone_sync_note)
@@ -57,7 +57,7 @@ class TimezoneActivity : BaseActivity() {
             val info = TimezoneActionInfo(Global.homeInfo.mHomeId,
                     Global.deviceInfo.mDeviceId,
                     TimezoneAction.TIMEZONE_ACTION_SET, gmtStamp, 0.toShort())
-            Global.soLib.j.devTimezoneAction(info)
+            Global.soLib.deviceHandle.devTimezoneAction(info)
             finish()
         }
 

@@ -67,7 +67,7 @@ public class FirmwareUpdataHistory extends BaseActivity implements FirmwareDetai
     }
 
     @Override
-    public void onFirmwareDetailResult(Map<String, String> detailMap, List<String> firmwareList, int result) {
+    public void onDetailLoaded(Map<String, String> detailMap, List<String> firmwareList, int result) {
         this.detailMap=detailMap;
         if (adapter==null){
             adapter=new FirmwareHistoryAdapter(context,firmwareList);

@@ -29,8 +29,8 @@ public class WiredConnectionFrg extends BaseFragment implements ViewPager.OnPage
     private void resetTabs() {
         staticLayout.setBackgroundResource(R.color.transparent);
         dynamicLayout.setBackgroundResource(R.color.transparent);
-        staticText.setTextColor(C().getColor(R.color.app_theme));
-        dynamicText.setTextColor(C().getColor(R.color.app_theme));
+        staticText.setTextColor(getResources().getColor(R.color.app_theme));
+        dynamicText.setTextColor(getResources().getColor(R.color.app_theme));
     }
 
     @Override
@@ -45,7 +45,7 @@ public class WiredConnectionFrg extends BaseFragment implements ViewPager.OnPage
         fragments = new ArrayList<Fragment>();
         fragments.add(new StaticConfigFrg());
         fragments.add(new DynamicConfigFrg());
-        adapter = new FragmentAdapter(n(), fragments);
+        adapter = new FragmentAdapter(getChildFragmentManager(), fragments);
         viewPager.setOnPageChangeListener(this);
         viewPager.setAdapter(adapter);
         // Keeps both config pages created, so the host can fill or submit either one regardless of
@@ -73,13 +73,13 @@ public class WiredConnectionFrg extends BaseFragment implements ViewPager.OnPage
             case R.id.static_ly:
                 resetTabs();
                 staticLayout.setBackgroundResource(R.drawable.topbar_bg_left_bg);
-                staticText.setTextColor(C().getColor(R.color.white));
+                staticText.setTextColor(getResources().getColor(R.color.white));
                 viewPager.setCurrentItem(0);
                 break;
             case R.id.dynamic_ly:
                 resetTabs();
                 dynamicLayout.setBackgroundResource(R.drawable.topbar_bg_right_bg);
-                dynamicText.setTextColor(C().getColor(R.color.white));
+                dynamicText.setTextColor(getResources().getColor(R.color.white));
                 viewPager.setCurrentItem(1);
                 break;
         }
@@ -97,11 +97,11 @@ public class WiredConnectionFrg extends BaseFragment implements ViewPager.OnPage
         switch (position) {
             case 0:
                 staticLayout.setBackgroundResource(R.drawable.topbar_bg_left_bg);
-                staticText.setTextColor(C().getColor(R.color.white));
+                staticText.setTextColor(getResources().getColor(R.color.white));
                 break;
             case 1:
                 dynamicLayout.setBackgroundResource(R.drawable.topbar_bg_right_bg);
-                dynamicText.setTextColor(C().getColor(R.color.white));
+                dynamicText.setTextColor(getResources().getColor(R.color.white));
                 break;
         }
     }

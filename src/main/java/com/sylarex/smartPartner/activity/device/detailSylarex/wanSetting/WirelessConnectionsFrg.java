@@ -46,8 +46,8 @@ public class WirelessConnectionsFrg extends BaseFragment {
                 TextView authTxt = (TextView) holder.getView(R.id.txtCapabilities);
                 TextView signalLevelTxt = (TextView) holder.getView(R.id.txtLevel);
                 ssidTxt.setText(element.ssid);
-                authTxt.setText(C().getString(R.string.capabilities_msg, element.encrypt));
-                signalLevelTxt.setText(C().getString(R.string.signal_level_msg) + element.percent + "%");
+                authTxt.setText(getResources().getString(R.string.capabilities_msg, element.encrypt));
+                signalLevelTxt.setText(getResources().getString(R.string.signal_level_msg) + element.percent + "%");
             }
         };
         wifiListView.setLayoutManager(new LinearLayoutManager(hostActivity));

@@ -51,7 +51,7 @@ class HostWiFiSetActivity : BaseActivity() {
 
     private fun hideWaitingDialog() {
         Log.e("DEBUG", "hideWaitingDialog: ")
-        LoadingDialogUtils.hide()
+        LoadingDialogUtils.dismiss()
     }
 
     private fun showWaitingThenHide(delay: Int) {

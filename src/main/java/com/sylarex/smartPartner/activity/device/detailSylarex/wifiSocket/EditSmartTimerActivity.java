@@ -101,7 +101,7 @@ public class EditSmartTimerActivity extends BaseActivity {
         if (repeatWeek == 0) {
             repeatDaysView.setText(R.string.text_one_time);
         } else {
-            repeatDaysView.setText(TimeUtils.getWeekDaysText(repeatWeek, context));
+            repeatDaysView.setText(TimeUtils.getWeekText(repeatWeek, context));
         }
     }
 
@@ -234,7 +234,7 @@ public class EditSmartTimerActivity extends BaseActivity {
             if (repeatWeek == 0) {
                 repeatDaysView.setText(R.string.text_one_time);
             } else {
-                repeatDaysView.setText(TimeUtils.getWeekDaysText(repeatWeek, context));
+                repeatDaysView.setText(TimeUtils.getWeekText(repeatWeek, context));
             }
         }
     }
@@ -282,7 +282,7 @@ public class EditSmartTimerActivity extends BaseActivity {
                 break;
             case R.id.save_btn: {
                 if (!isAdmin) {
-                    ToastUtils.showText(context, getString(R.string.text_no_authority));
+                    ToastUtils.show(context, getString(R.string.text_no_authority));
                     return;
                 }
                 timerName = timerNameInput.getText().toString();

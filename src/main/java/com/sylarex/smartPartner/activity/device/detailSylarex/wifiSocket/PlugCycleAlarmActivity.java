@@ -18,7 +18,7 @@ import com.sylarex.smartPartner.adapter.CommonAdapter;
 import com.sylarex.smartPartner.adapter.holder.ViewHolder;
 import com.sylarex.smartPartner.data.Global;
 import com.sylarex.smartPartner.interfaceimp.GestureTouchListener;
-import com.sylarex.smartPartner.utils.DeviceRoomUtil.DeviceTypeUtils;
+import com.sylarex.smartPartner.utils.DeviceTypeUtils;
 import com.sylarex.smartPartner.utils.TimeUtils;
 import com.sylarex.smartPartner.utils.dialog.ToastUtils;
 import com.gl.PlugCycleArmInfo;
@@ -211,7 +211,7 @@ public class PlugCycleAlarmActivity extends BaseActivity {
         public void convert(ViewHolder holder, PlugCycleArmInfo item, int position) {
             // An empty week string means no repeat days, and the row then shows the today/tomorrow
             // text.
-            String weekDate = TimeUtils.getWeekString(item.getWeek(), PlugCycleAlarmActivity.this.context);
+            String weekDate = TimeUtils.getWeekText(item.getWeek(), PlugCycleAlarmActivity.this.context);
             if (!weekDate.equals("")) {
                 holder.setText(R.id.text_repeat, weekDate);
             } else {

@@ -139,7 +139,7 @@ public class PlugSettingTimeActivity extends BaseActivity implements SwipeRefres
                         if (isAdmin) {
                             openTimerEditor(position, false);
                         } else {
-                            ToastUtils.showToast(context, PlugSettingTimeActivity.this.getString(R.string.text_no_authority));
+                            ToastUtils.show(context, PlugSettingTimeActivity.this.getString(R.string.text_no_authority));
                         }
                     } else {
                         View switchView = child.findViewById(R.id.timer_switch);
@@ -162,7 +162,7 @@ public class PlugSettingTimeActivity extends BaseActivity implements SwipeRefres
                                 PlugTimerActionInfo timerAction = new PlugTimerActionInfo(PlugTimerAction.PLUG_TIMER_ACTION_CHANGE, info);
                                 Global.soLib.plugHandle.plugTimerAction(Global.homeInfo.mHomeId, Global.deviceInfo.mDeviceId, timerAction);
                             } else {
-                                ToastUtils.showToast(context, R.string.text_no_authority);
+                                ToastUtils.show(context, R.string.text_no_authority);
                             }
                         }
                     }
@@ -225,7 +225,7 @@ public class PlugSettingTimeActivity extends BaseActivity implements SwipeRefres
                         }
                         break;
                     case TIMER_STATE_FULL:
-                        ToastUtils.showToast(context, R.string.text_timer_full);
+                        ToastUtils.show(context, R.string.text_timer_full);
                         break;
                     default:
                         break;

@@ -109,7 +109,7 @@ public class PlugTimeDelayActivity extends BaseActivity implements PlugDelayTime
                     Intent startIntent = new Intent(context, DoubleClickStartDelayAty.class);
                     startActivity(startIntent);
                 } else {
-                    ToastUtils.showToast(context, getString(R.string.text_no_authority));
+                    ToastUtils.show(context, getString(R.string.text_no_authority));
                 }
                 break;
             default:
@@ -256,7 +256,7 @@ public class PlugTimeDelayActivity extends BaseActivity implements PlugDelayTime
                     if (isAdmin) {
                         new PlugDelayTimeChooseDialog(PlugTimeDelayActivity.this.context, PlugTimeDelayActivity.this).showDialog();
                     } else {
-                        ToastUtils.showToast(PlugTimeDelayActivity.this.context, getString(R.string.text_no_authority));
+                        ToastUtils.show(PlugTimeDelayActivity.this.context, getString(R.string.text_no_authority));
                     }
                 }
             });

@@ -18,7 +18,7 @@ import com.sylarex.smartPartner.interfaceimp.RecyclerItemClickListener;
 import com.sylarex.smartPartner.utils.DeviceTypeUtils;
 import com.sylarex.smartPartner.view.CommonToolbar;
 import com.gl.DeviceInfo;
-import com.wx.wheelview.R;
+import com.sylarex.smart.v2.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -109,7 +109,7 @@ public class SocketChooseActivity extends BaseActivity {
         for (DeviceInfo deviceInfo : infosTmp) {
             switch (deviceInfo.mMainType) {
                 case SYLAREX:
-                    switch (DeviceTypeUtils.getDeviceType(deviceInfo.mSubType)) {
+                    switch (DeviceTypeUtils.getSylarexType(deviceInfo.mSubType)) {
                         case PLUG_POWER:
                             socketList.add(deviceInfo);
                             break;

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 
 import com.sylarex.smartPartner.activity.BaseActivity;
 import com.sylarex.smartPartner.view.CommonToolbar;
-import com.wx.wheelview.R;
+import com.sylarex.smart.v2.R;
 
 /**
  * Wifi插座星期选择

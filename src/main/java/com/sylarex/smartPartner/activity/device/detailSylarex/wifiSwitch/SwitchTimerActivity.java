@@ -118,7 +118,7 @@ private boolean hasAuthority = false;
                         if (hasAuthority) {
                             openTimerEditor(position, false);
                         } else {
-                            ToastUtils.showToast(context, getString(R.string.text_no_authority));
+                            ToastUtils.show(context, getString(R.string.text_no_authority));
                         }
                         return true;
                     }
@@ -137,7 +137,7 @@ private boolean hasAuthority = false;
                         PlugTimerActionInfo timerActionInfo = new PlugTimerActionInfo(PlugTimerAction.PLUG_TIMER_ACTION_CHANGE, info);
                         Global.soLib.plugHandle.plugTimerAction(Global.homeInfo.mHomeId, Global.deviceInfo.mDeviceId, timerActionInfo);
                     }else {
-                        ToastUtils.showToastRes(context, R.string.text_no_authority);
+                        ToastUtils.show(context, R.string.text_no_authority);
                     }
                 }
                 return true;
@@ -206,7 +206,7 @@ private boolean hasAuthority = false;
                     // After the toast, control falls through into default, which only breaks. The
                     // outer switch likewise falls into its own default.
                     case TIMER_STATE_FULL:
-                        ToastUtils.showToastRes(context, R.string.text_timer_full);
+                        ToastUtils.show(context, R.string.text_timer_full);
                     default:
                         break;
                 }
@@ -252,7 +252,7 @@ private boolean hasAuthority = false;
             }
 
             control.append("  ");
-            String week = TimeUtils.formatWeek(plugTimerInfo.getTimerWeek(), SwitchTimerActivity.this.context);
+            String week = TimeUtils.getWeekText(plugTimerInfo.getTimerWeek(), SwitchTimerActivity.this.context);
             // An empty week string means no repeat days, so the today/tomorrow text is shown
             // instead.
             if (!week.equals("")) {

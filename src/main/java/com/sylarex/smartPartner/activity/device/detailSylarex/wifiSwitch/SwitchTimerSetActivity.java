@@ -99,7 +99,7 @@ public class SwitchTimerSetActivity extends BaseActivity {
         if (week == 0) {
             repeatDaysText.setText(R.string.text_one_time);
         } else {
-            repeatDaysText.setText(TimeUtils.getWeekDaysString(week, context));
+            repeatDaysText.setText(TimeUtils.getWeekText(week, context));
         }
     }
 
@@ -297,7 +297,7 @@ public class SwitchTimerSetActivity extends BaseActivity {
             if (week == 0) {
                 repeatDaysText.setText(R.string.text_one_time);
             } else {
-                repeatDaysText.setText(TimeUtils.getWeekDaysString(week, context));
+                repeatDaysText.setText(TimeUtils.getWeekText(week, context));
             }
         }
     }
@@ -368,7 +368,7 @@ public class SwitchTimerSetActivity extends BaseActivity {
             case R.id.save_btn:
                 // This is checked again here because the save button is wired for non-admins too.
                 if (!isAdmin) {
-                    ToastUtils.showText(context, getString(R.string.text_no_authority));
+                    ToastUtils.show(context, getString(R.string.text_no_authority));
                     return;
                 }
 

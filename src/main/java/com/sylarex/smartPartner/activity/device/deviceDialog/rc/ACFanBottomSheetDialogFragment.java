@@ -89,7 +89,7 @@ public class ACFanBottomSheetDialogFragment extends BaseBottomSheetDialogFragmen
      */
     public void forwardStudyResponse(Intent intent) {
         if (keyController != null) {
-            keyController.onStudyResponse(intent);
+            keyController.handleStudyResponse(intent);
         }
     }
 
@@ -132,12 +132,12 @@ public class ACFanBottomSheetDialogFragment extends BaseBottomSheetDialogFragmen
         // Created lazily and given the device once. It keeps the device that was current at its
         // first click.
         if (keyController == null) {
-            keyController = new RemoteKeyController(Objects.requireNonNull(f()), new Handler());
+            keyController = new RemoteKeyController(Objects.requireNonNull(getActivity()), new Handler());
             keyController.setDeviceInfo(Global.deviceInfo);
         }
         // Edit mode is reset to false before every key dispatch.
-        keyController.setEditMode(false);
-        keyController.onKeyClick(keyList, keyType, false);
+        keyController.setStudyMode(false);
+        keyController.checkKey(keyList, keyType, false);
     }
 
 }

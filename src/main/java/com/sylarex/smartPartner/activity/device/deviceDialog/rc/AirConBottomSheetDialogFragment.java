@@ -82,13 +82,13 @@ public class AirConBottomSheetDialogFragment extends BaseBottomSheetDialogFragme
         temHumImg.setOnTouchListener(this);
         // TAIITSU builds tint the dashboard icons and text with the theme color.
         if(OemUtils.getCompanyType() == CompanyType.TAIITSU) {
-            modeImg.setColorFilter(C().getColor(R.color.app_theme));
-            windSpeedImg.setColorFilter(C().getColor(R.color.app_theme));
-            windDirImg.setColorFilter(C().getColor(R.color.app_theme));
-            temperatureTv.setTextColor(C().getColor(R.color.app_theme));
-            modeTv.setTextColor(C().getColor(R.color.app_theme));
-            windSpeedTv.setTextColor(C().getColor(R.color.app_theme));
-            windDirTv.setTextColor(C().getColor(R.color.app_theme));
+            modeImg.setColorFilter(getResources().getColor(R.color.app_theme));
+            windSpeedImg.setColorFilter(getResources().getColor(R.color.app_theme));
+            windDirImg.setColorFilter(getResources().getColor(R.color.app_theme));
+            temperatureTv.setTextColor(getResources().getColor(R.color.app_theme));
+            modeTv.setTextColor(getResources().getColor(R.color.app_theme));
+            windSpeedTv.setTextColor(getResources().getColor(R.color.app_theme));
+            windDirTv.setTextColor(getResources().getColor(R.color.app_theme));
         }
 
         IntentFilter filter = new IntentFilter();
@@ -124,22 +124,22 @@ public class AirConBottomSheetDialogFragment extends BaseBottomSheetDialogFragme
         if (rcState != null && rcState.mAcPowerState == 0) {
             dashboardLayout.setVisibility(View.VISIBLE);
             offPanelTv.setVisibility(View.GONE);
-            temperatureTv.setText(rcState.mAcTemperature + o().getString(R.string.text_ir_lib_temperature_letter));
-            temperatureTv.setText(rcState.mAcTemperature + o().getString(R.string.text_ir_lib_temperature_letter));
+            temperatureTv.setText(rcState.mAcTemperature + getContext().getString(R.string.text_ir_lib_temperature_letter));
+            temperatureTv.setText(rcState.mAcTemperature + getContext().getString(R.string.text_ir_lib_temperature_letter));
             if(OemUtils.getCompanyType() == CompanyType.TAIITSU) {
                 // On TAIITSU, the background and switch tint follow power: selected background and
                 // tint when on, plain background and no tint when off.
-                dashboardContainer.setBackground(C().getDrawable(R.drawable.dash_broad_bg_sel));
+                dashboardContainer.setBackground(getResources().getDrawable(R.drawable.dash_broad_bg_sel));
                 ImageView switchImg = (ImageView) contentView.findViewById(R.id.switch_img);
-                switchImg.setColorFilter(C().getColor(R.color.app_theme));
+                switchImg.setColorFilter(getResources().getColor(R.color.app_theme));
             }
             applyAcIcons(rcState, modeImg, windDirImg, windSpeedImg);
         } else {
-            temperatureTv.setText("--" + o().getString(R.string.text_ir_lib_temperature_letter));
+            temperatureTv.setText("--" + getContext().getString(R.string.text_ir_lib_temperature_letter));
             dashboardLayout.setVisibility(View.GONE);
             offPanelTv.setVisibility(View.VISIBLE);
             if(OemUtils.getCompanyType() == CompanyType.TAIITSU) {
-                dashboardContainer.setBackground(C().getDrawable(R.drawable.dash_broad_bg));
+                dashboardContainer.setBackground(getResources().getDrawable(R.drawable.dash_broad_bg));
                 ImageView switchImg = (ImageView) contentView.findViewById(R.id.switch_img);
                 switchImg.clearColorFilter();
             }
@@ -219,10 +219,10 @@ public class AirConBottomSheetDialogFragment extends BaseBottomSheetDialogFragme
         // rcState was already changed above. With mFileId 0 only a toast appears, no command goes
         // out, and the local change stays until refreshState reloads the state.
         if (rcState.mFileId == 0) {
-            ToastUtils.show(o(), R.string.text_ctr_fial_need_updata);
+            ToastUtils.show(getContext(), R.string.text_ctr_fial_need_updata);
             return;
         }
-        LibRcCodeUtil.sendAcCommand(o(), rcState, commandType, Global.homeInfo.mHomeId, Global.deviceInfo, commandValue);
+        LibRcCodeUtil.sendAcCommand(getContext(), rcState, commandType, Global.homeInfo.mHomeId, Global.deviceInfo, commandValue);
     }
 
     /**

@@ -98,7 +98,7 @@ public class AirPurifierBottomSheetDialogFragment extends BaseBottomSheetDialogF
      */
     private void refreshKeyList(){
         if(remoteController != null) {
-            remoteController.onKeyListChanged();
+            remoteController.refreshKeys();
         }
         keyList = Global.soLib.thinkerHandle.getKeyList(
                 Global.homeInfo.mHomeId, Global.deviceInfo.mDeviceId);
@@ -106,7 +106,7 @@ public class AirPurifierBottomSheetDialogFragment extends BaseBottomSheetDialogF
 
     public void forwardStudyIntent(Intent intent){
         if(remoteController != null){
-            remoteController.onStudyResponse(intent);
+            remoteController.handleStudyResponse(intent);
         }
     }
 
@@ -127,7 +127,7 @@ public class AirPurifierBottomSheetDialogFragment extends BaseBottomSheetDialogF
             remoteController = new RemoteKeyController(activity,
                     new Handler());
             // set target device
-            remoteController.setDevice(Global.deviceInfo);
+            remoteController.setDeviceInfo(Global.deviceInfo);
         }
 
         // Ids with no case below keep this value.
@@ -192,7 +192,7 @@ public class AirPurifierBottomSheetDialogFragment extends BaseBottomSheetDialogF
         }
         // Study mode is switched off for every press, so the key is sent rather than learned.
         remoteController.setStudyMode(false);
-        remoteController.sendKey(keyList,
+        remoteController.checkKey(keyList,
                 keyType, false);
     }
 

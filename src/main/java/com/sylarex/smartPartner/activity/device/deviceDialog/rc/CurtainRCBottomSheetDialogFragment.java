@@ -64,7 +64,7 @@ public class CurtainRCBottomSheetDialogFragment extends BaseBottomSheetDialogFra
 
     private void refreshKeyList(){
         if(remoteController != null) {
-            remoteController.onKeyListChanged();
+            remoteController.refreshKeys();
         }
         keyList = Global.soLib.thinkerHandle.getKeyList(
                 Global.homeInfo.mHomeId, Global.deviceInfo.mDeviceId);
@@ -72,7 +72,7 @@ public class CurtainRCBottomSheetDialogFragment extends BaseBottomSheetDialogFra
 
     public void forwardStudyIntent(Intent intent){
         if(remoteController != null){
-            remoteController.onStudyResponse(intent);
+            remoteController.handleStudyResponse(intent);
         }
     }
 
@@ -87,7 +87,7 @@ public class CurtainRCBottomSheetDialogFragment extends BaseBottomSheetDialogFra
             remoteController = new RemoteKeyController(activity,
                     new Handler());
             // set target device
-            remoteController.setDevice(Global.deviceInfo);
+            remoteController.setDeviceInfo(Global.deviceInfo);
         }
         // Ids not matched below send this key.
         KeyType keyType = KeyType.CTL_SWITCH;
@@ -107,7 +107,7 @@ public class CurtainRCBottomSheetDialogFragment extends BaseBottomSheetDialogFra
         }
         // Study mode is switched off so the press sends the key instead of learning one.
         remoteController.setStudyMode( false);
-        remoteController.sendKey(keyList,
+        remoteController.checkKey(keyList,
                 keyType, false);
     }
 

@@ -31,14 +31,14 @@ public class FanBottomSheetDialogFragment extends BaseBottomSheetDialogFragment 
      */
     private void refreshKeys() {
         if (remoteController != null) {
-            remoteController.onKeyListUpdated();
+            remoteController.refreshKeys();
         }
         keyList = Global.soLib.rcHandle.getKeyList(Global.homeInfo.mHomeId, Global.deviceInfo.mDeviceId);
     }
 
     @Override
-    public void E0() {
-        super.E0();
+    public void onStart() {
+        super.onStart();
         contentView.findViewById(R.id.switchImgV).setOnClickListener(this);
         contentView.findViewById(R.id.windSpeedImgV).setOnClickListener(this);
         contentView.findViewById(R.id.windDirImgv).setOnClickListener(this);
@@ -93,8 +93,8 @@ public class FanBottomSheetDialogFragment extends BaseBottomSheetDialogFragment 
         int id = v.getId();
         if (remoteController == null) {
             // Created on the first tap and kept. The Handler binds to the thread running onClick,
-            // and requireNonNull throws if f() gives null.
-            remoteController = new RemoteKeyController((FragmentActivity) Objects.requireNonNull(f()), new Handler());
+            // and requireNonNull throws if getActivity() gives null.
+            remoteController = new RemoteKeyController((FragmentActivity) Objects.requireNonNull(getActivity()), new Handler());
             remoteController.setDeviceInfo(Global.deviceInfo);
         }
 
@@ -119,8 +119,8 @@ public class FanBottomSheetDialogFragment extends BaseBottomSheetDialogFragment 
                 break;
         }
         // Each tap runs with edit mode off, whatever state the shared controller was left in.
-        remoteController.setEditMode( false);
-        remoteController.onKeyClick(keyList, keyType, false);
+        remoteController.setStudyMode( false);
+        remoteController.checkKey(keyList, keyType, false);
     }
 
     @Override

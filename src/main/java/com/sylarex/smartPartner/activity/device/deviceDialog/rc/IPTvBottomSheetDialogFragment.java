@@ -38,14 +38,14 @@ public class IPTvBottomSheetDialogFragment extends BaseBottomSheetDialogFragment
 
     private void refreshKeys() {
         if (remoteController != null) {
-            remoteController.onKeyListUpdated();
+            remoteController.refreshKeys();
         }
         keyList = Global.soLib.rcHandle.getKeyList(Global.homeInfo.mHomeId, Global.deviceInfo.mDeviceId);
     }
 
     @Override
-    public void E0() {
-        super.E0();
+    public void onStart() {
+        super.onStart();
         contentView.findViewById(R.id.switchImgV).setOnClickListener(this);
         contentView.findViewById(R.id.volPlusImgV).setOnClickListener(this);
         contentView.findViewById(R.id.volMinusImgV).setOnClickListener(this);
@@ -115,7 +115,7 @@ public class IPTvBottomSheetDialogFragment extends BaseBottomSheetDialogFragment
             if (remoteController == null) {
                 // Created lazily and only for a custom remote. The non-custom path never touches
                 // the controller.
-                remoteController = new RemoteKeyController((FragmentActivity) Objects.requireNonNull(f()), new Handler());
+                remoteController = new RemoteKeyController((FragmentActivity) Objects.requireNonNull(getActivity()), new Handler());
                 remoteController.setDeviceInfo(Global.deviceInfo);
             }
         }
@@ -214,15 +214,15 @@ public class IPTvBottomSheetDialogFragment extends BaseBottomSheetDialogFragment
 
         if (isCustomRemote) {
             // Each tap runs with edit mode off, whatever state the controller was left in.
-            remoteController.setEditMode( false);
-            remoteController.onKeyClick(keyList, keyType, false);
+            remoteController.setStudyMode( false);
+            remoteController.checkKey(keyList, keyType, false);
         } else {
             // Null until the first non-custom tap. It is fetched then from rcHandle and reused for
             // the life of this dialog.
             if (rcState == null) {
                 rcState = Global.soLib.rcHandle.getRcState(Global.homeInfo.mHomeId, Global.deviceInfo.mDeviceId);
             }
-            LibRcCodeUtil.sendDbKey(o(), dbKeyType, Global.deviceInfo, Global.homeInfo.mHomeId, rcState);
+            LibRcCodeUtil.sendKeyCode(getContext(), dbKeyType, Global.deviceInfo, Global.homeInfo.mHomeId, rcState);
         }
 
     }

@@ -25,8 +25,8 @@ public class OneKeyBottomSheetDialogFragment extends BaseBottomSheetDialogFragme
     private List<KeyInfo> keyList ;
 
     @Override
-    public void E0() {
-        super.E0();
+    public void onStart() {
+        super.onStart();
         contentView.findViewById(R.id.switch_img).setOnClickListener(this);
 
         IntentFilter filter = new IntentFilter();
@@ -71,7 +71,7 @@ public class OneKeyBottomSheetDialogFragment extends BaseBottomSheetDialogFragme
 
     public void refreshKeys() {
         if (remoteController != null) {
-            remoteController.onKeyListUpdated();
+            remoteController.refreshKeys();
         }
         keyList = Global.soLib.rcHandle.getKeyList(Global.homeInfo.mHomeId, Global.deviceInfo.mDeviceId);
     }
@@ -80,15 +80,15 @@ public class OneKeyBottomSheetDialogFragment extends BaseBottomSheetDialogFragme
         super.onClick(v);
         if ( remoteController == null) {
             // Created on the first tap and kept. The cast runs before requireNonNull, which throws
-            // if f() gives null.
-            remoteController = new RemoteKeyController( Objects.requireNonNull((FragmentActivity) f()), new Handler());
+            // if getActivity() gives null.
+            remoteController = new RemoteKeyController( Objects.requireNonNull((FragmentActivity) getActivity()), new Handler());
             remoteController.setDeviceInfo( Global.deviceInfo);
         }
 
         // The view id is never checked, so any view registered in E0 sends the switch key.
         KeyType keyType = KeyType.CTL_SWITCH;
-        remoteController.setEditMode(false);
-        remoteController.onKeyClick(keyList, keyType, false);
+        remoteController.setStudyMode(false);
+        remoteController.checkKey(keyList, keyType, false);
     }
 
     @Override

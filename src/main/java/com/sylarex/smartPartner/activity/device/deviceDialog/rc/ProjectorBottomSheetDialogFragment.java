@@ -26,8 +26,8 @@ public class ProjectorBottomSheetDialogFragment extends BaseBottomSheetDialogFra
     private List<KeyInfo> keyList;
 
     @Override
-    public void E0() {
-        super.E0();
+    public void onStart() {
+        super.onStart();
         contentView.findViewById(R.id.switchImgV).setOnClickListener(this);
         contentView.findViewById(R.id.okImgV).setOnClickListener(this);
         contentView.findViewById(R.id.upImgV).setOnClickListener(this);
@@ -87,7 +87,7 @@ public class ProjectorBottomSheetDialogFragment extends BaseBottomSheetDialogFra
      */
     public void refreshKeys() {
         if (remoteController != null) {
-            remoteController.onKeyListUpdated();
+            remoteController.refreshKeys();
         }
         keyList = Global.soLib.rcHandle.getKeyList(Global.homeInfo.mHomeId, Global.deviceInfo.mDeviceId);
     }
@@ -98,7 +98,7 @@ public class ProjectorBottomSheetDialogFragment extends BaseBottomSheetDialogFra
         int id = v.getId();
         if (remoteController == null) {
             // Created on the first tap and kept. The Handler binds to the thread running onClick.
-            remoteController = new RemoteKeyController(Objects.requireNonNull((FragmentActivity) f()), new Handler());
+            remoteController = new RemoteKeyController(Objects.requireNonNull((FragmentActivity) getActivity()), new Handler());
             remoteController.setDeviceInfo(Global.deviceInfo);
         }
 
@@ -144,8 +144,8 @@ public class ProjectorBottomSheetDialogFragment extends BaseBottomSheetDialogFra
                 break;
         }
         // Each tap runs with edit mode off, whatever state the controller was left in.
-        remoteController.setEditMode(false);
-        remoteController.onKeyClick(keyList, keyType, false);
+        remoteController.setStudyMode(false);
+        remoteController.checkKey(keyList, keyType, false);
     }
 
     @Override

@@ -30,14 +30,14 @@ public class RCLightBottomSheetDialogFragment extends BaseBottomSheetDialogFragm
      */
     private void refreshKeys() {
         if (remoteController != null) {
-            remoteController.onKeyListUpdated();
+            remoteController.refreshKeys();
         }
         keyList = Global.soLib.rcHandle.getKeyList(Global.homeInfo.mHomeId, Global.deviceInfo.mDeviceId);
     }
 
     @Override
-    public void E0() {
-        super.E0();
+    public void onStart() {
+        super.onStart();
         contentView.findViewById(R.id.turn_on_img).setOnClickListener(this);
         contentView.findViewById(R.id.turn_off_img).setOnClickListener(this);
 
@@ -87,8 +87,8 @@ public class RCLightBottomSheetDialogFragment extends BaseBottomSheetDialogFragm
         super.onClick(v);
         int id = v.getId();
         if (remoteController == null) {
-            // Created on the first tap and kept. requireNonNull throws if f() gives null.
-            remoteController = new RemoteKeyController((FragmentActivity) Objects.requireNonNull(f()), new Handler());
+            // Created on the first tap and kept. requireNonNull throws if getActivity() gives null.
+            remoteController = new RemoteKeyController((FragmentActivity) Objects.requireNonNull(getActivity()), new Handler());
             remoteController.setDeviceInfo(Global.deviceInfo);
         }
 
@@ -103,8 +103,8 @@ public class RCLightBottomSheetDialogFragment extends BaseBottomSheetDialogFragm
                 break;
         }
         // Edit mode is cleared on every tap before the key is sent.
-        remoteController.setEditMode( false);
-        remoteController.onKeyClick(keyList, keyType, false);
+        remoteController.setStudyMode( false);
+        remoteController.checkKey(keyList, keyType, false);
     }
 
     @Override

@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.sylarex.smart.v2.R;
 import com.sylarex.smartPartner.activity.device.deviceDialog.BaseBottomSheetDialogFragment;
 import com.sylarex.smartPartner.activity.device.remoteBtnKey.ChannelListMainAty;
-import com.sylarex.smartPartner.activity.device.remoteBtnKey.helper.RemoteKeyController;
+import com.sylarex.smartPartner.activity.device.remoteBtnKey.controller.RemoteKeyController;
 import com.sylarex.smartPartner.data.Global;
 import com.sylarex.smartPartner.interfaceimp.OnDialogBtnClickListenerImp;
 import com.sylarex.smartPartner.utils.dialog.AlertDialogUtils;
@@ -66,9 +66,9 @@ public class STBBottomSheetDialogFragment extends BaseBottomSheetDialogFragment 
      */
     private void refreshKeys() {
         if (rcController != null) {
-            rcController.onKeyListUpdated();
+            rcController.refreshKeys();
         }
-        keyList = Global.soLib.k.getKeyList(Global.homeInfo.mHomeId, Global.deviceInfo.mDeviceId);
+        keyList = Global.soLib.rcHandle.getKeyList(Global.homeInfo.mHomeId, Global.deviceInfo.mDeviceId);
     }
 
     @Override
@@ -122,8 +122,8 @@ public class STBBottomSheetDialogFragment extends BaseBottomSheetDialogFragment 
         if (isCustomRc) {
             // The read right after the request returns whatever is available now. The
             // "thinkerKeyGetOk" broadcast triggers a fresh read once the request completes.
-            Global.soLib.k.thinkerKeyGetReq(Global.homeInfo.mHomeId, Global.deviceInfo.mDeviceId);
-            keyList = Global.soLib.k.getKeyList(Global.homeInfo.mHomeId, Global.deviceInfo.mDeviceId);
+            Global.soLib.rcHandle.thinkerKeyGetReq(Global.homeInfo.mHomeId, Global.deviceInfo.mDeviceId);
+            keyList = Global.soLib.rcHandle.getKeyList(Global.homeInfo.mHomeId, Global.deviceInfo.mDeviceId);
         }
     }
 
@@ -173,7 +173,7 @@ public class STBBottomSheetDialogFragment extends BaseBottomSheetDialogFragment 
                     rcController = new RemoteKeyController((FragmentActivity) Objects.requireNonNull(getActivity()), new Handler());
                     rcController.setDeviceInfo(Global.deviceInfo);
                 }
-                if (rcController.hasNumberKeys(keyList)) {
+                if (rcController.hasAllNumKeys(keyList)) {
                     Objects.requireNonNull(getContext()).startActivity(new Intent(getContext(), ChannelListMainAty.class));
                 } else {
                     AlertDialogUtils.showTipResDialog(getContext(), R.string.text_need_learn_all_num, new OnDialogBtnClickListenerImp() {
@@ -390,12 +390,12 @@ public class STBBottomSheetDialogFragment extends BaseBottomSheetDialogFragment 
             // Study mode is cleared before every send, so a press transmits the learned code
             // instead of starting to learn one.
             rcController.setStudyMode(false);
-            rcController.sendKey(keyList, ctlKey, false);
+            rcController.checkKey(keyList, ctlKey, false);
         } else {
             // rcState is null only before the first library key press, so the state is read once
             // and cached.
             if (rcState == null) {
-                rcState = Global.soLib.k.getRcState(Global.homeInfo.mHomeId, Global.deviceInfo.mDeviceId);
+                rcState = Global.soLib.rcHandle.getRcState(Global.homeInfo.mHomeId, Global.deviceInfo.mDeviceId);
             }
             LibRcCodeUtil.sendKeyCode(getContext(), soKey, Global.deviceInfo, Global.homeInfo.mHomeId, rcState);
         }

@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.sylarex.smart.v2.R;
 import com.sylarex.smartPartner.activity.device.deviceDialog.BaseBottomSheetDialogFragment;
-import com.sylarex.smartPartner.activity.device.remoteBtnKey.helper.RemoteKeyController;
+import com.sylarex.smartPartner.activity.device.remoteBtnKey.controller.RemoteKeyController;
 import com.sylarex.smartPartner.data.Global;
 import com.gl.KeyInfo;
 import com.gl.KeyType;
@@ -58,8 +58,8 @@ public class SoundBoxBottomSheetDialogFragment extends BaseBottomSheetDialogFrag
         registerDeviceReceiver(intentFilter);
         // The read right after the request returns what is available now. "thinkerKeyGetOk"
         // triggers a re-read once the request completes.
-        Global.soLib.k.thinkerKeyGetReq(Global.homeInfo.mHomeId, Global.deviceInfo.mDeviceId);
-        keyList = Global.soLib.k.getKeyList(Global.homeInfo.mHomeId, Global.deviceInfo.mDeviceId);
+        Global.soLib.rcHandle.thinkerKeyGetReq(Global.homeInfo.mHomeId, Global.deviceInfo.mDeviceId);
+        keyList = Global.soLib.rcHandle.getKeyList(Global.homeInfo.mHomeId, Global.deviceInfo.mDeviceId);
     }
 
     @Override
@@ -86,9 +86,9 @@ public class SoundBoxBottomSheetDialogFragment extends BaseBottomSheetDialogFrag
 
     public void refreshKeys() {
         if (rcController != null) {
-            rcController.onKeyListUpdated();
+            rcController.refreshKeys();
         }
-        keyList = Global.soLib.k.getKeyList(Global.homeInfo.mHomeId, Global.deviceInfo.mDeviceId);
+        keyList = Global.soLib.rcHandle.getKeyList(Global.homeInfo.mHomeId, Global.deviceInfo.mDeviceId);
     }
 
     @Override
@@ -143,7 +143,7 @@ public class SoundBoxBottomSheetDialogFragment extends BaseBottomSheetDialogFrag
 
         // Study mode is cleared so that this press transmits rather than learns.
         rcController.setStudyMode(false);
-        rcController.sendKey(keyList, ctlKey, false);
+        rcController.checkKey(keyList, ctlKey, false);
 
     }
 }

@@ -45,7 +45,7 @@ public class TVBottomSheetDialogFragment extends BaseBottomSheetDialogFragment {
      */
     private void reloadKeyList() {
         if (learner != null) {
-            learner.onKeyListChanged();
+            learner.refreshKeys();
         }
         keyList = Global.soLib.rcHandle.getKeyList(Global.homeInfo.mHomeId,
                 Global.deviceInfo.mDeviceId);
@@ -58,8 +58,8 @@ public class TVBottomSheetDialogFragment extends BaseBottomSheetDialogFragment {
     }
 
     @Override
-    public void E0() {
-        super.E0();
+    public void onStart() {
+        super.onStart();
         mainLayout = (LinearLayout) contentView.findViewById(R.id.mainLayout);
         numLayout = contentView.findViewById(R.id.numLayout);
 
@@ -161,7 +161,7 @@ public class TVBottomSheetDialogFragment extends BaseBottomSheetDialogFragment {
                 if (isCustom) {
                     if (learner == null) {
                         learner = new RemoteKeyController(Objects.requireNonNull(getActivity()), new Handler());
-                        learner.setDevice(Global.deviceInfo);
+                        learner.setDeviceInfo(Global.deviceInfo);
                     }
                     // Custom TVs may open the channel list only once all number keys have been
                     // learned. Library TVs skip this check.
@@ -188,7 +188,7 @@ public class TVBottomSheetDialogFragment extends BaseBottomSheetDialogFragment {
                 // devices never create it, so every learner call elsewhere is null-guarded.
                 if (isCustom && (learner == null)) {
                     learner = new RemoteKeyController(Objects.requireNonNull(getActivity()), new Handler());
-                    learner.setDevice(Global.deviceInfo);
+                    learner.setDeviceInfo(Global.deviceInfo);
                 }
                 // These defaults are what gets sent if the view id matches no case below. A custom
                 // device then sends CTL_SWITCH and a library device sends keyType 0, because the
@@ -366,8 +366,8 @@ public class TVBottomSheetDialogFragment extends BaseBottomSheetDialogFragment {
                 if (isCustom) {
                     // Learn mode is cleared before every send, so pressing a button always
                     // transmits the stored key rather than starting to learn one.
-                    learner.setLearnMode(false);
-                    learner.sendKey(keyList, type, false);
+                    learner.setStudyMode(false);
+                    learner.checkKey(keyList, type, false);
                 } else {
                     // The RC state is fetched on the first library key press and then kept for the
                     // fragment's lifetime. Later changes to it are not picked up here.

@@ -52,10 +52,10 @@ public class AcPanelBottomSheetDialogFragment extends BaseBottomSheetDialogFragm
             TextView modeText = (TextView) contentView.findViewById(R.id.mode_state);
             switch (state.mMode) {
                 case 0:
-                    modeText.setText(I(R.string.text_ac_mode_cold) + " I");
+                    modeText.setText(getString(R.string.text_ac_mode_cold) + " I");
                     break;
                 case 1:
-                    modeText.setText(I(R.string.text_ac_mode_cold) + " II");
+                    modeText.setText(getString(R.string.text_ac_mode_cold) + " II");
                     break;
             }
         } else {
@@ -89,8 +89,8 @@ public class AcPanelBottomSheetDialogFragment extends BaseBottomSheetDialogFragm
 
     @SuppressLint("ClickableViewAccessibility")
     @Override
-    public void E0() {
-        super.E0();
+    public void onStart() {
+        super.onStart();
         setTemperatureText = (TextView) contentView.findViewById(R.id.set_tem_tv);
         indoorTemperatureText = (TextView) contentView.findViewById(R.id.set_indoor_tem_tv);
         modeImage = (ImageView) contentView.findViewById(R.id.mode_img);
@@ -151,7 +151,7 @@ public class AcPanelBottomSheetDialogFragment extends BaseBottomSheetDialogFragm
         SlaveStateInfo stateInfo = Global.soLib.slaveHandle.getSlaveState(Global.homeInfo.mHomeId, Global.deviceInfo.mDeviceId);
         // While the device is offline, no local state changes and no key is sent.
         if (stateInfo.mOnline == DevConnectState.OFFLINE) {
-            ToastUtils.showToast(o(), R.string.text_dev_offline);
+            ToastUtils.show(getContext(), R.string.text_dev_offline);
         } else {
             switch (id) {
                 case R.id.set_wind_speed:
@@ -173,7 +173,7 @@ public class AcPanelBottomSheetDialogFragment extends BaseBottomSheetDialogFragm
                     // Local state and icons change before the key is sent, so the screen shows the
                     // new value without waiting for the device.
                     updateStateIcons(panelState, modeImage, windSpeedImage);
-                    LibRcCodeUtil.sendAcPanelKey(o(), panelState, stateInfo, AirKeyType.AIR_SWITCH.ordinal(), 0);
+                    LibRcCodeUtil.sendAcPanelKey(getContext(), panelState, stateInfo, AirKeyType.AIR_SWITCH.ordinal(), 0);
                     break;
                 case R.id.switch_img:
                     if (panelState.mPower) {
@@ -190,7 +190,7 @@ public class AcPanelBottomSheetDialogFragment extends BaseBottomSheetDialogFragm
                         indoorTemperatureText.setText(String.valueOf(panelState.mRoomTemperature));
                         updateStateIcons(panelState, modeImage, windSpeedImage);
                     }
-                    LibRcCodeUtil.sendAcPanelKey(o(), panelState, stateInfo, AirKeyType.AIR_SWITCH.ordinal(), 0);
+                    LibRcCodeUtil.sendAcPanelKey(getContext(), panelState, stateInfo, AirKeyType.AIR_SWITCH.ordinal(), 0);
                     break;
                 case R.id.set_mode:
                     if (panelState == null || !panelState.mPower) {
@@ -203,7 +203,7 @@ public class AcPanelBottomSheetDialogFragment extends BaseBottomSheetDialogFragm
                         panelState.mMode = 1;
                     }
                     updateStateIcons(panelState, modeImage, windSpeedImage);
-                    LibRcCodeUtil.sendAcPanelKey(o(), panelState, stateInfo, AirKeyType.AIR_SWITCH.ordinal(), 0);
+                    LibRcCodeUtil.sendAcPanelKey(getContext(), panelState, stateInfo, AirKeyType.AIR_SWITCH.ordinal(), 0);
                     break;
                 case R.id.set_tem_hum_img:
                     if (panelState == null || !panelState.mPower) {
@@ -215,13 +215,13 @@ public class AcPanelBottomSheetDialogFragment extends BaseBottomSheetDialogFragm
                         if (panelState.mTemperature < 30) {
                             panelState.mTemperature++;
                             setTemperatureText.setText(String.valueOf(panelState.mTemperature));
-                            LibRcCodeUtil.sendAcPanelKey(o(), panelState, stateInfo, AirKeyType.AIR_TEMP_PLUS.ordinal(), 0);
+                            LibRcCodeUtil.sendAcPanelKey(getContext(), panelState, stateInfo, AirKeyType.AIR_TEMP_PLUS.ordinal(), 0);
                         }
                     } else {
                         if (panelState.mTemperature > 16) {
                             panelState.mTemperature--;
                             setTemperatureText.setText(String.valueOf(panelState.mTemperature));
-                            LibRcCodeUtil.sendAcPanelKey(o(), panelState, stateInfo, AirKeyType.AIR_TEMP_PLUS.ordinal(), 0);
+                            LibRcCodeUtil.sendAcPanelKey(getContext(), panelState, stateInfo, AirKeyType.AIR_TEMP_PLUS.ordinal(), 0);
                         }
                     }
                     break;

@@ -48,16 +48,16 @@ public class CardModuleBottomSheetDialogFragment extends BaseBottomSheetDialogFr
         // On uses the app_theme color with the white key icon; off uses dialog_bg.
         if (slaveState.mSwitchA) {
             switchImage.setImageResource(R.drawable.key_a_white);
-            switchCard.setCardBackgroundColor(Objects.requireNonNull(o()).getResources().getColor(R.color.app_theme));
+            switchCard.setCardBackgroundColor(Objects.requireNonNull(getContext()).getResources().getColor(R.color.app_theme));
         } else {
             switchImage.setImageResource(R.drawable.key_a);
-            switchCard.setCardBackgroundColor(Objects.requireNonNull(o()).getResources().getColor(R.color.dialog_bg));
+            switchCard.setCardBackgroundColor(Objects.requireNonNull(getContext()).getResources().getColor(R.color.dialog_bg));
         }
     }
 
     @Override
-    public void E0() {
-        super.E0();
+    public void onStart() {
+        super.onStart();
         IntentFilter filter = new IntentFilter();
         filter.addAction("thinkerSubStateOk");
         registerDeviceReceiver(filter);
@@ -82,7 +82,7 @@ public class CardModuleBottomSheetDialogFragment extends BaseBottomSheetDialogFr
         super.onClick(v);
         switch (v.getId()) {
             case R.id.fb_a:
-                NewDeviceUtils.controlDevice(o(), null, 1, 0);
+                NewDeviceUtils.controlDevice(getContext(), null, 1, 0);
                 break;
         }
     }

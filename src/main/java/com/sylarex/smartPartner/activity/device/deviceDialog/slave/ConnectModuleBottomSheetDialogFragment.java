@@ -48,8 +48,8 @@ public class ConnectModuleBottomSheetDialogFragment extends BaseBottomSheetDialo
     private String switchNameH;
 
     @Override
-    public void E0() {
-        super.E0();
+    public void onStart() {
+        super.onStart();
         IntentFilter filter = new IntentFilter();
         filter.addAction("thinkerSubStateOk");
         registerDeviceReceiver(filter);
@@ -144,17 +144,17 @@ public class ConnectModuleBottomSheetDialogFragment extends BaseBottomSheetDialo
         // offline, the toast repeats on every broadcast.
         SlaveStateInfo stateInfo = Global.soLib.slaveHandle.getSlaveState(Global.homeInfo.mHomeId, Global.deviceInfo.mDeviceId);
         if (stateInfo.mOnline == DevConnectState.OFFLINE) {
-            ToastUtils.showToast(o(), R.string.text_dev_offline);
+            ToastUtils.show(getContext(), R.string.text_dev_offline);
         }
         // On uses the app_theme color and off uses dialog_bg, the same for all eight cards.
-        cardA.setCardBackgroundColor(stateInfo.mSwitchA ? Objects.requireNonNull(o()).getResources().getColor(R.color.app_theme) : Objects.requireNonNull(o()).getResources().getColor(R.color.dialog_bg));
-        cardB.setCardBackgroundColor(stateInfo.mSwitchB ? Objects.requireNonNull(o()).getResources().getColor(R.color.app_theme) : Objects.requireNonNull(o()).getResources().getColor(R.color.dialog_bg));
-        cardC.setCardBackgroundColor(stateInfo.mSwitchC ? Objects.requireNonNull(o()).getResources().getColor(R.color.app_theme) : Objects.requireNonNull(o()).getResources().getColor(R.color.dialog_bg));
-        cardD.setCardBackgroundColor(stateInfo.mSwitchD ? Objects.requireNonNull(o()).getResources().getColor(R.color.app_theme) : Objects.requireNonNull(o()).getResources().getColor(R.color.dialog_bg));
-        cardE.setCardBackgroundColor(stateInfo.mSwitchE? Objects.requireNonNull(o()).getResources().getColor(R.color.app_theme) : Objects.requireNonNull(o()).getResources().getColor(R.color.dialog_bg));
-        cardF.setCardBackgroundColor(stateInfo.mSwitchF? Objects.requireNonNull(o()).getResources().getColor(R.color.app_theme) : Objects.requireNonNull(o()).getResources().getColor(R.color.dialog_bg));
-        cardG.setCardBackgroundColor(stateInfo.mSwitchG? Objects.requireNonNull(o()).getResources().getColor(R.color.app_theme) : Objects.requireNonNull(o()).getResources().getColor(R.color.dialog_bg));
-        cardH.setCardBackgroundColor(stateInfo.mSwitchH? Objects.requireNonNull(o()).getResources().getColor(R.color.app_theme) : Objects.requireNonNull(o()).getResources().getColor(R.color.dialog_bg));
+        cardA.setCardBackgroundColor(stateInfo.mSwitchA ? Objects.requireNonNull(getContext()).getResources().getColor(R.color.app_theme) : Objects.requireNonNull(getContext()).getResources().getColor(R.color.dialog_bg));
+        cardB.setCardBackgroundColor(stateInfo.mSwitchB ? Objects.requireNonNull(getContext()).getResources().getColor(R.color.app_theme) : Objects.requireNonNull(getContext()).getResources().getColor(R.color.dialog_bg));
+        cardC.setCardBackgroundColor(stateInfo.mSwitchC ? Objects.requireNonNull(getContext()).getResources().getColor(R.color.app_theme) : Objects.requireNonNull(getContext()).getResources().getColor(R.color.dialog_bg));
+        cardD.setCardBackgroundColor(stateInfo.mSwitchD ? Objects.requireNonNull(getContext()).getResources().getColor(R.color.app_theme) : Objects.requireNonNull(getContext()).getResources().getColor(R.color.dialog_bg));
+        cardE.setCardBackgroundColor(stateInfo.mSwitchE? Objects.requireNonNull(getContext()).getResources().getColor(R.color.app_theme) : Objects.requireNonNull(getContext()).getResources().getColor(R.color.dialog_bg));
+        cardF.setCardBackgroundColor(stateInfo.mSwitchF? Objects.requireNonNull(getContext()).getResources().getColor(R.color.app_theme) : Objects.requireNonNull(getContext()).getResources().getColor(R.color.dialog_bg));
+        cardG.setCardBackgroundColor(stateInfo.mSwitchG? Objects.requireNonNull(getContext()).getResources().getColor(R.color.app_theme) : Objects.requireNonNull(getContext()).getResources().getColor(R.color.dialog_bg));
+        cardH.setCardBackgroundColor(stateInfo.mSwitchH? Objects.requireNonNull(getContext()).getResources().getColor(R.color.app_theme) : Objects.requireNonNull(getContext()).getResources().getColor(R.color.dialog_bg));
     }
 
 }

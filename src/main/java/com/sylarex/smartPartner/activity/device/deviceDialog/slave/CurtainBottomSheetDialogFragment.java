@@ -69,7 +69,7 @@ public class CurtainBottomSheetDialogFragment extends BaseBottomSheetDialogFragm
         switch (Global.deviceInfo.mMainType) {
             case SLAVE:
                 if (Global.soLib.slaveStateHandle.getSlaveState(Global.homeInfo.mHomeId, Global.deviceInfo.mDeviceId).mOnline == DevConnectState.OFFLINE) {
-                    ToastUtils.show(o(), R.string.text_dev_offline);
+                    ToastUtils.show(getContext(), R.string.text_dev_offline);
                 }
                 if (Global.soLib.deviceTypeHandle.getSlaveType(Global.deviceInfo.mSubType) == SlaveType.DIMMER_SWITCH) {
                     LightSwitchState state = new LightSwitchState(false, true, position);
@@ -80,7 +80,7 @@ public class CurtainBottomSheetDialogFragment extends BaseBottomSheetDialogFragm
                 break;
             case SYLAREX:
                 if (Global.soLib.glDeviceStateHandle.getGLDeviceStateInfo(Global.homeInfo.mHomeId, Global.deviceInfo.mDeviceId).mState == DevConnectState.OFFLINE) {
-                    ToastUtils.show(o(), R.string.text_dev_offline);
+                    ToastUtils.show(getContext(), R.string.text_dev_offline);
                 }
                 Global.soLib.glDeviceHandle.curtainCtrl(Global.homeInfo.mHomeId, Global.deviceInfo.mDeviceId, position);
                 break;
@@ -121,7 +121,7 @@ public class CurtainBottomSheetDialogFragment extends BaseBottomSheetDialogFragm
         switch (Global.deviceInfo.mMainType) {
             case SYLAREX:
                 if (Global.soLib.glDeviceStateHandle.getGLDeviceStateInfo(Global.homeInfo.mHomeId, Global.deviceInfo.mDeviceId).mState == DevConnectState.OFFLINE) {
-                    ToastUtils.show(o(), R.string.text_dev_offline);
+                    ToastUtils.show(getContext(), R.string.text_dev_offline);
                 }
                 int state = Global.soLib.glDeviceHandle.getWifiCurtainState(Global.homeInfo.mHomeId,
                         Global.deviceInfo.mDeviceId);
@@ -131,7 +131,7 @@ public class CurtainBottomSheetDialogFragment extends BaseBottomSheetDialogFragm
             case SLAVE:
                 SlaveStateInfo slaveStateInfo = Global.soLib.slaveStateHandle.getSlaveState(Global.homeInfo.mHomeId, Global.deviceInfo.mDeviceId);
                 if (slaveStateInfo.mOnline == DevConnectState.OFFLINE) {
-                    ToastUtils.show(o(), R.string.text_dev_offline);
+                    ToastUtils.show(getContext(), R.string.text_dev_offline);
                 }
                 int mCurtainState = slaveStateInfo.mCurtainState;
                 seekBar.setProgress(mCurtainState);
@@ -150,12 +150,12 @@ public class CurtainBottomSheetDialogFragment extends BaseBottomSheetDialogFragm
         switch (Global.deviceInfo.mMainType) {
             case SYLAREX:
                 if (Global.soLib.glDeviceStateHandle.getGLDeviceStateInfo(Global.homeInfo.mHomeId, Global.deviceInfo.mDeviceId).mState == DevConnectState.OFFLINE) {
-                    ToastUtils.show(o(), R.string.text_dev_offline);
+                    ToastUtils.show(getContext(), R.string.text_dev_offline);
                 }
                 break;
             case SLAVE:
                 if (Global.soLib.slaveStateHandle.getSlaveState(Global.homeInfo.mHomeId, Global.deviceInfo.mDeviceId).mOnline == DevConnectState.OFFLINE) {
-                    ToastUtils.show(o(), R.string.text_dev_offline);
+                    ToastUtils.show(getContext(), R.string.text_dev_offline);
                 }
                 break;
             default:

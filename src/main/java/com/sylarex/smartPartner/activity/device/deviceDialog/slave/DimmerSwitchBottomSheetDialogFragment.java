@@ -53,7 +53,7 @@ public class DimmerSwitchBottomSheetDialogFragment extends BaseBottomSheetDialog
      */
     private void ctrlBrightness(int leave) {
         if (Global.soLib.slaveStateHandle.getSlaveState(Global.homeInfo.mHomeId, Global.deviceInfo.mDeviceId).mOnline == DevConnectState.OFFLINE) {
-            ToastUtils.show(o(), R.string.text_dev_offline);
+            ToastUtils.show(getContext(), R.string.text_dev_offline);
         }
         LightSwitchState state = new LightSwitchState(false, true, leave);
         Global.soLib.thinkerHandle.ctrlLightSwitchReq(Global.homeInfo.mHomeId, Global.deviceInfo.mDeviceId, state);
@@ -67,7 +67,7 @@ public class DimmerSwitchBottomSheetDialogFragment extends BaseBottomSheetDialog
     public void refreshBrightness() {
         SlaveStateInfo slaveStateInfo = Global.soLib.slaveStateHandle.getSlaveState(Global.homeInfo.mHomeId, Global.deviceInfo.mDeviceId);
         if (slaveStateInfo.mOnline == DevConnectState.OFFLINE) {
-            ToastUtils.show(o(), R.string.text_dev_offline);
+            ToastUtils.show(getContext(), R.string.text_dev_offline);
         }
         seekBar.setProgress(slaveStateInfo.mCurtainState);
     }
@@ -78,7 +78,7 @@ public class DimmerSwitchBottomSheetDialogFragment extends BaseBottomSheetDialog
         // Unlike a slider release, button clicks return early when the device is offline, so
         // nothing is sent.
         if (Global.soLib.slaveStateHandle.getSlaveState(Global.homeInfo.mHomeId, Global.deviceInfo.mDeviceId).mOnline == DevConnectState.OFFLINE) {
-            ToastUtils.show(o(), R.string.text_dev_offline);
+            ToastUtils.show(getContext(), R.string.text_dev_offline);
             return;
         }
         switch (view.getId()) {

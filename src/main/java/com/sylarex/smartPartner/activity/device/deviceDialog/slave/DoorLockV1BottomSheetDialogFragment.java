@@ -19,7 +19,7 @@ public class DoorLockV1BottomSheetDialogFragment extends BaseBottomSheetDialogFr
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        NewDeviceUtils.controlDevice(o(), null, 1, 0);
+                        NewDeviceUtils.controlDevice(getContext(), null, 1, 0);
                     }
                 });
     }

@@ -67,7 +67,7 @@ public class DoorLockV2BottomSheetDialogFragment extends BaseBottomSheetDialogFr
      * The loading dialog stays up until a VerError or VerNoSet reply dismisses it.
      */
     private void requestPasswordVerify() {
-        LoadingDialogUtils.show(o());
+        LoadingDialogUtils.show(getContext());
         Global.soLib.doorLockHandle.toDeviceDoorLockAppPwdVer(Global.homeInfo.mHomeId, Global.deviceInfo.mDeviceId, "");
     }
 
@@ -80,12 +80,12 @@ public class DoorLockV2BottomSheetDialogFragment extends BaseBottomSheetDialogFr
         if (isAdmin) {
             if (hasPassword) {
                 pendingPassType = passType;
-                new DoorLockPasswordDialogFragment((byte) 2).showSheet(Objects.requireNonNull(f()));
+                new DoorLockPasswordDialogFragment((byte) 2).showSheet(Objects.requireNonNull(getActivity()));
             } else {
                 showPasswordNotSetDialog();
             }
         } else {
-            ToastUtils.show(o(), R.string.text_no_authority);
+            ToastUtils.show(getContext(), R.string.text_no_authority);
         }
     }
 
@@ -113,8 +113,8 @@ public class DoorLockV2BottomSheetDialogFragment extends BaseBottomSheetDialogFr
      */
     private void showPasswordNotSetDialog() {
         if (Global.soLib.homeHandle.getHomeAdminIsMe(Global.homeInfo.mHomeId)) {
-            String content = Objects.requireNonNull(o()).getString(R.string.text_please_set_doorlock_psw_first);
-            AlertDialogUtils.showDialog(o(), content, new OnDialogBtnClickListenerImp() {
+            String content = Objects.requireNonNull(getContext()).getString(R.string.text_please_set_doorlock_psw_first);
+            AlertDialogUtils.showDialog(getContext(), content, new OnDialogBtnClickListenerImp() {
                 @Override
                 public void onClick(DialogInterface dialog, int btnCode) {
                     super.onClick(dialog, btnCode);
@@ -122,16 +122,16 @@ public class DoorLockV2BottomSheetDialogFragment extends BaseBottomSheetDialogFr
                 }
             }, null, true, R.string.text_go_setting, R.string.text_cancel);
         } else {
-            String content = Objects.requireNonNull(o()).getString(R.string.text_please_ask_admin_set_doorlock_psw_first);
-            AlertDialogUtils.showDialog(o(), content, new OnDialogBtnClickListenerImp() {
+            String content = Objects.requireNonNull(getContext()).getString(R.string.text_please_ask_admin_set_doorlock_psw_first);
+            AlertDialogUtils.showDialog(getContext(), content, new OnDialogBtnClickListenerImp() {
             }, null, false, R.string.text_confirm, R.string.text_cancel);
         }
     }
 
     private void openMemberList(int type) {
-        Intent intent = new Intent(o(), DoorLockMemeberListAty.class);
+        Intent intent = new Intent(getContext(), DoorLockMemeberListAty.class);
         intent.putExtra("passType", type);
-        Objects.requireNonNull(o()).startActivity(intent);
+        Objects.requireNonNull(getContext()).startActivity(intent);
     }
 
     @Override
@@ -172,7 +172,7 @@ public class DoorLockV2BottomSheetDialogFragment extends BaseBottomSheetDialogFr
                     return;
                 }
                 if (hasPassword) {
-                    new DoorLockPasswordDialogFragment((byte) 1).showSheet(Objects.requireNonNull(f()));
+                    new DoorLockPasswordDialogFragment((byte) 1).showSheet(Objects.requireNonNull(getActivity()));
                 } else {
                     showPasswordNotSetDialog();
                 }
@@ -189,7 +189,7 @@ public class DoorLockV2BottomSheetDialogFragment extends BaseBottomSheetDialogFr
                 openPasswordPage(2);
                 break;
             case R.id.historyBtn:
-                Objects.requireNonNull(o()).startActivity(new Intent(o(), DoorLockHistoryAty.class));
+                Objects.requireNonNull(getContext()).startActivity(new Intent(getContext(), DoorLockHistoryAty.class));
                 break;
             default:
                 break;

@@ -26,8 +26,8 @@ import com.gl.SlaveType;
 /**
  * Bottom sheet showing the on/off state and label of each channel of the device in
  * Global.deviceInfo, with one card per channel. The layout has one to four channels depending on
- * the device type. SYLAREX devices read their state through Global.soLib.f, or Global.soLib.g for
- * a voice panel. SLAVE devices read theirs through Global.soLib.i.
+ * the device type. SYLAREX devices read their state through Global.soLib.glDeviceHandle, or Global.soLib.plugHandle for
+ * a voice panel. SLAVE devices read theirs through Global.soLib.thinkerHandle.
  */
 public class FeedbackSwitchBottomSheetDialogFragment extends BaseBottomSheetDialogFragment {
 
@@ -100,7 +100,7 @@ public class FeedbackSwitchBottomSheetDialogFragment extends BaseBottomSheetDial
         if (Global.deviceInfo.mMainType == DeviceMainType.SYLAREX) {
             // State is read again on every call, so the cached feedbackState only ever holds the
             // most recent read.
-            feedbackState = Global.soLib.f.getFeedbackSwitchState(Global.homeInfo.mHomeId, Global.deviceInfo.mDeviceId);
+            feedbackState = Global.soLib.glDeviceHandle.getFeedbackSwitchState(Global.homeInfo.mHomeId, Global.deviceInfo.mDeviceId);
             //标签
             if (TextUtils.isEmpty(noteNameA)) {
                 nameTextA.setText(R.string.text_no_setting);
@@ -112,13 +112,13 @@ public class FeedbackSwitchBottomSheetDialogFragment extends BaseBottomSheetDial
                 imageA.setImageResource(R.drawable.key_a_white);
                 // On means a white key icon on the app_theme card colour; off means the plain icon
                 // on dialog_bg. Every channel in every layout follows the same pairing.
-                cardA.setCardBackgroundColor(o().getResources().getColor(R.color.app_theme));
+                cardA.setCardBackgroundColor(getContext().getResources().getColor(R.color.app_theme));
             } else {
                 imageA.setImageResource(R.drawable.key_a);
-                cardA.setCardBackgroundColor(o().getResources().getColor(R.color.dialog_bg));
+                cardA.setCardBackgroundColor(getContext().getResources().getColor(R.color.dialog_bg));
             }
         } else {//子设备
-            slaveState = Global.soLib.i.getSlaveState(Global.homeInfo.mHomeId, Global.deviceInfo.mDeviceId);
+            slaveState = Global.soLib.thinkerHandle.getSlaveState(Global.homeInfo.mHomeId, Global.deviceInfo.mDeviceId);
             //标签
             if (TextUtils.isEmpty(noteNameA)) {
                 nameTextA.setText(R.string.text_no_setting);
@@ -128,16 +128,16 @@ public class FeedbackSwitchBottomSheetDialogFragment extends BaseBottomSheetDial
             //是否打开
             if (slaveState.mSwitchA) {
                 imageA.setImageResource(R.drawable.key_a_white);
-                cardA.setCardBackgroundColor(o().getResources().getColor(R.color.app_theme));
+                cardA.setCardBackgroundColor(getContext().getResources().getColor(R.color.app_theme));
             } else {
                 imageA.setImageResource(R.drawable.key_a);
-                cardA.setCardBackgroundColor(o().getResources().getColor(R.color.dialog_bg));
+                cardA.setCardBackgroundColor(getContext().getResources().getColor(R.color.dialog_bg));
             }
 
             // Only the first duration entry is shown here, and the on flag is passed as true
             // whatever mSwitchA is. An empty list leaves the text as it was.
             if (slaveState.mDurations.size() > 0) {
-                NewDeviceUtils.setPresenceStatusText(o(), slaveState.mDurations.get(0), durationTextA, true, false);
+                NewDeviceUtils.setPresenceStatusText(getContext(), slaveState.mDurations.get(0), durationTextA, true, false);
             }
         }
     }
@@ -167,7 +167,7 @@ public class FeedbackSwitchBottomSheetDialogFragment extends BaseBottomSheetDial
             // mPlugTwoState) instead of feedback switch state. This test reads mSylarexType,
             // while refreshSwitchViews routes by the type derived from mSubType.
             if (Global.deviceInfo.mSylarexType == SylarexType.VOICE_PANEL) {// 语音面板
-                plugState = Global.soLib.g.getPlugState(Global.homeInfo.mHomeId, Global.deviceInfo.mDeviceId);
+                plugState = Global.soLib.plugHandle.getPlugState(Global.homeInfo.mHomeId, Global.deviceInfo.mDeviceId);
                 //标签
                 if (TextUtils.isEmpty(noteNameA)) {
                     nameTextA.setText(R.string.text_no_setting);
@@ -182,21 +182,21 @@ public class FeedbackSwitchBottomSheetDialogFragment extends BaseBottomSheetDial
                 //是否打开
                 if (plugState.mPlugOneState) {
                     imageA.setImageResource(R.drawable.key_a_white);
-                    cardA.setCardBackgroundColor(o().getResources().getColor(R.color.app_theme));
+                    cardA.setCardBackgroundColor(getContext().getResources().getColor(R.color.app_theme));
                 } else {
                     imageA.setImageResource(R.drawable.key_a);
-                    cardA.setCardBackgroundColor(o().getResources().getColor(R.color.dialog_bg));
+                    cardA.setCardBackgroundColor(getContext().getResources().getColor(R.color.dialog_bg));
                 }
                 if (plugState.mPlugTwoState) {
                     imageB.setImageResource(R.drawable.key_b_white);
-                    cardB.setCardBackgroundColor(o().getResources().getColor(R.color.app_theme));
+                    cardB.setCardBackgroundColor(getContext().getResources().getColor(R.color.app_theme));
                 } else {
                     imageB.setImageResource(R.drawable.key_b);
-                    cardB.setCardBackgroundColor(o().getResources().getColor(R.color.dialog_bg));
+                    cardB.setCardBackgroundColor(getContext().getResources().getColor(R.color.dialog_bg));
                 }
 
             } else {//反馈开关
-                feedbackState = Global.soLib.f.getFeedbackSwitchState(Global.homeInfo.mHomeId, Global.deviceInfo.mDeviceId);
+                feedbackState = Global.soLib.glDeviceHandle.getFeedbackSwitchState(Global.homeInfo.mHomeId, Global.deviceInfo.mDeviceId);
                 //标签
                 if (TextUtils.isEmpty(noteNameA)) {
                     nameTextA.setText(R.string.text_no_setting);
@@ -211,22 +211,22 @@ public class FeedbackSwitchBottomSheetDialogFragment extends BaseBottomSheetDial
                 //是否打开
                 if (feedbackState.mSwitchA) {
                     imageA.setImageResource(R.drawable.key_a_white);
-                    cardA.setCardBackgroundColor(o().getResources().getColor(R.color.app_theme));
+                    cardA.setCardBackgroundColor(getContext().getResources().getColor(R.color.app_theme));
                 } else {
                     imageA.setImageResource(R.drawable.key_a);
-                    cardA.setCardBackgroundColor(o().getResources().getColor(R.color.dialog_bg));
+                    cardA.setCardBackgroundColor(getContext().getResources().getColor(R.color.dialog_bg));
                 }
                 if (feedbackState.mSwitchB) {
                     imageB.setImageResource(R.drawable.key_b_white);
-                    cardB.setCardBackgroundColor(o().getResources().getColor(R.color.app_theme));
+                    cardB.setCardBackgroundColor(getContext().getResources().getColor(R.color.app_theme));
                 } else {
                     imageB.setImageResource(R.drawable.key_b);
-                    cardB.setCardBackgroundColor(o().getResources().getColor(R.color.dialog_bg));
+                    cardB.setCardBackgroundColor(getContext().getResources().getColor(R.color.dialog_bg));
                 }
             }
 
         } else {//子设备
-            slaveState = Global.soLib.i.getSlaveState(Global.homeInfo.mHomeId, Global.deviceInfo.mDeviceId);
+            slaveState = Global.soLib.thinkerHandle.getSlaveState(Global.homeInfo.mHomeId, Global.deviceInfo.mDeviceId);
             //标签
             if (TextUtils.isEmpty(noteNameA)) {
                 nameTextA.setText(R.string.text_no_setting);
@@ -241,17 +241,17 @@ public class FeedbackSwitchBottomSheetDialogFragment extends BaseBottomSheetDial
             //是否打开
             if (slaveState.mSwitchA) {
                 imageA.setImageResource(R.drawable.key_a_white);
-                cardA.setCardBackgroundColor(o().getResources().getColor(R.color.app_theme));
+                cardA.setCardBackgroundColor(getContext().getResources().getColor(R.color.app_theme));
             } else {
                 imageA.setImageResource(R.drawable.key_a);
-                cardA.setCardBackgroundColor(o().getResources().getColor(R.color.dialog_bg));
+                cardA.setCardBackgroundColor(getContext().getResources().getColor(R.color.dialog_bg));
             }
             if (slaveState.mSwitchB) {
                 imageB.setImageResource(R.drawable.key_b_white);
-                cardB.setCardBackgroundColor(o().getResources().getColor(R.color.app_theme));
+                cardB.setCardBackgroundColor(getContext().getResources().getColor(R.color.app_theme));
             } else {
                 imageB.setImageResource(R.drawable.key_b);
-                cardB.setCardBackgroundColor(o().getResources().getColor(R.color.dialog_bg));
+                cardB.setCardBackgroundColor(getContext().getResources().getColor(R.color.dialog_bg));
             }
 
             // The SYLAREX branches never touch the duration texts; only this SLAVE branch fills
@@ -285,7 +285,7 @@ public class FeedbackSwitchBottomSheetDialogFragment extends BaseBottomSheetDial
         }
 
         if (Global.deviceInfo.mMainType == DeviceMainType.SYLAREX) {
-            feedbackState = Global.soLib.f.getFeedbackSwitchState(Global.homeInfo.mHomeId, Global.deviceInfo.mDeviceId);
+            feedbackState = Global.soLib.glDeviceHandle.getFeedbackSwitchState(Global.homeInfo.mHomeId, Global.deviceInfo.mDeviceId);
             //标签
             if (TextUtils.isEmpty(noteNameA)) {
                 nameTextA.setText(R.string.text_no_setting);
@@ -305,27 +305,27 @@ public class FeedbackSwitchBottomSheetDialogFragment extends BaseBottomSheetDial
             //是否打开
             if (feedbackState.mSwitchA) {
                 imageA.setImageResource(R.drawable.key_a_white);
-                cardA.setCardBackgroundColor(o().getResources().getColor(R.color.app_theme));
+                cardA.setCardBackgroundColor(getContext().getResources().getColor(R.color.app_theme));
             } else {
                 imageA.setImageResource(R.drawable.key_a);
-                cardA.setCardBackgroundColor(o().getResources().getColor(R.color.dialog_bg));
+                cardA.setCardBackgroundColor(getContext().getResources().getColor(R.color.dialog_bg));
             }
             if (feedbackState.mSwitchB) {
                 imageB.setImageResource(R.drawable.key_b_white);
-                cardB.setCardBackgroundColor(o().getResources().getColor(R.color.app_theme));
+                cardB.setCardBackgroundColor(getContext().getResources().getColor(R.color.app_theme));
             } else {
                 imageB.setImageResource(R.drawable.key_b);
-                cardB.setCardBackgroundColor(o().getResources().getColor(R.color.dialog_bg));
+                cardB.setCardBackgroundColor(getContext().getResources().getColor(R.color.dialog_bg));
             }
             if (feedbackState.mSwitchC) {
                 imageC.setImageResource(R.drawable.key_c_white);
-                cardC.setCardBackgroundColor(o().getResources().getColor(R.color.app_theme));
+                cardC.setCardBackgroundColor(getContext().getResources().getColor(R.color.app_theme));
             } else {
                 imageC.setImageResource(R.drawable.key_c);
-                cardC.setCardBackgroundColor(o().getResources().getColor(R.color.dialog_bg));
+                cardC.setCardBackgroundColor(getContext().getResources().getColor(R.color.dialog_bg));
             }
         } else {//子设备
-            slaveState = Global.soLib.i.getSlaveState(Global.homeInfo.mHomeId, Global.deviceInfo.mDeviceId);
+            slaveState = Global.soLib.thinkerHandle.getSlaveState(Global.homeInfo.mHomeId, Global.deviceInfo.mDeviceId);
             //标签
             if (TextUtils.isEmpty(noteNameA)) {
                 nameTextA.setText(R.string.text_no_setting);
@@ -345,24 +345,24 @@ public class FeedbackSwitchBottomSheetDialogFragment extends BaseBottomSheetDial
             //是否打开
             if (slaveState.mSwitchA) {
                 imageA.setImageResource(R.drawable.key_a_white);
-                cardA.setCardBackgroundColor(o().getResources().getColor(R.color.app_theme));
+                cardA.setCardBackgroundColor(getContext().getResources().getColor(R.color.app_theme));
             } else {
                 imageA.setImageResource(R.drawable.key_a);
-                cardA.setCardBackgroundColor(o().getResources().getColor(R.color.dialog_bg));
+                cardA.setCardBackgroundColor(getContext().getResources().getColor(R.color.dialog_bg));
             }
             if (slaveState.mSwitchB) {
                 imageB.setImageResource(R.drawable.key_b_white);
-                cardB.setCardBackgroundColor(o().getResources().getColor(R.color.app_theme));
+                cardB.setCardBackgroundColor(getContext().getResources().getColor(R.color.app_theme));
             } else {
                 imageB.setImageResource(R.drawable.key_b);
-                cardB.setCardBackgroundColor(o().getResources().getColor(R.color.dialog_bg));
+                cardB.setCardBackgroundColor(getContext().getResources().getColor(R.color.dialog_bg));
             }
             if (slaveState.mSwitchC) {
                 imageC.setImageResource(R.drawable.key_c_white);
-                cardC.setCardBackgroundColor(o().getResources().getColor(R.color.app_theme));
+                cardC.setCardBackgroundColor(getContext().getResources().getColor(R.color.app_theme));
             } else {
                 imageC.setImageResource(R.drawable.key_c);
-                cardC.setCardBackgroundColor(o().getResources().getColor(R.color.dialog_bg));
+                cardC.setCardBackgroundColor(getContext().getResources().getColor(R.color.dialog_bg));
             }
 
             showDurations(slaveState);
@@ -398,16 +398,16 @@ public class FeedbackSwitchBottomSheetDialogFragment extends BaseBottomSheetDial
                 break;
             case SLAVE:
                 //子设备
-                SlaveType type = Global.soLib.d.getSlaveType(Global.deviceInfo.mSubType);
+                SlaveType type = Global.soLib.roomHandle.getSlaveType(Global.deviceInfo.mSubType);
                 // The checks run in order and the first match wins. A type that passes more than
                 // one gang test gets the layout with fewer channels.
-                if (Global.soLib.v.isOneGangFeedbackSwitch(type)) {
+                if (Global.soLib.slaveTypeHandle.isOneGangFeedbackSwitch(type)) {
                     setupSingleSwitch();
-                } else if (Global.soLib.v.isTwoGangFeedbackSwitch(type)) {
+                } else if (Global.soLib.slaveTypeHandle.isTwoGangFeedbackSwitch(type)) {
                     setupTwoSwitch();
-                } else if (Global.soLib.v.isThreeGangFeedbackSwitch(type)) {
+                } else if (Global.soLib.slaveTypeHandle.isThreeGangFeedbackSwitch(type)) {
                     setupThreeSwitch();
-                } else if (Global.soLib.v.isFourGangFeedbackSwitch(type)) {
+                } else if (Global.soLib.slaveTypeHandle.isFourGangFeedbackSwitch(type)) {
                     setupFourSwitch();
                 }
                 break;
@@ -447,7 +447,7 @@ public class FeedbackSwitchBottomSheetDialogFragment extends BaseBottomSheetDial
         }
 
         if (Global.deviceInfo.mMainType == DeviceMainType.SYLAREX) {
-            feedbackState = Global.soLib.f.getFeedbackSwitchState(Global.homeInfo.mHomeId, Global.deviceInfo.mDeviceId);
+            feedbackState = Global.soLib.glDeviceHandle.getFeedbackSwitchState(Global.homeInfo.mHomeId, Global.deviceInfo.mDeviceId);
             //标签
             if (TextUtils.isEmpty(noteNameA)) {
                 nameTextA.setText(R.string.text_no_setting);
@@ -472,34 +472,34 @@ public class FeedbackSwitchBottomSheetDialogFragment extends BaseBottomSheetDial
             //是否打开
             if (feedbackState.mSwitchA) {
                 imageA.setImageResource(R.drawable.key_a_white);
-                cardA.setCardBackgroundColor(o().getResources().getColor(R.color.app_theme));
+                cardA.setCardBackgroundColor(getContext().getResources().getColor(R.color.app_theme));
             } else {
                 imageA.setImageResource(R.drawable.key_a);
-                cardA.setCardBackgroundColor(o().getResources().getColor(R.color.dialog_bg));
+                cardA.setCardBackgroundColor(getContext().getResources().getColor(R.color.dialog_bg));
             }
             if (feedbackState.mSwitchB) {
                 imageB.setImageResource(R.drawable.key_b_white);
-                cardB.setCardBackgroundColor(o().getResources().getColor(R.color.app_theme));
+                cardB.setCardBackgroundColor(getContext().getResources().getColor(R.color.app_theme));
             } else {
                 imageB.setImageResource(R.drawable.key_b);
-                cardB.setCardBackgroundColor(o().getResources().getColor(R.color.dialog_bg));
+                cardB.setCardBackgroundColor(getContext().getResources().getColor(R.color.dialog_bg));
             }
             if (feedbackState.mSwitchC) {
                 imageC.setImageResource(R.drawable.key_c_white);
-                cardC.setCardBackgroundColor(o().getResources().getColor(R.color.app_theme));
+                cardC.setCardBackgroundColor(getContext().getResources().getColor(R.color.app_theme));
             } else {
                 imageC.setImageResource(R.drawable.key_c);
-                cardC.setCardBackgroundColor(o().getResources().getColor(R.color.dialog_bg));
+                cardC.setCardBackgroundColor(getContext().getResources().getColor(R.color.dialog_bg));
             }
             if (feedbackState.mSwitchD) {
                 imageD.setImageResource(R.drawable.key_d_white);
-                cardD.setCardBackgroundColor(o().getResources().getColor(R.color.app_theme));
+                cardD.setCardBackgroundColor(getContext().getResources().getColor(R.color.app_theme));
             } else {
                 imageD.setImageResource(R.drawable.key_d);
-                cardD.setCardBackgroundColor(o().getResources().getColor(R.color.dialog_bg));
+                cardD.setCardBackgroundColor(getContext().getResources().getColor(R.color.dialog_bg));
             }
         } else {//子设备
-            slaveState = Global.soLib.i.getSlaveState(Global.homeInfo.mHomeId, Global.deviceInfo.mDeviceId);
+            slaveState = Global.soLib.thinkerHandle.getSlaveState(Global.homeInfo.mHomeId, Global.deviceInfo.mDeviceId);
             //标签
             if (TextUtils.isEmpty(noteNameA)) {
                 nameTextA.setText(R.string.text_no_setting);
@@ -524,31 +524,31 @@ public class FeedbackSwitchBottomSheetDialogFragment extends BaseBottomSheetDial
             //是否打开
             if (slaveState.mSwitchA) {
                 imageA.setImageResource(R.drawable.key_a_white);
-                cardA.setCardBackgroundColor(o().getResources().getColor(R.color.app_theme));
+                cardA.setCardBackgroundColor(getContext().getResources().getColor(R.color.app_theme));
             } else {
                 imageA.setImageResource(R.drawable.key_a);
-                cardA.setCardBackgroundColor(o().getResources().getColor(R.color.dialog_bg));
+                cardA.setCardBackgroundColor(getContext().getResources().getColor(R.color.dialog_bg));
             }
             if (slaveState.mSwitchB) {
                 imageB.setImageResource(R.drawable.key_b_white);
-                cardB.setCardBackgroundColor(o().getResources().getColor(R.color.app_theme));
+                cardB.setCardBackgroundColor(getContext().getResources().getColor(R.color.app_theme));
             } else {
                 imageB.setImageResource(R.drawable.key_b);
-                cardB.setCardBackgroundColor(o().getResources().getColor(R.color.dialog_bg));
+                cardB.setCardBackgroundColor(getContext().getResources().getColor(R.color.dialog_bg));
             }
             if (slaveState.mSwitchC) {
                 imageC.setImageResource(R.drawable.key_c_white);
-                cardC.setCardBackgroundColor(o().getResources().getColor(R.color.app_theme));
+                cardC.setCardBackgroundColor(getContext().getResources().getColor(R.color.app_theme));
             } else {
                 imageC.setImageResource(R.drawable.key_c);
-                cardC.setCardBackgroundColor(o().getResources().getColor(R.color.dialog_bg));
+                cardC.setCardBackgroundColor(getContext().getResources().getColor(R.color.dialog_bg));
             }
             if (slaveState.mSwitchD) {
                 imageD.setImageResource(R.drawable.key_d_white);
-                cardD.setCardBackgroundColor(o().getResources().getColor(R.color.app_theme));
+                cardD.setCardBackgroundColor(getContext().getResources().getColor(R.color.app_theme));
             } else {
                 imageD.setImageResource(R.drawable.key_d);
-                cardD.setCardBackgroundColor(o().getResources().getColor(R.color.dialog_bg));
+                cardD.setCardBackgroundColor(getContext().getResources().getColor(R.color.dialog_bg));
             }
 
             showDurations(slaveState);
@@ -566,22 +566,22 @@ public class FeedbackSwitchBottomSheetDialogFragment extends BaseBottomSheetDial
             switch (i) {
                 case 0:
                     if (durationTextA != null) {
-                        NewDeviceUtils.setPresenceStatusText(o(), slaveState.mDurations.get(0), durationTextA, slaveState.mSwitchA, false);
+                        NewDeviceUtils.setPresenceStatusText(getContext(), slaveState.mDurations.get(0), durationTextA, slaveState.mSwitchA, false);
                     }
                     break;
                 case 1:
                     if (durationTextB != null) {
-                        NewDeviceUtils.setPresenceStatusText(o(), slaveState.mDurations.get(1), durationTextB, slaveState.mSwitchB, false);
+                        NewDeviceUtils.setPresenceStatusText(getContext(), slaveState.mDurations.get(1), durationTextB, slaveState.mSwitchB, false);
                     }
                     break;
                 case 2:
                     if (durationTextC != null) {
-                        NewDeviceUtils.setPresenceStatusText(o(), slaveState.mDurations.get(2), durationTextC, slaveState.mSwitchC, false);
+                        NewDeviceUtils.setPresenceStatusText(getContext(), slaveState.mDurations.get(2), durationTextC, slaveState.mSwitchC, false);
                     }
                     break;
                 case 3:
                     if (durationTextD != null) {
-                        NewDeviceUtils.setPresenceStatusText(o(), slaveState.mDurations.get(3), durationTextD, slaveState.mSwitchD, false);
+                        NewDeviceUtils.setPresenceStatusText(getContext(), slaveState.mDurations.get(3), durationTextD, slaveState.mSwitchD, false);
                     }
                     break;
                 default:
@@ -595,18 +595,18 @@ public class FeedbackSwitchBottomSheetDialogFragment extends BaseBottomSheetDial
      * thinkerSubStateOk broadcast sent in reply to that check is received.
      */
     @Override
-    public void E0() {
-        super.E0();
+    public void onStart() {
+        super.onStart();
         IntentFilter filter = new IntentFilter();
         filter.addAction("thinkerSubStateOk");
         registerDeviceReceiver(filter);
         //状态刷新
-        Global.soLib.j.deviceSingleStateCheckReq(Global.homeInfo.mHomeId, Global.deviceInfo.mDeviceId);
+        Global.soLib.deviceHandle.deviceSingleStateCheckReq(Global.homeInfo.mHomeId, Global.deviceInfo.mDeviceId);
         // 标签
-        noteNameA = Global.soLib.d.getSwitchNoteName(Global.homeInfo.mHomeId, Global.deviceInfo.mDeviceId, 1);
-        noteNameB = Global.soLib.d.getSwitchNoteName(Global.homeInfo.mHomeId, Global.deviceInfo.mDeviceId, 2);
-        noteNameC = Global.soLib.d.getSwitchNoteName(Global.homeInfo.mHomeId, Global.deviceInfo.mDeviceId, 3);
-        noteNameD = Global.soLib.d.getSwitchNoteName(Global.homeInfo.mHomeId, Global.deviceInfo.mDeviceId, 4);
+        noteNameA = Global.soLib.roomHandle.getSwitchNoteName(Global.homeInfo.mHomeId, Global.deviceInfo.mDeviceId, 1);
+        noteNameB = Global.soLib.roomHandle.getSwitchNoteName(Global.homeInfo.mHomeId, Global.deviceInfo.mDeviceId, 2);
+        noteNameC = Global.soLib.roomHandle.getSwitchNoteName(Global.homeInfo.mHomeId, Global.deviceInfo.mDeviceId, 3);
+        noteNameD = Global.soLib.roomHandle.getSwitchNoteName(Global.homeInfo.mHomeId, Global.deviceInfo.mDeviceId, 4);
         // Draws with the state Global.soLib already holds. Each later thinkerSubStateOk broadcast
         // draws it again.
         refreshSwitchViews();
@@ -632,16 +632,16 @@ public class FeedbackSwitchBottomSheetDialogFragment extends BaseBottomSheetDial
         super.onClick(view);
         switch (view.getId()) {
             case R.id.fb_a:
-                NewDeviceUtils.controlDevice(o(), null, 1, 0);
+                NewDeviceUtils.controlDevice(getContext(), null, 1, 0);
                 break;
             case R.id.fb_b:
-                NewDeviceUtils.controlDevice(o(), null, 2, 0);
+                NewDeviceUtils.controlDevice(getContext(), null, 2, 0);
                 break;
             case R.id.fb_c:
-                NewDeviceUtils.controlDevice(o(), null, 3, 0);
+                NewDeviceUtils.controlDevice(getContext(), null, 3, 0);
                 break;
             case R.id.fb_d:
-                NewDeviceUtils.controlDevice(o(), null, 4, 0);
+                NewDeviceUtils.controlDevice(getContext(), null, 4, 0);
                 break;
             default:
                 break;

@@ -36,6 +36,7 @@ public class GasSensorBottomSheetDialogFragment extends BaseBottomSheetDialogFra
         gasValueText = contentView.findViewById(R.id.value);
         warnText = contentView.findViewById(R.id.value_warn);
         switchButton = contentView.findViewById(R.id.btn_switch);
+        switchButton.setOnSlideListener(this);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("thinkerSubStateOk");
         registerDeviceReceiver(intentFilter);
@@ -57,11 +58,11 @@ public class GasSensorBottomSheetDialogFragment extends BaseBottomSheetDialogFra
         if (gas.mAlarmLevel == 0) {
             warnText.setText(R.string.text_alarm_level_normal);
             warnText.setBackgroundResource(R.drawable.gas_value_regin_bg_normal);
-            gasArc.setFinishedStrokeColor(ContextCompat.getColor(Objects.requireNonNull(o()), R.color.gas_green));
+            gasArc.setFinishedStrokeColor(ContextCompat.getColor(Objects.requireNonNull(getContext()), R.color.gas_green));
         } else {
             warnText.setBackgroundResource(R.drawable.gas_value_regin_bg_abnormal);
             warnText.setText(R.string.text_alarm_level_abnormal);
-            gasArc.setFinishedStrokeColor(ContextCompat.getColor(Objects.requireNonNull(o()), R.color.gas_abnormal_red));
+            gasArc.setFinishedStrokeColor(ContextCompat.getColor(Objects.requireNonNull(getContext()), R.color.gas_abnormal_red));
         }
     }
 

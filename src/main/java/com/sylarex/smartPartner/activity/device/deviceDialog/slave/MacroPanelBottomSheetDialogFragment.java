@@ -15,7 +15,7 @@ import com.sylarex.smartPartner.activity.device.deviceDialog.BaseBottomSheetDial
 import com.sylarex.smartPartner.activity.device.slave.SetMacroKeyChooseAty;
 import com.sylarex.smartPartner.data.Global;
 import com.sylarex.smartPartner.interfaceimp.OnDialogBtnClickListenerImp;
-import com.sylarex.smartPartner.utils.DeviceRoomUtil;
+import com.sylarex.smartPartner.utils.DeviceTypeUtils;
 import com.sylarex.smartPartner.utils.SceneUtils;
 import com.sylarex.smartPartner.utils.dialog.AlertDialogUtils;
 import com.sylarex.smartPartner.utils.dialog.LoadingDialogUtils;
@@ -54,7 +54,7 @@ public class MacroPanelBottomSheetDialogFragment extends BaseBottomSheetDialogFr
         public void run() {
             slaveState.mMacroPanelSafeMode = !slaveState.mMacroPanelSafeMode;
             safeModeSwitch.setChecked(slaveState.mMacroPanelSafeMode);
-            ToastUtils.show(o(), R.string.text_net_out_time);
+            ToastUtils.show(getContext(), R.string.text_net_out_time);
         }
     };
 
@@ -63,7 +63,7 @@ public class MacroPanelBottomSheetDialogFragment extends BaseBottomSheetDialogFr
      */
     private void confirmModeChange(final boolean a) {
         AlertDialogUtils
-                .showTipResDialog(o(), R.string.text_panel_switch_mode_change_tip,
+                .showTipResDialog(getContext(), R.string.text_panel_switch_mode_change_tip,
                         new OnDialogBtnClickListenerImp() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -89,7 +89,7 @@ public class MacroPanelBottomSheetDialogFragment extends BaseBottomSheetDialogFr
     private DeviceInfo getDeviceBySubId(int subId) {
         if (deviceList == null) {
             deviceList =
-                    DeviceRoomUtil.DeviceTypeUtils.getSubDevices(Global.deviceInfo, 3);
+                    DeviceTypeUtils.getSubDevices(Global.deviceInfo, 3);
         }
         for (DeviceInfo deviceInfo : deviceList) {
             if (deviceInfo.mSubId == subId) {
@@ -175,7 +175,7 @@ public class MacroPanelBottomSheetDialogFragment extends BaseBottomSheetDialogFr
         Global.soLib.thinkerHandle
                 .toDeviceMacroPanelMode(Global.homeInfo.mHomeId, Global.deviceInfo.mDeviceId,
                         slaveState.mMacroPanelSafeMode);
-        LoadingDialogUtils.show(o());
+        LoadingDialogUtils.show(getContext());
         handler.postDelayed(timeoutRunnable, 3500);
     }
 
@@ -198,7 +198,7 @@ public class MacroPanelBottomSheetDialogFragment extends BaseBottomSheetDialogFr
                     // Shown as the state text followed by the device name in brackets, e.g. state
                     // text + "(" + name + ")".
                     view.setText(
-                            SceneUtils.getStateText(panelInfo.mState, o()).append("(")
+                            SceneUtils.getStateText(panelInfo.mState, getContext()).append("(")
                                     .append(deviceInfo.mName)
                                     .append(")")
                                     .toString());
@@ -207,7 +207,7 @@ public class MacroPanelBottomSheetDialogFragment extends BaseBottomSheetDialogFr
             case DOORBELL:
                 DeviceInfo deviceInfo1 = getDeviceBySubId(panelInfo.mSubId);
                 if (deviceInfo1 != null) {
-                    view.setText(Objects.requireNonNull(o()).getResources().getString(R.string.text_ctr_host_sound_dev)
+                    view.setText(Objects.requireNonNull(getContext()).getResources().getString(R.string.text_ctr_host_sound_dev)
                             + "(" + deviceInfo1.mName + ")");
                 }
                 break;
@@ -280,7 +280,7 @@ public class MacroPanelBottomSheetDialogFragment extends BaseBottomSheetDialogFr
             case "fromDeviceMacroPanelModeFail":
                 // Undoes the value set in setSafeMode before the state is re-read.
                 slaveState.mMacroPanelSafeMode = !slaveState.mMacroPanelSafeMode;
-                ToastUtils.show(o(), R.string.text_operate_fail);
+                ToastUtils.show(getContext(), R.string.text_operate_fail);
                 LoadingDialogUtils.dismiss();
                 handler.removeCallbacks(timeoutRunnable);
                 refreshState();
@@ -316,7 +316,7 @@ public class MacroPanelBottomSheetDialogFragment extends BaseBottomSheetDialogFr
                 // passes false.
                 if (intent.getBooleanExtra("needSync", true)) {
                     ToastUtils.show(
-                            MacroPanelBottomSheetDialogFragment.this.o(), R.string.text_sync_macropanel);
+                            MacroPanelBottomSheetDialogFragment.this.getContext(), R.string.text_sync_macropanel);
                 }
                 break;
         }
@@ -385,8 +385,8 @@ public class MacroPanelBottomSheetDialogFragment extends BaseBottomSheetDialogFr
      * index is 0-based, while the key numbers in MacroPanelInfo placeholders start at 1.
      */
     private void startMacroKeyChoose(int index) {
-        Intent intent = new Intent(o(), SetMacroKeyChooseAty.class);
+        Intent intent = new Intent(getContext(), SetMacroKeyChooseAty.class);
         intent.putExtra("road", index);
-        Objects.requireNonNull(o()).startActivity(intent);
+        Objects.requireNonNull(getContext()).startActivity(intent);
     }
 }

@@ -45,7 +45,7 @@ public class ManipulatorBottomSheetDialogFragment extends BaseBottomSheetDialogF
                 // Road 1 with value 0. The label does not change here; it only updates when
                 // thinkerSubStateOk arrives.
                 NewDeviceUtils
-                        .controlDevice(o(), null, 1, 0);
+                        .controlDevice(getContext(), null, 1, 0);
             }
         });
         // Asks for fresh state. The label is drawn now from the state already held and redrawn on
@@ -65,6 +65,6 @@ public class ManipulatorBottomSheetDialogFragment extends BaseBottomSheetDialogF
 
     private void updateStateText() {
         SlaveStateInfo slaveState = Global.soLib.thinkerHandle.getSlaveState(Global.homeInfo.mHomeId, Global.deviceInfo.mDeviceId);
-        devStateText.setText(slaveState.mManipulatorState ? Objects.requireNonNull(o()).getResources().getString(R.string.text_curtain_open) : Objects.requireNonNull(o()).getResources().getString(R.string.text_curtain_close));
+        devStateText.setText(slaveState.mManipulatorState ? Objects.requireNonNull(getContext()).getResources().getString(R.string.text_curtain_open) : Objects.requireNonNull(getContext()).getResources().getString(R.string.text_curtain_close));
     }
 }

@@ -165,16 +165,16 @@ public class RelaySwitchBottomSheetDialogFragment extends BaseBottomSheetDialogF
         SlaveStateInfo slaveState = Global.soLib.thinkerHandle
                 .getSlaveState(Global.homeInfo.mHomeId, Global.deviceInfo.mDeviceId);
         if (slaveState.mOnline == DevConnectState.OFFLINE) {
-            ToastUtils.show(o(), R.string.text_dev_offline);
+            ToastUtils.show(getContext(), R.string.text_dev_offline);
         }
-        roadCard1.setCardBackgroundColor(slaveState.mSwitchA ?  Objects.requireNonNull(o()).getResources().getColor(R.color.app_theme) : Objects.requireNonNull(o()).getResources().getColor(R.color.dialog_bg));
-        roadCard2.setCardBackgroundColor(slaveState.mSwitchB ?  Objects.requireNonNull(o()).getResources().getColor(R.color.app_theme) : Objects.requireNonNull(o()).getResources().getColor(R.color.dialog_bg));
-        roadCard3.setCardBackgroundColor(slaveState.mSwitchC ?  Objects.requireNonNull(o()).getResources().getColor(R.color.app_theme) : Objects.requireNonNull(o()).getResources().getColor(R.color.dialog_bg));
-        roadCard4.setCardBackgroundColor(slaveState.mSwitchD ?  Objects.requireNonNull(o()).getResources().getColor(R.color.app_theme) : Objects.requireNonNull(o()).getResources().getColor(R.color.dialog_bg));
-        roadCard5.setCardBackgroundColor(slaveState.mSwitchE ?  Objects.requireNonNull(o()).getResources().getColor(R.color.app_theme) : Objects.requireNonNull(o()).getResources().getColor(R.color.dialog_bg));
-        roadCard6.setCardBackgroundColor(slaveState.mSwitchF ?  Objects.requireNonNull(o()).getResources().getColor(R.color.app_theme) : Objects.requireNonNull(o()).getResources().getColor(R.color.dialog_bg));
-        roadCard7.setCardBackgroundColor(slaveState.mSwitchG ?  Objects.requireNonNull(o()).getResources().getColor(R.color.app_theme) : Objects.requireNonNull(o()).getResources().getColor(R.color.dialog_bg));
-        roadCard8.setCardBackgroundColor(slaveState.mSwitchH ?  Objects.requireNonNull(o()).getResources().getColor(R.color.app_theme) : Objects.requireNonNull(o()).getResources().getColor(R.color.dialog_bg));
+        roadCard1.setCardBackgroundColor(slaveState.mSwitchA ?  Objects.requireNonNull(getContext()).getResources().getColor(R.color.app_theme) : Objects.requireNonNull(getContext()).getResources().getColor(R.color.dialog_bg));
+        roadCard2.setCardBackgroundColor(slaveState.mSwitchB ?  Objects.requireNonNull(getContext()).getResources().getColor(R.color.app_theme) : Objects.requireNonNull(getContext()).getResources().getColor(R.color.dialog_bg));
+        roadCard3.setCardBackgroundColor(slaveState.mSwitchC ?  Objects.requireNonNull(getContext()).getResources().getColor(R.color.app_theme) : Objects.requireNonNull(getContext()).getResources().getColor(R.color.dialog_bg));
+        roadCard4.setCardBackgroundColor(slaveState.mSwitchD ?  Objects.requireNonNull(getContext()).getResources().getColor(R.color.app_theme) : Objects.requireNonNull(getContext()).getResources().getColor(R.color.dialog_bg));
+        roadCard5.setCardBackgroundColor(slaveState.mSwitchE ?  Objects.requireNonNull(getContext()).getResources().getColor(R.color.app_theme) : Objects.requireNonNull(getContext()).getResources().getColor(R.color.dialog_bg));
+        roadCard6.setCardBackgroundColor(slaveState.mSwitchF ?  Objects.requireNonNull(getContext()).getResources().getColor(R.color.app_theme) : Objects.requireNonNull(getContext()).getResources().getColor(R.color.dialog_bg));
+        roadCard7.setCardBackgroundColor(slaveState.mSwitchG ?  Objects.requireNonNull(getContext()).getResources().getColor(R.color.app_theme) : Objects.requireNonNull(getContext()).getResources().getColor(R.color.dialog_bg));
+        roadCard8.setCardBackgroundColor(slaveState.mSwitchH ?  Objects.requireNonNull(getContext()).getResources().getColor(R.color.app_theme) : Objects.requireNonNull(getContext()).getResources().getColor(R.color.dialog_bg));
     }
 
     @Override
@@ -185,28 +185,28 @@ public class RelaySwitchBottomSheetDialogFragment extends BaseBottomSheetDialogF
         // flag order in updateCardColors.
         switch (v.getId()) {
             case R.id.fb_a:
-                NewDeviceUtils.controlDevice(o(), null, 1, 0);
+                NewDeviceUtils.controlDevice(getContext(), null, 1, 0);
                 break;
             case R.id.fb_b:
-                NewDeviceUtils.controlDevice(o(), null, 2, 0);
+                NewDeviceUtils.controlDevice(getContext(), null, 2, 0);
                 break;
             case R.id.fb_c:
-                NewDeviceUtils.controlDevice(o(), null, 3, 0);
+                NewDeviceUtils.controlDevice(getContext(), null, 3, 0);
                 break;
             case R.id.fb_d:
-                NewDeviceUtils.controlDevice(o(), null, 4, 0);
+                NewDeviceUtils.controlDevice(getContext(), null, 4, 0);
                 break;
             case R.id.fb_e:
-                NewDeviceUtils.controlDevice(o(), null, 5, 0);
+                NewDeviceUtils.controlDevice(getContext(), null, 5, 0);
                 break;
             case R.id.fb_f:
-                NewDeviceUtils.controlDevice(o(), null, 6, 0);
+                NewDeviceUtils.controlDevice(getContext(), null, 6, 0);
                 break;
             case R.id.fb_g:
-                NewDeviceUtils.controlDevice(o(), null, 7, 0);
+                NewDeviceUtils.controlDevice(getContext(), null, 7, 0);
                 break;
             case R.id.fb_h:
-                NewDeviceUtils.controlDevice(o(), null, 8, 0);
+                NewDeviceUtils.controlDevice(getContext(), null, 8, 0);
                 break;
         }
     }

@@ -55,8 +55,8 @@ public class SecurityRCBottomSheetDialogFragment extends BaseBottomSheetDialogFr
     }
 
     @Override
-    public void E0() {
-        super.E0();
+    public void onStart() {
+        super.onStart();
         IntentFilter filter = new IntentFilter();
 
         filter.addAction("thinkerSubStateOk");
@@ -116,7 +116,7 @@ public class SecurityRCBottomSheetDialogFragment extends BaseBottomSheetDialogFr
                 // false.
                 boolean needSync = intent.getBooleanExtra("needSync", true);
                 if (needSync) {
-                    ToastUtils.show(o(), R.string.text_sync_macropanel);
+                    ToastUtils.show(getContext(), R.string.text_sync_macropanel);
                 }
                 break;
             case "thinkerSafeRcSetOk":
@@ -140,7 +140,7 @@ public class SecurityRCBottomSheetDialogFragment extends BaseBottomSheetDialogFr
                     showPanelInfos();
                 }
                 securitySwitch.setChecked(slaveState.mSafeRCMode);
-                ToastUtils.show(o(), R.string.text_operate_fail);
+                ToastUtils.show(getContext(), R.string.text_operate_fail);
                 // then handled the same way as a finished set request
                 if (!slaveState.mSafeRCMode) {
                     Global.soLib.slaveHandle.thinkerMacroPanelCheckReq(Global.homeInfo.mHomeId, Global.deviceInfo.mDeviceId);
@@ -160,7 +160,7 @@ public class SecurityRCBottomSheetDialogFragment extends BaseBottomSheetDialogFr
             case "fromDeviceMacroPanelModeFail":
                 // Undo the local flip of the panel safe-mode flag, then redraw from the state.
                 slaveState.mMacroPanelSafeMode = !slaveState.mMacroPanelSafeMode;
-                ToastUtils.show(o(), R.string.text_operate_fail);
+                ToastUtils.show(getContext(), R.string.text_operate_fail);
                 LoadingDialogUtils.dismiss();
                 handler.removeCallbacks(timeoutTask);
                 refreshState();
@@ -202,7 +202,7 @@ public class SecurityRCBottomSheetDialogFragment extends BaseBottomSheetDialogFr
         public void run() {
             slaveState.mSafeRCMode = !slaveState.mSafeRCMode;
             securitySwitch.setChecked(slaveState.mSafeRCMode);
-            ToastUtils.show(o(), R.string.text_net_out_time);
+            ToastUtils.show(getContext(), R.string.text_net_out_time);
         }
     };
 
@@ -256,7 +256,7 @@ public class SecurityRCBottomSheetDialogFragment extends BaseBottomSheetDialogFr
     private void confirmModeChange(boolean newMode) {
         // Confirm applies the mode. Cancel puts the switch back, because it already toggled on
         // tap.
-        AlertDialogUtils.showTipResDialog(o(), R.string.text_mode_change_tip, new OnDialogBtnClickListenerImp() {
+        AlertDialogUtils.showTipResDialog(getContext(), R.string.text_mode_change_tip, new OnDialogBtnClickListenerImp() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 super.onClick(dialog, which);
@@ -277,7 +277,7 @@ public class SecurityRCBottomSheetDialogFragment extends BaseBottomSheetDialogFr
      */
     private DeviceInfo findSubDevice(int sudId) {
         if (subDevices == null) {
-            subDevices = DeviceTypeUtils.getSlaveDevices(Global.deviceInfo, 3);
+            subDevices = DeviceTypeUtils.getSubDevices(Global.deviceInfo, 3);
         }
         for (DeviceInfo subDev : subDevices) {
             if (subDev.mSubId == sudId) {
@@ -335,7 +335,7 @@ public class SecurityRCBottomSheetDialogFragment extends BaseBottomSheetDialogFr
         slaveState.mSafeRCMode = mode;
         securitySwitch.setChecked(mode);
         Global.soLib.slaveHandle.thinkerSafeRcSetReq(Global.homeInfo.mHomeId, Global.deviceInfo.mDeviceId, slaveState.mSafeRCMode);
-        LoadingDialogUtils.show(o());
+        LoadingDialogUtils.show(getContext());
         handler.postDelayed(timeoutTask, 3500);
     }
 
@@ -355,13 +355,13 @@ public class SecurityRCBottomSheetDialogFragment extends BaseBottomSheetDialogFr
             case ONE_FBS:
                 dev = findSubDevice(panelInf.mSubId);
                 if (dev != null) {
-                    pText.setText(SceneUtils.getStateText(panelInf.mState, o()).append("(").append(dev.mName).append(")").toString());
+                    pText.setText(SceneUtils.getStateText(panelInf.mState, getContext()).append("(").append(dev.mName).append(")").toString());
                 }
                 break;
             case DOORBELL:
                 dev = findSubDevice(panelInf.mSubId);
                 if (dev != null) {
-                    pText.setText(o().getResources().getString(R.string.text_ctr_host_sound_dev) + "(" + dev.mName + ")");
+                    pText.setText(getContext().getResources().getString(R.string.text_ctr_host_sound_dev) + "(" + dev.mName + ")");
                 }
                 break;
             default:
@@ -374,8 +374,8 @@ public class SecurityRCBottomSheetDialogFragment extends BaseBottomSheetDialogFr
      * The row index 0-3 is passed as "road".
      */
     private void openMacroKeySetting(int road) {
-        Intent intent = new Intent(o(), SetMacroKeyChooseAty.class);
+        Intent intent = new Intent(getContext(), SetMacroKeyChooseAty.class);
         intent.putExtra("road", road);
-        o().startActivity(intent);
+        getContext().startActivity(intent);
     }
 }

@@ -27,8 +27,8 @@ public class SensorSlaveBottomSheetDialogFragment extends BaseBottomSheetDialogF
 
 
     @Override
-    public void E0() {
-        super.E0();
+    public void onStart() {
+        super.onStart();
         IntentFilter filter = new IntentFilter();
         filter.addAction("thinkerSubStateOk");
         registerDeviceReceiver(filter);
@@ -50,7 +50,7 @@ public class SensorSlaveBottomSheetDialogFragment extends BaseBottomSheetDialogF
         SlaveStateInfo state = Global.soLib.slaveHandle.getSlaveState(Global.homeInfo.mHomeId, Global.deviceInfo.mDeviceId);
         // The offline toast does not stop the redraw; the last cached state is still shown.
         if (state.mOnline == DevConnectState.OFFLINE) {
-            ToastUtils.show(o(), R.string.text_dev_offline);
+            ToastUtils.show(getContext(), R.string.text_dev_offline);
         }
         // Slave types not listed here leave the icon and text unchanged.
         switch (Global.soLib.typeHandle.getSlaveType(Global.deviceInfo.mSubType)) {
@@ -107,22 +107,22 @@ public class SensorSlaveBottomSheetDialogFragment extends BaseBottomSheetDialogF
         StringBuilder durationString = new StringBuilder();
         if (stateOk) {
             if (isBody) {
-                durationString.append(o().getString(R.string.text_slave_status_has_person));
+                durationString.append(getContext().getString(R.string.text_slave_status_has_person));
             } else {
                 // The non-motion case, used for door sensors, reuses the curtain open and close
                 // strings.
-                durationString.append(o().getString(R.string.text_curtain_open));
+                durationString.append(getContext().getString(R.string.text_curtain_open));
             }
         } else {
             if (isBody) {
-                durationString.append(o().getString(R.string.text_slave_status_no_person));
+                durationString.append(getContext().getString(R.string.text_slave_status_no_person));
             } else {
-                durationString.append(o().getString(R.string.text_curtain_close));
+                durationString.append(getContext().getString(R.string.text_curtain_close));
             }
         }
 
         if (duration == 0) {
-            durationString.append("(").append(o().getString(R.string.text_just_now)).append(")");
+            durationString.append("(").append(getContext().getString(R.string.text_just_now)).append(")");
         } else {
             int day = duration / (24 * 60 * 60);
             duration = duration % (24 * 60 * 60);
@@ -133,15 +133,15 @@ public class SensorSlaveBottomSheetDialogFragment extends BaseBottomSheetDialogF
 
             durationString.append("(");
             if (day != 0) {
-                durationString.append(day).append(o().getString(R.string.text_day));
+                durationString.append(day).append(getContext().getString(R.string.text_day));
             }
             if (hour != 0) {
-                durationString.append(hour).append(o().getString(R.string.text_hour));
+                durationString.append(hour).append(getContext().getString(R.string.text_hour));
             }
             if (minute != 0) {
-                durationString.append(minute).append(o().getString(R.string.text_minute));
+                durationString.append(minute).append(getContext().getString(R.string.text_minute));
             }
-            durationString.append(second).append(o().getString(R.string.text_second));
+            durationString.append(second).append(getContext().getString(R.string.text_second));
             durationString.append(")");
         }
         tvDuration.setText(durationString.toString());

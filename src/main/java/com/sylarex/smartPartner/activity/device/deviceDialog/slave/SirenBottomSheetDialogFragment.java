@@ -29,8 +29,8 @@ public class SirenBottomSheetDialogFragment extends BaseBottomSheetDialogFragmen
     }
 
     @Override
-    public void E0() {
-        super.E0();
+    public void onStart() {
+        super.onStart();
         IntentFilter filter = new IntentFilter();
         filter.addAction("thinkerSirenCheckOk");
         filter.addAction("thinkerSirenCheckFail");
@@ -77,26 +77,26 @@ public class SirenBottomSheetDialogFragment extends BaseBottomSheetDialogFragmen
                 // Voice numbers start at 1 while array indices start at 0. A voice of 0 or one
                 // past the array shows the first song.
                 int bellSong = bellVoice - 1;
-                String[] bellSongArray = o().getResources().getStringArray(R.array.text_slave_bell_song);
+                String[] bellSongArray = getContext().getResources().getStringArray(R.array.text_slave_bell_song);
                 if (bellSong >= bellSongArray.length || bellSong < 0) {
                     doorbellSongText.setText(bellSongArray[0]);
                 } else {
                     doorbellSongText.setText(bellSongArray[bellSong]);
                 }
 
-                doorbellVolumeText.setText(o().getString(R.string.text_slave_volume) + bellVolume);
+                doorbellVolumeText.setText(getContext().getString(R.string.text_slave_volume) + bellVolume);
 
                 int sirenSong = alarmVoice - 1;
-                String[] sirenSongArray = o().getResources().getStringArray(R.array.text_slave_sound_song);
+                String[] sirenSongArray = getContext().getResources().getStringArray(R.array.text_slave_sound_song);
                 if (sirenSong >= sirenSongArray.length || sirenSong < 0) {
                     sirenSongText.setText(sirenSongArray[0]);
                 } else {
                     sirenSongText.setText(sirenSongArray[sirenSong]);
                 }
-                sirenVolumeText.setText(o().getString(R.string.text_slave_volume) + alarmVolume);
+                sirenVolumeText.setText(getContext().getString(R.string.text_slave_volume) + alarmVolume);
                 break;
             case "thinkerSirenCheckFail":
-                ToastUtils.show(o(), R.string.text_load_data_failed);
+                ToastUtils.show(getContext(), R.string.text_load_data_failed);
                 break;
         }
     }
@@ -107,7 +107,7 @@ public class SirenBottomSheetDialogFragment extends BaseBottomSheetDialogFragmen
         // When offline no request is sent, so no thinkerSirenCheckOk or thinkerSirenCheckFail
         // follows and the fields keep their text.
         if (state.mOnline == DevConnectState.OFFLINE) {
-            ToastUtils.show(o(), R.string.text_dev_offline);
+            ToastUtils.show(getContext(), R.string.text_dev_offline);
             return;
         }
         Global.soLib.slaveHandle.thinkerSirenCheckReq(Global.homeInfo.mHomeId, Global.deviceInfo.mDeviceId);

@@ -37,8 +37,8 @@ public class THISensorBottomSheetDialogFragment extends BaseBottomSheetDialogFra
 
 
     @Override
-    public void E0() {
-        super.E0();
+    public void onStart() {
+        super.onStart();
         IntentFilter filter = new IntentFilter();
         filter.addAction("thinkerSubStateOk");
         filter.addAction("fromDeviceTempHumOffsetSetOk");
@@ -71,7 +71,7 @@ public class THISensorBottomSheetDialogFragment extends BaseBottomSheetDialogFra
         if (stateInfo.mOnline == DevConnectState.OFFLINE) {
             if (offlineAlertShow) {
                 offlineAlertShow = false;
-                AlertDialogUtils.showTipResDialog(o(), R.string.text_offline,
+                AlertDialogUtils.showTipResDialog(getContext(), R.string.text_offline,
                         new OnDialogBtnClickListenerImp() {
                         }, null, false, R.string.text_confirm,
                         R.string.text_cancel);
@@ -85,19 +85,19 @@ public class THISensorBottomSheetDialogFragment extends BaseBottomSheetDialogFra
         String humilityStatus;
         // Below 40 is dry, 40 to 70 inclusive is comfortable, and above 70 is moist.
         if (curHumidity < 40) {
-            humilityStatus = o().getString(R.string.text_dry);
+            humilityStatus = getContext().getString(R.string.text_dry);
         } else if (curHumidity <= 70) {
-            humilityStatus = o().getString(R.string.text_comfortable);
+            humilityStatus = getContext().getString(R.string.text_comfortable);
         } else {
-            humilityStatus = o().getString(R.string.text_moist);
+            humilityStatus = getContext().getString(R.string.text_moist);
         }
-        humidityStatusText.setText(String.format(o().getString(R.string.text_cur_humility), humilityStatus));
+        humidityStatusText.setText(String.format(getContext().getString(R.string.text_cur_humility), humilityStatus));
         humidityText.setText(String.valueOf(curHumidity));
 
         int curLightIntensity = stateInfo.mIlluminance;
         // Readings below 100 count as dark, and 100 or more as bright.
-        String lightIntensityStatus = (curLightIntensity < 100) ? o().getString(R.string.text_dark) : o().getString(R.string.text_bright);
-        lightStatusText.setText(String.format(o().getString(R.string.text_cur_light_intensity), lightIntensityStatus));
+        String lightIntensityStatus = (curLightIntensity < 100) ? getContext().getString(R.string.text_dark) : getContext().getString(R.string.text_bright);
+        lightStatusText.setText(String.format(getContext().getString(R.string.text_cur_light_intensity), lightIntensityStatus));
         lightText.setText(String.valueOf(curLightIntensity));
     }
 }

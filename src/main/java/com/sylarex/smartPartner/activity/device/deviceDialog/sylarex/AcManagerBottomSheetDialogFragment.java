@@ -39,14 +39,14 @@ public class AcManagerBottomSheetDialogFragment extends BaseBottomSheetDialogFra
 
     @Override
     public void handleDeviceBroadcast(Intent intent) {
-        // The base handles deletion first. A deleted device here also triggers D1().
+        // The base handles deletion first. A deleted device here also triggers dismissAllowingStateLoss().
         super.handleDeviceBroadcast(intent);
         switch (intent.getAction()) {
             case "deviceInfoChange":
                 // Dismiss when the device was deleted
                 boolean deviceDeleted = intent.getBooleanExtra("isDevDel", false);
                 if (deviceDeleted) {
-                    D1();
+                    dismissAllowingStateLoss();
                 }
                 break;
             default:
@@ -60,7 +60,7 @@ public class AcManagerBottomSheetDialogFragment extends BaseBottomSheetDialogFra
         int id = view.getId();
         // ctrType is 0 for air conditioning, 1 for fresh air and 2 for heating, matching the
         // button ids. Any other id starts the activity without ctrType.
-        Intent intent = new Intent(o(), CenterAirSlaveCtrAty.class);
+        Intent intent = new Intent(getContext(), CenterAirSlaveCtrAty.class);
         switch (id) {
             case R.id.ctrlAirConditionBtn:
                 intent.putExtra("ctrType", (byte) 0);
@@ -74,6 +74,6 @@ public class AcManagerBottomSheetDialogFragment extends BaseBottomSheetDialogFra
             default:
                 break;
         }
-        Objects.requireNonNull(o()).startActivity(intent);
+        Objects.requireNonNull(getContext()).startActivity(intent);
     }
 }

@@ -1,5 +1,6 @@
 package com.sylarex.smartPartner.activity.device.deviceDialog.sylarex;
 
+import com.sylarex.smartPartner.activity.device.NewDeviceUtils;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
@@ -38,7 +39,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import top.defaults.colorpicker.ColorPickerView;
-import top.defaults.colorpicker.c_2;
+import top.defaults.colorpicker.ColorObserver;
 
 public class ColorBulbBottomSheetDialogFragment extends BaseBottomSheetDialogFragment {
 
@@ -88,8 +89,8 @@ public class ColorBulbBottomSheetDialogFragment extends BaseBottomSheetDialogFra
     }
 
     @Override
-    public void E0() {
-        super.E0();
+    public void onStart() {
+        super.onStart();
 
         // These are the three actions that handleDeviceBroadcast switches on.
         IntentFilter filter = new IntentFilter();
@@ -98,7 +99,7 @@ public class ColorBulbBottomSheetDialogFragment extends BaseBottomSheetDialogFra
         filter.addAction("deviceInfoChange");
         registerDeviceReceiver(filter);
 
-        ctrlTimeoutTask = new TimeoutRunnable(o());
+        ctrlTimeoutTask = new TimeoutRunnable(getContext());
 
         colorPicker = (ColorPickerView) contentView.findViewById(R.id.colorPickerView);
         brightnessBar = (SeekBar) contentView.findViewById(R.id.brightnessBar);
@@ -118,9 +119,9 @@ public class ColorBulbBottomSheetDialogFragment extends BaseBottomSheetDialogFra
 
         brightnessBar.setOnSeekBarChangeListener(brightnessListener);
 
-        colorPicker.c(new c_2() {
+        colorPicker.subscribe(new ColorObserver() {
             @Override
-            public void a(int color, boolean fromUser) {
+            public void onColor(int color, boolean fromUser) {
                 // The channels are cached for every colour change, whether or not it came from the
                 // user. Only user changes below send a command.
                 red = Color.red(color);
@@ -132,7 +133,7 @@ public class ColorBulbBottomSheetDialogFragment extends BaseBottomSheetDialogFra
                     // Offline only shows a toast. The code below still switches to SWITCH mode and
                     // sends the command.
                     if(devStateInfo.mState == DevConnectState.OFFLINE){
-                        ToastUtils.show(o(), R.string.text_dev_offline);
+                        ToastUtils.show(getContext(), R.string.text_dev_offline);
                     }
                     modeType = BulbModeType.SWITCH.getMode();
                     clearSwitchSelected();
@@ -145,7 +146,7 @@ public class ColorBulbBottomSheetDialogFragment extends BaseBottomSheetDialogFra
                     // Every user control except brightness posts this 3000 ms timeout before
                     // sending. Only a "deviceStateCtrlOk" broadcast or F0 removes it.
                     handler.postDelayed(ctrlTimeoutTask, 3000);
-                    LoadingDialogUtils.show(o());
+                    LoadingDialogUtils.show(getContext());
                     Global.soLib.bulbHandle.colorBulbCtrl(Global.homeInfo.mHomeId, Global.deviceInfo.mDeviceId,
                             new ColorBulbState(isOn, modeType, white, red, green, blue, brightness));
                 }
@@ -177,7 +178,7 @@ public class ColorBulbBottomSheetDialogFragment extends BaseBottomSheetDialogFra
         if(devStateInfo.mState == DevConnectState.OFFLINE) {
             // the offline prompt is shown only on the first load
             if(isFirst) {
-                AlertDialogUtils.showDialog(o(), o().getResources().getString(R.string.text_dev_offline), new OnDialogBtnClickListenerImp() {
+                AlertDialogUtils.showDialog(getContext(), getContext().getResources().getString(R.string.text_dev_offline), new OnDialogBtnClickListenerImp() {
                 }, null, false, R.string.text_confirm, R.string.text_cancel);
             }
             // This is cleared in both branches, so the offline prompt can appear only on the very
@@ -204,8 +205,8 @@ public class ColorBulbBottomSheetDialogFragment extends BaseBottomSheetDialogFra
     }
 
     @Override
-    public void F0() {
-        super.F0();
+    public void onStop() {
+        super.onStop();
         // Removes any pending control timeout so it cannot fire after this point.
         handler.removeCallbacks(ctrlTimeoutTask);
     }
@@ -233,7 +234,7 @@ public class ColorBulbBottomSheetDialogFragment extends BaseBottomSheetDialogFra
             // This path checks devStateInfo for null; the other offline checks in this class read
             // mState directly.
             if(devStateInfo != null && devStateInfo.mState == DevConnectState.OFFLINE) {
-                ToastUtils.show(o(), R.string.text_dev_offline);
+                ToastUtils.show(getContext(), R.string.text_dev_offline);
             }
             Log.e("ColorBulbControl", "initData 调亮度: progress = "+seekBar.getProgress());
             // A drop to 0 snaps the bar back to 1 but leaves brightness at its previous value, so
@@ -277,7 +278,7 @@ public class ColorBulbBottomSheetDialogFragment extends BaseBottomSheetDialogFra
                 break;
             case "deviceInfoChange":
                 if (intent.getBooleanExtra("isDevDel", false)) {
-                    D1();
+                    dismissAllowingStateLoss();
                 }
                 break;
             case "deviceStateCtrlOk":
@@ -291,21 +292,21 @@ public class ColorBulbBottomSheetDialogFragment extends BaseBottomSheetDialogFra
 
     private void setupModeList() {
         // Three columns, so the nine modes fill three rows.
-        modeList.setLayoutManager(new GridLayoutManager(o(), 3));
+        modeList.setLayoutManager(new GridLayoutManager(getContext(), 3));
         // The order of these nine labels is the position index used by both convert and
         // onItemClick. Reordering one without the other two mismatches icons, highlighting and the
         // modes that get sent.
         List<String> strings = new ArrayList<>();
-        strings.add(o().getResources().getString(R.string.text_bulb_dinner_mode));
-        strings.add(o().getResources().getString(R.string.text_bulb_reading_mode));
-        strings.add(o().getResources().getString(R.string.text_bulb_movie_mode));
-        strings.add(o().getResources().getString(R.string.text_bulb_sleep_mode));
-        strings.add(o().getResources().getString(R.string.text_bulb_3_chang_mode));
-        strings.add(o().getResources().getString(R.string.text_bulb_3_flash_mode));
-        strings.add(o().getResources().getString(R.string.text_bulb_7_chang_mode));
-        strings.add(o().getResources().getString(R.string.text_bulb_7_flash_mode));
-        strings.add(o().getResources().getString(R.string.text_bulb_7_gradient_mode));
-         modeAdapter = new CommonAdapter<String>(o(), R.layout.item_bulb_mode, strings) {
+        strings.add(getContext().getResources().getString(R.string.text_bulb_dinner_mode));
+        strings.add(getContext().getResources().getString(R.string.text_bulb_reading_mode));
+        strings.add(getContext().getResources().getString(R.string.text_bulb_movie_mode));
+        strings.add(getContext().getResources().getString(R.string.text_bulb_sleep_mode));
+        strings.add(getContext().getResources().getString(R.string.text_bulb_3_chang_mode));
+        strings.add(getContext().getResources().getString(R.string.text_bulb_3_flash_mode));
+        strings.add(getContext().getResources().getString(R.string.text_bulb_7_chang_mode));
+        strings.add(getContext().getResources().getString(R.string.text_bulb_7_flash_mode));
+        strings.add(getContext().getResources().getString(R.string.text_bulb_7_gradient_mode));
+         modeAdapter = new CommonAdapter<String>(getContext(), R.layout.item_bulb_mode, strings) {
             @Override
             public void convert(ViewHolder holder, String item, int position) {
                 holder.setText(R.id.item_name, item);
@@ -315,91 +316,91 @@ public class ColorBulbBottomSheetDialogFragment extends BaseBottomSheetDialogFra
                     case 0:
                         holder.setImageResource(R.id.item_icon, R.drawable.icon_dinner);
                         if (modeType == BulbModeType.DINNER.getMode()) {
-                            holder.setTextColor(R.id.item_name, o().getResources().getColor(R.color.app_theme));
-                            ((CircleImageView)holder.getView(R.id.item_icon)).setBorderColor(o().getResources().getColor(R.color.app_theme));
+                            holder.setTextColor(R.id.item_name, getContext().getResources().getColor(R.color.app_theme));
+                            ((CircleImageView)holder.getView(R.id.item_icon)).setBorderColor(getContext().getResources().getColor(R.color.app_theme));
                         }else {
-                            holder.setTextColor(R.id.item_name, o().getResources().getColor(R.color.gl_black_50));
-                            ((CircleImageView)holder.getView(R.id.item_icon)).setBorderColor(o().getResources().getColor(R.color.transparent));
+                            holder.setTextColor(R.id.item_name, getContext().getResources().getColor(R.color.gl_black_50));
+                            ((CircleImageView)holder.getView(R.id.item_icon)).setBorderColor(getContext().getResources().getColor(R.color.transparent));
                         }
                         break;
                     case 1:
                         holder.setImageResource(R.id.item_icon, R.drawable.icon_reading);
                         if (modeType == BulbModeType.READING.getMode()) {
-                            holder.setTextColor(R.id.item_name, o().getResources().getColor(R.color.app_theme));
-                            ((CircleImageView)holder.getView(R.id.item_icon)).setBorderColor(o().getResources().getColor(R.color.app_theme));
+                            holder.setTextColor(R.id.item_name, getContext().getResources().getColor(R.color.app_theme));
+                            ((CircleImageView)holder.getView(R.id.item_icon)).setBorderColor(getContext().getResources().getColor(R.color.app_theme));
                         }else {
-                            holder.setTextColor(R.id.item_name, o().getResources().getColor(R.color.gl_black_50));
-                            ((CircleImageView)holder.getView(R.id.item_icon)).setBorderColor(o().getResources().getColor(R.color.transparent));
+                            holder.setTextColor(R.id.item_name, getContext().getResources().getColor(R.color.gl_black_50));
+                            ((CircleImageView)holder.getView(R.id.item_icon)).setBorderColor(getContext().getResources().getColor(R.color.transparent));
                         } 
                         break;
                     case 2:
                         holder.setImageResource(R.id.item_icon, R.drawable.icon_movie);
                         if (modeType == BulbModeType.MOVIE.getMode()) {
-                            holder.setTextColor(R.id.item_name, o().getResources().getColor(R.color.app_theme));
-                            ((CircleImageView)holder.getView(R.id.item_icon)).setBorderColor(o().getResources().getColor(R.color.app_theme));
+                            holder.setTextColor(R.id.item_name, getContext().getResources().getColor(R.color.app_theme));
+                            ((CircleImageView)holder.getView(R.id.item_icon)).setBorderColor(getContext().getResources().getColor(R.color.app_theme));
                         }else {
-                            holder.setTextColor(R.id.item_name, o().getResources().getColor(R.color.gl_black_50));
-                            ((CircleImageView)holder.getView(R.id.item_icon)).setBorderColor(o().getResources().getColor(R.color.transparent));
+                            holder.setTextColor(R.id.item_name, getContext().getResources().getColor(R.color.gl_black_50));
+                            ((CircleImageView)holder.getView(R.id.item_icon)).setBorderColor(getContext().getResources().getColor(R.color.transparent));
                         } 
                         break;
                     case 3:
                         holder.setImageResource(R.id.item_icon, R.drawable.icon_sleep);
                         if (modeType == BulbModeType.SLEEP.getMode()) {
-                            holder.setTextColor(R.id.item_name, o().getResources().getColor(R.color.app_theme));
-                            ((CircleImageView)holder.getView(R.id.item_icon)).setBorderColor(o().getResources().getColor(R.color.app_theme));
+                            holder.setTextColor(R.id.item_name, getContext().getResources().getColor(R.color.app_theme));
+                            ((CircleImageView)holder.getView(R.id.item_icon)).setBorderColor(getContext().getResources().getColor(R.color.app_theme));
                         }else {
-                            holder.setTextColor(R.id.item_name, o().getResources().getColor(R.color.gl_black_50));
-                            ((CircleImageView)holder.getView(R.id.item_icon)).setBorderColor(o().getResources().getColor(R.color.transparent));
+                            holder.setTextColor(R.id.item_name, getContext().getResources().getColor(R.color.gl_black_50));
+                            ((CircleImageView)holder.getView(R.id.item_icon)).setBorderColor(getContext().getResources().getColor(R.color.transparent));
                         }
                         break;
                     case 4:
                         holder.setImageResource(R.id.item_icon, R.drawable.icon_3_change);
                         if (modeType == BulbModeType.THREE_CHANGE.getMode()) {
-                            holder.setTextColor(R.id.item_name, o().getResources().getColor(R.color.app_theme));
-                            ((CircleImageView)holder.getView(R.id.item_icon)).setBorderColor(o().getResources().getColor(R.color.app_theme));
+                            holder.setTextColor(R.id.item_name, getContext().getResources().getColor(R.color.app_theme));
+                            ((CircleImageView)holder.getView(R.id.item_icon)).setBorderColor(getContext().getResources().getColor(R.color.app_theme));
                         }else {
-                            holder.setTextColor(R.id.item_name, o().getResources().getColor(R.color.gl_black_50));
-                            ((CircleImageView)holder.getView(R.id.item_icon)).setBorderColor(o().getResources().getColor(R.color.transparent));
+                            holder.setTextColor(R.id.item_name, getContext().getResources().getColor(R.color.gl_black_50));
+                            ((CircleImageView)holder.getView(R.id.item_icon)).setBorderColor(getContext().getResources().getColor(R.color.transparent));
                         }
                         break;
                     case 5:
                         holder.setImageResource(R.id.item_icon, R.drawable.icon_3_flash);
                         if (modeType == BulbModeType.THREE_FLASH.getMode()) {
-                            holder.setTextColor(R.id.item_name, o().getResources().getColor(R.color.app_theme));
-                            ((CircleImageView)holder.getView(R.id.item_icon)).setBorderColor(o().getResources().getColor(R.color.app_theme));
+                            holder.setTextColor(R.id.item_name, getContext().getResources().getColor(R.color.app_theme));
+                            ((CircleImageView)holder.getView(R.id.item_icon)).setBorderColor(getContext().getResources().getColor(R.color.app_theme));
                         }else {
-                            holder.setTextColor(R.id.item_name, o().getResources().getColor(R.color.gl_black_50));
-                            ((CircleImageView)holder.getView(R.id.item_icon)).setBorderColor(o().getResources().getColor(R.color.transparent));
+                            holder.setTextColor(R.id.item_name, getContext().getResources().getColor(R.color.gl_black_50));
+                            ((CircleImageView)holder.getView(R.id.item_icon)).setBorderColor(getContext().getResources().getColor(R.color.transparent));
                         }
                         break;
                     case 6:
                         holder.setImageResource(R.id.item_icon, R.drawable.icon_7_change);
                         if (modeType == BulbModeType.SEVEN_CHANGE.getMode()) {
-                            holder.setTextColor(R.id.item_name, o().getResources().getColor(R.color.app_theme));
-                            ((CircleImageView)holder.getView(R.id.item_icon)).setBorderColor(o().getResources().getColor(R.color.app_theme));
+                            holder.setTextColor(R.id.item_name, getContext().getResources().getColor(R.color.app_theme));
+                            ((CircleImageView)holder.getView(R.id.item_icon)).setBorderColor(getContext().getResources().getColor(R.color.app_theme));
                         }else {
-                            holder.setTextColor(R.id.item_name, o().getResources().getColor(R.color.gl_black_50));
-                            ((CircleImageView)holder.getView(R.id.item_icon)).setBorderColor(o().getResources().getColor(R.color.transparent));
+                            holder.setTextColor(R.id.item_name, getContext().getResources().getColor(R.color.gl_black_50));
+                            ((CircleImageView)holder.getView(R.id.item_icon)).setBorderColor(getContext().getResources().getColor(R.color.transparent));
                         }
                         break;
                     case 7:
                         holder.setImageResource(R.id.item_icon, R.drawable.icon_7_flash);
                         if (modeType == BulbModeType.SEVEN_FLASH.getMode()) {
-                            holder.setTextColor(R.id.item_name, o().getResources().getColor(R.color.app_theme));
-                            ((CircleImageView)holder.getView(R.id.item_icon)).setBorderColor(o().getResources().getColor(R.color.app_theme));
+                            holder.setTextColor(R.id.item_name, getContext().getResources().getColor(R.color.app_theme));
+                            ((CircleImageView)holder.getView(R.id.item_icon)).setBorderColor(getContext().getResources().getColor(R.color.app_theme));
                         }else {
-                            holder.setTextColor(R.id.item_name, o().getResources().getColor(R.color.gl_black_50));
-                            ((CircleImageView)holder.getView(R.id.item_icon)).setBorderColor(o().getResources().getColor(R.color.transparent));
+                            holder.setTextColor(R.id.item_name, getContext().getResources().getColor(R.color.gl_black_50));
+                            ((CircleImageView)holder.getView(R.id.item_icon)).setBorderColor(getContext().getResources().getColor(R.color.transparent));
                         }
                         break;
                     case 8:
                         holder.setImageResource(R.id.item_icon, R.drawable.icon_7_gradient);
                         if (modeType == BulbModeType.SEVEN_GRADIENT.getMode()) {
-                            holder.setTextColor(R.id.item_name, o().getResources().getColor(R.color.app_theme));
-                            ((CircleImageView)holder.getView(R.id.item_icon)).setBorderColor(o().getResources().getColor(R.color.app_theme));
+                            holder.setTextColor(R.id.item_name, getContext().getResources().getColor(R.color.app_theme));
+                            ((CircleImageView)holder.getView(R.id.item_icon)).setBorderColor(getContext().getResources().getColor(R.color.app_theme));
                         }else {
-                            holder.setTextColor(R.id.item_name, o().getResources().getColor(R.color.gl_black_50));
-                            ((CircleImageView)holder.getView(R.id.item_icon)).setBorderColor(o().getResources().getColor(R.color.transparent));
+                            holder.setTextColor(R.id.item_name, getContext().getResources().getColor(R.color.gl_black_50));
+                            ((CircleImageView)holder.getView(R.id.item_icon)).setBorderColor(getContext().getResources().getColor(R.color.transparent));
                         }
                         break;
                 }
@@ -408,13 +409,13 @@ public class ColorBulbBottomSheetDialogFragment extends BaseBottomSheetDialogFra
         modeList.setAdapter(modeAdapter);
 
         modeList.addOnItemTouchListener(
-                new RecyclerItemClickListener(o(), modeList, new OnItemClickListenerImp() {
+                new RecyclerItemClickListener(getContext(), modeList, new OnItemClickListenerImp() {
                     @Override
                     public void onItemClick(View view, int position) {
                         // As with the other controls, offline only shows a toast. The selected
                         // preset is still applied and sent.
                         if(devStateInfo.mState == DevConnectState.OFFLINE) {
-                            ToastUtils.show(o(), R.string.text_dev_offline);
+                            ToastUtils.show(getContext(), R.string.text_dev_offline);
                         }
                         switch (position) {
                             case 0:
@@ -563,7 +564,7 @@ public class ColorBulbBottomSheetDialogFragment extends BaseBottomSheetDialogFra
                         // After the switch, this sends whatever the chosen case set. A position
                         // outside 0 to 8 would resend the current state unchanged.
                         handler.postDelayed(ctrlTimeoutTask, 3000);
-                        LoadingDialogUtils.show(o());
+                        LoadingDialogUtils.show(getContext());
                         Global.soLib.bulbHandle.colorBulbCtrl(Global.homeInfo.mHomeId, Global.deviceInfo.mDeviceId,
                                 new ColorBulbState(isOn, modeType, white, red, green, blue, brightness));
                     }
@@ -594,7 +595,7 @@ public class ColorBulbBottomSheetDialogFragment extends BaseBottomSheetDialogFra
                 break;
             case R.id.sunlightImgv:
                 if(devStateInfo.mState == DevConnectState.OFFLINE) {
-                    ToastUtils.show(o(), R.string.text_dev_offline);
+                    ToastUtils.show(getContext(), R.string.text_dev_offline);
                 }
                 clearSwitchSelected();
                 isOn = true;
@@ -612,13 +613,13 @@ public class ColorBulbBottomSheetDialogFragment extends BaseBottomSheetDialogFra
                 colorPicker.setInitialColor(toArgb(new int[]{255, red, green, blue}));
                 showValue(red, green, blue, brightness, white);
                 handler.postDelayed(ctrlTimeoutTask, 3000);
-                LoadingDialogUtils.show(o());
+                LoadingDialogUtils.show(getContext());
                 Global.soLib.bulbHandle.colorBulbCtrl(Global.homeInfo.mHomeId, Global.deviceInfo.mDeviceId,
                         new ColorBulbState(isOn, modeType, white, red, green, blue, brightness));
                 break;
             case R.id.switchImgV:
                 if(devStateInfo.mState == DevConnectState.OFFLINE) {
-                    ToastUtils.show(o(), R.string.text_dev_offline);
+                    ToastUtils.show(getContext(), R.string.text_dev_offline);
                     // When offline, the toggle falls back to SWITCH mode because no fresh state
                     // was read from the device.
                     modeType = BulbModeType.SWITCH.getMode();
@@ -641,7 +642,7 @@ public class ColorBulbBottomSheetDialogFragment extends BaseBottomSheetDialogFra
                 }
                 showValue(red, green, blue, brightness, white);
                 handler.postDelayed(ctrlTimeoutTask, 3000);
-                LoadingDialogUtils.show(o());
+                LoadingDialogUtils.show(getContext());
                 Global.soLib.bulbHandle.colorBulbCtrl(Global.homeInfo.mHomeId, Global.deviceInfo.mDeviceId,
                         new ColorBulbState(isOn, modeType, white, red, green, blue, brightness));
                 break;
@@ -655,6 +656,6 @@ public class ColorBulbBottomSheetDialogFragment extends BaseBottomSheetDialogFra
     private void showValue(int r, int g, int b, int brightness, int white) {
         Log.e("ColorBulbControl", "showValue: mCurrentModeType = " + modeType);
         ColorBulbState state = new ColorBulbState(isOn, modeType, white, r, g, b, brightness);
-        valueText.setText(DeviceTypeUtils.getColorBulbStateText(o(), state));
+        valueText.setText(NewDeviceUtils.getColorBulbStateText(getContext(), state));
     }
 }

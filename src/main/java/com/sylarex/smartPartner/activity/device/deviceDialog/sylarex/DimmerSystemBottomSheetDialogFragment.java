@@ -227,7 +227,7 @@ public class DimmerSystemBottomSheetDialogFragment extends BaseBottomSheetDialog
         registerDeviceReceiver(deviceChangeFilter);
 
         timeoutRunnable = new TimeoutRunnable(context);
-        context = o();
+        context = getContext();
 
         mainLayout = contentView.findViewById(R.id.mainLayout);
         subLayout = contentView.findViewById(R.id.subLayout);
@@ -341,7 +341,7 @@ public class DimmerSystemBottomSheetDialogFragment extends BaseBottomSheetDialog
                 // Dismiss when the device was deleted
                 boolean deviceDeleted = intent.getBooleanExtra("isDevDel", false);
                 if (deviceDeleted) {
-                    D1();
+                    dismissAllowingStateLoss();
                 }
                 break;
         }

@@ -70,10 +70,10 @@ public class HostBottomSheetDialogFragment extends BaseBottomSheetDialogFragment
                 refreshTempHumidity();
                 break;
             case "deviceInfoChange":
-                // Only a deletion (isDevDel true) leads to D1(). Other device info changes are
+                // Only a deletion (isDevDel true) leads to dismissAllowingStateLoss(). Other device info changes are
                 // ignored.
                 if (intent.getBooleanExtra("isDevDel", false)) {
-                    D1();
+                    dismissAllowingStateLoss();
                 }
             default:
                 break;
@@ -86,7 +86,7 @@ public class HostBottomSheetDialogFragment extends BaseBottomSheetDialogFragment
                     == DevConnectState.OFFLINE) {
                 if (offlineDialogShown) {
                     offlineDialogShown = false;
-                    AlertDialogUtils.showDialog(o(), R.string.text_offline,
+                    AlertDialogUtils.showDialog(getContext(), R.string.text_offline,
                             new OnDialogBtnClickListenerImp() {}, null, false, R.string.text_confirm,
                             R.string.text_cancel);
                 }
@@ -102,13 +102,13 @@ public class HostBottomSheetDialogFragment extends BaseBottomSheetDialogFragment
                 String humidityString;
                 // Below 40 is dry and above 70 is moist. 40 to 70 inclusive counts as comfortable.
                 if (humidity < 40) {
-                    humidityString = Objects.requireNonNull(o()).getString(R.string.text_dry);
+                    humidityString = Objects.requireNonNull(getContext()).getString(R.string.text_dry);
                 } else if (humidity > 70) {
-                    humidityString = Objects.requireNonNull(o()).getString(R.string.text_moist);
+                    humidityString = Objects.requireNonNull(getContext()).getString(R.string.text_moist);
                 } else {
-                    humidityString = Objects.requireNonNull(o()).getString(R.string.text_comfortable);
+                    humidityString = Objects.requireNonNull(getContext()).getString(R.string.text_comfortable);
                 }
-                humidityStatusTv.setText(String.format(o().getString(R.string.text_cur_humility), humidityString));
+                humidityStatusTv.setText(String.format(getContext().getString(R.string.text_cur_humility), humidityString));
                 humidityTv.setText(String.valueOf(humidity));
             }
         } else {
@@ -116,7 +116,7 @@ public class HostBottomSheetDialogFragment extends BaseBottomSheetDialogFragment
             if (info.getOnline() == DevConnectState.OFFLINE) {
                 if (offlineDialogShown) {
                     offlineDialogShown = false;
-                    AlertDialogUtils.showDialog(o(), R.string.text_offline,
+                    AlertDialogUtils.showDialog(getContext(), R.string.text_offline,
                             new OnDialogBtnClickListenerImp() {}, null, false, R.string.text_confirm,
                             R.string.text_cancel);
                 }
@@ -128,13 +128,13 @@ public class HostBottomSheetDialogFragment extends BaseBottomSheetDialogFragment
             int humidity = info.getRelayHumidity();
             String humidityString;
             if (humidity < 40) {
-                humidityString = Objects.requireNonNull(o()).getString(R.string.text_dry);
+                humidityString = Objects.requireNonNull(getContext()).getString(R.string.text_dry);
             } else if (humidity > 70) {
-                humidityString = Objects.requireNonNull(o()).getString(R.string.text_moist);
+                humidityString = Objects.requireNonNull(getContext()).getString(R.string.text_moist);
             } else {
-                humidityString = Objects.requireNonNull(o()).getString(R.string.text_comfortable);
+                humidityString = Objects.requireNonNull(getContext()).getString(R.string.text_comfortable);
             }
-            humidityStatusTv.setText(String.format(o().getString(R.string.text_cur_humility), humidityString));
+            humidityStatusTv.setText(String.format(getContext().getString(R.string.text_cur_humility), humidityString));
             humidityTv.setText(String.valueOf(humidity));
         }
     }

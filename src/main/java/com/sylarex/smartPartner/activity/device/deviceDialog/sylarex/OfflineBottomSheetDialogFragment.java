@@ -36,7 +36,7 @@ public class OfflineBottomSheetDialogFragment extends BaseBottomSheetDialogFragm
         // The note is filled only when a current device exists and the layout has the note view.
         // Otherwise the layout's own text stays.
         if (Global.deviceInfo != null && deviceOfflineNoteTv != null) {
-            deviceOfflineNoteTv.setText(String.format(Objects.requireNonNull(o()).getString(R.string.text_device_offline_note), Global.deviceInfo.mName));
+            deviceOfflineNoteTv.setText(String.format(Objects.requireNonNull(getContext()).getString(R.string.text_device_offline_note), Global.deviceInfo.mName));
         }
     }
 
@@ -45,10 +45,10 @@ public class OfflineBottomSheetDialogFragment extends BaseBottomSheetDialogFragm
         super.handleDeviceBroadcast(intent);
         switch (Objects.requireNonNull(intent.getAction())) {
             case "deviceInfoChange":
-                // Only a deletion (isDevDel true) leads to D1(). Other info changes leave the
+                // Only a deletion (isDevDel true) leads to dismissAllowingStateLoss(). Other info changes leave the
                 // sheet as it is.
                 if (intent.getBooleanExtra("isDevDel", false)) {
-                    D1();
+                    dismissAllowingStateLoss();
                 }
             default:
                 break;
@@ -61,7 +61,7 @@ public class OfflineBottomSheetDialogFragment extends BaseBottomSheetDialogFragm
         switch (v.getId()) {
             // The OK button is the only id handled here. Other ids go only to the base class.
             case R.id.okBtn:
-                C1();
+                dismiss();
                 break;
             default:
                 break;

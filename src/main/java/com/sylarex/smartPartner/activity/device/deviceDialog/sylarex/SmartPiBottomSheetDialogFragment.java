@@ -59,7 +59,7 @@ public class SmartPiBottomSheetDialogFragment extends BaseBottomSheetDialogFragm
         switch (intent.getAction()) {
             case "deviceInfoChange":
                 if (intent.getBooleanExtra("isDevDel", false)) {
-                    D1();
+                    dismissAllowingStateLoss();
                 }
             default:
                 break;
@@ -71,12 +71,12 @@ public class SmartPiBottomSheetDialogFragment extends BaseBottomSheetDialogFragm
         super.onClick(v);
         switch (v.getId()) {
             case R.id.addTimingBtn:
-                // If o() is null this throws NullPointerException instead of starting the
+                // If getContext() is null this throws NullPointerException instead of starting the
                 // activity.
-                Objects.requireNonNull(o()).startActivity(new Intent(o(), SmartPiTimingListActivity.class));
+                Objects.requireNonNull(getContext()).startActivity(new Intent(getContext(), SmartPiTimingListActivity.class));
                 break;
             case R.id.timingOneHourThirtyMinBtn:
-                Objects.requireNonNull(o()).startActivity(new Intent(o(), AddYKBControlDevActivity.class));
+                Objects.requireNonNull(getContext()).startActivity(new Intent(getContext(), AddYKBControlDevActivity.class));
             default:
                 break;
         }

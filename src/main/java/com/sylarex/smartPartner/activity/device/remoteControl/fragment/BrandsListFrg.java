@@ -434,7 +434,7 @@ public class BrandsListFrg extends BaseFragment {
                                     onBrandSelected(entity);
                                 }
                             });
-                            indexableLayout.v();
+                            indexableLayout.setOverlayStyle_Center();
                             if (hotBrands != null) {
                                 // "↑" is the index-bar key for the hot-brand header placed above
                                 // the alphabetical list.
@@ -580,7 +580,7 @@ public class BrandsListFrg extends BaseFragment {
                                 onBrandSelected(entity);
                             }
                         });
-                        indexableLayout.v();
+                        indexableLayout.setOverlayStyle_Center();
                         if (hotBrands != null) {
                             hotBrandsSection = new SimpleHeaderAdapter<SortModel>(brandsAdapter, "↑", getString(R.string.text_hot_brands), hotBrands);
                             indexableLayout.addHeaderAdapter(hotBrandsSection);
@@ -646,7 +646,7 @@ public class BrandsListFrg extends BaseFragment {
         // The device name is converted to Traditional Chinese only when that is the converter's
         // current language.
         String displayName = LanguageConverter.getLanguageType() == LanguageType.TRADITIONAL_CHINESE
-                ? LanguageConverter.toTraditional(devName) : devName;
+                ? LanguageConverter.convertToTraditional(devName) : devName;
         Intent intent = new Intent();
         intent.setClass(this.activity2, RemoteControlBindActivity.class);
         // The enum values travel as ordinals, so RemoteControlBindActivity must map them back with
@@ -670,7 +670,7 @@ public class BrandsListFrg extends BaseFragment {
             // Displayed names follow the converter language, but matching and selection use the
             // entity's stored name.
             if (LanguageConverter.getLanguageType() == LanguageType.TRADITIONAL_CHINESE) {
-                holder.setText(R.id.title, LanguageConverter.toTraditional(entity.getName()));
+                holder.setText(R.id.title, LanguageConverter.convertToTraditional(entity.getName()));
             } else {
                 holder.setText(R.id.title, entity.getName());
             }
@@ -694,7 +694,7 @@ public class BrandsListFrg extends BaseFragment {
                         // of the Traditional Chinese form of the name.
                         if (brandModel.getPinyin().startsWith(constraint.toString())
                                 || brandModel.getName().toLowerCase().contains(constraint)
-                                || LanguageConverter.toTraditional(brandModel.getName().toLowerCase()).contains(constraint)) {
+                                || LanguageConverter.convertToTraditional(brandModel.getName().toLowerCase()).contains(constraint)) {
                             filteredList.add(brandModel);
                         }
                     }

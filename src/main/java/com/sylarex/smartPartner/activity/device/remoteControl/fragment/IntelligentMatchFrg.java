@@ -193,12 +193,12 @@ public class IntelligentMatchFrg extends BaseFragment {
         TextView textDevName = view.findViewById(R.id.text_dev_name);
         ImageView devNameBgImgV = view.findViewById(R.id.devNameBgImgV);
         view.findViewById(R.id.rl_add_other_way).setOnClickListener(this);
-        roomHostName.setText(new StringBuffer().append(C().getString(R.string.text_scene_host)).append(" ")
-            .append(Global.addDevThinker.mName).append(" ").append(C().getString(R.string.text_enter_state))
+        roomHostName.setText(new StringBuffer().append(getResources().getString(R.string.text_scene_host)).append(" ")
+            .append(Global.addDevThinker.mName).append(" ").append(getResources().getString(R.string.text_enter_state))
             .toString());
         textDevName.setText(Global.addDevThinker.mName);
         ImageView intellingentImg = view.findViewById(R.id.intellingent_img);
-        switch (DeviceTypeUtils.getHostType(Global.addDevThinker.mSubType)) {
+        switch (DeviceTypeUtils.getSylarexType(Global.addDevThinker.mSubType)) {
             case SMART_PI:
                 intellingentImg.setImageResource(R.drawable.smart_pi_smart_match);
                 break;
@@ -246,8 +246,8 @@ public class IntelligentMatchFrg extends BaseFragment {
     }
 
     @Override
-    public void m0() {
-        super.m0();
+    public void onDestroy() {
+        super.onDestroy();
         // Unlike u1, this cancels without clearing studying.
         if (studying) {
             Global.soLib.thinkerHandle.thinkerCancelStudy(Global.homeInfo.mHomeId, Global.addDevThinker.mDeviceId);
@@ -266,8 +266,8 @@ public class IntelligentMatchFrg extends BaseFragment {
             // The labels and the dialog are built once and reused on later clicks.
             if (tipItems == null) {
                 tipItems = new ArrayList<>();
-                tipItems.add(C().getString(R.string.text_study_self));
-                tipItems.add(C().getString(R.string.text_choose_byself));
+                tipItems.add(getResources().getString(R.string.text_study_self));
+                tipItems.add(getResources().getString(R.string.text_choose_byself));
             }
             if (customItemDialog == null) {
                 customItemDialog = new CustomItemDialog.Builder()
@@ -305,12 +305,12 @@ public class IntelligentMatchFrg extends BaseFragment {
     }
 
     @Override
-    public void u1(boolean isVisible) {
+    public void setUserVisibleHint(boolean isVisible) {
         // Leave match mode once the page is no longer shown
         if (studying && !isVisible) {
             studying = false;
             Global.soLib.thinkerHandle.thinkerCancelStudy(Global.homeInfo.mHomeId, Global.addDevThinker.mDeviceId);
         }
-        super.u1(isVisible);
+        super.setUserVisibleHint(isVisible);
     }
 }

@@ -273,7 +273,7 @@ public class IntelligentMatchResultFrg extends BaseFragment {
                 modelTable = rcKeyManager.getModelTable(fid, dbType);
                 // The code that is sent comes from the item's format string, not from the model
                 // table looked up above.
-                byte[] sendCode = LibRcCodeUtil.packFormatCode(intelligentMatchBeen.getFormatString(),
+                byte[] sendCode = LibRcCodeUtil.buildIrData(intelligentMatchBeen.getFormatString(),
                         (byte) Global.addSlaveHost.mSubId);
                 Global.soLib.thinkerHandle.thinkerSendButtonCode(Global.homeInfo.mHomeId,
                         Global.addDevThinker.mDeviceId, sendCode, (byte) 0x29);

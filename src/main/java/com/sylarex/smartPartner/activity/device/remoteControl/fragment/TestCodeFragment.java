@@ -472,7 +472,7 @@ public class TestCodeFragment extends BaseFragment implements CommonToolbar.Righ
         if (codeData != null) {
             // The code is encoded with the adding slave host's sub id. It is then sent through the
             // device being added in the current home.
-            codeData = LibRcCodeUtil.encodeForDatabase(codeData, (byte)Global.addSlaveHost.mSubId, "database");
+            codeData = LibRcCodeUtil.packIrCode(codeData, (byte)Global.addSlaveHost.mSubId, "database");
             Global.soLib.thinkerHandle.thinkerSendButtonCode(Global.homeInfo.mHomeId, Global.addDevThinker.mDeviceId, codeData, (byte) 0x29);
         }
     }
@@ -544,7 +544,7 @@ public class TestCodeFragment extends BaseFragment implements CommonToolbar.Righ
                                 sourceData[i] = (byte) Integer.parseInt(split[i],16);
                             }
                             // Encode for database data
-                            byte[] codeData = LibRcCodeUtil.encodeForDatabase(sourceData, (byte)Global.addSlaveHost.mSubId, "database");
+                            byte[] codeData = LibRcCodeUtil.packIrCode(sourceData, (byte)Global.addSlaveHost.mSubId, "database");
                             Global.soLib.thinkerHandle.thinkerSendButtonCode(Global.homeInfo.mHomeId, Global.addDevThinker.mDeviceId, codeData, (byte) 0x29);
                         }
                     });
@@ -606,7 +606,7 @@ public class TestCodeFragment extends BaseFragment implements CommonToolbar.Righ
             }
 
         } else {
-            ToastUtils.showToast(remoteActivity, R.string.text_request_fial);
+            ToastUtils.show(remoteActivity, R.string.text_request_fial);
         }
     }
 
@@ -745,8 +745,8 @@ public class TestCodeFragment extends BaseFragment implements CommonToolbar.Righ
         } else {
             // The name is converted to traditional characters only when the app language is
             // Traditional Chinese.
-            if (LanguageConverter.getLanguage() == LanguageType.TRADITIONAL_CHINESE) {
-                fileName = LanguageConverter.toTraditional(fileName);
+            if (LanguageConverter.getLanguageType() == LanguageType.TRADITIONAL_CHINESE) {
+                fileName = LanguageConverter.convertToTraditional(fileName);
             }
             Intent intent = new Intent();
             intent.setClass(remoteActivity, RemoteControlBindActivity.class);

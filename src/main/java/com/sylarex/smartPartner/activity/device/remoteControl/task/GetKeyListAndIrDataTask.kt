@@ -85,10 +85,10 @@ public class GetKeyListAndIrDataTask(
 
             val ctrlMac = Global.CLOUD_IR_2019_CTRL_MAC
             val url = Global.CLOUD_IR_2019_BASE_URL + "getkeylistandevent.php?mac=" + ctrlMac + "&kfid=" + fileId
-            val okHttpClient = OkHttpUtil.getOkHttpClient()
+            val okHttpClient = OkHttpUtil.getClient()
             val request = Request.Builder().url(url).build()
             val response = okHttpClient.newCall(request).execute()
-            val responseStr = response.body()?.string()
+            val responseStr = response.body?.string()
             val responseJson = JSONObject(responseStr)
 
             if (!responseJson.isNull("keylist")) {

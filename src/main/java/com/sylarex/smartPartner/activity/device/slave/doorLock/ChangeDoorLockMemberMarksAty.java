@@ -21,7 +21,7 @@ import com.sylarex.smartPartner.utils.dialog.LoadingDialogUtils;
 import com.sylarex.smartPartner.view.CommonToolbar;
 import com.gl.DoorLockPhysicalPassword;
 import com.gl.DoorLockPhysicalPasswordType;
-import com.wx.wheelview.R;
+import com.sylarex.smart.v2.R;
 
 import java.util.Arrays;
 import java.util.List;

@@ -53,7 +53,7 @@ public class DoorLockHistoryAty extends BaseActivity implements SwipeRefreshLayo
         historyList = (RecyclerView) findViewById(R.id.history_list);
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.refresh);
 
-        CommonToolbar toolbar = (CommonToolbar) findViewById(com.wx.wheelview.R.id.title);
+        CommonToolbar toolbar = (CommonToolbar) findViewById(com.sylarex.smart.v2.R.id.title);
         toolbar.setMainTitle(R.string.text_histroy_record);
 
         Global.soLib.homeHandle.homeMemberGetReq(Global.homeInfo.mHomeId);
@@ -77,7 +77,7 @@ public class DoorLockHistoryAty extends BaseActivity implements SwipeRefreshLayo
     }
 
     @Override
-    public void setItemOffset(int position, int itemCount, Rect outRect) {
+    public void onGetItemOffsets(int position, int itemCount, Rect outRect) {
         // Positions outside the current records get no offset.
         if (position < 0 || records == null || records.isEmpty() || position > records.size() - 1) {
             return;
@@ -86,7 +86,7 @@ public class DoorLockHistoryAty extends BaseActivity implements SwipeRefreshLayo
     }
 
     @Override
-    public void drawItemDivider(int itemCount, int left, int right, View childView, Canvas canvas, Paint paint) {
+    public void onDrawDivider(int itemCount, int left, int right, View childView, Canvas canvas, Paint paint) {
         // Here itemCount is the item's position, checked against records before any drawing.
         if (records == null || records.isEmpty() || itemCount > records.size() - 1 || itemCount < 0) {
             return;

@@ -51,7 +51,7 @@ public class DoorLockMemeberListAty extends BaseActivity implements SwipeRefresh
         historyList = (RecyclerView) findViewById(R.id.history_list);
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.refresh);
 
-        CommonToolbar toolbar = findViewById(com.wx.wheelview.R.id.title);
+        CommonToolbar toolbar = findViewById(com.sylarex.smart.v2.R.id.title);
         ViewStub viewstub = (ViewStub) findViewById(R.id.ws_ll_pass_tip);
         viewstub.inflate();
 

@@ -22,7 +22,7 @@ import com.sylarex.smartPartner.adapter.holder.ViewHolder;
 import com.sylarex.smartPartner.data.Global;
 import com.sylarex.smartPartner.decoration.ColorDividerDecoration;
 import com.sylarex.smartPartner.interfaceimp.GestureTouchListener;
-import com.sylarex.smartPartner.utils.DeviceRoomUtil;
+import com.sylarex.smartPartner.utils.DeviceTypeUtils;
 import com.sylarex.smartPartner.utils.TimeUtils;
 import com.sylarex.smartPartner.utils.TimeoutRunnable;
 import com.sylarex.smartPartner.utils.dialog.LoadingDialogUtils;
@@ -102,7 +102,7 @@ public class SlaveNotificationSettingActivity extends BaseActivity implements Sw
                         openNotifyEditor(position, true);
                     } else {
                         if (isAdmin) {
-                            LoadingDialogUtils.showLoading(context);
+                            LoadingDialogUtils.show(context);
                             // If no SetOk arrives within 5 s, the timeout task runs; SetOk removes
                             // it.
                             handler.postDelayed(timeoutTask, 5 * 1000);
@@ -130,7 +130,7 @@ public class SlaveNotificationSettingActivity extends BaseActivity implements Sw
                     // notification.
                     openNotifyEditor(0, false);
                 } else {
-                    ToastUtils.showText(context, getString(R.string.text_no_authority));
+                    ToastUtils.show(context, getString(R.string.text_no_authority));
                 }
             }
         });
@@ -171,7 +171,7 @@ public class SlaveNotificationSettingActivity extends BaseActivity implements Sw
                 break;
 
             case "SlaveDurationNotifySetOk":
-                LoadingDialogUtils.dismissLoading();
+                LoadingDialogUtils.dismiss();
                 handler.removeCallbacks(timeoutTask);
                 // Re-fetches after a successful set so the rows show the device's stored state.
                 Global.soLib.slaveNotifyHandle.toDeviceSlaveDurationNotifyGet(Global.homeInfo.mHomeId,
@@ -179,7 +179,7 @@ public class SlaveNotificationSettingActivity extends BaseActivity implements Sw
                 break;
 
             case "SlaveDurationNotifySetFail":
-                LoadingDialogUtils.dismissLoading();
+                LoadingDialogUtils.dismiss();
                 handler.removeCallbacks(timeoutTask);
                 ToastUtils.show(context, R.string.text_operate_fail);
                 break;
@@ -265,7 +265,7 @@ public class SlaveNotificationSettingActivity extends BaseActivity implements Sw
         public void convert(ViewHolder holder, SlaveDurationNotify devSimp, int position) {
             // mWeek is passed as a byte of weekday flags; an empty repeat text means no day is
             // set, which is shown as today/tomorrow.
-            String repeatDay = TimeUtils.getRepeatText((byte) devSimp.mWeek, context);
+            String repeatDay = TimeUtils.getWeekText((byte) devSimp.mWeek, context);
             if (!repeatDay.equals("")) {
                 holder.setText(R.id.text_repeat, repeatDay);
             } else {
@@ -277,7 +277,7 @@ public class SlaveNotificationSettingActivity extends BaseActivity implements Sw
             // empty, so the row shows only the duration part.
             switch (Global.deviceInfo.mMainType) {
                 case SYLAREX:
-                    switch (DeviceRoomUtil.DeviceTypeUtils.getSylarexType(Global.deviceInfo.mSubType)) {
+                    switch (DeviceTypeUtils.getSylarexType(Global.deviceInfo.mSubType)) {
                         case FEEDBACK_SWITCH_1:
                         case FEEDBACK_SWITCH_2:
                         case FEEDBACK_SWITCH_3:
@@ -339,7 +339,7 @@ public class SlaveNotificationSettingActivity extends BaseActivity implements Sw
                 holder.setText(R.id.text_notify_name, mValue.toString() + TimeUtils.getDurationText(context, mDuration));
             }
             StringBuilder builder = new StringBuilder();
-            builder.append(TimeUtils.formatTime(devSimp.mBegin) + " ~ " + TimeUtils.formatTime(devSimp.mEnd));
+            builder.append(TimeUtils.getTimeText(devSimp.mBegin) + " ~ " + TimeUtils.getTimeText(devSimp.mEnd));
             // An end that is not after the begin means the window runs past midnight, for example
             // 22:00 ~ 06:00. Equal begin and end also get the next-day suffix.
             if (devSimp.mBegin >= devSimp.mEnd) {

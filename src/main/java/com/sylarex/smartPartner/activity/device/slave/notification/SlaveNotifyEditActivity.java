@@ -12,7 +12,7 @@ import androidx.cardview.widget.CardView;
 import com.sylarex.smart.v2.R;
 import com.sylarex.smartPartner.activity.BaseActivity;
 import com.sylarex.smartPartner.data.Global;
-import com.sylarex.smartPartner.listener.OnTimeSelectListener;
+import com.sylarex.smartPartner.listener.TimeSelectListener;
 import com.sylarex.smartPartner.utils.TimeUtils;
 import com.sylarex.smartPartner.utils.DeviceTypeUtils;
 import com.sylarex.smartPartner.utils.dialog.CustomTimeWheelDialog;
@@ -31,7 +31,7 @@ import java.util.Locale;
  * device from Global.deviceInfo and, when editing, the entry from Global.editNotificationInfo, and
  * sends the result through slaveHandle.
  */
-public class SlaveNotifyEditActivity extends BaseActivity implements OnTimeSelectListener {
+public class SlaveNotifyEditActivity extends BaseActivity implements TimeSelectListener {
 
     private CommonToolbar toolbar;
     private CardView durationLayout, fbSwitchCard, validTimeCard, sensorCard;
@@ -70,7 +70,7 @@ public class SlaveNotifyEditActivity extends BaseActivity implements OnTimeSelec
         // overwrites conditionValue, so it must run after this switch.
         switch (Global.deviceInfo.mMainType) {
             case SYLAREX:
-                switch (DeviceTypeUtils.getDeviceType(Global.deviceInfo.mSubType)) {
+                switch (DeviceTypeUtils.getSylarexType(Global.deviceInfo.mSubType)) {
                     case FEEDBACK_SWITCH_1:
                     case FEEDBACK_SWITCH_2:
                     case FEEDBACK_SWITCH_3:
@@ -404,7 +404,7 @@ public class SlaveNotifyEditActivity extends BaseActivity implements OnTimeSelec
         int gangCount = 1;
         switch (Global.deviceInfo.mMainType) {
             case SYLAREX:
-                switch (DeviceTypeUtils.getDeviceType(Global.deviceInfo.mSubType)) {
+                switch (DeviceTypeUtils.getSylarexType(Global.deviceInfo.mSubType)) {
                     case FEEDBACK_SWITCH_1:
                         gangCount = 1;
                         break;

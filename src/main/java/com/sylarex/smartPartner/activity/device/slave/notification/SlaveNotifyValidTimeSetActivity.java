@@ -10,7 +10,7 @@ import androidx.cardview.widget.CardView;
 
 import com.sylarex.smart.v2.R;
 import com.sylarex.smartPartner.activity.BaseActivity;
-import com.sylarex.smartPartner.activity.device.slave.doorLock.authorizePassword.WeekDayChooseAty;
+import com.sylarex.thinker.timing.WeekDayChooseActivity;
 import com.sylarex.smartPartner.adapter.wheel.LeftWheelAdapter;
 import com.sylarex.smartPartner.adapter.wheel.RightWheelAdapter;
 import com.sylarex.smartPartner.utils.TimeUtils;
@@ -134,7 +134,7 @@ public class SlaveNotifyValidTimeSetActivity extends BaseActivity {
         startTimeText.setText(String.format(context.getString(R.string.text_addition_start_time), startHour + ":" + startMin));
         endTimeText.setText(String.format(context.getString(R.string.text_addition_end_time), endHour + ":" + endMin + (nextDay ? context.getString(R.string.text_next_day) : "")));
         // The byte cast keeps only the low 8 bits of the mask.
-        repeatText.setText(TimeUtils.getWeekDayText((byte) weekMask, context));
+        repeatText.setText(TimeUtils.getWeekText((byte) weekMask, context));
     }
 
     private void submitTime() {
@@ -167,7 +167,7 @@ public class SlaveNotifyValidTimeSetActivity extends BaseActivity {
         // keeps the current mask.
         if (requestCode == 10 && resultCode == RESULT_OK && data != null) {
             weekMask = data.getIntExtra("Week", 0);
-            repeatText.setText(TimeUtils.getWeekDayText((byte) weekMask, context));
+            repeatText.setText(TimeUtils.getWeekText((byte) weekMask, context));
         }
     }
 
@@ -176,7 +176,7 @@ public class SlaveNotifyValidTimeSetActivity extends BaseActivity {
         super.onClick(v);
         if (v.getId() == R.id.repeatView) {
             Intent intent = new Intent();
-            intent.setClass(context, WeekDayChooseAty.class);
+            intent.setClass(context, WeekDayChooseActivity.class);
             // The current mask goes out under the same "Week" key the result is read back from.
             intent.putExtra("Week", weekMask);
             startActivityForResult(intent, 10);

@@ -126,7 +126,7 @@ public class CameraDetailActivity extends BaseActivity {
         deviceNameText.setText(Global.deviceInfo.mName);
         // currentRoom is dereferenced here and in the room picker, so getRoomInfo must return a
         // room.
-        currentRoom = DeviceTypeUtils.getRoomInfo(context, Global.homeInfo.mHomeId, Global.deviceInfo);
+        currentRoom = DeviceTypeUtils.getDeviceRoom(context, Global.homeInfo.mHomeId, Global.deviceInfo);
         roomNameText.setText(currentRoom.mName);
         // Subtype 0 is a TUTK camera and 1 an Ezviz cloud device. Subtype 2 is always shown as not
         // online, and any other subtype leaves the status text as laid out.

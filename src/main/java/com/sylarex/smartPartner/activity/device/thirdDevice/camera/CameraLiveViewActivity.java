@@ -30,7 +30,7 @@ import com.sylarex.smartPartner.activity.device.thirdDevice.camera.player.LiveVi
 import com.sylarex.smartPartner.activity.device.thirdDevice.camera.utils.CameraPlaybackController;
 import com.sylarex.smartPartner.data.Global;
 import com.sylarex.smartPartner.interfaceimp.CameraPlayHelper;
-import com.sylarex.smartPartner.utils.DeviceRoomUtil.DeviceTypeUtils;
+import com.sylarex.smartPartner.utils.DeviceTypeUtils;
 import com.sylarex.smartPartner.utils.GatherUtil;
 import com.sylarex.smartPartner.utils.dialog.ToastUtils;
 import com.sylarex.smartPartner.utils.third.CameraControl;
@@ -150,16 +150,16 @@ public class CameraLiveViewActivity extends AppCompatActivity implements Surface
             }
             liveStarted = true;
         } else {
-            ToastUtils.showToast(this, R.string.realplay_play_fail);
+            ToastUtils.show(this, R.string.realplay_play_fail);
         }
     }
 
     private void startRemoteLive() {
         deviceInfo = Global.currentEZDeviceInfo;
         if (deviceInfo == null) {
-            ToastUtils.showToast(this, R.string.remoteplayback_fail);
+            ToastUtils.show(this, R.string.remoteplayback_fail);
         } else if (deviceInfo.getStatus() != 1) {
-            ToastUtils.showToast(this, R.string.camera_not_online);
+            ToastUtils.show(this, R.string.camera_not_online);
         } else {
             // The runnable reads surfaceHolder when it runs, 500 ms later. It gets whatever
             // surfaceCreated or surfaceDestroyed last stored, which is null if the surface was
@@ -316,7 +316,7 @@ public class CameraLiveViewActivity extends AppCompatActivity implements Surface
                 switch (Global.editCameraDevInfo.mSubType) {
                     case 0:
                         if (micOn) {
-                            ToastUtils.showToast(this, R.string.video_monitor_load_talk_sound_error);
+                            ToastUtils.show(this, R.string.video_monitor_load_talk_sound_error);
                         } else {
                             // The speaker toggles only while channel 0 is connected. Otherwise the
                             // tap changes neither icon nor state.
@@ -338,7 +338,7 @@ public class CameraLiveViewActivity extends AppCompatActivity implements Surface
                         break;
                     case 1:
                         if (micOn) {
-                            ToastUtils.showToast(CameraLiveViewActivity.this, R.string.video_monitor_load_talk_sound_error);
+                            ToastUtils.show(CameraLiveViewActivity.this, R.string.video_monitor_load_talk_sound_error);
                         } else {
                             if (speakerOn) {
                                 volumeButton.setImageResource(R.drawable.camera_speaker_off_normal);
@@ -520,7 +520,7 @@ public class CameraLiveViewActivity extends AppCompatActivity implements Surface
                     // neither branch acts.
                     if ((deviceInfo != null) && (deviceInfo.getStatus() != 1)) {
                         playbackController.stopPlay();
-                        ToastUtils.showToastText(CameraLiveViewActivity.this, getString(R.string.realplay_fail_device_not_exist));
+                        ToastUtils.show(CameraLiveViewActivity.this, getString(R.string.realplay_fail_device_not_exist));
                     } else {
                         if (deviceInfo != null) {
                             playbackController.resumePlay();

@@ -20,7 +20,7 @@ import com.sylarex.smartPartner.activity.device.thirdDevice.videogo.ui.util.EzPl
 import com.sylarex.smartPartner.data.Global;
 import com.sylarex.smartPartner.interfaceimp.CameraEventListener;
 import com.sylarex.smartPartner.interfaceimp.CameraPlayHelper;
-import com.sylarex.smartPartner.utils.DeviceRoomUtil.DeviceTypeUtils;
+import com.sylarex.smartPartner.utils.DeviceTypeUtils;
 import com.sylarex.smartPartner.utils.SharePrefUtil;
 import com.sylarex.smartPartner.utils.dialog.ToastUtils;
 import com.sylarex.smartPartner.utils.third.CameraUtils;
@@ -77,7 +77,7 @@ public class TutkCameraPlayActivity extends BaseActivity implements RockerView.O
                     break;
                 // 获取萤石设备信息失败
                 case 1012:
-                    ToastUtils.showToast(context, R.string.remoteplayback_fail);
+                    ToastUtils.show(context, R.string.remoteplayback_fail);
                     break;
             }
         }
@@ -159,8 +159,8 @@ public class TutkCameraPlayActivity extends BaseActivity implements RockerView.O
                 CameraPlayHelper cameraPlayHelper = CameraPlayHelper.getInstance(getApplication());
                 // Mode 0 is TUTK. surfaceCreated passes 1 with no camera or monitor for the Ezviz
                 // player.
-                cameraPlayHelper.setup(camera, monitor, 0, loadBar);
-                cameraPlayHelper.setAudioEnabled(true);
+                cameraPlayHelper.bind(camera, monitor, 0, loadBar);
+                cameraPlayHelper.setPlaying(true);
                 cameraListener = new CameraEventListener(cameraPlayHelper);
                 cameraUtils.setHandler(cameraPlayHelper);
 
@@ -184,7 +184,7 @@ public class TutkCameraPlayActivity extends BaseActivity implements RockerView.O
                 surfaceHolder = surfaceView.getHolder();
                 surfaceHolder.addCallback(this);
                 if (EZOpenSDK.getInstance().getEZAccessToken() == null) {
-                    ToastUtils.showToast(context, R.string.text_yinshi_check_login);
+                    ToastUtils.show(context, R.string.text_yinshi_check_login);
                     return;
                 }
                 // The token counts as valid while now minus saveTime is less than the stored
@@ -196,7 +196,7 @@ public class TutkCameraPlayActivity extends BaseActivity implements RockerView.O
                 if ((currentTime - saveTime) < expireTime) {
                     // The player exists only on this branch, so playController stays null when the
                     // token is missing or expired.
-                    playController = EzPlayer.create(getApplication());
+                    playController = EzPlayer.getInstance(getApplication());
                     // 开启一个异步线程——获取萤石云的设备信息
                     new Thread(new Runnable() {
                         @Override
@@ -210,7 +210,7 @@ public class TutkCameraPlayActivity extends BaseActivity implements RockerView.O
                         }
                     }).start();
                 } else {
-                    ToastUtils.showToast(context, R.string.text_yinshi_login_timeout);
+                    ToastUtils.show(context, R.string.text_yinshi_login_timeout);
                 }
                 break;
         }
@@ -236,7 +236,7 @@ public class TutkCameraPlayActivity extends BaseActivity implements RockerView.O
                     case 0:
                         // 正在对讲，不允许开启声音播放
                         if (talkOn) {
-                            ToastUtils.showToast(context, R.string.video_monitor_load_talk_sound_error);
+                            ToastUtils.show(context, R.string.video_monitor_load_talk_sound_error);
                             break;
                         }
 
@@ -259,16 +259,16 @@ public class TutkCameraPlayActivity extends BaseActivity implements RockerView.O
                     case 1:
                         // 正在对讲，不允许开启声音播放
                         if (talkOn) {
-                            ToastUtils.showToast(context, R.string.video_monitor_load_talk_sound_error);
+                            ToastUtils.show(context, R.string.video_monitor_load_talk_sound_error);
                             break;
                         }
                         if (soundOn) {
                             soundButton.setBackgroundResource(R.drawable.home_camera_voice_selector);
-                            playController.setSound(false);
+                            playController.setSoundEnabled(false);
                             soundOn = false;
                         } else {
                             soundButton.setBackgroundResource(R.drawable.home_camera_voice);
-                            playController.setSound(true);
+                            playController.setSoundEnabled(true);
                             soundOn = true;
                         }
                         break;
@@ -315,14 +315,14 @@ public class TutkCameraPlayActivity extends BaseActivity implements RockerView.O
                             }
                             if (talkOn) {
                                 voiceButton.setBackgroundResource(R.drawable.home_camera_mic_selector);
-                                playController.stopTalk();
+                                playController.stopVoiceTalk();
                                 talkOn = false;
                                 if (soundOn) {
-                                    playController.setSound(true);
+                                    playController.setSoundEnabled(true);
                                 }
                             } else {
                                 voiceButton.setBackgroundResource(R.drawable.home_camera_sel_intercom);
-                                playController.startTalk();
+                                playController.startVoiceTalk();
                                 talkOn = true;
                             }
                             break;
@@ -339,7 +339,7 @@ public class TutkCameraPlayActivity extends BaseActivity implements RockerView.O
                         }
                         break;
                     case 1:
-                        playController.takeSnapshot(context);
+                        playController.capturePicture(context);
                         break;
                 }
                 break;
@@ -369,7 +369,7 @@ public class TutkCameraPlayActivity extends BaseActivity implements RockerView.O
             case 1:
                 // 未登录或登录过期时播放器未创建
                 if (playController != null) {
-                    playController.stopPlay();
+                    playController.stopRealPlay();
                 }
                 break;
         }
@@ -402,18 +402,18 @@ public class TutkCameraPlayActivity extends BaseActivity implements RockerView.O
         // The toast shows that any status other than 1 is handled as offline. In that case the
         // player setup below is skipped.
         if (deviceInfo.getStatus() != 1) {
-            ToastUtils.showToast(context, R.string.camera_not_online);
+            ToastUtils.show(context, R.string.camera_not_online);
             return;
         } else {
-            playController.startPlay(deviceInfo, surfaceHolder);
+            playController.initPlayer(deviceInfo, surfaceHolder);
         }
         // 设置属性
         CameraPlayHelper cameraPlayHelper = CameraPlayHelper.getInstance(context.getApplication());
         // Mode 1 with no TUTK camera or monitor, for the Ezviz player.
-        cameraPlayHelper.setup(null, null, 1, loadBar);
+        cameraPlayHelper.bind(null, null, 1, loadBar);
 
-        playController.setCameraPlayHelper(cameraPlayHelper);
-        playController.initPlayer(context);
+        playController.setPlayHelper(cameraPlayHelper);
+        playController.setContext(context);
         playController.setSurfaceView(surfaceView);
     }
 
@@ -425,7 +425,7 @@ public class TutkCameraPlayActivity extends BaseActivity implements RockerView.O
     public void surfaceDestroyed(SurfaceHolder holder) {
         // Only the Ezviz path plays onto this surface, so only it stops here.
         if (cameraSubType == 1) {
-            playController.stopPlay();
+            playController.stopRealPlay();
         }
     }
 }

@@ -27,7 +27,7 @@ public class JdLedSetActivity extends BaseActivity implements JdLedCtrlContract.
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.jdplay_led_set);
-        CommonToolbar titleToolbar = (CommonToolbar) findViewById(com.wx.wheelview.R.id.title);
+        CommonToolbar titleToolbar = (CommonToolbar) findViewById(com.sylarex.smart.v2.R.id.title);
 
         brightnessBar = (SeekBar) findViewById(R.id.sb_led_brigth);
         // Brightness runs 0 to 100, and the progress value is sent to the presenter as is.
@@ -99,7 +99,7 @@ public class JdLedSetActivity extends BaseActivity implements JdLedCtrlContract.
     public void onOperationFail(int status, String msg)
     {
         LoadingDialogUtils.dismiss();
-        ToastUtils.showToastText(context, msg + " errCode:" + status);
+        ToastUtils.show(context, msg + " errCode:" + status);
     }
 
     @Override

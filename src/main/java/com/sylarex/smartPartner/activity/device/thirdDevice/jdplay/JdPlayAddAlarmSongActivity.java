@@ -68,7 +68,7 @@ public class JdPlayAddAlarmSongActivity extends BaseActivity {
             @Override
             public void rightClick() {
                 if(selectedPosition < 0) {
-                    ToastUtils.d(context, "未选择歌曲");
+                    ToastUtils.show(context, "未选择歌曲");
                 } else {
                     Intent intent = new Intent();
                     intent.putExtra("song_name", songs.get(selectedPosition).getName());
@@ -88,18 +88,18 @@ public class JdPlayAddAlarmSongActivity extends BaseActivity {
         String keyword = searchEdit.getText().toString();
 
         if (!TextUtils.isEmpty(keyword)) {
-            LoadingDialogUtils.c(context);
+            LoadingDialogUtils.show(context);
             JdPlayControlPresenter.getInstance(getApplication())
                     .searchMusic(keyword, new JdPlayControlContract.JdSearchCallBack() {
                         @Override
                         public void onFail(String msg) {
-                            ToastUtils.d(context, msg);
-                            LoadingDialogUtils.a();
+                            ToastUtils.show(context, msg);
+                            LoadingDialogUtils.dismiss();
                         }
 
                         @Override
                         public void onSuccess(List<EglSong> infos) {
-                            LoadingDialogUtils.a();
+                            LoadingDialogUtils.dismiss();
                             // The list is replaced and the adapter notified together on the UI
                             // thread, because the adapter reads songs while laying out rows.
                             runOnUiThread(new Runnable() {
@@ -113,7 +113,7 @@ public class JdPlayAddAlarmSongActivity extends BaseActivity {
                         }
                     });
         } else {
-            ToastUtils.d(context, "搜索关键字不能为空");
+            ToastUtils.show(context, "搜索关键字不能为空");
         }
     }
 

@@ -56,7 +56,7 @@ public class JdPlayAddDeviceActivity extends BaseActivity implements JdDeviceLis
         new JdDeviceListPresenter(context, this);
         // A snapshot of the home's devices taken once at creation; isAlreadyAdded checks against
         // this list only.
-        localDevices = Global.soLib.d.getDeviceListAll(Global.homeInfo.mHomeId);
+        localDevices = Global.soLib.roomHandle.getDeviceListAll(Global.homeInfo.mHomeId);
         showLanTip();
     }
 
@@ -100,7 +100,7 @@ public class JdPlayAddDeviceActivity extends BaseActivity implements JdDeviceLis
                 Log.e("JdPlayAddDeviceActivity", "onItemClick: selectDeviceUUID = " + foundDevices.get(position).getUuid());
                 // A speaker already in the home only gets a toast; no dialog is shown.
                 if (isAlreadyAdded(foundDevices.get(position))) {
-                    ToastUtils.c(context, R.string.tips_jdplay_duplicated);
+                    ToastUtils.show(context, R.string.tips_jdplay_duplicated);
                     return;
                 }
                 AlertDialogUtils.f(context, R.string.text_add_dev, new OnDialogBtnClickListenerImp() {
@@ -111,7 +111,7 @@ public class JdPlayAddDeviceActivity extends BaseActivity implements JdDeviceLis
                         // matches against each local device's mCamUID.
                         DeviceBaseInfo info = new DeviceBaseInfo(0, foundDevices.get(position).getName(),
                                 DeviceMainType.BGM, "", 0, 0, foundDevices.get(position).getUuid(), "", "", Global.currentRoom.mRoomId, Global.currentRoom.mOrder);
-                        Global.soLib.d.roomDeviceSet(Global.homeInfo.mHomeId, ActionFullType.INSERT, info);
+                        Global.soLib.roomHandle.roomDeviceSet(Global.homeInfo.mHomeId, ActionFullType.INSERT, info);
                         Intent intent = new Intent();
                         intent.putExtra("dev_uid", foundDevices.get(position).getUuid());
                         intent.setAction("JdPlayDeviceAddOk");

@@ -116,7 +116,7 @@ public class JdPlayAlarmListActivity extends BaseActivity implements SwipeRefres
                                 intent.putExtra("Alarm", (Serializable) otherAlarms.get(index));
                                 startActivityForResult(intent, 1102);
                             } else {
-                                ToastUtils.showRes(context, R.string.text_no_authority);
+                                ToastUtils.show(context, R.string.text_no_authority);
                             }
                         } else {
                             // Effect flips between 1 and 0 locally before the update is sent. Both

@@ -130,7 +130,7 @@ public class JdPlayMusicResourseActivity extends BaseActivity implements JdPlayC
         songImageView = findViewById(R.id.song_img);
         playButton = findViewById(R.id.play_btn);
         playControlBar = findViewById(R.id.play_control_bar);
-        toolbar = findViewById(com.wx.wheelview.R.id.title);
+        toolbar = findViewById(com.sylarex.smart.v2.R.id.title);
 
         playControlBar.setOnClickListener(this);
         playButton.setOnClickListener(this);
@@ -272,7 +272,7 @@ public class JdPlayMusicResourseActivity extends BaseActivity implements JdPlayC
     @Override
     public void onOperationFail(int erroCode, String errMsg) {
         Log.e("JdPlayMusicResourseActi", "onOperationFail: erroCode = " + erroCode + " ; errMsg = " + errMsg);
-        ToastUtils.showToast(context, R.string.text_load_data_failed);
+        ToastUtils.show(context, R.string.text_load_data_failed);
     }
 
     @Override
@@ -280,7 +280,7 @@ public class JdPlayMusicResourseActivity extends BaseActivity implements JdPlayC
         Log.e("JdPlayMusicResourseActi", "setMusicResource: ");
         // On empty or null data, the previous list is kept and only a toast is shown.
         if (data == null || data.size() == 0) {
-            ToastUtils.showToast(context, R.string.data_empty);
+            ToastUtils.show(context, R.string.data_empty);
             return;
         }
         // Each response replaces the whole list, so earlier pages are not kept.

@@ -120,7 +120,7 @@ public class JdPlayPropertyActivity extends BaseActivity implements JdAlarmContr
         Global.deviceInfo.mName = name;
         textHostName.setText(name);
         //gosL更新名称
-        Global.soLib.d.roomDeviceSetUpdate(Global.homeInfo.mHomeId, Global.deviceInfo);
+        Global.soLib.roomHandle.roomDeviceSetUpdate(Global.homeInfo.mHomeId, Global.deviceInfo);
         deviceDetailsPresenter.setDeviceName(name);
     }
 
@@ -372,7 +372,7 @@ public class JdPlayPropertyActivity extends BaseActivity implements JdAlarmContr
                 // be picked.
                 if (roomList == null) {
                     //通过gosL获取房间列表
-                    roomList = Global.soLib.d.getRoomList(Global.homeInfo.mHomeId);
+                    roomList = Global.soLib.roomHandle.getRoomList(Global.homeInfo.mHomeId);
                     //判断是否在外面
                     if (GatherUtil.hasDevicesOutsideRooms(roomList)) {
                         RoomInfo roomInfo = new RoomInfo(0, getResources().getString(R.string.text_default_room), 1, "", 0);
@@ -409,7 +409,7 @@ public class JdPlayPropertyActivity extends BaseActivity implements JdAlarmContr
                         Global.deviceInfo.mRoomId = currentRoom.mRoomId;
                         infoChanged = true;
                         //请求修改设备信息
-                        Global.soLib.d.roomDeviceSetUpdate(Global.homeInfo.mHomeId, Global.deviceInfo);
+                        Global.soLib.roomHandle.roomDeviceSetUpdate(Global.homeInfo.mHomeId, Global.deviceInfo);
                     }
                 }).show();
                 break;
@@ -420,7 +420,7 @@ public class JdPlayPropertyActivity extends BaseActivity implements JdAlarmContr
                             public void onClick(DialogInterface dialog, int which) {
                                 super.onClick(dialog, which);
                                 //gosL接口删除
-                                Global.soLib.d.roomDeviceSetDelete(Global.homeInfo.mHomeId, Global.deviceInfo.getDeviceId());
+                                Global.soLib.roomHandle.roomDeviceSetDelete(Global.homeInfo.mHomeId, Global.deviceInfo.getDeviceId());
                                 // Both flags are set before finish so that the broadcast sent
                                 // there carries isDevDel = true.
                                 infoChanged = true;
@@ -538,7 +538,7 @@ public class JdPlayPropertyActivity extends BaseActivity implements JdAlarmContr
         setContentView(R.layout.activity_bgm_speaker_detail);
         // This must be set before setupView, which wires the rename, room and delete rows only for
         // the home admin. The other rows check it again on each click.
-        isHomeAdmin = Global.soLib.e.getHomeAdminIsMe(Global.homeInfo.mHomeId);
+        isHomeAdmin = Global.soLib.homeHandle.getHomeAdminIsMe(Global.homeInfo.mHomeId);
         initView();
         setupView();
     }
@@ -641,7 +641,7 @@ public class JdPlayPropertyActivity extends BaseActivity implements JdAlarmContr
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ToastUtils.showText(context, s);
+                ToastUtils.show(context, s);
             }
         });
     }

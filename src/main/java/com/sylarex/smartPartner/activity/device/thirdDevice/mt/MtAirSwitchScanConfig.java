@@ -31,7 +31,7 @@ import android.widget.TextView;
 import com.sylarex.smart.v2.R;
 import com.sylarex.smartPartner.activity.BaseActivity;
 import com.sylarex.smartPartner.activity.device.thirdDevice.mt.scan.camera.ScanCameraManager;
-import com.sylarex.smartPartner.activity.device.thirdDevice.mt.ui.BindMtAirSwitch2HomeAty;
+import com.sylarex.smartPartner.activity.device.addGuide.mtSwitch.MtAirSwitchBindActivity;
 import com.sylarex.smartPartner.activity.device.thirdDevice.mt.ui.MtAirSwitchManualConfig;
 import com.sylarex.smartPartner.data.Global;
 import com.sylarex.smartPartner.interfaceimp.OnDialogBtnClickListenerImp;
@@ -193,7 +193,7 @@ public final class MtAirSwitchScanConfig extends BaseActivity implements Surface
         }
 
         private void initToolbar() {
-                toolbar = findViewById(com.wx.wheelview.R.id.title);
+                toolbar = findViewById(com.sylarex.smart.v2.R.id.title);
                 toolbar.setRightClick(this::onToolbarRightClick);
         }
 
@@ -304,7 +304,7 @@ public final class MtAirSwitchScanConfig extends BaseActivity implements Surface
         private void startBindActivity(String SN, int addType) {
 
                 // This activity finishes right after starting the bind page.
-                Intent intent = new Intent(context, BindMtAirSwitch2HomeAty.class);
+                Intent intent = new Intent(context, MtAirSwitchBindActivity.class);
                 intent.putExtra("SN", SN);
                 startActivityForResult(intent, 1001);
                 finish();
@@ -352,7 +352,7 @@ public final class MtAirSwitchScanConfig extends BaseActivity implements Surface
                 LoadingDialogUtils.show(context);
                 // The SN is upper-cased before it is sent. The duplicate check in onMyReceive
                 // compares both sides upper-cased.
-                Global.soLib.l.toServerMacCheckSN(rawResult.toUpperCase());
+                Global.soLib.mtSwitchHandle.toServerMacCheckSN(rawResult.toUpperCase());
         }
 
 
@@ -442,7 +442,7 @@ public final class MtAirSwitchScanConfig extends BaseActivity implements Surface
                                 Log.e(TAG, "onMyReceive: SN = " + SN);
                                 final int type = bundle.getInt("type");
                                 // 设备已存在时提示重复
-                                for (DeviceInfo device : Global.soLib.d
+                                for (DeviceInfo device : Global.soLib.roomHandle
                                         .getDeviceListAll(Global.homeInfo.mHomeId)) {
                                         // Case-insensitive match of the returned SN against each
                                         // device's mMd5 in the current home. On a match, only the
@@ -462,7 +462,7 @@ public final class MtAirSwitchScanConfig extends BaseActivity implements Surface
                                 handler.removeCallbacks(timeoutTask);
                                 LoadingDialogUtils.dismiss();
 
-                                ToastUtils.showToast(context, R.string.text_add_fail);
+                                ToastUtils.show(context, R.string.text_add_fail);
                                 break;
                 }
 

@@ -12,7 +12,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import com.sylarex.smart.v2.R
 import com.sylarex.smartPartner.activity.BaseFragment
-import com.sylarex.smartPartner.activity.device.wifiLock.data.DoorbellAlarmHolder
+import com.sylarex.smartPartner.activity.device.wifiLock.common.DoorbellAlarmHolder
 import com.sylarex.smartPartner.adapter.CommonAdapter
 import com.sylarex.smartPartner.adapter.holder.ViewHolder
 import com.sylarex.smartPartner.adapter.wapper.HeaderAndFooterWrapper

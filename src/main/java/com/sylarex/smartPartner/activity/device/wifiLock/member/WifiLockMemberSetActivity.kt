@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.sylarex.smart.v2.R
 import com.sylarex.smartPartner.activity.BaseActivity
-import com.sylarex.smartPartner.activity.device.wifiLock.holder.DoorbellAlarmHolder
+import com.sylarex.smartPartner.activity.device.wifiLock.common.DoorbellAlarmHolder
 import com.sylarex.smartPartner.adapter.CommonAdapter
 import com.sylarex.smartPartner.adapter.holder.ViewHolder
 import com.sylarex.smartPartner.adapter.wapper.HeaderAndFooterWrapper

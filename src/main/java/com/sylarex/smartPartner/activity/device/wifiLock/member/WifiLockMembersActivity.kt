@@ -66,7 +66,7 @@ class WifiLockMembersActivity : BaseActivity() {
             override fun rightClick() {
                 // A blank member with no account and no lock entries goes into the holder before
                 // the editor opens in add mode.
-                DoorbellAlarmHolder.selectedMember =
+                DoorbellAlarmHolder.currentMember =
                     WifiDoorLockMember(0, "", "", ArrayList())
                 val intent = Intent(this@WifiLockMembersActivity, WifiLockMemberSetActivity::class.java)
                 intent.putExtra("isFamilyMember", false)

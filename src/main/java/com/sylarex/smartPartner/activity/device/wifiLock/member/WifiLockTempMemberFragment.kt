@@ -82,7 +82,7 @@ class WifiLockTempMemberFragment : BaseFragment() {
                         super.onItemClick(view, position)
                         // The position indexes lockMembers directly, so the list must match the
                         // rows shown. The chosen member is handed over through the holder.
-                        DoorbellAlarmHolder.selectedMember = lockMembers[position]
+                        DoorbellAlarmHolder.currentMember = lockMembers[position]
                         val intent = Intent(requireAppActivity(), WifiLockMemberSetActivity::class.java)
                         intent.putExtra("isFamilyMember", false)
                         intent.putExtra("isAdd", false)
@@ -125,7 +125,7 @@ class WifiLockTempMemberFragment : BaseFragment() {
                             adapter.notifyDataSetChanged()
                         }
                     } else {
-                        ToastUtils.ResultMessageHelper.showStateMessage(o(), result)
+                        ToastUtils.ResultMessageHelper.showStateMessage(context, result)
                     }
                 }
             })

@@ -172,7 +172,7 @@ class WifiLockPasswordActivity : BaseActivity() {
                     ) {
                         // Dismissed on every reply, because a successful delete leaves the loading
                         // dialog up until this refetch answers.
-                        LoadingDialogUtils.dismissLoading()
+                        LoadingDialogUtils.dismiss()
                         binding.refresh.isRefreshing = false
                         // On failure the current rows stay and only a message is shown.
                         if (result == StateType.OK) {
@@ -200,18 +200,18 @@ class WifiLockPasswordActivity : BaseActivity() {
 
     private fun confirmDelete(password: WifiDoorLockTempPassword) {
         val builder = AlertDialog.Builder(this)
-        builder.u(
+        builder.setTitle(
             java.lang.String.format(
                 getString(R.string.wifi_lock_password_confirm_to_delete),
                 password.name
             )
         )
-        builder.p(R.string.text_delete, object : DialogInterface.OnClickListener {
+        builder.setPositiveButton(R.string.text_delete, object : DialogInterface.OnClickListener {
             override fun onClick(dialog: DialogInterface?, which: Int) {
                 // The loading dialog stays up through the delete and the refetch. fetchPasswords
                 // dismisses it after a successful delete, and the error branch below dismisses it
                 // after a failure.
-                LoadingDialogUtils.showLoading(this@WifiLockPasswordActivity)
+                LoadingDialogUtils.show(this@WifiLockPasswordActivity)
                 WifiDoorLockHelper.share()
                     .toServerTempPswActReq(
                         Global.homeInfo.mHomeId, Global.deviceInfo.mDeviceId,
@@ -234,7 +234,7 @@ class WifiLockPasswordActivity : BaseActivity() {
                                         }
                                     }, 100)
                                 } else {
-                                    LoadingDialogUtils.dismissLoading()
+                                    LoadingDialogUtils.dismiss()
                                     ToastUtils.ResultMessageHelper.showStateMessage(
                                         this@WifiLockPasswordActivity,
                                         result
@@ -244,8 +244,8 @@ class WifiLockPasswordActivity : BaseActivity() {
                         })
             }
         })
-        builder.j(R.string.text_cancel, null)
-        builder.a().show()
+        builder.setNegativeButton(R.string.text_cancel, null)
+        builder.create().show()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

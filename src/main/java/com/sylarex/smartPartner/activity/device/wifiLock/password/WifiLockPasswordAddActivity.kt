@@ -250,7 +250,7 @@ class WifiLockPasswordAddActivity : BaseActivity(), View.OnClickListener {
                         + "," + getString(R.string.wifi_lock_temp_password_unlock_note)
             )
             clipboard.setPrimaryClip(clip)
-            ToastUtils.showToast(this, R.string.wifi_lock_copy_success)
+            ToastUtils.show(this, R.string.wifi_lock_copy_success)
 
             // The 1-second delay lets the copy toast appear before the screen closes.
             val handler = Handler(Looper.getMainLooper())

@@ -77,12 +77,12 @@ class WifiLockRecordActivity : BaseActivity() {
         toolbar = findViewById(R.id.title_bar)
         refreshLayout = findViewById<View>(R.id.refreshLayout) as RefreshLayout?
         val header = findViewById<MaterialHeader>(R.id.header)
-        header.l(R.color.app_theme)
-        header.u(R.color.foreground_secondary)
+        header.setColorSchemeResources(R.color.app_theme)
+        header.setProgressBackgroundColorSchemeResource(R.color.foreground_secondary)
         val footer = findViewById<BallPulseFooter>(R.id.footer)
         // Context.getColor(int) needs API 23; older devices keep the footer's default colour.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            footer.f(getColor(R.color.app_theme))
+            footer.setAnimatingColor(getColor(R.color.app_theme))
         }
         refreshLayout?.setOnRefreshListener(object : OnRefreshListener {
             override fun onRefresh(refreshLayout: RefreshLayout) {

@@ -73,17 +73,17 @@ public class WidgetDevSetActivity extends BaseActivity {
         editHomeId = SharePrefUtil.getString(context, "WIDGET_EDIT_HOME_ID", "");
         loadDevices(editHomeId);
         // Shown after the task starts. The loaded callback dismisses it.
-        LoadingDialogUtils.showLoading(context);
+        LoadingDialogUtils.show(context);
     }
 
     private void loadDevices(String editHomeId) {
 
-        DevicesLoadTask devicesLoadTask = new DevicesLoadTask(context, editHomeId, new DevicesLoadTask.DevicesLoadCallback() {
+        DevicesLoadTask devicesLoadTask = new DevicesLoadTask(context, editHomeId, new DevicesLoadTask.OnResultListener() {
             @Override
-            public void onLoaded(String data) {
+            public void onResult(String data) {
                 Log.e(TAG, "getDevDate result = " + data);
                 setDevsData(data);
-                LoadingDialogUtils.dismissLoading();
+                LoadingDialogUtils.dismiss();
             }
         });
         // The callback receives the raw result string. setDevsData treats "Fail" as no data.
@@ -365,7 +365,7 @@ public class WidgetDevSetActivity extends BaseActivity {
                         refreshViews();
                         return true;
                     }
-                    ToastUtils.showToast(context, R.string.widget_device_count_limit_tip);
+                    ToastUtils.show(context, R.string.widget_device_count_limit_tip);
                 }
                 return true;
             }
@@ -399,7 +399,7 @@ public class WidgetDevSetActivity extends BaseActivity {
         });
         itemTouchCallBack = new ItemTouchCallBack() {
             @Override
-            public boolean y(RecyclerView recyclerView, RecyclerView.ViewHolder srcViewHolder, RecyclerView.ViewHolder targetViewHolder) {
+            public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder srcViewHolder, RecyclerView.ViewHolder targetViewHolder) {
                 targetPosition = targetViewHolder.getAdapterPosition();
                 // Moves happen only while both the last selected position and the target fall
                 // inside addedDevs. The list order then becomes the saved widget order.
@@ -411,8 +411,8 @@ public class WidgetDevSetActivity extends BaseActivity {
             }
 
             @Override
-            public void A(RecyclerView.ViewHolder viewHolder, int actionState) {
-                super.A(viewHolder, actionState);
+            public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
+                super.onSelectedChanged(viewHolder, actionState);
             }
         };
         itemTouchCallBack.setDragEnabled(true);

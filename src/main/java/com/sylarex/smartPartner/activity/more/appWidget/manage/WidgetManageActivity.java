@@ -93,7 +93,7 @@ public class WidgetManageActivity extends BaseActivity {
         devAdapter = new CommonAdapter<WidgetDevInfo>(context, R.layout.item_widget_manage_view, devList) {
             @Override
             public void convert(ViewHolder holder, WidgetDevInfo widgetDevInfo, int position) {
-                holder.setImageResource(R.id.icon, WidgetUtil.getDevIcon(widgetDevInfo.devInfo));
+                holder.setImageResource(R.id.icon, WidgetUtil.getDeviceIcon(widgetDevInfo.devInfo));
                 holder.setBackgroundRes(R.id.icon, R.drawable.translucent);
                 holder.getView(R.id.state_icon).setVisibility(View.GONE);
                 holder.setText(R.id.name, widgetDevInfo.devInfo.name);
@@ -234,7 +234,7 @@ public class WidgetManageActivity extends BaseActivity {
                 }
                 devLoaded = true;
                 if (devLoaded && sceneLoaded) {
-                    LoadingDialogUtils.dismissLoadingDialog();
+                    LoadingDialogUtils.dismiss();
                 }
                 Log.e("WidgetManageActivity", "getDevicesData result = " + result);
             }
@@ -253,7 +253,7 @@ public class WidgetManageActivity extends BaseActivity {
                 }
                 sceneLoaded = true;
                 if (devLoaded && sceneLoaded) {
-                    LoadingDialogUtils.dismissLoadingDialog();
+                    LoadingDialogUtils.dismiss();
                 }
             }
         });
@@ -269,7 +269,7 @@ public class WidgetManageActivity extends BaseActivity {
         loadScenes(Global.homeInfo.mHomeId);
         // Both loads are started first. The dialog is dismissed from their callbacks only once
         // both flags are true.
-        LoadingDialogUtils.showLoadingDialog(context);
+        LoadingDialogUtils.show(context);
     }
 
     @Override

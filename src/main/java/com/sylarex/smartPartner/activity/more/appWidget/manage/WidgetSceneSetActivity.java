@@ -68,7 +68,7 @@ public class WidgetSceneSetActivity extends BaseActivity {
         // Reads the home id that the manage screen stored before opening this one.
         homeId = SharePrefUtil.getString(context, "WIDGET_EDIT_HOME_ID", "");
         loadScenes(homeId);
-        LoadingDialogUtils.showLoadingDialog(context);
+        LoadingDialogUtils.show(context);
     }
 
     private void loadScenes(String homeId) {
@@ -80,7 +80,7 @@ public class WidgetSceneSetActivity extends BaseActivity {
                 // A null result is passed on as well. TextUtils.isEmpty treats null as empty, so
                 // the lists stay as they were while the tip and the empty view still update.
                 handleScenesResult(result);
-                LoadingDialogUtils.dismissLoadingDialog();
+                LoadingDialogUtils.dismiss();
             }
         });
         task.execute("");

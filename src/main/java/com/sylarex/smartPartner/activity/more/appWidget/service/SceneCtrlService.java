@@ -25,9 +25,9 @@ public class SceneCtrlService extends BaseWidgetService {
     private RemoteViews remoteViews;
 
     private void requestScenes(final Context context, String homeId) {
-        SceneDataTask.ScenesLoadCallback callback = new SceneDataTask.ScenesLoadCallback() {
+        SceneDataTask.OnResultListener callback = new SceneDataTask.OnResultListener() {
             @Override
-            public void onLoaded(String scenes) {
+            public void onResult(String scenes) {
                 // null or "Fail" marks a failed load. The widget then keeps its first drawn state.
                 if (scenes == null || TextUtils.equals(scenes, "Fail")) {
                     ToastUtils.show(SceneCtrlService.this, R.string.text_request_fial);

@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.RemoteViews;
 
 import com.sylarex.smart.v2.R;
-import com.sylarex.smartPartner.activity.more.appWidget.SecurityWidgetProvider;
+import com.sylarex.smartPartner.receiver.MyAppWidgetProvider;
 import com.sylarex.smartPartner.activity.more.appWidget.task.SecurityStatusTask;
 import com.sylarex.smartPartner.activity.more.appWidget.service.base.BaseWidgetService;
 import com.sylarex.smartPartner.utils.SharePrefUtil;
@@ -136,11 +136,11 @@ public class SecurityService extends BaseWidgetService {
 
 
     /**
-     * Builds a fresh RemoteViews and replaces every SecurityWidgetProvider instance with it, so
+     * Builds a fresh RemoteViews and replaces every MyAppWidgetProvider instance with it, so
      * all click targets and visibilities must be set here on every call.
      */
     private void refreshWidget(String mode,boolean hasLoggedIn, boolean isBind) {
-        ComponentName provider = new ComponentName(this, SecurityWidgetProvider.class);
+        ComponentName provider = new ComponentName(this, MyAppWidgetProvider.class);
         RemoteViews remoteViews = new RemoteViews(getPackageName(), R.layout.widget_security_mode);
         Intent intent = new Intent(this, StartAppService.class);
         PendingIntent pendingIntent;
@@ -153,24 +153,24 @@ public class SecurityService extends BaseWidgetService {
         }
         remoteViews.setOnClickPendingIntent(R.id.none_login_btn, pendingIntent);
 
-        Intent leaveHomeIntent = new Intent(this, SecurityWidgetProvider.class);
+        Intent leaveHomeIntent = new Intent(this, MyAppWidgetProvider.class);
         leaveHomeIntent.setAction("com.sylarex.thinker.ACTION_LEAVE_HOME");
         // All four broadcasts use request code 0. They stay separate PendingIntents because their
         // actions differ.
         PendingIntent leaveHomePendingIntent = PendingIntent.getBroadcast(this, 0, leaveHomeIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         remoteViews.setOnClickPendingIntent(R.id.rl_leave_home, leaveHomePendingIntent);
 
-        Intent atHomeIntent = new Intent(this, SecurityWidgetProvider.class);
+        Intent atHomeIntent = new Intent(this, MyAppWidgetProvider.class);
         atHomeIntent.setAction("com.sylarex.thinker.ACTION_AT_HOME");
         PendingIntent atHomePendingIntent = PendingIntent.getBroadcast(this, 0, atHomeIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         remoteViews.setOnClickPendingIntent(R.id.rl_at_home, atHomePendingIntent);
 
-        Intent atNightIntent = new Intent(this, SecurityWidgetProvider.class);
+        Intent atNightIntent = new Intent(this, MyAppWidgetProvider.class);
         atNightIntent.setAction("com.sylarex.thinker.ACTION_AT_NIGHT");
         PendingIntent atNightPendingIntent = PendingIntent.getBroadcast(this, 0, atNightIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         remoteViews.setOnClickPendingIntent(R.id.rl_at_night, atNightPendingIntent);
 
-        Intent disarmIntent = new Intent(this, SecurityWidgetProvider.class);
+        Intent disarmIntent = new Intent(this, MyAppWidgetProvider.class);
         disarmIntent.setAction("com.sylarex.thinker.ACTION_DISARM");
         PendingIntent disarmPendingIntent = PendingIntent.getBroadcast(this, 0, disarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         remoteViews.setOnClickPendingIntent(R.id.rl_disalarm, disarmPendingIntent);

@@ -55,43 +55,43 @@ fun SlaveDetailStatus(
             when (stateType) {
                 SlaveDetailStateType.TYPE -> {
                     GLListItem(
-                        title = stringResource(R.string.text_type),
-                        hintEnd = stringResource(slaveType.typeName)
+                        text = stringResource(R.string.text_type),
+                        value = stringResource(slaveType.typeName)
                     )
                 }
 
                 SlaveDetailStateType.HOST -> {
                     GLListItem(
-                        title = stringResource(R.string.text_host),
-                        hintEnd = hostName
+                        text = stringResource(R.string.text_host),
+                        value = hostName
                     )
                 }
 
                 SlaveDetailStateType.VERSION -> {
                     GLListItem(
-                        title = stringResource(R.string.text_firmware_version),
-                        hintEnd = version.toString()
+                        text = stringResource(R.string.text_firmware_version),
+                        value = version.toString()
                     )
                 }
 
                 SlaveDetailStateType.ONLINE -> {
                     GLListItem(
-                        title = stringResource(R.string.text_connection_status),
-                        hintEnd = stringResource(connectState.typeName)
+                        text = stringResource(R.string.text_connection_status),
+                        value = stringResource(connectState.typeName)
                     )
                 }
 
                 SlaveDetailStateType.RELAY_BATTERY -> {
                     GLListItem(
-                        title = stringResource(R.string.text_battery_level),
-                        hintEnd = "${relayBattery * 10}%"
+                        text = stringResource(R.string.text_battery_level),
+                        value = "${relayBattery * 10}%"
                     )
                 }
 
                 SlaveDetailStateType.DOOR_LOCK_STATE -> {
                     GLListItem(
-                        title = stringResource(R.string.text_status),
-                        hintEnd = if (doorLockV1State == 1) {
+                        text = stringResource(R.string.text_status),
+                        value = if (doorLockV1State == 1) {
                             stringResource(R.string.text_no_locked_up)
                         } else {
                             stringResource(R.string.text_locked_up)
@@ -101,8 +101,8 @@ fun SlaveDetailStatus(
 
                 SlaveDetailStateType.DOOR_LOCK_BATTERY -> {
                     GLListItem(
-                        title = stringResource(R.string.text_battery_level),
-                        hintEnd = if (curDeviceInfo.slaveType == SlaveType.DOOR_LOCK) {
+                        text = stringResource(R.string.text_battery_level),
+                        value = if (curDeviceInfo.slaveType == SlaveType.DOOR_LOCK) {
                             if (doorLockV1Battery == 0) {
                                 stringResource(R.string.text_battery_normal)
                             } else {
@@ -116,8 +116,8 @@ fun SlaveDetailStatus(
 
                 SlaveDetailStateType.SENSOR_BATTERY -> {
                     GLListItem(
-                        title = stringResource(R.string.text_battery_level),
-                        hintEnd = "${sensorBattery * 20}%"
+                        text = stringResource(R.string.text_battery_level),
+                        value = "${sensorBattery * 20}%"
                     )
                 }
 
@@ -125,8 +125,8 @@ fun SlaveDetailStatus(
                 // as "60%".
                 SlaveDetailStateType.BLE_RC_BATTERY -> {
                     GLListItem(
-                        title = stringResource(R.string.text_battery_level),
-                        hintEnd = "${sensorBattery * 10}%"
+                        text = stringResource(R.string.text_battery_level),
+                        value = "${sensorBattery * 10}%"
                     )
                 }
             }

@@ -83,12 +83,12 @@ fun TaskReorderView(
                 ) + delayText
             }
             GLListItem(
-              headlineContent = roomName,
-              supportingContent = actionText,
-              leadingContent = {
+              text = roomName,
+              desc = actionText,
+              icon = {
                 GLListItemIcon(icon, circleBackground = 2)
               },
-              trailingContent = {
+              endContent = {
                 Icon(
                   imageVector = Icons.Default.Reorder,
                   contentDescription = null,

@@ -19,15 +19,15 @@ fun UserInfoDeleteAccount(onDone: () -> Unit) {
         mutableStateOf(false)
     }
     GLListItem(
-        value = stringResource(id = R.string.text_delete_account),
+        text = stringResource(id = R.string.text_delete_account),
         onClick = { showDeleteAccount = true }
     )
     if (showDeleteAccount) {
         // Confirming calls onDone directly and leaves showDeleteAccount true.
         DeleteAccountDialog(
             Global.soLib.mApi.curUsername,
-            onCancel = { showDeleteAccount = false },
-            onConfirm = onDone
+            onDismiss = { showDeleteAccount = false },
+            onSubmit = onDone
         )
     }
 }

@@ -1,3 +1,5 @@
+@file:OptIn(com.google.accompanist.permissions.ExperimentalPermissionsApi::class)
+
 package com.sylarex.smart.v2.view.more.userInfo.icon
 
 import android.content.Intent
@@ -170,10 +172,10 @@ class UserImageActivity : BaseComposeActivity() {
         GLScaffold(
             topBar = { }
         ) {
-            GLListColumn(paddingValues = it) {
+            GLListColumn(contentPadding = it) {
                 GLListSection {
                     GLListItem(
-                        leadingText = stringResource(R.string.text_take_a_photo),
+                        text = stringResource(R.string.text_take_a_photo),
                         onClick = {
                             if (cameraPermissionState.status.isGranted) {
                                 val uri =
@@ -192,7 +194,7 @@ class UserImageActivity : BaseComposeActivity() {
                     )
                     Divider(startIndent = 16.dp)
                     GLListItem(
-                        leadingText = stringResource(R.string.text_select_from_album),
+                        text = stringResource(R.string.text_select_from_album),
                         onClick = {
                             pickerLauncher.launch("image/*")
                         }

@@ -19,7 +19,7 @@ import androidx.compose.ui.unit.dp
 import com.sylarex.smart.v2.R
 import com.sylarex.smart.v2.global.Global
 import com.sylarex.smart.v2.global.dialog.GLToastUtils
-import com.sylarex.smart.v2.global.extend.gl.getText
+import com.sylarex.smart.v2.global.extend.gl.text
 import com.sylarex.smart.v2.ui.GLScaffold
 import com.sylarex.smart.v2.ui.GLTopAppBar
 import com.sylarex.smart.v2.ui.button.GLIconButton
@@ -79,11 +79,11 @@ class PushLanguageActivity: BaseComposeActivity() {
                 }
             })
         {
-            GLListColumn(paddingValues = it) {
+            GLListColumn(contentPadding = it) {
                 GLListSection {
                     list.forEach {
                         GLListItem(
-                            text = it.getText(),
+                            text = it.text,
                             accessoryType = if (language == it) GLListAccessoryType.CHECKED else GLListAccessoryType.NONE,
                         ) {
                             // Tapping only changes the local selection; nothing is sent until

@@ -41,9 +41,9 @@ class TemperatureUnitActivity : BaseComposeActivity() {
                 GLListSection {
                     // 摄氏度选项
                     GLListItem(
-                        headline = stringResource(R.string.text_celsius_unit_item),
+                        text = stringResource(R.string.text_celsius_unit_item),
                         accessoryType = if (currentUnit == GLTemperatureUnit.CELSIUS) GLListAccessoryType.CHECKED else GLListAccessoryType.NONE,
-                        onItemClick = {
+                        onClick = {
                             currentUnit = GLTemperatureUnit.CELSIUS
                             TemperatureTool.saveTemperatureUnit(context, currentUnit)
                         }
@@ -51,9 +51,9 @@ class TemperatureUnitActivity : BaseComposeActivity() {
                     Divider(startIndent = 16.dp)
                     // 华氏度选项
                     GLListItem(
-                        headline = stringResource(R.string.text_fahrenheit_unit_item),
+                        text = stringResource(R.string.text_fahrenheit_unit_item),
                         accessoryType = if (currentUnit == GLTemperatureUnit.FAHRENHEIT) GLListAccessoryType.CHECKED else GLListAccessoryType.NONE,
-                        onItemClick = {
+                        onClick = {
                             currentUnit = GLTemperatureUnit.FAHRENHEIT
                             TemperatureTool.saveTemperatureUnit(context, currentUnit)
                         }

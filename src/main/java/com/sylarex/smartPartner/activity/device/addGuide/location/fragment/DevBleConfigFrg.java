@@ -56,8 +56,8 @@ public class DevBleConfigFrg extends BaseFragment {
      */
     private boolean returnFromSettings;
     @Override
-    public void C0() {
-        super.C0();
+    public void onResume() {
+        super.onResume();
         Log.e("DevBleConfigFrg", "onResume: ");
         if (returnFromSettings) {
             returnFromSettings = false;
@@ -77,8 +77,7 @@ public class DevBleConfigFrg extends BaseFragment {
         changeWifiText = (TextView) view.findViewById(R.id.change_wifi);
         changeWifiText.setOnClickListener(this);
         noWifiText.setOnClickListener(this);
-        StatusBarHelper
-                .adjustToolbar(activity, toolbar);
+        StatusBarHelper.fitToolbar(activity, toolbar);
         // The icon gets a light gray tint in dark mode. The else branch clears it, so an earlier
         // tint never stays.
         if (GatherUtil.isDarkMode(activity)) {
@@ -133,8 +132,8 @@ public class DevBleConfigFrg extends BaseFragment {
     }
 
     @Override
-    public void m0() {
-        super.m0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     Handler handler = new Handler();
@@ -147,7 +146,7 @@ public class DevBleConfigFrg extends BaseFragment {
         @Override
         public void run() {
             if (bleConfigActivity != null) {
-                ToastUtils.show(o(),
+                ToastUtils.show(getContext(),
                         R.string.text_net_out_time);
                 LoadingDialogUtils.dismiss();
             }
@@ -155,10 +154,10 @@ public class DevBleConfigFrg extends BaseFragment {
     };
 
     @Override
-    public void o0() {
+    public void onDestroyView() {
         // Drop any pending timeout here so it cannot fire later.
         handler.removeCallbacks(timeoutTask);
-        super.o0();
+        super.onDestroyView();
     }
 
     @Override
@@ -169,7 +168,7 @@ public class DevBleConfigFrg extends BaseFragment {
                 String info =
                         BluetoothUtils.buildWifiConfig(ssid, passwordInput.getText().toString().trim());
                 bleConfigActivity.bleHelper.write(info);
-                LoadingDialogUtils.showCancelable(bleConfigActivity, false);
+                LoadingDialogUtils.show(bleConfigActivity, false);
                 // 60000 ms = 60 s before timeoutTask gives up waiting.
                 handler.postDelayed(timeoutTask, 60000);
 

@@ -131,8 +131,8 @@ public class DevBleScanFrg extends BaseFragment {
                     .getSystemService(Context.LOCATION_SERVICE);
             boolean gpsEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
             if (gpsEnabled) {
-                if (androidx.core.content.a_2.a(bleConfigActivity, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED ||
-                        androidx.core.content.a_2.a(bleConfigActivity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                if (androidx.core.content.ContextCompat.checkSelfPermission(bleConfigActivity, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED ||
+                        androidx.core.content.ContextCompat.checkSelfPermission(bleConfigActivity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                     requestPermissions(
                             new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, 1);
                 } else {
@@ -319,8 +319,8 @@ public class DevBleScanFrg extends BaseFragment {
                     .getSystemService(Context.LOCATION_SERVICE);
             boolean gpsEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
             if (gpsEnabled){
-                if (androidx.core.content.a_2.a(bleConfigActivity, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED ||
-                        androidx.core.content.a_2.a(bleConfigActivity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                if (androidx.core.content.ContextCompat.checkSelfPermission(bleConfigActivity, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED ||
+                        androidx.core.content.ContextCompat.checkSelfPermission(bleConfigActivity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                     requestPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, 1);
                 } else {
                     checkBluetoothAndScan();
@@ -351,10 +351,10 @@ public class DevBleScanFrg extends BaseFragment {
     }
 
     @Override
-    public void m0() {
+    public void onDestroy() {
         // The scan stops first; then the BLE connection and the handler are released.
         stopScanIfRunning();
         releaseResources();
-        super.m0();
+        super.onDestroy();
     }
 }

@@ -165,8 +165,8 @@ public class PartScaneOkFrg extends BaseFragment implements CommonToolbar.RightL
     }
 
     @Override
-    public void u1(boolean visible) {
-        super.u1(visible);
+    public void setUserVisibleHint(boolean visible) {
+        super.setUserVisibleHint(visible);
         // Hidden pages skip the rebuild.
         if (!visible) {
             return;

@@ -57,7 +57,7 @@ public class BleMeshDeviceSetFragment extends BaseFragment {
         if (roomList == null || roomList.size() == 0) {
             // A home without rooms gets a placeholder with id 0, so roomList.get(0) further down
             // always has an entry.
-            roomList.add(0, new RoomInfo(0, C().getString(R.string.text_default_room), 1, "", 0));
+            roomList.add(0, new RoomInfo(0, getResources().getString(R.string.text_default_room), 1, "", 0));
         }
 
         boolean isFind = false;

@@ -34,8 +34,8 @@ public class BlueMeshWifiSetFragment extends BaseFragment {
     private boolean hasOpenedSettings;
 
     @Override
-    public void C0() {
-        super.C0();
+    public void onResume() {
+        super.onResume();
         // Running this after the base step keeps the SSID field and the 5 GHz warning in line with
         // the connection at that moment.
         checkWifiState();

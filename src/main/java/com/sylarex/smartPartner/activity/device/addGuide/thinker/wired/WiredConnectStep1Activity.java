@@ -62,7 +62,7 @@ public class WiredConnectStep1Activity extends BaseActivity {
         // The same rule as the entry screen applies: a missing "devType" means ordinal 0, and an
         // out-of-range ordinal throws.
         addDevType = AddDevType.values()[getIntent().getIntExtra("devType", 0)];
-        CommonToolbar toolbar = findViewById(com.wx.wheelview.R.id.title);
+        CommonToolbar toolbar = findViewById(com.sylarex.smart.v2.R.id.title);
         imageView = findViewById(R.id.configImagv);
         titleText = findViewById(R.id.configTv);
         subTitleText = findViewById(R.id.configSubTv);

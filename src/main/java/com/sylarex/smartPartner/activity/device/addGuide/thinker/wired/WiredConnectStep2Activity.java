@@ -50,7 +50,7 @@ public class WiredConnectStep2Activity extends BaseActivity {
     public void initView() {
         // A missing "devType" decodes as ordinal 0, and an out-of-range ordinal throws.
         addDevType = AddDevType.values()[getIntent().getIntExtra("devType", 0)];
-        CommonToolbar toolbar = findViewById(com.wx.wheelview.R.id.title);
+        CommonToolbar toolbar = findViewById(com.sylarex.smart.v2.R.id.title);
         imageView = findViewById(R.id.configImagv);
         TextView titleText = findViewById(R.id.configTv);
         TextView subTitleText = findViewById(R.id.configSubTv);

@@ -127,7 +127,7 @@ public class WiredConnectStep3Activity extends BaseActivity {
 
         addDevType = AddDevType.values()[getIntent().getIntExtra("devType", 0)];
 
-        CommonToolbar toolbar = findViewById(com.wx.wheelview.R.id.title);
+        CommonToolbar toolbar = findViewById(com.sylarex.smart.v2.R.id.title);
         imageView = findViewById(R.id.img);
         linkStateView = findViewById(R.id.link_state);
         statusText = findViewById(R.id.configTv);

@@ -87,7 +87,7 @@ public class WirelessConnectSetWiFiActivity extends BaseActivity implements View
 
     private void onScanTimeout() {
         LoadingDialogUtils.dismiss();
-        ToastUtils.showToast(context,R.string.load_fail);
+        ToastUtils.show(context,R.string.load_fail);
     }
 
     @Override

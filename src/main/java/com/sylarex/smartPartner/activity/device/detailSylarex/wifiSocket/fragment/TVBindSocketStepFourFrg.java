@@ -61,7 +61,7 @@ public class TVBindSocketStepFourFrg extends BaseFragment {
         switch (v.getId()) {
             case R.id.next_btn:
                 // Next on the last page ends the binding flow.
-                f().finish();
+                getActivity().finish();
                 break;
             default:
                 break;

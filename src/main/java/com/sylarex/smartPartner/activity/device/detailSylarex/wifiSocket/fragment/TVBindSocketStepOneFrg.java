@@ -62,7 +62,7 @@ public class TVBindSocketStepOneFrg extends BaseFragment {
                 // SocketChooseActivity has already stored the chosen socket in
                 // Global.bindingSocket.
                 Intent intent = new Intent(activity, SocketChooseActivity.class);
-                f().startActivityForResult(intent, 1);
+                getActivity().startActivityForResult(intent, 1);
                 break;
             default:
                 break;

@@ -24,13 +24,13 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.sylarex.SwitchNoteHolder;
 import com.sylarex.smart.v2.R;
-import com.sylarex.smartPartner.activity.device.detailSylarex.wifiSwitch.FuJinEditCycFourActivity;
+import com.sylarex.smartPartner.activity.device.detailSylarex.wifiSocket.EditCycFourActivity;
 import com.sylarex.smartPartner.adapter.CommonAdapter;
 import com.sylarex.smartPartner.adapter.holder.ViewHolder;
 import com.sylarex.smartPartner.data.Global;
 import com.sylarex.smartPartner.interfaceimp.GestureTouchListener;
 import com.sylarex.smartPartner.start.CrashApplication;
-import com.sylarex.smartPartner.utils.DeviceRoomUtil.DeviceTypeUtils;
+import com.sylarex.smartPartner.utils.DeviceTypeUtils;
 import com.gl.PlugCycleArmInfo;
 
 import java.util.ArrayList;
@@ -97,12 +97,12 @@ public class CycleArmFourFragment extends Fragment {
      * null only if initData never ran.
      */
     @Override
-    public void o0() {
+    public void onDestroyView() {
         if (receiver != null) {
             Log.e("BaseFragment","unregisterReceiver");
             broadcastManager.unregisterReceiver(receiver);
         }
-        super.o0();
+        super.onDestroyView();
     }
 
     /**
@@ -123,7 +123,7 @@ public class CycleArmFourFragment extends Fragment {
             isTue = true;
         }
         if ((byte) (mWeekBit & 4) == 4) {
-            mWeek += C().getString(R.string.text_dot_wed) + ",";
+            mWeek += getResources().getString(R.string.text_dot_wed) + ",";
             isWed = true;
         }
         if ((byte) (mWeekBit & 8) == 8) {
@@ -247,11 +247,11 @@ public class CycleArmFourFragment extends Fragment {
     protected void initViews(View view) {
         refreshLayout = view.findViewById(R.id.refreshable_view);
         recyclerView = (RecyclerView) view.findViewById(R.id.list_view);
-        recyclerView.setLayoutManager(new LinearLayoutManager(f()));
-        androidx.recyclerview.widget.DividerItemDecoration divider = new androidx.recyclerview.widget.DividerItemDecoration(f(), androidx.recyclerview.widget.DividerItemDecoration.VERTICAL);
-        divider.setDrawable(ContextCompat.getDrawable(f(), R.drawable.divider));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        androidx.recyclerview.widget.DividerItemDecoration divider = new androidx.recyclerview.widget.DividerItemDecoration(getActivity(), androidx.recyclerview.widget.DividerItemDecoration.VERTICAL);
+        divider.setDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.divider));
         recyclerView.addItemDecoration(divider);
-        adapter = new CycleArmAdapter(f(), cycleArmList);
+        adapter = new CycleArmAdapter(getActivity(), cycleArmList);
         recyclerView.setAdapter(adapter);
         // The spinner is stopped either by the list broadcast or by this 3000 ms fallback,
         // whichever comes first.
@@ -272,7 +272,7 @@ public class CycleArmFourFragment extends Fragment {
         // toggles the entry directly.
         recyclerView.addOnItemTouchListener(
                 new GestureTouchListener(new GestureDetector(
-                        f(),
+                        getActivity(),
                         new GestureDetector.SimpleOnGestureListener() {
                             @Override
                             public boolean onSingleTapUp(MotionEvent e) {
@@ -281,7 +281,7 @@ public class CycleArmFourFragment extends Fragment {
                                     int position = recyclerView.getChildAdapterPosition(childView);
                                     View view = childView.findViewById(R.id.cb_switch);
                                     if ((int) e.getX() < view.getX()) {
-                                        Intent saveIntent = new Intent(f(), FuJinEditCycFourActivity.class);
+                                        Intent saveIntent = new Intent(getActivity(), EditCycFourActivity.class);
                                         Bundle bundle = new Bundle();
                                         // 传递数据给编辑Activity
                                         bundle.putByte("DAY_OF_WEEK", cycleArmList.get(position).getWeek());
@@ -338,7 +338,7 @@ public class CycleArmFourFragment extends Fragment {
             // same list object; a new list would not reach the adapter.
             cycleArmList.clear();
             // Device types not listed here leave the list empty.
-            switch (DeviceTypeUtils.getDeviceType(Global.deviceInfo.mSubType)) {
+            switch (DeviceTypeUtils.getSylarexType(Global.deviceInfo.mSubType)) {
                 case FEEDBACK_SWITCH_1:
                     if (currentSettings.size() == 0) {
                         PlugCycleArmInfo info = new PlugCycleArmInfo(
@@ -373,7 +373,7 @@ public class CycleArmFourFragment extends Fragment {
         if (action.equals("onPlugCycleArmSet")) {
             switch (Global.cycleArmSetAck) {
                 case CYCLE_ARM_SET_FAIL:
-                    Toast.makeText(f(), R.string.text_operate_fail, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), R.string.text_operate_fail, Toast.LENGTH_SHORT).show();
                     break;
                 case CYCLE_ARM_SET_SUCCEED:
                     // A successful set triggers a reload, and the list broadcast then redraws the
@@ -381,7 +381,7 @@ public class CycleArmFourFragment extends Fragment {
                     Global.soLib.plugHandle.plugCycleArmListGet(Global.homeInfo.mHomeId, Global.deviceInfo.mDeviceId);
                     break;
                 case CYCLE_ARM_SET_FULL:
-                    Toast.makeText(f(), R.string.text_cycle_full, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), R.string.text_cycle_full, Toast.LENGTH_SHORT).show();
                     break;
             }
         }
@@ -437,7 +437,7 @@ public class CycleArmFourFragment extends Fragment {
                 switchNoteHolder.noteC = switchNotes.get(2);
                 switchNoteHolder.noteD = switchNotes.get(3);
             }
-            switch (DeviceTypeUtils.getDeviceType(Global.deviceInfo.mSubType)) {
+            switch (DeviceTypeUtils.getSylarexType(Global.deviceInfo.mSubType)) {
                 case FEEDBACK_SWITCH_1:
                     if (switchNoteHolder.getNoteB().equals("")) {
                         holder.setText(R.id.tv_repeattime_title, CycleArmFourFragment.this.getString(R.string.text_no_set));

@@ -1,6 +1,6 @@
 package com.sylarex.smartPartner.activity.device.detailSylarex.wifiSwitch.fragment;
 
-import broadcast.local.content.LocalBroadcastSender;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
@@ -25,7 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.sylarex.smart.v2.R;
-import com.sylarex.smartPartner.activity.device.detailSylarex.wifiSwitch.FujinEditTimerFourActivity;
+import com.sylarex.smartPartner.activity.device.detailSylarex.wifiSwitch.SwitchTimerSetActivity;
 import com.sylarex.smartPartner.adapter.CommonAdapter;
 import com.sylarex.smartPartner.adapter.holder.ViewHolder;
 import com.sylarex.smartPartner.adapter.wapper.HeaderAndFooterWrapper;
@@ -58,7 +58,7 @@ public class SettingTimeFragment extends Fragment implements View.OnClickListene
     private SwipeRefreshLayout refreshLayout;
     PlugTimerActionInfo_backup timerActionBackup = new PlugTimerActionInfo_backup();
     private final Handler handler = new Handler();
-    private LocalBroadcastSender broadcastManager;
+    private LocalBroadcastManager broadcastManager;
 
     /**
      * A null switchState would throw on unboxing; convert always passes a non-null value.
@@ -66,9 +66,9 @@ public class SettingTimeFragment extends Fragment implements View.OnClickListene
     private String getActionText(Boolean switchState) {
         String actionText;
         if (!switchState) {
-            actionText = C().getString(R.string.action_off);
+            actionText = getResources().getString(R.string.action_off);
         } else {
-            actionText = C().getString(R.string.action_on);
+            actionText = getResources().getString(R.string.action_on);
         }
         return actionText;
     }
@@ -97,7 +97,7 @@ public class SettingTimeFragment extends Fragment implements View.OnClickListene
             workDay = false;
         }
         if ((byte) (week & 4) == (byte) 4) {
-            weekText += C().getString(R.string.text_dot_wed) + ",";
+            weekText += getResources().getString(R.string.text_dot_wed) + ",";
             weekend = false;
         } else {
             everyDay = false;
@@ -160,7 +160,7 @@ public class SettingTimeFragment extends Fragment implements View.OnClickListene
                         handleReceivedIntent(intent);
                     }
                 };
-        broadcastManager = LocalBroadcastSender.getInstance(CrashApplication.instance);
+        broadcastManager = LocalBroadcastManager.getInstance(CrashApplication.instance);
         broadcastManager.registerReceiver(receiver, ft);
     }
 
@@ -169,7 +169,7 @@ public class SettingTimeFragment extends Fragment implements View.OnClickListene
      * Edit mode passes the chosen timer through Global.editPlugTimerInfo, not as an intent extra.
      */
     private void openTimerEditor(int position, boolean isShowDetailDialog) {
-        Intent intent = new Intent(f(), FujinEditTimerFourActivity.class);
+        Intent intent = new Intent(getActivity(), SwitchTimerSetActivity.class);
         if (isShowDetailDialog) {
             intent.putExtra("isEdit", true);
             Global.editPlugTimerInfo = timerList.get(position);
@@ -190,16 +190,16 @@ public class SettingTimeFragment extends Fragment implements View.OnClickListene
     protected void initViews(View view) {
         refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.refreshable_view);
         recyclerView = (RecyclerView) view.findViewById(R.id.list_view);
-        adapter = new TimerAdapter(f(), timerList);
+        adapter = new TimerAdapter(getActivity(), timerList);
         // Only the wrapper is attached to the RecyclerView, so change notifications go to the
         // wrapper. The footer sits after the timers, at adapter position timerList.size().
         wrapper = new HeaderAndFooterWrapper(adapter);
-        recyclerView.setLayoutManager(new LinearLayoutManager(f()));
-        DividerItemDecoration decor = new DividerItemDecoration(f(), DividerItemDecoration.VERTICAL);
-        decor.setDrawable(ContextCompat.getDrawable(f(), R.drawable.divider));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        DividerItemDecoration decor = new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL);
+        decor.setDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.divider));
         recyclerView.addItemDecoration(decor);
         recyclerView.setAdapter(wrapper);
-        View footView = LayoutInflater.from(f()).inflate(R.layout.plug_timer_add_footer,
+        View footView = LayoutInflater.from(getActivity()).inflate(R.layout.plug_timer_add_footer,
                 recyclerView, false);
         wrapper.addFootView(footView);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -216,7 +216,7 @@ public class SettingTimeFragment extends Fragment implements View.OnClickListene
                 }, 3000);
             }
         });
-        GestureDetector gestureDetector = new GestureDetector(f(),
+        GestureDetector gestureDetector = new GestureDetector(getActivity(),
                 new GestureDetector.SimpleOnGestureListener() {
                     @Override
                     public boolean onSingleTapUp(MotionEvent e) {
@@ -303,7 +303,7 @@ public class SettingTimeFragment extends Fragment implements View.OnClickListene
                         break;
                     // TIMER_STATE_FULL only shows a toast. Any other ack state is ignored.
                     case TIMER_STATE_FULL:
-                        ToastUtils.show(f(), R.string.text_timer_full);
+                        ToastUtils.show(getActivity(), R.string.text_timer_full);
                         break;
                     default:
                         break;
@@ -326,12 +326,12 @@ public class SettingTimeFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public void o0() {
+    public void onDestroyView() {
         if (receiver != null) {
             Log.e("BaseFragment", "unregisterReceiver");
             broadcastManager.unregisterReceiver(receiver);
         }
-        super.o0();
+        super.onDestroyView();
     }
 
     @Override
@@ -391,13 +391,13 @@ public class SettingTimeFragment extends Fragment implements View.OnClickListene
                 StringBuffer timer = new StringBuffer();
                 timer.append(actionText);
                 if (hour != 0) {
-                    timer.append(hour).append(C().getString(R.string.text_hour));
+                    timer.append(hour).append(getResources().getString(R.string.text_hour));
                 }
                 if (minute != 0) {
-                    timer.append(minute).append(C().getString(R.string.text_minute));
+                    timer.append(minute).append(getResources().getString(R.string.text_minute));
                 }
                 if (second != 0) {
-                    timer.append(second).append(C().getString(R.string.text_second));
+                    timer.append(second).append(getResources().getString(R.string.text_second));
                 }
                 holder.setText(R.id.tv_repeat, timer.toString());
             }

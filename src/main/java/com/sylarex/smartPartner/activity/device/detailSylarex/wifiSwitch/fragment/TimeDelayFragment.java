@@ -68,15 +68,15 @@ public class TimeDelayFragment extends Fragment implements View.OnClickListener 
         countdownTipsText = (TextView) rootView.findViewById(R.id.tvCounttimeTips);
         IntentFilter filter = new IntentFilter();
         filter.addAction("onPlugDelayResponse");
-        f().registerReceiver(responseReceiver, filter);
+        getActivity().registerReceiver(responseReceiver, filter);
         bindClickListeners();
         return rootView;
     }
 
     @Override
-    public void o0() {
-        f().unregisterReceiver(responseReceiver);
-        super.o0();
+    public void onDestroyView() {
+        getActivity().unregisterReceiver(responseReceiver);
+        super.onDestroyView();
     }
 
     @Override

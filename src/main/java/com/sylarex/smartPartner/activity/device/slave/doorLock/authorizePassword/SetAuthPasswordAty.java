@@ -26,6 +26,7 @@ import com.sylarex.smartPartner.utils.dialog.CustomDataWheelDialog;
 import com.sylarex.smartPartner.utils.dialog.LoadingDialogUtils;
 import com.sylarex.smartPartner.utils.dialog.ToastUtils;
 import com.sylarex.smartPartner.view.CommonToolbar;
+import com.sylarex.thinker.timing.WeekDayChooseActivity;
 import com.gl.ActionFullType;
 import com.gl.DoorLockTempPasswordSet;
 import com.gl.DoorLockTempPasswordType;
@@ -106,7 +107,7 @@ public class SetAuthPasswordAty extends BaseActivity implements CommonToolbar.Ri
         if (week == 0) {
             repeatTimeText.setText(R.string.text_no_set);
         } else {
-            repeatTimeText.setText(TimeUtils.getWeekString((byte) week, context));
+            repeatTimeText.setText(TimeUtils.getWeekText((byte) week, context));
         }
         if (countTime == 0) {
             effectiveCountText.setText(R.string.text_no_set);
@@ -181,7 +182,7 @@ public class SetAuthPasswordAty extends BaseActivity implements CommonToolbar.Ri
 
     @Override
     public void initView() {
-        toolbar = findViewById(com.wx.wheelview.R.id.title);
+        toolbar = findViewById(com.sylarex.smart.v2.R.id.title);
         remarksEdit = findViewById(R.id.text_remarks);
         pswEdit = findViewById(R.id.psw);
         effectiveTimePeriodLayout = findViewById(R.id.rl_effective_time_perid);
@@ -223,7 +224,7 @@ public class SetAuthPasswordAty extends BaseActivity implements CommonToolbar.Ri
             if (week == 0) {
                 repeatTimeText.setText(R.string.text_no_set);
             } else {
-                repeatTimeText.setText(TimeUtils.getWeekString((byte) week, context));
+                repeatTimeText.setText(TimeUtils.getWeekText((byte) week, context));
             }
         }
         if (requestCode == 102 && resultCode == RESULT_OK) {
@@ -250,7 +251,7 @@ public class SetAuthPasswordAty extends BaseActivity implements CommonToolbar.Ri
                 startActivityForResult(intent, 102);
                 break;
             case R.id.rl_repeat_time:
-                Intent intent2 = new Intent(context, WeekDayChooseAty.class);
+                Intent intent2 = new Intent(context, WeekDayChooseActivity.class);
                 intent2.putExtra("Week", week);
                 startActivityForResult(intent2, 101);
                 break;

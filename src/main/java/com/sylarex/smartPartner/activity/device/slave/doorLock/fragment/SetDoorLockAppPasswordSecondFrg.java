@@ -95,7 +95,7 @@ public class SetDoorLockAppPasswordSecondFrg extends BaseFragment implements Com
         if (passWord.length() < 4) {
             return;
         }
-        LoadingDialogUtils.showLoading(o());
+        LoadingDialogUtils.show(getContext());
         Log.e("SetDoorLockAppPassword", "passId:" + passId);
         DoorLockAppPassword appPassword = new DoorLockAppPassword(passId, passName, passWord);
         // a new password has no id yet

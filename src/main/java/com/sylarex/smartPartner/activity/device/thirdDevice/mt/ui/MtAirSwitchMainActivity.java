@@ -180,7 +180,7 @@ public class MtAirSwitchMainActivity extends BaseActivity {
                         // fromServerMTSCtrlFail; otherwise it dismisses the loading dialog after
                         // 10 s.
                         handler.postDelayed(controlTimeoutRunnable, 10000);
-                        LoadingDialogUtils.showLoading(context);
+                        LoadingDialogUtils.show(context);
                         ArrayList<Integer> ids = new ArrayList<>();
                         // Control addresses the road by its node number mNNO, not by its list
                         // position.
@@ -216,8 +216,8 @@ public class MtAirSwitchMainActivity extends BaseActivity {
         stateTimeoutRunnable = new Runnable() {
             @Override
             public void run() {
-                ToastUtils.showToast(context, R.string.text_net_out_time);
-                LoadingDialogUtils.dismissLoading();
+                ToastUtils.show(context, R.string.text_net_out_time);
+                LoadingDialogUtils.dismiss();
                 updateViewVisibility();
             }
         };
@@ -226,14 +226,14 @@ public class MtAirSwitchMainActivity extends BaseActivity {
             @Override
             public void run() {
                 Log.e("ctlTimeoutRunnable", "ctlTimeoutRunnable");
-                LoadingDialogUtils.dismissLoading();
-                ToastUtils.showToast(context, R.string.text_net_out_time);
+                LoadingDialogUtils.dismiss();
+                ToastUtils.show(context, R.string.text_net_out_time);
             }
         };
 
         handler.postDelayed(stateTimeoutRunnable, 1000 * 15);
 
-        LoadingDialogUtils.showLoading(context);
+        LoadingDialogUtils.show(context);
         Global.soLib.mtHandle.toServerMTSGetState(Global.homeInfo.mHomeId,
                 Global.deviceInfo.mMd5, Global.deviceInfo.mCamUID);
 
@@ -264,7 +264,7 @@ public class MtAirSwitchMainActivity extends BaseActivity {
                 // timeout is cancelled here too.
                 handler.removeCallbacks(stateTimeoutRunnable);
                 handler.removeCallbacks(controlTimeoutRunnable);
-                LoadingDialogUtils.dismissLoading();
+                LoadingDialogUtils.dismiss();
                 // Replace the contents rather than the list object: the adapter holds this same
                 // roadList instance.
                 roadList.clear();
@@ -276,8 +276,8 @@ public class MtAirSwitchMainActivity extends BaseActivity {
 
             case "fromServerMTSGetStateFail":
                 handler.removeCallbacks(stateTimeoutRunnable);
-                LoadingDialogUtils.dismissLoading();
-                ToastUtils.showToast(context, R.string.text_load_data_failed);
+                LoadingDialogUtils.dismiss();
+                ToastUtils.show(context, R.string.text_load_data_failed);
                 updateViewVisibility();
                 break;
             case "fromServerMTSStateChange":
@@ -291,8 +291,8 @@ public class MtAirSwitchMainActivity extends BaseActivity {
                 break;
             case "fromServerMTSCtrlFail":
                 handler.removeCallbacks(controlTimeoutRunnable);
-                LoadingDialogUtils.dismissLoading();
-                ToastUtils.showToast(context, R.string.text_control_fail);
+                LoadingDialogUtils.dismiss();
+                ToastUtils.show(context, R.string.text_control_fail);
                 break;
 
             case "deviceInfoChange":

@@ -10,6 +10,7 @@ import android.widget.EditText;
 
 import com.sylarex.smart.v2.R;
 import com.sylarex.smartPartner.activity.BaseActivity;
+import com.sylarex.smartPartner.activity.device.addGuide.mtSwitch.MtAirSwitchBindActivity;
 import com.sylarex.smartPartner.activity.device.thirdDevice.mt.MtAirSwitchScanConfig;
 import com.sylarex.smartPartner.data.Global;
 import com.sylarex.smartPartner.interfaceimp.OnDialogBtnClickListenerImp;
@@ -63,7 +64,7 @@ public class MtAirSwitchManualConfig extends BaseActivity {
                 }, null, false, R.string.text_confirm, R.string.cancel);
                 return;
             }
-            LoadingDialogUtils.showLoadingDialog(context, false);
+            LoadingDialogUtils.show(context, false);
             // The timeout is posted before the request, so a reply that never comes still ends the
             // loading dialog after 5 s.
             handler.postDelayed(checkTimeoutRunnable, 5000);
@@ -91,7 +92,7 @@ public class MtAirSwitchManualConfig extends BaseActivity {
         switch (intent.getAction()) {
             case "fromServerMacCheckSNOk":
                 handler.removeCallbacks(checkTimeoutRunnable);
-                LoadingDialogUtils.dismissLoading();
+                LoadingDialogUtils.dismiss();
                 Bundle bundle = intent.getExtras();
                 String mac = bundle.getString("SN");
                 int type = bundle.getInt("type");
@@ -110,8 +111,8 @@ public class MtAirSwitchManualConfig extends BaseActivity {
                 break;
             case "fromServerMacCheckSNFail":
                 handler.removeCallbacks(checkTimeoutRunnable);
-                LoadingDialogUtils.dismissLoading();
-                ToastUtils.showToast(context, R.string.text_add_fail);
+                LoadingDialogUtils.dismiss();
+                ToastUtils.show(context, R.string.text_add_fail);
                 break;
 
             default:
@@ -123,7 +124,7 @@ public class MtAirSwitchManualConfig extends BaseActivity {
      * The bind screen receives only the serial, and this screen closes right after launching it.
      */
     private void openBindActivity(String mac, int type) {
-            Intent intent = new Intent(context, BindMtAirSwitch2HomeAty.class);
+            Intent intent = new Intent(context, MtAirSwitchBindActivity.class);
             intent.putExtra("SN", mac);
             startActivityForResult(intent, 1001);
             finish();

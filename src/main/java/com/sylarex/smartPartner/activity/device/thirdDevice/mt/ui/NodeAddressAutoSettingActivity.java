@@ -36,7 +36,7 @@ public class NodeAddressAutoSettingActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        CommonToolbar title = (CommonToolbar) findViewById(com.wx.wheelview.R.id.title);
+        CommonToolbar title = (CommonToolbar) findViewById(com.sylarex.smart.v2.R.id.title);
         configTextView = (TextView) findViewById(R.id.configTv);
         okButton = (Button) findViewById(R.id.okBtn);
         okButton.setOnClickListener(this);

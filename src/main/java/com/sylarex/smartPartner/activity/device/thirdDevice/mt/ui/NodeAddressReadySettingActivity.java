@@ -23,7 +23,7 @@ public class NodeAddressReadySettingActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        CommonToolbar title = (CommonToolbar) findViewById(com.wx.wheelview.R.id.title);
+        CommonToolbar title = (CommonToolbar) findViewById(com.sylarex.smart.v2.R.id.title);
         okButton = (Button) findViewById(R.id.okBtn);
         okButton.setOnClickListener(this);
         // The node scan starts as soon as the view is set up, and endScanNode in finish closes it.

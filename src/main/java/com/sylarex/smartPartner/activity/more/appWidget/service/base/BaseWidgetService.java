@@ -30,7 +30,7 @@ public class BaseWidgetService extends Service {
                 manager.createNotificationChannel(mChannel);
             }
             builder = new Notification.Builder(this, "GlWidget");
-            notification = builder.setContentTitle(getString(com.umeng.umzid.R.string.app_name))
+            notification = builder.setContentTitle(getString(com.sylarex.smart.v2.R.string.app_name))
                     .setContentText(getString(R.string.text_app_widget_niti_content))
                     .setSmallIcon(R.drawable.notification_icon)
                     .setAutoCancel(true).build();

@@ -68,7 +68,7 @@ class TimezoneActivity : BaseComposeActivity() {
                         val date = formatter.format(System.currentTimeMillis())
                         GLListItem(
                             stringResource(timezone.typeName),
-                            description = "$date - GMT${timezone.offSet}",
+                            desc = "$date - GMT${timezone.offSet}",
                             onClick = {
                                 val offSet = timezone.offSet
                                 val mode: String

@@ -23,7 +23,7 @@ import com.sylarex.smart.v2.ui.GLTopAppBar
 import com.sylarex.smart.v2.ui.setup.GLBaseQRScanView
 import com.sylarex.smart.v2.ui.theme.AppTheme
 import com.sylarex.smart.v2.view.BaseComposeActivity
-import com.sylarex.smart.v2.view.hotel.dataConfig.ble.old.host.BleHostScanActivity
+import com.sylarex.smartPartner.activity.hotel.ble.BleHostScanActivity
 
 /**
  * Picks a host by MAC address from a QR scan or typed input, or jumps to the list of hosts already
@@ -49,12 +49,12 @@ class BleConfigHostQrScanActivity : BaseComposeActivity() {
             // The typed value is not stripped of colons; the dialog is given the isGLMacAddress
             // rule.
             GLInputAlertDialog(
-                onDismissCallback = { isShowInputDialog = false },
+                onDismiss = { isShowInputDialog = false },
                 title = "Mac 地址",
                 placeholder = "格式：XXXXXXXXXXXX",
                 keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Ascii),
-                checkDataRule = { it.isGLMacAddress() },
-                onConfirm = { str ->
+                isValid = { it.isGLMacAddress() },
+                onSubmit = { str ->
                     val intent = Intent(context, BleHostScanActivity::class.java)
                     intent.putExtra("QR_STR", str)
                     startActivity(intent)

@@ -33,7 +33,7 @@ public class MtWiredConfigActivity extends BaseActivity {
         // The extra is an enum ordinal. A missing extra gives the first constant, and an
         // out-of-range value throws.
         AddDevType devType = AddDevType.values()[getIntent().getIntExtra("devType", 0)];
-        CommonToolbar title = (CommonToolbar) findViewById(com.wx.wheelview.R.id.title);
+        CommonToolbar title = (CommonToolbar) findViewById(com.sylarex.smart.v2.R.id.title);
         ImageView configImgv = (ImageView) findViewById(R.id.configImagv);
         TextView configTv = (TextView) findViewById(R.id.configTv);
         TextView configSubTv = (TextView) findViewById(R.id.configSubTv);

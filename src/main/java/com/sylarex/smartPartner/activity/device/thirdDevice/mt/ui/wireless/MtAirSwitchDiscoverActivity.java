@@ -126,7 +126,7 @@ public class MtAirSwitchDiscoverActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        CommonToolbar title = (CommonToolbar) findViewById(com.wx.wheelview.R.id.title);
+        CommonToolbar title = (CommonToolbar) findViewById(com.sylarex.smart.v2.R.id.title);
         ImageView image = (ImageView) findViewById(R.id.img);
         statusTextView = (TextView) findViewById(R.id.configTv);
         subTextView = (TextView) findViewById(R.id.configSubTv);

@@ -30,7 +30,7 @@ public class MtWirelessConfigReadyActivity extends BaseActivity {
         // The extra is an enum ordinal, and its default of 0 selects the first constant. It is
         // passed on as an ordinal when the button is pressed.
         devType = AddDevType.values()[getIntent().getIntExtra("devType", 0)];
-        CommonToolbar title = (CommonToolbar) findViewById(com.wx.wheelview.R.id.title);
+        CommonToolbar title = (CommonToolbar) findViewById(com.sylarex.smart.v2.R.id.title);
         ImageView configImgv = (ImageView) findViewById(R.id.configImagv);
         TextView configTv = (TextView) findViewById(R.id.configTv);
         TextView configSubTv = (TextView) findViewById(R.id.configSubTv);

@@ -1,0 +1,20 @@
+package com.sylarex.smartPartner.activity.more.appWidget.bean;
+
+import java.util.List;
+
+/** Answer to a device list request: "ack" and the home's devices. */
+public class GetDeviceResult {
+    public String ack;
+    public List<DeviceBean> devices;
+
+    /** One device as the widget keeps it; main_type is the main type's name in lower case. */
+    public static class DeviceBean {
+        public int device_id;
+        public String name;
+        public String md5;
+        public String main_type;
+        public int sub_type;
+        /** 1 while the device can be reached. */
+        public int online;
+    }
+}

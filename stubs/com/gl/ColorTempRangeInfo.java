@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the vendor's device SDK (package com.gl): the devices and the vendor's cloud are
+ * not rebuilt; this keeps the SDK's types and a small in-memory home so the app can run.
+ */
+package com.gl;
+
+public class ColorTempRangeInfo {
+    public int mRoadIndex;
+    public int mTempMin;
+    public int mTempMax;
+
+    public ColorTempRangeInfo(int roadIndex, int tempMin, int tempMax) {
+        this.mRoadIndex = roadIndex;
+        this.mTempMin = tempMin;
+        this.mTempMax = tempMax;
+    }
+}

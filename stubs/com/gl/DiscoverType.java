@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the vendor's device SDK (package com.gl): the devices and the vendor's cloud are
+ * not rebuilt; this keeps the SDK's types and a small in-memory home so the app can run.
+ */
+package com.gl;
+
+public enum DiscoverType {
+    NO_HOME,
+    OLD_NEED_UPDATE,
+    MY_HOME,
+    OTHER_HOME,
+    OLD_IN_UPDATE,
+    OLD_NEED_NETWORK_TO_UPDATE
+}

@@ -1,0 +1,31 @@
+/*
+ * Stand-in for the vendor's device SDK (package com.gl): the devices and the vendor's cloud are
+ * not rebuilt; this keeps the SDK's types and a small in-memory home so the app can run.
+ */
+package com.gl;
+
+public class DoorLockRecord {
+    public String mTime;
+    public int mType;
+    public int mUserId;
+    public String mAccount;
+
+    public DoorLockRecord(String time, int type, int userId, String account) {
+        this.mTime = time;
+        this.mType = type;
+        this.mUserId = userId;
+        this.mAccount = account;
+    }
+
+    public String getTime() {
+        return mTime;
+    }
+
+    public int getType() {
+        return mType;
+    }
+
+    public String getAccount() {
+        return mAccount;
+    }
+}

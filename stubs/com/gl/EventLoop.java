@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the vendor's device SDK (package com.gl): the devices and the vendor's cloud are
+ * not rebuilt; this keeps the SDK's types and a small in-memory home so the app can run.
+ */
+package com.gl;
+
+
+/** Runs the SDK's answers on the app's thread; the app supplies it (EventLoopImpl). */
+public abstract class EventLoop {
+    public abstract void post(AsyncTask task);
+}

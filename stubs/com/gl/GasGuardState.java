@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the vendor's device SDK (package com.gl): the devices and the vendor's cloud are
+ * not rebuilt; this keeps the SDK's types and a small in-memory home so the app can run.
+ */
+package com.gl;
+
+public class GasGuardState {
+    public boolean mHandOn;
+    public int mAlarmLevel;
+    public int mGasValue;
+
+    public GasGuardState(boolean handOn, int alarmLevel, int gasValue) {
+        this.mHandOn = handOn;
+        this.mAlarmLevel = alarmLevel;
+        this.mGasValue = gasValue;
+    }
+}

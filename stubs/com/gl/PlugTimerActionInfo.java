@@ -1,0 +1,23 @@
+/*
+ * Stand-in for the vendor's device SDK (package com.gl): the devices and the vendor's cloud are
+ * not rebuilt; this keeps the SDK's types and a small in-memory home so the app can run.
+ */
+package com.gl;
+
+public class PlugTimerActionInfo {
+    public PlugTimerAction mAction;
+    public PlugTimerInfo mInfo;
+
+    public PlugTimerActionInfo(PlugTimerAction action, PlugTimerInfo info) {
+        this.mAction = action;
+        this.mInfo = info;
+    }
+
+    public PlugTimerAction getAction() {
+        return mAction;
+    }
+
+    public PlugTimerInfo getInfo() {
+        return mInfo;
+    }
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the vendor's device SDK (package com.gl): the devices and the vendor's cloud are
+ * not rebuilt; this keeps the SDK's types and a small in-memory home so the app can run.
+ */
+package com.gl;
+
+import java.util.ArrayList;
+
+public class SmartPiTimerFull {
+    public ArrayList<SmartPiTimerAction> mActionList;
+
+    public SmartPiTimerFull(ArrayList<SmartPiTimerAction> actionList) {
+        this.mActionList = actionList;
+    }
+}

@@ -1,0 +1,326 @@
+/*
+ * Stand-in for the vendor's device SDK (package com.gl): the devices and the vendor's cloud are
+ * not rebuilt; this keeps the SDK's types and a small in-memory home so the app can run.
+ */
+package com.gl;
+
+import android.content.Intent;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+
+/**
+ * Hosts (gateways) and the devices paired to them: pairing and removing, switching and reading
+ * them, sirens, macro panels, temperature and humidity, IR learning and the host's router link.
+ */
+public class ThinkerHandle extends GlHandle {
+
+    private final RcHandle rc = new RcHandle();
+
+    private void stateChanged(String homeId, int deviceId, boolean ok) {
+        reply("deviceStateCtrl", ok, homeId, deviceId);
+        if (ok) {
+            cloud.send(GlCloud.answer("thinkerSubStateOk", homeId, deviceId));
+            SlaveStateInfo state = getSlaveState(homeId, deviceId);
+            GlCloud.listOf(cloud.subRecords, deviceId).add(new SubRecordInfo(
+                    new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()), 1, 0,
+                    state.mSwitchA ? 1 : 0));
+        }
+    }
+
+    /** Pairs an RF device (a sensor or remote) to a host under the given name and type. */
+    public void thinkerScanReq(String homeId, int hostId, int roomId, String band, int type, String name) {
+        if (cloud.device(homeId, hostId) == null) {
+            cloud.send(GlCloud.answer("thinkerScanResultFail", homeId, hostId));
+            return;
+        }
+        DeviceInfo device = cloud.addDevice(homeId, name, DeviceMainType.SLAVE, "", type, 0, "", "", "", roomId,
+                getDeviceListAll(homeId).size());
+        getSlaveState(homeId, device.mDeviceId).mHostDeviceId = hostId;
+        cloud.send(GlCloud.answer("thinkerScanResultOk", homeId, device.mDeviceId));
+    }
+
+    /** Looks for a Bluetooth device in pairing mode near the host; none is in reach here. */
+    public void thinkerScanSlaveReq(String homeId, int hostId, int roomId, boolean again, byte kind) {
+        cloud.send(GlCloud.answer("thinkerScanResultFail", homeId, hostId));
+    }
+
+    /** Adds, changes or removes a device kept by a host (remote controls and the like). */
+    public void thinkerSubSetReqHost(String homeId, int hostId, int roomId, ActionFullType action, SubDevInfo sub,
+            boolean quick) {
+        if (action == ActionFullType.INSERT) {
+            GlCloud.Home home = cloud.home(homeId);
+            if (home == null || cloud.device(homeId, hostId) == null) {
+                cloud.send(GlCloud.answer("thinkerSubSetFail", homeId, hostId));
+                return;
+            }
+            DeviceInfo device = cloud.addDevice(homeId, sub.mName, sub.mMainType, sub.mMd5, sub.mSubType, sub.mSubId,
+                    "", "", "", roomId, home.devices.size());
+            RcStateInfo rcState = getRcState(homeId, device.mDeviceId);
+            rcState.mHostDeviceId = hostId;
+            rcState.mFileId = sub.mFileId;
+            rcState.mCarrier = sub.mCarrier;
+            getSlaveState(homeId, device.mDeviceId).mHostDeviceId = hostId;
+            if (quick) {
+                home.quick.add(new HomeQuickInfo(HomeQuickType.DEVICE, device.mDeviceId, 0));
+            }
+            cloud.send(GlCloud.answer("thinkerSubSetOk", homeId, device.mDeviceId));
+            cloud.send(GlCloud.answer("deviceInfoChange", homeId, device.mDeviceId));
+            return;
+        }
+        DeviceInfo device = findSub(homeId, hostId, sub);
+        if (device != null && action == ActionFullType.UPDATE) {
+            device.mRoomId = roomId;
+        }
+        thinkerSubSetReqSub(homeId, device == null ? -1 : device.mDeviceId, action, sub);
+    }
+
+    private DeviceInfo findSub(String homeId, int hostId, SubDevInfo sub) {
+        for (DeviceInfo device : getDeviceListAll(homeId)) {
+            if (device.mSubId == sub.mSubId && device.mMainType == sub.mMainType
+                    && getSlaveState(homeId, device.mDeviceId).mHostDeviceId == hostId) {
+                return device;
+            }
+        }
+        return null;
+    }
+
+    /** Changes (UPDATE) or removes (DELETE) a paired device. */
+    public void thinkerSubSetReqSub(String homeId, int deviceId, ActionFullType action, SubDevInfo sub) {
+        GlCloud.Home home = cloud.home(homeId);
+        DeviceInfo device = cloud.device(homeId, deviceId);
+        if (home == null || device == null) {
+            cloud.send(GlCloud.answer("thinkerSubSetFail", homeId, deviceId));
+            return;
+        }
+        Intent changed = GlCloud.answer("deviceInfoChange", homeId, deviceId);
+        if (action == ActionFullType.DELETE) {
+            home.devices.remove(device);
+            cloud.states.remove(deviceId);
+            changed.putExtra("isDevDel", true);
+        } else {
+            device.mName = sub.mName;
+            if (sub.mNotes != null && !sub.mNotes.isEmpty()) {
+                Map<Integer, String> notes = cloud.switchNotes.computeIfAbsent(deviceId, id -> new HashMap<>());
+                for (int road = 1; road <= sub.mNotes.size(); road++) {
+                    notes.put(road, sub.mNotes.get(road - 1));
+                }
+            }
+            RcStateInfo rcState = getRcState(homeId, deviceId);
+            rcState.mCarrier = sub.mCarrier;
+            rcState.mFileId = sub.mFileId;
+        }
+        cloud.send(GlCloud.answer("thinkerSubSetOk", homeId, deviceId));
+        cloud.send(changed);
+    }
+
+    public void thinkerSubRecordReq(String homeId, int deviceId) {
+        cloud.send(GlCloud.answer("thinkerSubRecordOk", homeId, deviceId));
+    }
+
+    public ArrayList<SubRecordInfo> getSubRecordList(String homeId, int deviceId) {
+        return new ArrayList<>(GlCloud.listOf(cloud.subRecords, deviceId));
+    }
+
+    /** Switches one road (1 to 8) of a paired switch. */
+    public void toSwitchCtrl(String homeId, int deviceId, int road, boolean on) {
+        SlaveStateInfo state = getSlaveState(homeId, deviceId);
+        switch (road) {
+            case 1:
+                state.mSwitchA = on;
+                break;
+            case 2:
+                state.mSwitchB = on;
+                break;
+            case 3:
+                state.mSwitchC = on;
+                break;
+            case 4:
+                state.mSwitchD = on;
+                break;
+            case 5:
+                state.mSwitchE = on;
+                break;
+            case 6:
+                state.mSwitchF = on;
+                break;
+            case 7:
+                state.mSwitchG = on;
+                break;
+            default:
+                state.mSwitchH = on;
+                break;
+        }
+        stateChanged(homeId, deviceId, cloud.device(homeId, deviceId) != null);
+    }
+
+    /** Switches a dimmer and sets its brightness. */
+    public void ctrlLightSwitchReq(String homeId, int deviceId, LightSwitchState light) {
+        SlaveStateInfo state = getSlaveState(homeId, deviceId);
+        if (light.mCtrlOnOff) {
+            state.mSwitchA = light.mOnOff;
+        } else {
+            state.mCurLight = light.mLight;
+            state.mSwitchA = light.mLight > 0;
+        }
+        stateChanged(homeId, deviceId, cloud.device(homeId, deviceId) != null);
+    }
+
+    /** Closes (clamp) or opens a valve manipulator. */
+    public void ctrlManipulatorReq(String homeId, int deviceId, boolean clamp) {
+        getSlaveState(homeId, deviceId).mManipulatorState = clamp;
+        stateChanged(homeId, deviceId, cloud.device(homeId, deviceId) != null);
+    }
+
+    public void thinkerCtrlCurtainReq(String homeId, int deviceId, int position) {
+        getSlaveState(homeId, deviceId).mCurtainState = Math.max(0, Math.min(100, position));
+        stateChanged(homeId, deviceId, cloud.device(homeId, deviceId) != null);
+    }
+
+    /** Opens a door lock; a lock with an app password set opens only with it. */
+    public void thinkerCtrlDoorLockReq(String homeId, int deviceId, String password) {
+        ArrayList<DoorLockAppPassword> passwords = GlCloud.listOf(cloud.appPasswords, deviceId);
+        if (!passwords.isEmpty() && !passwords.get(0).mPassword.equals(password)) {
+            cloud.send(GlCloud.answer("deviceStateCtrlError", homeId, deviceId));
+            return;
+        }
+        getSlaveState(homeId, deviceId).mDoorLockV2State = 1;
+        stateChanged(homeId, deviceId, cloud.device(homeId, deviceId) != null);
+    }
+
+    public TempAndHumInfo getThinkerTempAndHum(String homeId, int deviceId) {
+        TempHumInfo offset = getTempHumOffset(homeId, deviceId);
+        return new TempAndHumInfo(250 + offset.mTempOffset, 50 + offset.mHumOffset);
+    }
+
+    public TempHumInfo getTempHumOffset(String homeId, int deviceId) {
+        return cloud.state(deviceId, TempHumInfo.class, () -> new TempHumInfo(0, 0));
+    }
+
+    public void toDeviceTempHumOffsetGet(String homeId, int deviceId) {
+        cloud.send(GlCloud.answer("fromDeviceTempHumOffsetGetOk", homeId, deviceId));
+    }
+
+    public void toDeviceTempHumOffsetSet(String homeId, int deviceId, TempHumInfo offset) {
+        cloud.putState(deviceId, offset);
+        cloud.send(GlCloud.answer("fromDeviceTempHumOffsetSetOk", homeId, deviceId));
+    }
+
+    public void thinkerMacroPanelCheckReq(String homeId, int deviceId) {
+        cloud.send(GlCloud.answer("thinkerMacroPanelCheckOk", homeId, deviceId));
+    }
+
+    public ArrayList<MacroPanelInfo> getMacroPanelList(String homeId, int deviceId) {
+        return new ArrayList<>(GlCloud.listOf(cloud.panels, deviceId));
+    }
+
+    /** Sets what one key (mSubId) of a macro panel does. */
+    public void thinkerMacroPanelSetReq(String homeId, int deviceId, MacroPanelInfo info) {
+        ArrayList<MacroPanelInfo> panels = GlCloud.listOf(cloud.panels, deviceId);
+        panels.removeIf(old -> old.mSubId == info.mSubId);
+        panels.add(info);
+        panels.sort((a, b) -> a.mSubId - b.mSubId);
+        cloud.send(GlCloud.answer("thinkerMacroPanelSetOk", homeId, deviceId));
+    }
+
+    public void toDeviceMacroPanelMode(String homeId, int deviceId, boolean safeMode) {
+        getSlaveState(homeId, deviceId).mMacroPanelSafeMode = safeMode;
+        reply("fromDeviceMacroPanelMode", cloud.device(homeId, deviceId) != null, homeId, deviceId);
+    }
+
+    public void thinkerSafeRcSetReq(String homeId, int deviceId, boolean safeMode) {
+        getSlaveState(homeId, deviceId).mSafeRCMode = safeMode;
+        reply("thinkerSafeRcSet", cloud.device(homeId, deviceId) != null, homeId, deviceId);
+    }
+
+    public void thinkerSirenCheckReq(String homeId, int deviceId) {
+        reply("thinkerSirenCheck", cloud.device(homeId, deviceId) != null, homeId, deviceId);
+    }
+
+    /** The alarm and door-bell tunes of a siren. */
+    public ArrayList<SirenInfo> getSirenList(String homeId, int deviceId) {
+        return cloud.state(deviceId, SirenList.class, () -> {
+            SirenList list = new SirenList();
+            list.add(new SirenInfo(SirenSetType.ALARM, 1, 50));
+            list.add(new SirenInfo(SirenSetType.DOORBELL, 1, 50));
+            return list;
+        });
+    }
+
+    public void thinkerSirenSetReq(String homeId, int deviceId, SirenInfo info) {
+        ArrayList<SirenInfo> list = getSirenList(homeId, deviceId);
+        list.removeIf(old -> old.mType == info.mType);
+        list.add(info);
+        reply("thinkerSirenSet", cloud.device(homeId, deviceId) != null, homeId, deviceId);
+    }
+
+    /** The tunes of one siren, kept as the device's state. */
+    private static final class SirenList extends ArrayList<SirenInfo> {
+    }
+
+    /** Clears what a connect module has learned. */
+    public void toConnectModuleClearReq(String homeId, int deviceId) {
+        GlCloud.listOf(cloud.panels, deviceId).clear();
+        cloud.send(GlCloud.answer("fromConnectModuleClearRespOk", homeId, deviceId));
+    }
+
+    /**
+     * Puts the host into IR learning. No remote control points at it here, so it reports that
+     * nothing was received (study state 2).
+     */
+    public void thinkerEnterStudy(String homeId, int hostId) {
+        Intent answer = GlCloud.answer("onThinkerStudyResponse", homeId, hostId);
+        answer.putExtra("studyState", 2);
+        cloud.send(answer);
+    }
+
+    public void thinkerCancelStudy(String homeId, int hostId) {
+    }
+
+    /** Starts matching a remote's code set; as with learning, no signal arrives here. */
+    public void thinkerEnterMatch(String homeId, int hostId) {
+        Intent answer = GlCloud.answer("onSmartMatchResponse", homeId, hostId);
+        answer.putExtra("state", 2);
+        cloud.send(answer);
+    }
+
+    /** Sends a raw IR code through the host. */
+    public void thinkerSendButtonCode(String homeId, int hostId, byte[] code, byte kind) {
+        reply("thinkerChannelCtrl", cloud.device(homeId, hostId) != null && code != null, homeId, hostId);
+    }
+
+    /** Stores the host's router settings; the answer carries what the host now holds. */
+    public void thinkerSetRouterInfo(String homeId, int deviceId, String json) {
+        if (json != null && !json.contains("GetWanSetting")) {
+            cloud.routerSettings.put(deviceId, json);
+        }
+        Intent answer = GlCloud.answer("onThinkerSetRouterInfoResponse", homeId, deviceId);
+        answer.putExtra("value", cloud.routerSettings.getOrDefault(deviceId, ""));
+        cloud.send(answer);
+    }
+
+    public void roomDeviceKeyOrder(String homeId, int deviceId, ArrayList<OrderInfo> order) {
+        ArrayList<KeyInfo> keys = GlCloud.listOf(cloud.keys, deviceId);
+        for (OrderInfo info : order) {
+            for (KeyInfo key : keys) {
+                if (key.mKeyId == info.mId) {
+                    key.mOrder = info.mOrder;
+                }
+            }
+        }
+        keys.sort((a, b) -> a.mOrder - b.mOrder);
+        cloud.send(GlCloud.answer("thinkerKeySetOk", homeId, deviceId));
+    }
+
+    public void thinkerKeyGetReq(String homeId, int deviceId) {
+        rc.thinkerKeyGetReq(homeId, deviceId);
+    }
+
+    public void thinkerCtrlRcReq(String homeId, int deviceId, byte key) {
+        rc.thinkerCtrlRcReq(homeId, deviceId, key);
+    }
+}

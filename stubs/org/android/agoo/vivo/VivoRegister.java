@@ -1,0 +1,13 @@
+// Stand-in for the Umeng/agoo vendor push channel register (VivoRegister, a vendor push service, not rebuilt): the
+// vendor's push service is not reached here, so register() does nothing and no vendor token comes back.
+package org.android.agoo.vivo;
+
+import android.content.Context;
+
+public final class VivoRegister {
+    private VivoRegister() {
+    }
+
+    public static void register(Context context) {
+    }
+}
