@@ -17,7 +17,8 @@ public class AirConHandle extends GlHandle {
 
     public AirConState getState(String homeId, int deviceId) {
         return cloud.state(deviceId, AirConState.class,
-                () -> new AirConState(false, 0, 0, 26, 26, 0, 0, 0, 20, 20, false));
+                () -> new AirConState(false, AirConModeType.COOLING, AirConSpeedType.HIGH, 26, 26,
+                        FreshModeType.AUTO, 0, 0, 20, 20, false));
     }
 
     /** Sends the wanted state (power, mode, speed, temperatures) to one air conditioner. */

@@ -6,18 +6,18 @@ package com.gl;
 
 public class AirConState {
     public boolean mPower;
-    public int mAirConMode;
-    public int mAirConSpeed;
+    public AirConModeType mAirConMode;
+    public AirConSpeedType mAirConSpeed;
     public int mAirConTemperature;
     public int mRoomTemperature;
-    public int mFreshMode;
+    public FreshModeType mFreshMode;
     public int mFreshPM25;
     public int mFreshVOC;
     public int mHeatingTemperature;
     public int mHeatingDetectTemperature;
     public boolean mHeatingFrostProtection;
 
-    public AirConState(boolean power, int airConMode, int airConSpeed, int airConTemperature, int roomTemperature, int freshMode, int freshPM25, int freshVOC, int heatingTemperature, int heatingDetectTemperature, boolean heatingFrostProtection) {
+    public AirConState(boolean power, AirConModeType airConMode, AirConSpeedType airConSpeed, int airConTemperature, int roomTemperature, FreshModeType freshMode, int freshPM25, int freshVOC, int heatingTemperature, int heatingDetectTemperature, boolean heatingFrostProtection) {
         this.mPower = power;
         this.mAirConMode = airConMode;
         this.mAirConSpeed = airConSpeed;

@@ -5,5 +5,6 @@
 package com.gl;
 
 public enum ConnectState {
-    OFFLINE
+    OFFLINE,
+    ONLINE
 }

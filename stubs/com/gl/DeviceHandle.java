@@ -177,7 +177,7 @@ public class DeviceHandle extends GlHandle {
         if (target != null) {
             for (MemberInfo member : target.members) {
                 if (member.mAccessory != null && !member.mAccessory.isEmpty()) {
-                    list.add(new LocationPartState(member.mAccessory, true, ""));
+                    list.add(new LocationPartState(member.mAccessory, true, (int) (System.currentTimeMillis() / 1000)));
                 }
             }
         }

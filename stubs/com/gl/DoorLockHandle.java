@@ -88,7 +88,7 @@ public class DoorLockHandle extends GlHandle {
     public ArrayList<DoorLockRecord> getDoorLockRecords(String homeId, int deviceId) {
         ArrayList<DoorLockRecord> records = new ArrayList<>();
         for (SubRecordInfo record : GlCloud.listOf(cloud.subRecords, deviceId)) {
-            records.add(new DoorLockRecord(record.mTime, 0, 0, ""));
+            records.add(new DoorLockRecord(record.mTime, DoorLockRecordType.APP, 0, ""));
         }
         return records;
     }

@@ -5,23 +5,24 @@
 package com.gl;
 
 public class DoorLockRecord {
-    public String mTime;
-    public int mType;
+    /** Seconds since 1970. */
+    public int mTime;
+    public DoorLockRecordType mType;
     public int mUserId;
     public String mAccount;
 
-    public DoorLockRecord(String time, int type, int userId, String account) {
+    public DoorLockRecord(int time, DoorLockRecordType type, int userId, String account) {
         this.mTime = time;
         this.mType = type;
         this.mUserId = userId;
         this.mAccount = account;
     }
 
-    public String getTime() {
+    public int getTime() {
         return mTime;
     }
 
-    public int getType() {
+    public DoorLockRecordType getType() {
         return mType;
     }
 

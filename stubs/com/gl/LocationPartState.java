@@ -7,9 +7,9 @@ package com.gl;
 public class LocationPartState {
     public String mMd5;
     public boolean mInHome;
-    public String mTime;
+    public int mTime;
 
-    public LocationPartState(String md5, boolean inHome, String time) {
+    public LocationPartState(String md5, boolean inHome, int time) {
         this.mMd5 = md5;
         this.mInHome = inHome;
         this.mTime = time;
@@ -19,7 +19,7 @@ public class LocationPartState {
         return mMd5;
     }
 
-    public String getTime() {
+    public int getTime() {
         return mTime;
     }
 }

@@ -4,16 +4,20 @@
  */
 package com.gl;
 
+/**
+ * One road (node) of an air switch: power in W, voltage, current, temperature and leakage (both in
+ * tenths), and the state bits mALM (0x40000000 on, 0x10000 control not allowed).
+ */
 public class MTSStateInfo {
     public int mNNO;
-    public boolean mPWR;
+    public int mPWR;
     public int mVOL;
     public int mCUR;
     public int mTMP;
-    public boolean mALM;
-    public boolean mLKI;
+    public int mALM;
+    public int mLKI;
 
-    public MTSStateInfo(int nNO, boolean pWR, int vOL, int cUR, int tMP, boolean aLM, boolean lKI) {
+    public MTSStateInfo(int nNO, int pWR, int vOL, int cUR, int tMP, int aLM, int lKI) {
         this.mNNO = nNO;
         this.mPWR = pWR;
         this.mVOL = vOL;

@@ -17,6 +17,8 @@ public class MtSwitchHandle extends GlHandle {
 
     /** Roads of a new air switch. */
     static final int ROADS = 4;
+    /** The state bit of a road that is switched on. */
+    static final int ON = 0x40000000;
 
     /** Checks a scanned serial number; any well-formed one is accepted. */
     public void toServerMacCheckSN(String sn) {
@@ -52,7 +54,7 @@ public class MtSwitchHandle extends GlHandle {
         return cloud.mtsRoads.computeIfAbsent(md5 == null ? "" : md5.toUpperCase(), key -> {
             ArrayList<MTSStateInfo> roads = new ArrayList<>();
             for (int i = 1; i <= ROADS; i++) {
-                roads.add(new MTSStateInfo(i, false, 2200, 0, 25, false, false));
+                roads.add(new MTSStateInfo(i, 0, 2200, 0, 250, 0, 0));
             }
             return roads;
         });
@@ -72,7 +74,7 @@ public class MtSwitchHandle extends GlHandle {
     public void toServerMTSCtrlOnOff(String homeId, String md5, String uid, boolean on, ArrayList<Integer> nodes) {
         for (MTSStateInfo road : roads(md5)) {
             if (nodes.contains(road.mNNO)) {
-                road.mPWR = on;
+                road.mALM = on ? road.mALM | ON : road.mALM & ~ON;
             }
         }
         Intent answer = GlCloud.answer("fromServerMTSCtrlOk", homeId, 0);

@@ -5,19 +5,20 @@
 package com.gl;
 
 public class SubRecordInfo {
-    public String mTime;
+    /** Seconds since 1970. */
+    public int mTime;
     public int mPath;
-    public int mSource;
+    public RecordSourceType mSource;
     public int mValue;
 
-    public SubRecordInfo(String time, int path, int source, int value) {
+    public SubRecordInfo(int time, int path, RecordSourceType source, int value) {
         this.mTime = time;
         this.mPath = path;
         this.mSource = source;
         this.mValue = value;
     }
 
-    public String getTime() {
+    public int getTime() {
         return mTime;
     }
 

@@ -15,7 +15,7 @@ public class SwitchCtrlInfo {
     public boolean mDOn;
     public boolean mRockBack;
 
-    public SwitchCtrlInfo(boolean aCtrl, boolean aOn, boolean bCtrl, boolean bOn, boolean cCtrl, boolean cOn, boolean dCtrl, boolean dOn, boolean rockBack) {
+    public SwitchCtrlInfo(boolean rockBack, boolean aCtrl, boolean bCtrl, boolean cCtrl, boolean dCtrl, boolean aOn, boolean bOn, boolean cOn, boolean dOn) {
         this.mACtrl = aCtrl;
         this.mAOn = aOn;
         this.mBCtrl = bCtrl;

@@ -27,7 +27,7 @@ public class ThinkerHandle extends GlHandle {
             cloud.send(GlCloud.answer("thinkerSubStateOk", homeId, deviceId));
             SlaveStateInfo state = getSlaveState(homeId, deviceId);
             GlCloud.listOf(cloud.subRecords, deviceId).add(new SubRecordInfo(
-                    new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()), 1, 0,
+                    (int) (System.currentTimeMillis() / 1000), 1, RecordSourceType.APP,
                     state.mSwitchA ? 1 : 0));
         }
     }
@@ -113,6 +113,11 @@ public class ThinkerHandle extends GlHandle {
             RcStateInfo rcState = getRcState(homeId, deviceId);
             rcState.mCarrier = sub.mCarrier;
             rcState.mFileId = sub.mFileId;
+            if (device.mMainType == DeviceMainType.SLAVE) {
+                SlaveStateInfo slaveState = getSlaveState(homeId, deviceId);
+                slaveState.mFileId = sub.mFileId;
+                slaveState.mCtrlDoorbell = sub.mCtrlDoorbell;
+            }
         }
         cloud.send(GlCloud.answer("thinkerSubSetOk", homeId, deviceId));
         cloud.send(changed);
@@ -322,5 +327,55 @@ public class ThinkerHandle extends GlHandle {
 
     public void thinkerCtrlRcReq(String homeId, int deviceId, byte key) {
         rc.thinkerCtrlRcReq(homeId, deviceId, key);
+    }
+
+    /** The config items (type to value) a paired device keeps, e.g. its LED or its start-up state. */
+    public Map<Integer, Integer> getSlaveConfig(String homeId, int deviceId) {
+        return new java.util.TreeMap<>(cloud.state(deviceId, SlaveConfig.class, SlaveConfig::new));
+    }
+
+    public void toDeviceSlaveConfigGetReq(String homeId, int deviceId) {
+        reply("toDeviceSlaveConfigGet", cloud.device(homeId, deviceId) != null, homeId, deviceId);
+    }
+
+    /** Sets one config item (type) of a paired device. */
+    public void toDeviceSlaveConfigSetReq(String homeId, int deviceId, int type, int value) {
+        boolean ok = cloud.device(homeId, deviceId) != null;
+        if (ok) {
+            cloud.state(deviceId, SlaveConfig.class, SlaveConfig::new).put(type, value);
+        }
+        reply("toDeviceSlaveConfigSet", ok, homeId, deviceId);
+    }
+
+    /** Makes a curtain find its end positions again; it starts from closed. */
+    public void toDeviceCurtainLocationReset(String homeId, int deviceId) {
+        boolean ok = cloud.device(homeId, deviceId) != null;
+        if (ok) {
+            getSlaveState(homeId, deviceId).mCurtainState = 0;
+        }
+        reply("toDeviceCurtainLocationReset", ok, homeId, deviceId);
+    }
+
+    /** Clears the config items a paired device keeps. */
+    public void toDeviceSlaveClearConfig(String homeId, int deviceId) {
+        boolean ok = cloud.device(homeId, deviceId) != null;
+        if (ok) {
+            cloud.state(deviceId, SlaveConfig.class, SlaveConfig::new).clear();
+        }
+        reply("toDeviceSlaveClearConfig", ok, homeId, deviceId);
+    }
+
+    /** Puts a connect module back to its factory state: no learned keys, no config. */
+    public void toConnectModuleFatoryReset(String homeId, int deviceId) {
+        boolean ok = cloud.device(homeId, deviceId) != null;
+        if (ok) {
+            GlCloud.listOf(cloud.panels, deviceId).clear();
+            cloud.state(deviceId, SlaveConfig.class, SlaveConfig::new).clear();
+        }
+        reply("toConnectModuleFatoryReset", ok, homeId, deviceId);
+    }
+
+    /** The config items of one paired device, kept as the device's state. */
+    private static final class SlaveConfig extends java.util.TreeMap<Integer, Integer> {
     }
 }

@@ -15,7 +15,6 @@ import com.sylarex.smartPartner.handle.SoLibFactory
 import com.sylarex.smartPartner.push.PushHelper
 import com.sylarex.smartPartner.push.PushMessageBody
 import com.sylarex.smartPartner.utils.GatherUtil
-import com.sylarex.smartPartner.utils.LoginAndRegistUtils
 import com.sylarex.smartPartner.utils.OemUtils
 import com.sylarex.smartPartner.utils.SharePrefUtil
 import com.sylarex.smartPartner.utils.android.DeviceCodeGenerator

@@ -133,12 +133,12 @@ public class DoorBellAddGuideStepThreeFrg extends BaseFragment {
             }
         });
 
-        wifiListView.setLayoutManager(new LinearLayoutManager(activity));
-        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(activity, DividerItemDecoration.VERTICAL);
-        dividerItemDecoration.setDrawable(ContextCompat.getDrawable(activity, R.drawable.divider));
+        wifiListView.setLayoutManager(new LinearLayoutManager(mActivity));
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(mActivity, DividerItemDecoration.VERTICAL);
+        dividerItemDecoration.setDrawable(ContextCompat.getDrawable(mActivity, R.drawable.divider));
         wifiListView.addItemDecoration(dividerItemDecoration);
 
-        wifiAdapter = new CommonAdapter<String>(activity, R.layout.item_wifi, wifiNames) {
+        wifiAdapter = new CommonAdapter<String>(mActivity, R.layout.item_wifi, wifiNames) {
             @Override
             public void convert(ViewHolder holder, String item, int position) {
                 holder.setText(R.id.item_name, item);
@@ -151,7 +151,7 @@ public class DoorBellAddGuideStepThreeFrg extends BaseFragment {
         };
         wifiListView.setAdapter(wifiAdapter);
 
-        wifiListView.addOnItemTouchListener(new RecyclerItemClickListener(activity, wifiListView, new OnItemClickListenerImp() {
+        wifiListView.addOnItemTouchListener(new RecyclerItemClickListener(mActivity, wifiListView, new OnItemClickListenerImp() {
             @Override
             public void onItemClick(View view, int position) {
                 // Remember the tapped row so that convert() draws the select icon on it during the

@@ -70,7 +70,7 @@ public class DoorBellConnect2HostWiFiFrg extends BaseFragment {
         // Request code 1 matches the location permission request made in C0.
         if (requestCode == 1) {
             if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
-                ToastUtils.show(activity, R.string.text_need_location_perssiom);
+                ToastUtils.show(mActivity, R.string.text_need_location_perssiom);
             } else {
                 refreshLinkState();
             }
@@ -97,11 +97,11 @@ public class DoorBellConnect2HostWiFiFrg extends BaseFragment {
         // From Android 6.0, reading the connected SSID needs location permission and location
         // enabled. Without them the name comes back hidden and the prefix check fails.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            LocationManager locationManager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+            LocationManager locationManager = (LocationManager) mActivity.getSystemService(Context.LOCATION_SERVICE);
             // Only the GPS provider is checked. When it is off, the user is sent to location
             // settings and this branch does not refresh the link state.
             if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
-                AlertDialogUtils.showTipResDialog(activity, R.string.text_need_gps_server, new OnDialogBtnClickListenerImp() {
+                AlertDialogUtils.showTipResDialog(mActivity, R.string.text_need_gps_server, new OnDialogBtnClickListenerImp() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -112,8 +112,8 @@ public class DoorBellConnect2HostWiFiFrg extends BaseFragment {
 
                 }, null, true, R.string.text_go_setting, R.string.text_cancel);
             } else {
-                int access0 = ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION);
-                int access1 = ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION);
+                int access0 = ContextCompat.checkSelfPermission(mActivity, Manifest.permission.ACCESS_COARSE_LOCATION);
+                int access1 = ContextCompat.checkSelfPermission(mActivity, Manifest.permission.ACCESS_FINE_LOCATION);
                 // Both coarse and fine location must be granted. If either is missing, both are
                 // requested with code 1.
                 if (access0 != PackageManager.PERMISSION_GRANTED || access1 != PackageManager.PERMISSION_GRANTED) {

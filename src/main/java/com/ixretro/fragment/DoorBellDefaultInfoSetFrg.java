@@ -48,9 +48,9 @@ public class DoorBellDefaultInfoSetFrg extends BaseFragment {
         nextButton.setOnClickListener(this);
         isToSeeCamera = getArguments().getBoolean("IS_TOSEE_CAMERA", false);
         if (isToSeeCamera) {
-            defaultName = activity.getString(R.string.text_tosee_camera);
+            defaultName = mActivity.getString(R.string.text_tosee_camera);
         } else {
-            defaultName = activity.getString(R.string.text_doorbell_default_name);
+            defaultName = mActivity.getString(R.string.text_doorbell_default_name);
         }
         // The default name is shown only as a hint; an empty entry falls back to it when saving.
         deviceNameEdit.setHint(defaultName);
@@ -93,10 +93,10 @@ public class DoorBellDefaultInfoSetFrg extends BaseFragment {
                 // The broadcast carries only the uid. The subscription service started below gets
                 // both the uid and the sub-channel.
                 sendLocalBroadcast(intent);
-                Intent service = new Intent(activity, SubscribeIntentService.class);
+                Intent service = new Intent(mActivity, SubscribeIntentService.class);
                 service.putExtra("did", deviceUid);
                 service.putExtra("sub_chan", subChannel);
-                activity.startService(service);
+                mActivity.startService(service);
                 break;
         }
     }

@@ -192,7 +192,7 @@ public class DoorBellDoConfigFrg extends BaseFragment {
 
             LoadingDialogUtils.dismiss();
             if (result == null) {
-                AlertDialogUtils.showTipResDialog(activity,R.string.text_config_fail,new OnDialogBtnClickListenerImp(),null,false,R.string.text_confirm,R.string.text_cancel);
+                AlertDialogUtils.showTipResDialog(mActivity,R.string.text_config_fail,new OnDialogBtnClickListenerImp(),null,false,R.string.text_confirm,R.string.text_cancel);
                 //config fail
             } else {
                 try {

@@ -144,18 +144,18 @@ public class DoorBellWiFiInfoSetFrg extends BaseFragment {
             }
         });
 
-        wifiListView.setLayoutManager(new LinearLayoutManager(activity));
-        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(activity, DividerItemDecoration.VERTICAL);
-        dividerItemDecoration.setDrawable(ContextCompat.getDrawable(activity, R.drawable.divider));
+        wifiListView.setLayoutManager(new LinearLayoutManager(mActivity));
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(mActivity, DividerItemDecoration.VERTICAL);
+        dividerItemDecoration.setDrawable(ContextCompat.getDrawable(mActivity, R.drawable.divider));
         wifiListView.addItemDecoration(dividerItemDecoration);
-        wifiAdapter = new CommonAdapter<String>(activity,R.layout.item_wifi, wifiNames) {
+        wifiAdapter = new CommonAdapter<String>(mActivity,R.layout.item_wifi, wifiNames) {
             @Override
             public void convert(ViewHolder holder, String wifiName, int position) {
                 holder.setText(R.id.item_name, wifiName);
             }
         };
         wifiListView.setAdapter(wifiAdapter);
-        wifiListView.addOnItemTouchListener(new RecyclerItemClickListener(activity, wifiListView, new OnItemClickListenerImp() {
+        wifiListView.addOnItemTouchListener(new RecyclerItemClickListener(mActivity, wifiListView, new OnItemClickListenerImp() {
             @Override
             public void onItemClick(View view, int position) {
                 selectedPosition = position;

@@ -199,7 +199,7 @@ public class DoorBellPropertyActivity extends BaseActivity {
         super.onClick(v);
         switch (v.getId()) {
             case R.id.btn_del_home:
-                AlertDialogUtils.showConfirmDialog(context, R.string.text_delete_this_device, new OnDialogBtnClickListenerImp() {
+                AlertDialogUtils.showTipResDialog(context, R.string.text_delete_this_device, new OnDialogBtnClickListenerImp() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         super.onClick(dialog, which);
@@ -339,7 +339,7 @@ public class DoorBellPropertyActivity extends BaseActivity {
                 startActivity(intent6);
                 break;
             case R.id.rl_sd_format:
-                AlertDialogUtils.showConfirmDialog(context, R.string.sd_format, new OnDialogBtnClickListenerImp() {
+                AlertDialogUtils.showTipResDialog(context, R.string.sd_format, new OnDialogBtnClickListenerImp() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         super.onClick(dialog, which);
@@ -413,7 +413,7 @@ public class DoorBellPropertyActivity extends BaseActivity {
     }
 
     private void initDialog() {
-        AlertDialogUtils.showEditDialog(context, R.string.text_change_name, nameTv.getText().toString(), 24, newName -> renameDevice(newName));
+        AlertDialogUtils.showTextInputDialog(context, R.string.text_change_name, nameTv.getText().toString(), 24, newName -> renameDevice(newName));
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.sylarex.base.adapter;
 
+import android.os.Bundle;
+
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -20,6 +22,15 @@ public class FragmentTabAdapter extends FragmentPagerAdapter {
     /** Adds a page at the end. */
     public void addFragment(Fragment fragment, String title) {
         addFragment(fragment, title, fragments.size());
+    }
+
+    /** Adds a page at the end whose fragment gets its tab's id and title as "ROOM_ID" and "ROOM_TITLE". */
+    public void addTab(Fragment fragment, String title, int id) {
+        Bundle args = fragment.getArguments() != null ? fragment.getArguments() : new Bundle();
+        args.putInt("ROOM_ID", id);
+        args.putString("ROOM_TITLE", title);
+        fragment.setArguments(args);
+        addFragment(fragment, title);
     }
 
     /** Adds a page at the given position. */

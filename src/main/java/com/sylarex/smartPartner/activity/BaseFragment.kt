@@ -20,7 +20,7 @@ import com.sylarex.smartPartner.start.CrashApplication
 
 /**
  * Base fragment that builds its view once and keeps it. It holds one optional local receiver,
- * removed in m0.
+ * removed in onDestroy.
  */
 abstract class BaseFragment : Fragment(), View.OnClickListener {
     lateinit var mActivity: AppCompatActivity
@@ -59,7 +59,7 @@ abstract class BaseFragment : Fragment(), View.OnClickListener {
 
     override fun onDestroy() {
         Log.e("BaseFragment", "unregisterReceiver")
-        // Removed before super.m0. Nothing happens if registerLocalReceiver was never called.
+        // Removed before super.onDestroy. Nothing happens if registerLocalReceiver was never called.
         if (receiver != null) {
             if (localBroadcastManager != null) {
                 localBroadcastManager!!.unregisterReceiver(receiver!!)
@@ -78,7 +78,7 @@ abstract class BaseFragment : Fragment(), View.OnClickListener {
             }
         }
         // Registered against the application instance, not the hosting activity.
-        localBroadcastManager = LocalBroadcastManager.getInstance(CrashApplication.Companion.getInstance())
+        localBroadcastManager = LocalBroadcastManager.getInstance(CrashApplication.instance)
         if (localBroadcastManager != null) {
             localBroadcastManager!!.registerReceiver(receiver!!, filter!!)
         }

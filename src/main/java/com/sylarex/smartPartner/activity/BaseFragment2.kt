@@ -10,7 +10,7 @@ import com.sylarex.smartPartner.start.CrashApplication
 
 /**
  * Fragment with one optional local receiver, registered on the application instance and removed in
- * m0.
+ * onDestroy.
  */
 open class BaseFragment2 : Fragment() {
     private var receiver: BroadcastReceiver? = null
@@ -22,8 +22,8 @@ open class BaseFragment2 : Fragment() {
                 onLocalReceive(intent)
             }
         }
-        val application = CrashApplication.Companion.getInstance()
-        // Without an application instance nothing is registered, and m0 then has nothing to
+        val application = CrashApplication.instance
+        // Without an application instance nothing is registered, and onDestroy then has nothing to
         // remove.
         localBroadcastManager =
             if (application != null) LocalBroadcastManager.getInstance(application) else null
@@ -36,7 +36,7 @@ open class BaseFragment2 : Fragment() {
     }
 
     override fun onDestroy() {
-        // Here super.m0 runs before the receiver is removed, the reverse of BaseFragment.
+        // Here super.onDestroy runs before the receiver is removed, the reverse of BaseFragment.
         super.onDestroy()
         if (receiver != null) {
             if (localBroadcastManager != null) {

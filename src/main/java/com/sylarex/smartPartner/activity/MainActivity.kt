@@ -92,7 +92,7 @@ class MainActivity : BaseActivity(), MoreHeadLayout.OnBasementFragmentShowedList
 
         RcLoadTask(context).execute("")
         //没有FCM Token时启动推送服务
-        if (OemUtils.getFCMToken(context).isEmpty()) {
+        if (OemUtils.getFcmToken(context).isEmpty()) {
             startService(Intent(applicationContext, DPS_Service::class.java))
         }
 
@@ -126,7 +126,7 @@ class MainActivity : BaseActivity(), MoreHeadLayout.OnBasementFragmentShowedList
         if (Global.soLib == null) Global.soLib = SoLibFactory.create(context)
 
         Global.homeInfoList = Global.soLib.homeHandle.homeList
-        SharePrefUtil.putString(context, "HOME_LIST", Gson().toJson(Global.homeInfoList))
+        SharePrefUtil.putString2(context, "HOME_LIST", Gson().toJson(Global.homeInfoList))
         if (Global.homeInfoList.size > 0) {
             binding.noHome.llNoneHome.visibility = View.GONE
             binding.llHasHome.visibility = View.VISIBLE
@@ -135,11 +135,11 @@ class MainActivity : BaseActivity(), MoreHeadLayout.OnBasementFragmentShowedList
             val index = SharePrefUtil.getInt(context, "CHOOSE_HOME_INDEX", 0)
             if (index >= Global.homeInfoList.size) {
                 Global.homeInfo = Global.homeInfoList[0]
-                SharePrefUtil.putInt(context, "CHOOSE_HOME_INDEX", 0)
+                SharePrefUtil.putInt2(context, "CHOOSE_HOME_INDEX", 0)
             } else {
                 Global.homeInfo = Global.homeInfoList[index]
             }
-            SharePrefUtil.putString(context, "CHOOSE_HOME_ID", Global.homeInfo.mHomeId)
+            SharePrefUtil.putString2(context, "CHOOSE_HOME_ID", Global.homeInfo.mHomeId)
             // The pager is built only once; later refreshes only update Global.homeInfo.
             if (needSetupView) setupView()
             MoJingUtils.report(this)

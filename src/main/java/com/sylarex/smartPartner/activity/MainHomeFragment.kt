@@ -144,18 +144,18 @@ class MainHomeFragment() : BaseFragment() {
 
     override fun initViews(view: View) {
         Log.e("HomeFragment2", "initFindViewById: ")
-        moreHeadLayout = view.findViewById(R.id.moreHeadLayout)
-        val homeImg: ImageView = view.findViewById(R.id.homeImgV)
-        addBtn = view.findViewById(R.id.addBtn)
-        val homeLayout: LinearLayout = view.findViewById(R.id.homeLayout)
-        val securityLayout: LinearLayout = view.findViewById(R.id.securityLayout)
-        homeNameTv = view.findViewById(R.id.homeNameTv)
-        val securityModeImg: ImageView = view.findViewById(R.id.securityModeImgV)
-        securityModeTv = view.findViewById(R.id.securityModeTv)
-        sceneLayout = view.findViewById(R.id.sceneLayout)
-        locationLayout = view.findViewById(R.id.locationLayout)
-        homeEmptyLayout = view.findViewById(R.id.homeEmptyLayout)
-        addDevBtn = view.findViewById(R.id.addDevBtn)
+        moreHeadLayout = view.findViewById(R.id.moreHeadLayout)!!
+        val homeImg: ImageView = view.findViewById(R.id.homeImgV)!!
+        addBtn = view.findViewById(R.id.addBtn)!!
+        val homeLayout: LinearLayout = view.findViewById(R.id.homeLayout)!!
+        val securityLayout: LinearLayout = view.findViewById(R.id.securityLayout)!!
+        homeNameTv = view.findViewById(R.id.homeNameTv)!!
+        val securityModeImg: ImageView = view.findViewById(R.id.securityModeImgV)!!
+        securityModeTv = view.findViewById(R.id.securityModeTv)!!
+        sceneLayout = view.findViewById(R.id.sceneLayout)!!
+        locationLayout = view.findViewById(R.id.locationLayout)!!
+        homeEmptyLayout = view.findViewById(R.id.homeEmptyLayout)!!
+        addDevBtn = view.findViewById(R.id.addDevBtn)!!
 
         moreHeadLayout.setOnBasementFragmentShowedListener(basementListener)
         addDevBtn.setOnClickListener(this)
@@ -165,7 +165,7 @@ class MainHomeFragment() : BaseFragment() {
 
         // In dark mode the header icons are tinted light grey. Otherwise any tint is removed so
         // the drawables show their own colours.
-        if (GatherUtil.isDarkMode(requireAppActivity())) {
+        if (GatherUtil.isDarkMode(requireActivity())) {
             securityModeImg.setColorFilter(Color.LTGRAY)
             homeImg.setColorFilter(Color.LTGRAY)
             addBtn.setColorFilter(Color.LTGRAY)
@@ -182,15 +182,15 @@ class MainHomeFragment() : BaseFragment() {
             sceneLayout.setVisibility(View.GONE)
         }
 
-        val homeMessageLayout: CardView = view.findViewById(R.id.homeMessageLayout)
-        homeMsgView = view.findViewById(R.id.homeMessagesView)
+        val homeMessageLayout: CardView = view.findViewById(R.id.homeMessageLayout)!!
+        homeMsgView = view.findViewById(R.id.homeMessagesView)!!
         homeMsgView.isNestedScrollingEnabled = false
         homeMsgView.setHasFixedSize(true)
         homeMsgView.isFocusable = false
         homeMsgView.layoutManager =
-            LinearLayoutManager(this.requireAppActivity())
+            LinearLayoutManager(this.requireActivity())
         msgAdapter = object : CommonAdapter<String>(
-            requireAppActivity(),
+            requireActivity(),
             R.layout.item_home_msg_layout,
             msgs
         ) {
@@ -205,8 +205,8 @@ class MainHomeFragment() : BaseFragment() {
         if (Global.languageType != LanguageType.SIMPLIFIED_CHINESE && OemUtils.getCompanyType() != CompanyType.TAIITSU) {
             tempHumView = SubTempHumView(view, R.id.sub_tmp_hum)
         } else {
-            tempHumView = WeatherInfoView(requireAppActivity(), view, R.id.weather_info)
-            val weatherApiSource: View = view.findViewById(R.id.weather_info_api_source)
+            tempHumView = WeatherInfoView(requireActivity(), view, R.id.weather_info)
+            val weatherApiSource: View = view.findViewById(R.id.weather_info_api_source)!!
             weatherApiSource.setVisibility(View.VISIBLE)
         }
 
@@ -223,12 +223,12 @@ class MainHomeFragment() : BaseFragment() {
         // straight through.
         if (Build.VERSION.SDK_INT >= 23) {
             if ((ContextCompat.checkSelfPermission(
-                    requireAppActivity(),
+                    requireActivity(),
                     Manifest.permission.ACCESS_FINE_LOCATION
                 )
                         == PackageManager.PERMISSION_GRANTED)
                 && (ContextCompat.checkSelfPermission(
-                    requireAppActivity(),
+                    requireActivity(),
                     Manifest.permission.ACCESS_COARSE_LOCATION
                 )
                         == PackageManager.PERMISSION_GRANTED)
@@ -263,42 +263,42 @@ class MainHomeFragment() : BaseFragment() {
         val sb: StringBuilder = StringBuilder()
         //10分钟以内 “刚刚”
         if (time < 600) {
-            sb.append(requireAppActivity().resources.getString(R.string.text_just_now))
+            sb.append(requireActivity().resources.getString(R.string.text_just_now))
         } else if (time < 3600) {
             // 小时内
-            sb.append(time / 60).append(requireAppActivity().resources.getString(R.string.text_minute))
+            sb.append(time / 60).append(requireActivity().resources.getString(R.string.text_minute))
         } else if (time < 86400) {
             // 天内
             val hour = time / 3600
             if ((time / 60 % 60) > 30) {
                 // 大于30分钟计为半个小时
-                sb.append(hour).append(".5").append(requireAppActivity().resources.getString(R.string.text_hour))
+                sb.append(hour).append(".5").append(requireActivity().resources.getString(R.string.text_hour))
             } else {
-                sb.append(hour).append(requireAppActivity().resources.getString(R.string.text_hour))
+                sb.append(hour).append(requireActivity().resources.getString(R.string.text_hour))
             }
         } else {
             // 超过一天
             val day = time / 86400
             if ((time / 3600 % 24) > 12) {
                 // 大于12小时计为半天
-                sb.append(day).append(".5").append(requireAppActivity().resources.getString(R.string.text_day))
+                sb.append(day).append(".5").append(requireActivity().resources.getString(R.string.text_day))
             } else {
-                sb.append(day).append(requireAppActivity().resources.getString(R.string.text_day))
+                sb.append(day).append(requireActivity().resources.getString(R.string.text_day))
             }
         }
         return sb.toString()
     }
 
     private fun initRecordView(view: View) {
-        recordLayout = view.findViewById(R.id.recordsLayout)
-        val recordView: RecyclerView = view.findViewById(R.id.recordsView)
+        recordLayout = view.findViewById(R.id.recordsLayout)!!
+        val recordView: RecyclerView = view.findViewById(R.id.recordsView)!!
         recordView.isNestedScrollingEnabled = false
         recordView.setHasFixedSize(true)
         recordView.isFocusable = false
         recordView.layoutManager =
-            LinearLayoutManager(this.requireAppActivity())
+            LinearLayoutManager(this.requireActivity())
         recordAdapter = object : CommonAdapter<RecordInfo>(
-            requireAppActivity(),
+            requireActivity(),
             R.layout.item_home_record_layout,
             records
         ) {
@@ -311,12 +311,12 @@ class MainHomeFragment() : BaseFragment() {
             }
         }
         recordView.adapter = recordAdapter
-        recordView.addOnItemTouchListener(RecyclerItemClickListener(requireAppActivity(),
+        recordView.addOnItemTouchListener(RecyclerItemClickListener(requireActivity(),
             recordView, object : OnItemClickListenerImp() {
                 override fun onItemClick(view: View, position: Int) {
                     startActivity(
                         Intent(
-                            requireAppActivity(),
+                            requireActivity(),
                             RecordActivity::class.java
                         )
                     )
@@ -325,7 +325,7 @@ class MainHomeFragment() : BaseFragment() {
     }
 
     private fun requestLocation() {
-        LocationHelper.getInstance(requireAppActivity())
+        LocationHelper.getInstance(requireActivity())
             .getBDLocation(object :
                 LocationHelper.LocationResultListener {
                 override fun onLocationResult(location: BDLocation) {
@@ -336,24 +336,24 @@ class MainHomeFragment() : BaseFragment() {
                     // The coordinates are saved as floats before refreshTempHum runs for the
                     // current home.
                     SharePrefUtil.putFloat2(
-                        requireAppActivity(),
+                        requireActivity(),
                         "LATITUDE",
                         location.latitude.toFloat()
                     )
-                    SharePrefUtil.putFloat2(requireAppActivity(), "LONGITUDE", location.longitude.toFloat())
+                    SharePrefUtil.putFloat2(requireActivity(), "LONGITUDE", location.longitude.toFloat())
                     refreshTempHum()
                 }
             })
     }
 
     private fun initCommonDeviceView(view: View) {
-        commonDeviceLayout = view.findViewById(R.id.commonDeviceLayout)
-        val commonDeviceView: RecyclerView = view.findViewById(R.id.commonDeviceView)
+        commonDeviceLayout = view.findViewById(R.id.commonDeviceLayout)!!
+        val commonDeviceView: RecyclerView = view.findViewById(R.id.commonDeviceView)!!
         commonDeviceView.isNestedScrollingEnabled = false
         commonDeviceView.setHasFixedSize(true)
         commonDeviceView.isFocusable = false
         commonDeviceAdapter = object : CommonAdapter<DeviceInfo>(
-            requireAppActivity(),
+            requireActivity(),
             R.layout.item_home_common_use_child_dev_layout,
             commonDevices
         ) {
@@ -365,7 +365,7 @@ class MainHomeFragment() : BaseFragment() {
                 holder.setText(
                     R.id.roomTv,
                     DeviceTypeUtils.getDeviceRoom(
-                        requireAppActivity(),
+                        requireActivity(),
                         Global.homeInfo.mHomeId,
                         deviceInfo
                     ).mName
@@ -388,7 +388,7 @@ class MainHomeFragment() : BaseFragment() {
         }
         commonDeviceView.adapter = commonDeviceAdapter
         val layoutManager = CustomGridLayoutManager(
-            requireAppActivity(),
+            requireActivity(),
             3
         )
         layoutManager.orientation = RecyclerView.VERTICAL
@@ -396,7 +396,7 @@ class MainHomeFragment() : BaseFragment() {
         // all the scrolling.
         layoutManager.setScrollEnabled(false)
         commonDeviceView.layoutManager = layoutManager
-        commonDeviceView.addOnItemTouchListener(RecyclerItemClickListener(requireAppActivity(),
+        commonDeviceView.addOnItemTouchListener(RecyclerItemClickListener(requireActivity(),
             commonDeviceView, object : OnItemClickListenerImp() {
                 override fun onItemClick(view: View, position: Int) {
                     // Positions outside commonDevices are ignored.
@@ -412,12 +412,12 @@ class MainHomeFragment() : BaseFragment() {
                             Global.editCameraDevInfo = commonDevices[position]
                             // Kept in a field so releaseCameraLive can reach the helper later.
                             cameraLiveHelper = CameraLiveHelper(
-                                requireAppActivity()
+                                mActivity
                             )
                             cameraLiveHelper!!.playCamera(Global.editCameraDevInfo)
                         } else {
                             NewDeviceUtils.showDeviceDialog(
-                                requireAppActivity(),
+                                requireActivity(),
                                 commonDevices[position]
                             )
                         }
@@ -427,15 +427,15 @@ class MainHomeFragment() : BaseFragment() {
     }
 
     private fun initHomeMessageView(view: View) {
-        val homeMessageLayout: CardView = view.findViewById(R.id.homeMessageLayout)
-        homeMsgView = view.findViewById(R.id.homeMessagesView)
+        val homeMessageLayout: CardView = view.findViewById(R.id.homeMessageLayout)!!
+        homeMsgView = view.findViewById(R.id.homeMessagesView)!!
         homeMsgView.isNestedScrollingEnabled = false
         homeMsgView.setHasFixedSize(true)
         homeMsgView.isFocusable = false
         homeMsgView.layoutManager =
-            LinearLayoutManager(this.requireAppActivity())
+            LinearLayoutManager(this.requireActivity())
         msgAdapter = object : CommonAdapter<String>(
-            requireAppActivity(),
+            requireActivity(),
             R.layout.item_home_msg_layout,
             msgs
         ) {
@@ -447,15 +447,15 @@ class MainHomeFragment() : BaseFragment() {
     }
 
     private fun initRoomDevView(view: View) {
-        roomDevListView = view.findViewById(R.id.roomDevListView)
+        roomDevListView = view.findViewById(R.id.roomDevListView)!!
         roomDevListView.isNestedScrollingEnabled = false
         roomDevListView.setHasFixedSize(true)
         roomDevListView.isFocusable = false
         roomDevAdapter =
-            DeviceChooseAdapter(requireAppActivity(), roomDevices)
+            DeviceChooseAdapter(requireActivity(), roomDevices)
         roomDevListView.adapter = roomDevAdapter
         val layoutManager = CustomGridLayoutManager(
-            requireAppActivity(),
+            requireActivity(),
             3
         )
         layoutManager.orientation = RecyclerView.VERTICAL
@@ -467,11 +467,11 @@ class MainHomeFragment() : BaseFragment() {
     }
 
     private fun initSceneView(view: View) {
-        sceneSettingBtn = view.findViewById(R.id.sceneSettingBtn)
+        sceneSettingBtn = view.findViewById(R.id.sceneSettingBtn)!!
         sceneSettingBtn.setOnClickListener(this)
-        val sceneView: RecyclerView = view.findViewById(R.id.sceneView)
+        val sceneView: RecyclerView = view.findViewById(R.id.sceneView)!!
         val layoutManager = CustomGridLayoutManager(
-            requireAppActivity(),
+            requireActivity(),
             2
         )
         layoutManager.orientation = RecyclerView.VERTICAL
@@ -481,7 +481,7 @@ class MainHomeFragment() : BaseFragment() {
         sceneView.setHasFixedSize(true)
         sceneView.isFocusable = false
         sceneAdapter = object : CommonAdapter<MacroInfo>(
-            requireAppActivity(), R.layout.item_home_scene_view, macros
+            requireActivity(), R.layout.item_home_scene_view, macros
         ) {
             override fun convert(holder: ViewHolder, macroInfo: MacroInfo, pos: Int) {
                 holder.setImageResource(
@@ -492,7 +492,7 @@ class MainHomeFragment() : BaseFragment() {
             }
         }
         sceneView.adapter = sceneAdapter
-        sceneView.addOnItemTouchListener(RecyclerItemClickListener(requireAppActivity(),
+        sceneView.addOnItemTouchListener(RecyclerItemClickListener(requireActivity(),
             sceneView, object : OnItemClickListenerImp() {
                 override fun onItemClick(view: View, position: Int) {
                     // While Global.sceneExecuting is set, further scene taps send nothing, so only
@@ -509,21 +509,21 @@ class MainHomeFragment() : BaseFragment() {
     }
 
     private fun initLocationView(view: View) {
-        val horizontalView: RecyclerView = view.findViewById(R.id.horizontalView)
-        val layoutManager = this.requireAppActivity()?.let {
+        val horizontalView: RecyclerView = view.findViewById(R.id.horizontalView)!!
+        val layoutManager = this.requireActivity()?.let {
             LinearLayoutManager(it)
         }
         layoutManager!!.orientation = RecyclerView.HORIZONTAL
         horizontalView.layoutManager = layoutManager
         locationAdapter = object : CommonAdapter<DeviceInfo>(
-            requireAppActivity(),
+            requireActivity(),
             R.layout.item_home_horizontal_view,
             locationDevices
         ) {
             override fun convert(holder: ViewHolder, accessory: DeviceInfo, pos: Int) {
                 val memberInfo: MemberInfo? = findMemberByAccessory(accessory)
                 if (memberInfo == null) {
-                    holder.setText(R.id.name, requireAppActivity().getString(R.string.text_unknown))
+                    holder.setText(R.id.name, requireActivity().getString(R.string.text_unknown))
                     holder.setImageResource(com.sylarex.smart.v2.R.id.icon, R.drawable.member_icon0)
                 } else {
                     // Name precedence is mUserName, then mNote, then mAccount.
@@ -540,7 +540,7 @@ class MainHomeFragment() : BaseFragment() {
                     if (TextUtils.isEmpty(memberInfo.mImgUrl)) {
                         holder.setImageResource(com.sylarex.smart.v2.R.id.icon, memberIcons[memberInfo.mIcon])
                     } else {
-                        val requestBuilder: RequestBuilder<Drawable> = Glide.with(requireAppActivity())
+                        val requestBuilder: RequestBuilder<Drawable> = Glide.with(requireActivity())
                                     .load(memberInfo.mImgUrl)
                         val icon: ImageView = holder.getView(com.sylarex.smart.v2.R.id.icon)
                         requestBuilder.into(icon)
@@ -600,21 +600,21 @@ class MainHomeFragment() : BaseFragment() {
             R.id.addBtn -> showAddMenu(addBtn)
             R.id.addDevBtn -> startActivity(
                 Intent(
-                    requireAppActivity(),
+                    requireActivity(),
                     DeviceAddMainActivity::class.java
                 )
             )
             R.id.homeLayout -> showHomeSwitchDialog()
             R.id.sceneSettingBtn -> startActivity(
                 Intent(
-                    requireAppActivity(),
+                    requireActivity(),
                     ScenesManageActivity::class.java
                 )
             )
             // Global.controlCenter is null when the home has no center; see refreshHomeInfo.
             R.id.securityLayout -> if (Global.controlCenter == null) {
                 AlertDialogUtils.showTipResDialog(
-                    requireAppActivity(),
+                    requireActivity(),
                     R.string.text_no_control_center,
                     object : OnDialogBtnClickListenerImp() {
                         override fun onClick(dialog: DialogInterface, which: Int) {
@@ -627,7 +627,7 @@ class MainHomeFragment() : BaseFragment() {
                             Global.editHome = Global.homeInfo
                             startActivity(
                                 Intent(
-                                    requireAppActivity(),
+                                    requireActivity(),
                                     HomeControlSettingActivity::class.java
                                 )
                             )
@@ -683,7 +683,7 @@ class MainHomeFragment() : BaseFragment() {
                     )
                     2 -> {
                         Global.editHome = Global.homeInfo
-                        val intent = Intent(requireAppActivity(), RoomSettingActivity::class.java)
+                        val intent = Intent(requireActivity(), RoomSettingActivity::class.java)
                         intent.putExtra("isAdd", true)
                         startActivity(intent)
                     }
@@ -691,7 +691,7 @@ class MainHomeFragment() : BaseFragment() {
                         Global.editHome = Global.homeInfo
                         startActivity(
                             Intent(
-                                requireAppActivity(),
+                                requireActivity(),
                                 InvitationActivity::class.java
                             )
                         )
@@ -705,7 +705,7 @@ class MainHomeFragment() : BaseFragment() {
 
     private fun showHomeSwitchDialog() {
         val position: Int =
-            SharePrefUtil.getInt(requireAppActivity(), "CHOOSE_HOME_INDEX", 0)
+            SharePrefUtil.getInt(requireActivity(), "CHOOSE_HOME_INDEX", 0)
         val names = arrayOfNulls<CharSequence>(Global.homeInfoList.size)
         for (i in 0 until Global.homeInfoList.size) {
             names[i] = Global.homeInfoList[i].mName
@@ -720,7 +720,7 @@ class MainHomeFragment() : BaseFragment() {
         builder.setSingleChoiceItems(names, position,
             DialogInterface.OnClickListener { dialog, which ->
                 SharePrefUtil.putInt2(
-                    requireAppActivity(),
+                    requireActivity(),
                     "CHOOSE_HOME_INDEX",
                     which
                 )
@@ -730,40 +730,40 @@ class MainHomeFragment() : BaseFragment() {
                 Global.homeInfo = Global.homeInfoList[which]
                 refreshHomeInfo()
                 val securityHasAdd: Boolean = SharePrefUtil.getBoolean(
-                    requireAppActivity(),
+                    requireActivity(),
                     "WIDGET_SCURITY_AVIRABLE",
                     false
                 )
                 val deviceHasAdd: Boolean = SharePrefUtil.getBoolean(
-                    requireAppActivity(),
+                    requireActivity(),
                     "WIDGET_DEVICE_AVIRABLE",
                     false
                 )
                 val macroHasAdd: Boolean = SharePrefUtil.getBoolean(
-                    requireAppActivity(),
+                    requireActivity(),
                     "WIDGET_SCENE_AVIRABLE",
                     false
                 )
                 if (securityHasAdd) {
-                    requireAppActivity().startService(
+                    requireActivity().startService(
                         Intent(
-                            requireAppActivity(),
+                            requireActivity(),
                             SecurityService::class.java
                         )
                     )
                 }
                 if (deviceHasAdd) {
-                    requireAppActivity().startService(
+                    requireActivity().startService(
                         Intent(
-                            requireAppActivity(),
+                            requireActivity(),
                             DeviceCtrlService::class.java
                         )
                     )
                 }
                 if (macroHasAdd) {
-                    requireAppActivity().startService(
+                    requireActivity().startService(
                         Intent(
-                            requireAppActivity(),
+                            requireActivity(),
                             SceneCtrlService::class.java
                         )
                     )
@@ -807,7 +807,7 @@ class MainHomeFragment() : BaseFragment() {
             DeviceTypeUtils.refreshDeviceTypes()
             homeEmptyLayout.visibility = View.GONE
             refreshCommonDevices()
-            MoJingUtils.report(requireAppActivity())
+            MoJingUtils.report(requireActivity())
         }
         // With no center in the home, controlCenter is cleared, which makes a tap on the security
         // row show the configure tip instead of the mode dialog. Scenes are also emptied and
@@ -917,7 +917,7 @@ class MainHomeFragment() : BaseFragment() {
                 // refreshLocationDevices, so keep the three in step.
                 homeEmptyLayout.visibility =
                     if (commonDevices.size == 0 && macros.size == 0 && locationDevices.size == 0) View.VISIBLE else View.GONE
-                MoJingUtils.report(requireAppActivity())
+                MoJingUtils.report(requireActivity())
             }
             "homeDeviceDownloadOk" -> {
                 Global.soLib.homeHandle.homeRecordGetReq(
@@ -1038,7 +1038,7 @@ class MainHomeFragment() : BaseFragment() {
      */
     private fun refreshRoomDevices() {
         roomDevices = NewDeviceUtils.getTempHumRoomDevices(
-            requireAppActivity(), Global.homeInfo.mHomeId
+            requireActivity(), Global.homeInfo.mHomeId
         )
         roomDevListView.visibility =
             if (roomDevices.size == 0) View.GONE else View.VISIBLE
@@ -1107,7 +1107,7 @@ class MainHomeFragment() : BaseFragment() {
      */
     override fun onDestroy() {
         super.onDestroy()
-        LocationHelper.getInstance(requireAppActivity())
+        LocationHelper.getInstance(requireActivity())
             .release()
     }
 
@@ -1120,6 +1120,6 @@ class MainHomeFragment() : BaseFragment() {
 
     private fun showSecurityModeDialog() {
         // The current mode is passed so the dialog opens on it.
-        SecurityModeDialog.show(requireAppActivity(), SecurityModeRequester, securityMode)
+        SecurityModeDialog.show(mActivity, SecurityModeRequester, securityMode)
     }
 }

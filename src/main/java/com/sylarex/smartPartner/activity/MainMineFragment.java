@@ -97,7 +97,7 @@ public class MainMineFragment extends BaseFragment {
         }
         // In dark mode icons are tinted gray. Otherwise the filter is cleared, so no earlier tint
         // stays.
-        if (GatherUtil.isDarkMode(activity)) {
+        if (GatherUtil.isDarkMode(mActivity)) {
             managementCenterImgv.setColorFilter(Color.GRAY);
             homeManageImgv.setColorFilter(Color.GRAY);
             appWidgetImgv.setColorFilter(Color.GRAY);
@@ -176,7 +176,7 @@ public class MainMineFragment extends BaseFragment {
         // isOpenSafeLock as true, so the next tap takes the SafeLockSetActivity branch.
         if(requestCode == 1000 && resultCode == 1001){
             // This SharePrefUtil is the smartPartner utility, not the glsdk one.
-            SharePrefUtil.putBoolean2(activity,"isOpenSafeLock", true);
+            SharePrefUtil.putBoolean2(mActivity,"isOpenSafeLock", true);
         }
     }
 
@@ -186,29 +186,29 @@ public class MainMineFragment extends BaseFragment {
         Intent intent;
         switch (v.getId()) {
             case R.id.aboutLayout:
-                intent = new Intent(activity, AboutActivity.class);
+                intent = new Intent(mActivity, AboutActivity.class);
                 startActivity(intent);
                 break;
             case R.id.appWidgetLayout:
-                intent = new Intent(activity, WidgetManageActivity.class);
+                intent = new Intent(mActivity, WidgetManageActivity.class);
                 startActivity(intent);
                 break;
             case R.id.userInfoLayout:
-                intent = new Intent(activity, UserInfoActivity.class);
+                intent = new Intent(mActivity, UserInfoActivity.class);
                 startActivity(intent);
                 break;
             case R.id.managementCenterLayout:
-                intent = new Intent(activity, ManageCenterActivity2.class);
+                intent = new Intent(mActivity, ManageCenterActivity2.class);
                 startActivity(intent);
                 break;
             case R.id.homeMemberLayout:
-                intent = new Intent(activity, HomeManageMainActivity.class);
+                intent = new Intent(mActivity, HomeManageMainActivity.class);
                 startActivity(intent);
                 break;
             case R.id.safeLockLayout:
                 // Both branches pass request code 1000 to x1, the value onActivityResult checks.
                 // Only the SafeLockActivity intent carries the "key" extra.
-                if(SharePrefUtil.getBoolean(activity,"isOpenSafeLock", false)){
+                if(SharePrefUtil.getBoolean(mActivity,"isOpenSafeLock", false)){
                     intent = new Intent(getActivity(),SafeLockSetActivity.class);
                     startActivityForResult(intent,1000);
                 }else {

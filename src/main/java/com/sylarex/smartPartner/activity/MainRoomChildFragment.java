@@ -88,10 +88,10 @@ public class MainRoomChildFragment extends BaseFragment {
     @Override
     protected void initViews(View mainView) {
         deviceRecyclerView = mainView.findViewById(R.id.recyclerView);
-        deviceRecyclerView.setLayoutManager(new GridLayoutManager(activity, 3));
+        deviceRecyclerView.setLayoutManager(new GridLayoutManager(mActivity, 3));
         deviceRecyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
 
-        deviceAdapter = new CommonAdapter<DeviceInfo>(activity, R.layout.item_room_child_dev_layout, deviceList) {
+        deviceAdapter = new CommonAdapter<DeviceInfo>(mActivity, R.layout.item_room_child_dev_layout, deviceList) {
             @Override
             public void convert(ViewHolder holder, final DeviceInfo device, int position) {
                 DevDrawableAndStateInfo stateInfo = NewDeviceUtils.getDevDrawableAndState(mContext, device);
@@ -123,7 +123,7 @@ public class MainRoomChildFragment extends BaseFragment {
         };
         deviceRecyclerView.setAdapter(deviceAdapter);
 
-        deviceRecyclerView.addOnItemTouchListener(new RecyclerItemClickListener(activity, deviceRecyclerView, new OnItemClickListenerImp() {
+        deviceRecyclerView.addOnItemTouchListener(new RecyclerItemClickListener(mActivity, deviceRecyclerView, new OnItemClickListenerImp() {
             @Override
             public void onItemClick(View view, int position) {
                 // The touch position can be -1 or past the end after a refresh shrinks the list,
@@ -139,17 +139,17 @@ public class MainRoomChildFragment extends BaseFragment {
                 if (deviceList.get(position).mMainType == DeviceMainType.CAMERA) {
                     Global.editCameraDevInfo = deviceList.get(position);
                     if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                        Intent intent = new Intent(activity, CameraRealPlayActivity.class);
+                        Intent intent = new Intent(mActivity, CameraRealPlayActivity.class);
                         intent.putExtra("VIDEO_TYPE", Global.editCameraDevInfo.mSubType);
                         startActivityForResult(intent, 1);
                     } else {
                         // The helper is kept in a field so stopCameraLive can reach it. Each tap
                         // replaces the previous reference.
-                        cameraLiveHelper = new CameraLiveHelper(activity);
+                        cameraLiveHelper = new CameraLiveHelper(mActivity);
                         cameraLiveHelper.playCamera(Global.editCameraDevInfo);
                     }
                 } else {
-                    NewDeviceUtils.showDeviceDialog(activity, deviceList.get(position));
+                    NewDeviceUtils.showDeviceDialog(mActivity, deviceList.get(position));
                 }
             }
         }));

@@ -52,7 +52,7 @@ class MainRoomFragment : BaseFragment(), View.OnClickListener,
 
     private fun setupRoomTabs(roomList: ArrayList<RoomInfo>) {
         viewPager!!.offscreenPageLimit = roomList.size
-        val adapter = FragmentTabAdapter(fragmentManager)
+        val adapter = FragmentTabAdapter(fragmentManager!!)
         if (GatherUtil.hasDevicesOutsideRooms(roomList)) {
             // The default room is inserted first with room id 0, so it becomes the first room tab
             // after the collection tab.
@@ -61,7 +61,7 @@ class MainRoomFragment : BaseFragment(), View.OnClickListener,
         // The collection tab always takes page 0 with id -1, so room pages start at 1.
         adapter.addTab(
             CollectionFragment(),
-            requireAppActivity().resources.getString(R.string.text_collection), -1
+            requireActivity().resources.getString(R.string.text_collection), -1
         )
         for (i in roomList.indices) {
             // Each room tab is keyed by its room id.
@@ -101,7 +101,7 @@ class MainRoomFragment : BaseFragment(), View.OnClickListener,
     override fun onTabSelected(tab: TabLayout.Tab) {
         if (tab.position < roomList.size) {
             Global.currentRoom = roomList[tab.position]
-            LocalBroadcastManager.getInstance(requireAppActivity())
+            LocalBroadcastManager.getInstance(requireActivity())
                 .sendBroadcast(Intent("TabTabSelectChanged"))
         }
     }
@@ -139,7 +139,7 @@ class MainRoomFragment : BaseFragment(), View.OnClickListener,
         tabLayout?.tabMode = TabLayout.MODE_SCROLLABLE
         tabLayout?.addOnTabSelectedListener(this)
         addBtn?.setOnClickListener { v -> onAddButtonClick(v) }
-        if (GatherUtil.isDarkMode(requireAppActivity())) {
+        if (GatherUtil.isDarkMode(requireActivity())) {
             addBtn?.setColorFilter(Color.LTGRAY)
         } else {
             // Clearing the filter restores the icon's own colours when the view is rebuilt outside
@@ -149,7 +149,7 @@ class MainRoomFragment : BaseFragment(), View.OnClickListener,
     }
 
     override fun onClick(v: View) {}
-    override fun createContentView(inflater: LayoutInflater): View? {
+    override fun createContentView(inflater: LayoutInflater): View {
         return inflater.inflate(R.layout.main_room_fragment, null)
     }
 

@@ -9,7 +9,6 @@ import com.sylarex.smart.v2.R;
 import com.sylarex.smartPartner.adapter.holder.ViewHolder;
 import com.sylarex.smartPartner.been.DevDrawableAndStateInfo;
 import com.sylarex.smartPartner.utils.OemUtils;
-import com.sylarex.smartPartner.utils.DeviceTypeUtils;
 import com.gl.CompanyType;
 import com.gl.DeviceInfo;
 import com.gl.DeviceMainType;

@@ -76,7 +76,7 @@ public class SecurityTypeAdapter extends RecyclerView.Adapter<SecurityTypeAdapte
         CheckBox securityRab;
 
         public SecurityTypeHolder(View itemView) {
-            super(mContext,itemView);
+            super(SecurityTypeAdapter.this.mContext,itemView);
             layout = itemView.findViewById(R.id.rl_slave_info);
             securityTv = itemView.findViewById(R.id.item_name);
             securityImg = itemView.findViewById(R.id.item_icon);

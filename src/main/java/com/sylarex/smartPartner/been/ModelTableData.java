@@ -5,6 +5,6 @@ package com.sylarex.smartPartner.been;
  */
 public class ModelTableData {
     public int m_format_id;
-    public String m_keyfile;
+    public int m_keyfile;
     public String m_key_sequence;
 }

@@ -7,6 +7,6 @@ package com.sylarex.smartPartner.been;
 public class RCTemplate {
     public String model;
     public String rules;
-    public String file;
+    public int file;
     public String squency;
 }

@@ -495,7 +495,7 @@ public class HomeCameraRealPlayActivity extends BaseActivity implements
 
     public void showPasswordDialog() {
         if (Global.editCameraDevInfo.mSubType == 0) {
-            AlertDialogUtils.showInputDialog(context, R.string.text_wrong_pass,
+            AlertDialogUtils.showTextInputDialog(context, R.string.text_wrong_pass,
                     "", 100, password -> changeCameraPassword(password));
         } else if (Global.editCameraDevInfo.mSubType == 1) {
             // The cached verify code for this serial is cleared before prompting, and the last

@@ -98,7 +98,7 @@ class CrashApplication : MultiDexApplication() {
             firebaseMessaging.isAutoInitEnabled = true
         }
         //没有FCM Token时启动友盟推送
-        val fcmToken = FCMMsgService.getFCMToken(this)
+        val fcmToken = FCMMsgService.getFcmToken(this)
         // Umeng is registered only when getFCMToken returns an empty string; otherwise it is not
         // registered on this launch.
         if (fcmToken.isEmpty()) {
@@ -116,6 +116,7 @@ class CrashApplication : MultiDexApplication() {
      * activityCount is changed only by the lifecycle callbacks, which run on the main thread.
      */
     companion object {
+        @JvmField
         var activityCount = 0
         lateinit var instance: CrashApplication
     }

@@ -470,6 +470,15 @@ public class GatherUtil {
         }
     }
 
+    /** A null list counts as empty. */
+    public static boolean isEmpty(List<?> list) {
+        return list == null || list.isEmpty();
+    }
+
+    public static boolean isNotEmpty(List<?> list) {
+        return !isEmpty(list);
+    }
+
     /**
      * A null or empty room list returns true. Otherwise the result is true when the home's device
      * total differs from the summed room counts. For example, 10 devices against rooms of 4 and 6

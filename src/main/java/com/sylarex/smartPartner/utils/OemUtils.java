@@ -334,9 +334,9 @@ public class OemUtils {
       Global.soLib.userHandle.toServerUserLoginOut();
     }
     // Global.isOpenLoginAty keeps repeated calls from stacking login screens. It is set here and
-    // never cleared in this method. Login opens only while CrashApplication.mFinalCount is
+    // never cleared in this method. Login opens only while CrashApplication.activityCount is
     // positive.
-    if (!Global.isOpenLoginAty && CrashApplication.mFinalCount > 0) {
+    if (!Global.isOpenLoginAty && CrashApplication.activityCount > 0) {
       Log.e("DEBUG", "!Global.isOpenLoginAty && CrashApplication.mFinalCount > 0");
       Intent login = new Intent(mActivity, LoginActivity.class);
       login.putExtra("fromStart", true);

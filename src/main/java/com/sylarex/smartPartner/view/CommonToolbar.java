@@ -162,6 +162,13 @@ public class CommonToolbar extends FrameLayout {
         rightTextView.setVisibility(visible ? VISIBLE : GONE);
     }
 
+    /** Sets the right icon and shows it. */
+    public void setRightImg(int resId) {
+        rightImgView.setImageResource(resId);
+        rightImgView.clearColorFilter();
+        rightImgView.setVisibility(VISIBLE);
+    }
+
     public void setRightImgVisible(boolean visible) {
         rightImgView.setVisibility(visible ? VISIBLE : GONE);
     }

@@ -36,6 +36,10 @@ public class SeparatedEditText extends AppCompatEditText {
         textPaint.setTextAlign(Paint.Align.CENTER);
     }
 
+    public void setShowCursor(boolean showCursor) {
+        setCursorVisible(showCursor);
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         textPaint.setColor(getCurrentTextColor());

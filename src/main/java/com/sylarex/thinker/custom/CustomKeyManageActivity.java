@@ -202,7 +202,7 @@ public class CustomKeyManageActivity extends BaseActivity {
      * Confirm finishes the screen. Cancel has no listener, so it only closes the dialog.
      */
     private void showExitConfirm() {
-        AlertDialogUtils.showTwoButtonDialog(
+        AlertDialogUtils.showTipMessageDialog(
                 context,
                 getResources().getString(R.string.text_none_save_tip),
                 new OnDialogBtnClickListenerImp() {

@@ -75,7 +75,7 @@ public class CollectionFragment extends BaseFragment {
     @Override
     protected void initViews(View view) {
         recyclerView = view.findViewById(R.id.recyclerView);
-        adapter = new CommonAdapter<ControlBtnInfo>(activity, R.layout.item_room_child_dev_layout, controlBtnInfos) {
+        adapter = new CommonAdapter<ControlBtnInfo>(mActivity, R.layout.item_room_child_dev_layout, controlBtnInfos) {
             @Override
             public void convert(ViewHolder holder, final ControlBtnInfo controlBtnInfo, final int position) {
                 DeviceInfo deviceInfo = controlBtnInfo.deviceInfo;
@@ -103,11 +103,11 @@ public class CollectionFragment extends BaseFragment {
         headerAndFooterWrapper = new HeaderAndFooterWrapper<>(adapter);
         recyclerView.setHasFixedSize(true);
         recyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
-        recyclerView.setLayoutManager(new GridLayoutManager(activity, 3));
+        recyclerView.setLayoutManager(new GridLayoutManager(mActivity, 3));
         recyclerView.setAdapter(headerAndFooterWrapper);
-        View view1 = LayoutInflater.from(activity).inflate(R.layout.room_dev_collection_footer, recyclerView, false);
+        View view1 = LayoutInflater.from(mActivity).inflate(R.layout.room_dev_collection_footer, recyclerView, false);
         headerAndFooterWrapper.addFootView(view1);
-        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(activity, recyclerView, new OnItemClickListenerImp() {
+        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(mActivity, recyclerView, new OnItemClickListenerImp() {
             @Override
             public void onItemClick(View view1, int position) {
                 // Positions past the device list can only be the footer, which is the one extra
@@ -121,15 +121,15 @@ public class CollectionFragment extends BaseFragment {
                         Global.editCameraDevInfo = controlBtnInfos.get(position).deviceInfo;
                         // A new helper is made on every camera tap, so stopCameraLive acts only on
                         // the most recently played camera.
-                        cameraLiveHelper = new CameraLiveHelper(activity);
+                        cameraLiveHelper = new CameraLiveHelper(mActivity);
                         cameraLiveHelper.playCamera(Global.editCameraDevInfo);
                     } else {
-                        NewDeviceUtils.showDeviceDialog(activity, controlBtnInfos.get(position).deviceInfo);
+                        NewDeviceUtils.showDeviceDialog(mActivity, controlBtnInfos.get(position).deviceInfo);
                     }
                 } else {
                     // Request code 1010 must match the check in onActivityResult, or the list will
                     // not refresh after editing.
-                    startActivityForResult(new Intent(activity, RoomCollectionManageActivity.class), 1010);
+                    startActivityForResult(new Intent(mActivity, RoomCollectionManageActivity.class), 1010);
                 }
             }
         }));

@@ -202,7 +202,7 @@ public class UserInfoActivity extends BaseActivity {
                 this.startActivity(new Intent(context, ForgetPawActivity.class));
                 break;
             case R.id.logout_item:
-                OemUtils.logout(context, true, true);
+                OemUtils.gotoLoginPage(context, true, true);
                 finish();
                 break;
             case R.id.language_item:
@@ -232,7 +232,7 @@ public class UserInfoActivity extends BaseActivity {
                     }
                 } else {
                     // 解绑
-                    AlertDialogUtils.showConfirmDialog(context, this.getResources().getString(R.string.text_unbind_wx_tip), new OnDialogBtnClickListenerImp() {
+                    AlertDialogUtils.showTipMessageDialog(context, this.getResources().getString(R.string.text_unbind_wx_tip), new OnDialogBtnClickListenerImp() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             super.onClick(dialog, which);
@@ -327,12 +327,12 @@ public class UserInfoActivity extends BaseActivity {
                 }
                 break;
             case "onServerUserInfoEditOk":
-                AlertDialogUtils.showTipDialog(context, R.string.text_operate_success);
+                AlertDialogUtils.showConfirmResDialog(context, R.string.text_operate_success);
                 // 刷新用户信息
                 Global.soLib.userHandle.toServerUserInfoGet();
                 break;
             case "onServerUserInfoEditAlreadyRegisterError":
-                AlertDialogUtils.showTipDialog(context, bindType == BindType.BINF_ACCOUNT ?
+                AlertDialogUtils.showConfirmResDialog(context, bindType == BindType.BINF_ACCOUNT ?
                         R.string.text_bind_account_has_bound
                         : R.string.text_bind_wx_has_bound);
                 break;
@@ -429,7 +429,7 @@ public class UserInfoActivity extends BaseActivity {
         params.append("=");
         // The ordinal of the OEM type is sent as comp, so reordering that enum changes the value
         // the server receives.
-        params.append(OemUtils.getOemType().ordinal());
+        params.append(OemUtils.getCompanyType().ordinal());
         Log.e(TAG, "getQianNiuToken");
         OkHttpUtil.getClient().newCall(OkHttpUtil.buildRequest("https://www.vendor.example/thinker/qiniu_tocken/tocken.php", params.toString())).enqueue(new Callback() {
             @Override
@@ -564,7 +564,7 @@ public class UserInfoActivity extends BaseActivity {
         List<String> optionsList = new ArrayList<>();
         optionsList.add(context.getString(R.string.text_take_photo));
         optionsList.add(context.getString(R.string.text_choose_from_album));
-        CommonListDilagUtils.showListDialog(context, optionsList, type -> onPhotoSourceChosen(type));
+        CommonListDilagUtils.showCommonListDialog(context, optionsList, type -> onPhotoSourceChosen(type));
     }
 
     private void onPhotoSourceChosen(int t) {

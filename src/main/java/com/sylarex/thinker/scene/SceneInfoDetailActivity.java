@@ -356,12 +356,12 @@ public class SceneInfoDetailActivity extends BaseActivity {
 
 
     private void showNameDialog() {
-        AlertDialogUtils.showInputDialog(context, R.string.text_please_input_name, sceneNameText.getText().toString(), 32, s -> updateSceneName(s));
+        AlertDialogUtils.showTextInputDialog(context, R.string.text_please_input_name, sceneNameText.getText().toString(), 32, s -> updateSceneName(s));
     }
 
     private void showSecurityModeDialog() {
         SecurityModeType mSecurityType = Global.macroFullInfo.mSecurityType;
-        SecurityModeSwitcDialog.show(context, mSecurityType, new SecurityModeSwitcDialog.ItemClickListener() {
+        SecurityModeSwitcDialog.createDialog(context, mSecurityType, new SecurityModeSwitcDialog.ItemClickListener() {
             @Override
             public void OnItemClick(int position) {
                 // The dialog position is used as the ordinal of SecurityModeType and as the index
@@ -436,8 +436,8 @@ public class SceneInfoDetailActivity extends BaseActivity {
             sceneTypeImage.setImageResource(Global.macroFullInfo.mAutoOn ? R.drawable.icon_auto_scene : R.drawable.icon_non_auto_scene);
             notifySwitch.setChecked(Global.macroFullInfo.mPushOn);
             sceneNameText.setText(Global.macroFullInfo.mName);
-            triggerConditions.addAll(GatherUtil.arrangeConditions(Global.macroFullInfo.mTriggers));
-            additionalConditions.addAll(GatherUtil.arrangeConditions(Global.macroFullInfo.mAdditions));
+            triggerConditions.addAll(GatherUtil.filterValidConditions(Global.macroFullInfo.mTriggers));
+            additionalConditions.addAll(GatherUtil.filterValidConditions(Global.macroFullInfo.mAdditions));
             actions.addAll(GatherUtil.buildMarcoActionInfos(Global.macroFullInfo.mActions));
         }
         triggerWrapper.notifyDataSetChanged();
@@ -521,7 +521,7 @@ public class SceneInfoDetailActivity extends BaseActivity {
                 // When there are unsaved changes, leaving needs confirmation, and the changes stay
                 // in Global.macroFullInfo without being sent.
                 if (hasChanges) {
-                    AlertDialogUtils.showDialog(context, R.string.text_cancel_edit_scene,
+                    AlertDialogUtils.showTipResDialog(context, R.string.text_cancel_edit_scene,
                             new OnDialogBtnClickListenerImp() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
@@ -553,11 +553,11 @@ public class SceneInfoDetailActivity extends BaseActivity {
                     ToastUtils.show(context, R.string.text_control_center_offline);
                     return;
                 }
-                // Triggers, additions and actions are put into arranged order before the request,
-                // matching the order the lists show.
-                Global.macroFullInfo.mTriggers = GatherUtil.arrangeConditions(Global.macroFullInfo.mTriggers);
-                Global.macroFullInfo.mAdditions = GatherUtil.arrangeConditions(Global.macroFullInfo.mAdditions);
-                Global.macroFullInfo.mActions = GatherUtil.arrangeActions(Global.macroFullInfo.mActions);
+                // Triggers, additions and actions are filtered to the valid ones before the request,
+                // matching what the lists show.
+                Global.macroFullInfo.mTriggers = GatherUtil.filterValidConditions(Global.macroFullInfo.mTriggers);
+                Global.macroFullInfo.mAdditions = GatherUtil.filterValidConditions(Global.macroFullInfo.mAdditions);
+                Global.macroFullInfo.mActions = GatherUtil.filterValidActions(Global.macroFullInfo.mActions);
 
                 Log.e("ActionSetInfoActivity", "initDimmerPanelView: Global.macroFullInfo.mActions = " + new Gson().toJson(Global.macroFullInfo.mActions));
 
@@ -589,7 +589,7 @@ public class SceneInfoDetailActivity extends BaseActivity {
                 break;
 
             case R.id.delBtn:
-                AlertDialogUtils.showDialog(context, R.string.delete_confirm, new OnDialogBtnClickListenerImp() {
+                AlertDialogUtils.showTipResDialog(context, R.string.delete_confirm, new OnDialogBtnClickListenerImp() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         super.onClick(dialog, which);

@@ -171,6 +171,14 @@ public class MoreHeadLayout extends RelativeLayout {
         }
     }
 
+    /** Closes the head again: the body slides back to the top and the listener hears it hidden. */
+    public void toBasementLayout() {
+        animateTo(bodyLayout.getTop(), 0);
+        if (basementListener != null) {
+            basementListener.onShowedChanged(false);
+        }
+    }
+
     public void animateTo(int min, int max) {
         animateWithDuration(min, max, 100);
     }

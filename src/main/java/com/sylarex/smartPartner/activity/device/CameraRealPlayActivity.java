@@ -363,7 +363,7 @@ public class CameraRealPlayActivity extends BaseActivity implements SurfaceHolde
     }
 
     @Override
-    public void onVerifyCodeChanged(String code) {
+    public void onVerifyCodeEntered(String code) {
         // The code is stored against the device serial before playback restarts, so the restart
         // can use it. Nothing restarts while no player has been created.
         EzSessionManager.getInstance().setVerifyCode(videoGoPlayer.deviceInfo.getDeviceSerial(), code);
@@ -426,7 +426,7 @@ public class CameraRealPlayActivity extends BaseActivity implements SurfaceHolde
                 if (Global.editCameraDevInfo.mSubType == 0 && landscapeMonitor != null) {
                     landscapeMonitor.deattachCamera();
                 }
-                CameraUtils.openPhotos(uid, context);
+                CameraUtils.openSnapshotGallery(uid, context);
                 break;
             case R.id.takePhotos_head:
                 // From API 23 the storage permission is requested at runtime. When it is missing,
@@ -716,7 +716,7 @@ public class CameraRealPlayActivity extends BaseActivity implements SurfaceHolde
     public void showWrongPasswordDialog() {
         switch (Global.editCameraDevInfo.mSubType) {
             case 0:
-                AlertDialogUtils.showInputDialog(context, R.string.text_wrong_pass, "", 100, (password) -> {
+                AlertDialogUtils.showTextInputDialog(context, R.string.text_wrong_pass, "", 100, (password) -> {
                     updatePassword(password);
                 });
                 break;

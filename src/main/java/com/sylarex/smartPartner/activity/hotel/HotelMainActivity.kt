@@ -190,7 +190,7 @@ class HotelMainActivity : BaseActivity() {
 
         Camera.init()
 
-        if (OemUtils.needCheckUpdate(this)) {
+        if (OemUtils.isPlayStoreMissing(this)) {
             AppUpdateDialog(context, true, true, true).checkUpdate()
         }
     }

@@ -104,7 +104,7 @@ public class LoginActivity extends BaseActivity {
         // the generic login-failure dialog.
         registerReceiver(filter);
         initView();
-        GatherUtil.gather(this);
+        GatherUtil.calculateScreenSize(this);
     }
 
 
@@ -143,7 +143,7 @@ public class LoginActivity extends BaseActivity {
             passwordInput.setText(AesUtils.decrypt(SharePrefUtil.getString(context, account + "password", "")));
         }
         //控制用户协议与隐私政策是否显示
-        if (SystemUtils.isChinese()) {
+        if (SystemUtils.isChineseLocale()) {
             findViewById(R.id.checkBox).setVisibility(View.VISIBLE);
             findViewById(R.id.rl_user_protocol).setVisibility(View.VISIBLE);
             findViewById(R.id.privacy_policy).setVisibility(View.VISIBLE);
@@ -155,7 +155,7 @@ public class LoginActivity extends BaseActivity {
 
 
         //控制微信登录是否显示
-        if (SystemUtils.isChinese()) {
+        if (SystemUtils.isChineseLocale()) {
             findViewById(R.id.wx_login_btn).setVisibility(View.VISIBLE);
         } else {
             findViewById(R.id.wx_login_btn).setVisibility(View.GONE);
@@ -163,11 +163,11 @@ public class LoginActivity extends BaseActivity {
     }
 
     private void onRememberCheckChanged(CompoundButton buttonView,boolean isChecked){
-        SharePrefUtil.putBoolean(context, "rememberPassWord", isChecked);
+        SharePrefUtil.putBoolean2(context, "rememberPassWord", isChecked);
         if (!isChecked && !TextUtils.isEmpty(account)) {
             // Only the password stored for the account held in the field at that moment is
             // removed.
-            SharePrefUtil.remove(context, account + "password");
+            SharePrefUtil.remove2(context, account + "password");
         }
     }
 
@@ -321,10 +321,10 @@ public class LoginActivity extends BaseActivity {
      * account or password.
      */
     private void saveAccount() {
-        SharePrefUtil.putString(context, "account", account);
+        SharePrefUtil.putString2(context, "account", account);
         if (rememberPassCheck.isChecked()) {
             String pass = AesUtils.encrypt(password);
-            SharePrefUtil.putString(context, account + "password", pass);
+            SharePrefUtil.putString2(context, account + "password", pass);
         }
     }
 
@@ -356,9 +356,9 @@ public class LoginActivity extends BaseActivity {
                     String result = response.body().string();
                     Log.e("serverinfo", "onResponse: result = " + result);
                     JSONObject serverInfoObj = new JSONObject(result);
-                    SharePrefUtil.putString(context, "HotelServerIP", serverInfoObj.getString("host"));
-                    SharePrefUtil.putInt(context, "HotelServerPortUDP", serverInfoObj.getInt("port"));
-                    SharePrefUtil.putInt(context, "HotelServerPortTCP", serverInfoObj.getInt("tcp_port"));
+                    SharePrefUtil.putString2(context, "HotelServerIP", serverInfoObj.getString("host"));
+                    SharePrefUtil.putInt2(context, "HotelServerPortUDP", serverInfoObj.getInt("port"));
+                    SharePrefUtil.putInt2(context, "HotelServerPortTCP", serverInfoObj.getInt("tcp_port"));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -370,7 +370,7 @@ public class LoginActivity extends BaseActivity {
         // The request goes out as soon as the dialog appears, before the user confirms, and its
         // reply is not awaited.
         requestServerIp("https://hotel.vendor.example/thinker/router/getNPServerIP.php");
-        AlertDialogUtils.showConfirmDialog(context, R.string.text_enter_hotel_system_tip, new OnDialogBtnClickListenerImp() {
+        AlertDialogUtils.showTipDialog(context, R.string.text_enter_hotel_system_tip, new OnDialogBtnClickListenerImp() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 super.onClick(dialog, which);
@@ -426,19 +426,19 @@ public class LoginActivity extends BaseActivity {
         String action = intent.getAction();
         switch (action) {
             case "onServerUserLoginError":
-                AlertDialogUtils.showAlertDialog(this, R.string.text_user_login_err);
+                AlertDialogUtils.showConfirmResDialog(this, R.string.text_user_login_err);
                 break;
             case "onServerUserLoginPinCodeError":
-                AlertDialogUtils.showAlertDialog(this, R.string.text_code_err);
+                AlertDialogUtils.showConfirmResDialog(this, R.string.text_code_err);
                 break;
             case "onServerUserLoginNeedPinCodeError": {
-                AlertDialogUtils.showAlertDialog(this, R.string.text_user_login_needcode);
+                AlertDialogUtils.showConfirmResDialog(this, R.string.text_user_login_needcode);
                 // The image is requested for the URI-encoded account, so '@' or '+' in an address
                 // stays inside the username parameter.
                 imgCodeLayout.setVisibility(View.VISIBLE);
                 // 加载验证码图片
                 String url = "https://www.vendor.example/thinker/imgcode/img.php?username=" + Uri.encode(account)
-                        + OemUtils.getUrlSuffix();
+                        + OemUtils.getCorpParam();
                 RequestBuilder<?> request = Glide.with(context).load(url)
                         .diskCacheStrategy(DiskCacheStrategy.ALL);
                 request.skipMemoryCache(true).into(imgCodeView);
@@ -453,14 +453,14 @@ public class LoginActivity extends BaseActivity {
                     intent1.putExtra("isRegister", false);
                     startActivityForResult(intent1, 1);
                 }else {
-                    AlertDialogUtils.showAlertDialog(this, R.string.text_this_user_no_register);
+                    AlertDialogUtils.showConfirmResDialog(this, R.string.text_this_user_no_register);
                 }
                 break;
             case "onServerUserLoginAlreadyRegisterError":
-                AlertDialogUtils.showAlertDialog(this, R.string.text_user_already_register);
+                AlertDialogUtils.showConfirmResDialog(this, R.string.text_user_already_register);
                 break;
             case "onServerUserLoginOk":
-                SharePrefUtil.putBoolean(context, "HAS_LOGIN", true);
+                SharePrefUtil.putBoolean2(context, "HAS_LOGIN", true);
                 imgCodeLayout.setVisibility(View.GONE);
                 // The screen does not leave here; navigation waits for the "homeGetOk" case.
                 Global.soLib.homeHandle.homeGetReq();
@@ -488,12 +488,12 @@ public class LoginActivity extends BaseActivity {
                     // A different account from the last one clears the chosen home, so the
                     // previous user's home id is not reused.
                     if (!TextUtils.equals(lastUsername, account)) {
-                        SharePrefUtil.remove(context, "CHOOSE_HOME_ID");
+                        SharePrefUtil.remove2(context, "CHOOSE_HOME_ID");
                     }
                     saveAccount();
                     // LAST_USER takes the field text, which can differ from account if the field
                     // was edited after pressing login.
-                    SharePrefUtil.putString(context, "LAST_USER", usernameInput.getText().toString());
+                    SharePrefUtil.putString2(context, "LAST_USER", usernameInput.getText().toString());
                     startActivity(new Intent(context, MainActivity.class));
                     finish();
                 }
@@ -509,7 +509,7 @@ public class LoginActivity extends BaseActivity {
             // "onServerUserLoginFail" and any unlisted action show the same generic failure
             // dialog.
             default:
-                AlertDialogUtils.showAlertDialog(this, R.string.text_user_login_fail);
+                AlertDialogUtils.showConfirmResDialog(this, R.string.text_user_login_fail);
                 break;
         }
     }

@@ -147,7 +147,7 @@ public class RegisterActivity extends BaseActivity implements InputRegAccountFra
                     finish();
                 } else {
                     //绑定跳转之后回到个人界面
-                    AlertDialogUtils.showMessageConfirmDialog(context, getResources().getString(R.string.text_bind_successed), new OnDialogBtnClickListenerImp() {
+                    AlertDialogUtils.showTipMessageDialog(context, getResources().getString(R.string.text_bind_successed), new OnDialogBtnClickListenerImp() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             super.onClick(dialog, which);

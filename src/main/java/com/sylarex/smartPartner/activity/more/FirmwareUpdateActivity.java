@@ -85,7 +85,7 @@ public class FirmwareUpdateActivity extends BaseActivity implements SwipeRefresh
      */
     private void loadUpdateDevices() {
         ArrayList<DeviceInfo> list = new ArrayList<>();
-        DeviceInfo[] devInfos = Global.soLib.deviceHandle.getDeviceListAll(Global.homeInfo.mHomeId);
+        List<DeviceInfo> devInfos = Global.soLib.deviceHandle.getDeviceListAll(Global.homeInfo.mHomeId);
         for (DeviceInfo dev : devInfos) {
             if (dev.mMainType == DeviceMainType.SYLAREX) {
                 list.add(dev);

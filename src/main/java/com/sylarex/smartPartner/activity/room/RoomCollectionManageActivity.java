@@ -38,7 +38,7 @@ public class RoomCollectionManageActivity extends BaseActivity implements RoomCo
      */
     private void loadCollectionData() {
         roomCollections.clear();
-        List<RoomCollectionData> collections = NewDeviceUtils.getRoomCollections(context, Global.homeInfo.mHomeId);
+        List<RoomCollectionData> collections = NewDeviceUtils.getRoomDevicesWithCollectState(context, Global.homeInfo.mHomeId);
         // 添加所有的房间收藏数据
         roomCollections.addAll(collections);
         // 更新界面

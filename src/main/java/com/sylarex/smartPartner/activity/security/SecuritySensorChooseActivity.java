@@ -52,7 +52,7 @@ public class SecuritySensorChooseActivity extends BaseActivity implements RoomCo
     private void loadDevices() {
         // Cleared so a reload does not duplicate rooms.
         collectionList.clear();
-        List<RoomCollectionData> roomDataList = NewDeviceUtils.getRoomCollectionDataList(context, Global.homeInfo.mHomeId);
+        List<RoomCollectionData> roomDataList = NewDeviceUtils.getCollectableRoomData(context, Global.homeInfo.mHomeId);
         collectionList.addAll(roomDataList);
         Log.e("SecuritySensorChooseAct", "initData: " + collectionList.size());
 

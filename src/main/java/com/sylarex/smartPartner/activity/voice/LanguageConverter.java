@@ -1,10 +1,14 @@
 package com.sylarex.smartPartner.activity.voice;
 
+import android.content.Context;
 import android.icu.text.Transliterator;
+import android.speech.SpeechRecognizer;
 
 import com.gl.LanguageType;
 import com.sylarex.smartPartner.activity.voice.baidu.BaiduRecognizer;
 import com.sylarex.smartPartner.data.Global;
+import com.sylarex.smartPartner.utils.renderer.Renderer;
+import com.sylarex.smartPartner.utils.renderer.TimerCircleRippleRenderer;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -49,6 +53,16 @@ public class LanguageConverter {
         params.put("pitch", "5");
         params.put("volume", "5");
         return params;
+    }
+
+    /** True when the phone has a speech recognizer of its own to listen with. */
+    public static boolean checkSystemRecognizer(Context context) {
+        return SpeechRecognizer.isRecognitionAvailable(context);
+    }
+
+    /** The ripple the voice button draws while it records, for either recognizer. */
+    public static Renderer createRenderer(Context context, boolean useSystemRecognizer) {
+        return new TimerCircleRippleRenderer(context);
     }
 
     public static synchronized String convertToTraditional(String text) {

@@ -50,6 +50,12 @@ public class ViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
+    public ViewHolder setText(int viewId, int resId) {
+        TextView tv = getView(viewId);
+        tv.setText(resId);
+        return this;
+    }
+
     public ViewHolder setTextColor(int viewId, int color) {
         TextView tv = getView(viewId);
         tv.setTextColor(color);

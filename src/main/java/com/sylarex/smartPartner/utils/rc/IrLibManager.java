@@ -68,7 +68,7 @@ public class IrLibManager {
                 new String[]{modelId, String.valueOf(remoteType)})) {
             if (c.moveToFirst()) {
                 model.m_format_id = c.getInt(0);
-                model.m_keyfile = c.getString(1);
+                model.m_keyfile = c.getInt(1);
                 model.m_key_sequence = c.getString(2);
             }
         } finally {

@@ -9,19 +9,22 @@ import com.ixretro.playlibrary.TOCOPlayer;
 /**
  * Reads a door bell's settings through its player: connects first when the player is not
  * connected (params: the connection state's ordinal, the bell's id and its password), then reads
- * all settings. The callback gets the settings' JSON text, or "" when the bell could not be
- * reached.
+ * all settings. The callback gets the connection state, then the settings' JSON text, or "" when
+ * the bell could not be reached.
  */
 public class DoorbellConfigTask extends AsyncTask<String, Void, String> {
     private static final int CONFIG_BUFFER_SIZE = 8 * 1024;
 
     public interface ConfigCallback {
         void onResult(String result);
+
+        void refreshState(ConnectStatus status);
     }
 
     private final long playerHandle;
     private final String tag;
     private final ConfigCallback callback;
+    private volatile ConnectStatus status = ConnectStatus.DIS_CONNECTED;
 
     public DoorbellConfigTask(long playerHandle, String tag, ConfigCallback callback) {
         this.playerHandle = playerHandle;
@@ -39,6 +42,7 @@ public class DoorbellConfigTask extends AsyncTask<String, Void, String> {
                 return "";
             }
         }
+        status = ConnectStatus.CONNECTED;
         if (isCancelled()) {
             return "";
         }
@@ -50,6 +54,7 @@ public class DoorbellConfigTask extends AsyncTask<String, Void, String> {
     @Override
     protected void onPostExecute(String result) {
         if (callback != null) {
+            callback.refreshState(status);
             callback.onResult(result);
         }
     }

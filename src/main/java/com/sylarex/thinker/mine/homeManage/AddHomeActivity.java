@@ -136,7 +136,7 @@ public class AddHomeActivity extends BaseActivity {
         recyclerView.addItemDecoration(new ColorDividerDecoration(context, 1.0F, 0, context.getResources().getColor(R.color.theme_line_bg)));
         recyclerView.setAdapter(wrapperAdapter);
         View footerView = LayoutInflater.from(context).inflate(R.layout.add_default_rooms_footer, recyclerView, false);
-        if (GatherUtil.shouldTintIcons(context)) {
+        if (GatherUtil.isDarkMode(context)) {
             ((ImageView) footerView.findViewById(R.id.addImgv)).setColorFilter(Color.LTGRAY);
         } else {
             ((ImageView) footerView.findViewById(R.id.addImgv)).clearColorFilter();

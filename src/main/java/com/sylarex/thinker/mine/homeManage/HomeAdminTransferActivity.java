@@ -87,7 +87,7 @@ public class HomeAdminTransferActivity extends BaseActivity {
                 } else {
                     holder.getView(R.id.checkImgv).setVisibility(View.GONE);
                 }
-                if (GatherUtil.shouldTintIcons(HomeAdminTransferActivity.this.context)) {
+                if (GatherUtil.isDarkMode(HomeAdminTransferActivity.this.context)) {
                     ((ImageView) holder.getView(R.id.checkImgv)).setColorFilter(Color.LTGRAY);
                 } else {
                     ((ImageView) holder.getView(R.id.checkImgv)).clearColorFilter();

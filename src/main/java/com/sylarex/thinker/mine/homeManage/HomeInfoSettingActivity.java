@@ -252,9 +252,9 @@ public class HomeInfoSettingActivity extends BaseActivity {
                 // Non-admins already have this row disabled in setupView; this check is a second
                 // guard.
                 if (isAdmin) {
-                    AlertDialogUtils.showTextInputDialog(context, R.string.text_input_name, homeNameText.getText().toString(), 32, new AlertDialogUtils.TextInputCallBack() {
+                    AlertDialogUtils.showTextInputDialog(context, R.string.text_input_name, homeNameText.getText().toString(), 32, new AlertDialogUtils.ResultCallback() {
                         @Override
-                        public void onInputOk(String inputText) {
+                        public void onResult(String inputText) {
                             updateHomeName(inputText);
                         }
                     });

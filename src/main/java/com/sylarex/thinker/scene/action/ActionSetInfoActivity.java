@@ -1355,31 +1355,31 @@ public class ActionSetInfoActivity extends BaseActivity implements TimeSelectLis
     private void showDelayDialog() {
         DelayTimeWheelDialog.Builder builder = new DelayTimeWheelDialog.Builder();
         // This activity receives the chosen time through onTimeSelected.
-        builder.create(context, this, true, context.getString(R.string.text_set_delay));
+        builder.show(context, this, true, context.getString(R.string.text_set_delay));
         if (isSmartTimingAction) {
-            builder.setDelay(timerAction.mDelay);
+            builder.setSelectedTime(timerAction.mDelay);
         } else {
-            builder.setDelay(currentAction.mDelay);
+            builder.setSelectedTime(currentAction.mDelay);
         }
     }
 
     private void showVoiceDialog() {
         String voiceStr = jdplayActionText.getText().toString();
         // 48 is passed to the edit dialog, with the current text as the starting value.
-        AlertDialogUtils.showEditDialog(context, R.string.text_broadcast_hint, voiceStr, 48, mVoice -> setVoiceText(mVoice));
+        AlertDialogUtils.showTextInputDialog(context, R.string.text_broadcast_hint, voiceStr, 48, mVoice -> setVoiceText(mVoice));
     }
 
     private void showSirenTimeDialog() {
         SirenAlarmTimeSelectedDialog.Builder builder = new SirenAlarmTimeSelectedDialog.Builder();
-        builder.create(context, this, context.getString(R.string.text_set_siren_alarm_time));
+        builder.showTimeDialog(context, this, context.getString(R.string.text_set_siren_alarm_time));
         // The selection index is the stored seconds minus one. The default of 10 from
         // initSirenAction selects index 9.
         int state = Global.soLib.valueCodec.getSirenSecond(currentAction.mValue);
-        builder.setSelection(state - 1);
+        builder.setSelectedIndex(state - 1);
     }
 
     private void showNoChoiceTip() {
-        AlertDialogUtils.showTipDialog(context, R.string.text_has_no_choose_tip, new OnDialogBtnClickListenerImp(),
+        AlertDialogUtils.showTipResDialog(context, R.string.text_has_no_choose_tip, new OnDialogBtnClickListenerImp(),
                 null, false, R.string.text_confirm, R.string.text_cancel);
     }
 
@@ -1513,7 +1513,7 @@ public class ActionSetInfoActivity extends BaseActivity implements TimeSelectLis
         // here, and every init method reads it directly.
         deviceInfo = Global.addActionDev;
         devNameText.setText(deviceInfo.mName);
-        devImage.setImageResource(NewDeviceUtils.getDevIconInfo(context, deviceInfo).getDevIcon());
+        devImage.setImageResource(NewDeviceUtils.getDevDrawableAndState(context, deviceInfo).getDevIcon());
         devImage.setColorFilter(getResources().getColor(R.color.app_theme));
         devRoomText.setText(AddDevUtils.getRoomName(context, deviceInfo));
         refreshActionView();

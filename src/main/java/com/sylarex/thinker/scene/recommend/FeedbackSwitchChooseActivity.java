@@ -309,7 +309,7 @@ public class FeedbackSwitchChooseActivity extends BaseActivity {
         // With nothing selected, a dialog is shown and the macro and this screen are left
         // unchanged.
         if (actionList.size() == 0) {
-            AlertDialogUtils.f(context, R.string.text_has_no_choose_tip, new OnDialogBtnClickListenerImp(), null, false, R.string.text_confirm, R.string.text_cancel);
+            AlertDialogUtils.showTipResDialog(context, R.string.text_has_no_choose_tip, new OnDialogBtnClickListenerImp(), null, false, R.string.text_confirm, R.string.text_cancel);
             return;
         }
 

@@ -24,6 +24,8 @@ class GLSoLib(context: Context) {
     val homeHandleImpl = HomeHandleImpl(answers)
     val macroHandleImpl = MacroHandleImpl(answers)
     val deviceHandleImpl = DeviceHandleImpl(answers)
+    val slaveHandleImpl = SlaveHandleImpl(answers)
+    val deviceControlHandleImpl = DeviceControlHandleImpl(answers)
 }
 
 /**

@@ -36,4 +36,15 @@ class HomeHandleImpl(private val answers: Answers) {
             resp(state)
         }
     }
+
+    /** Answers an invitation to a home: "accept" joins it, anything else refuses it. */
+    fun homeInviteSetReq(action: String, homeId: String, resp: (StateType) -> Unit) {
+        answers.request("homeInviteSetOk", mapOf("homeInviteSetFail" to StateType.FAILED), { handle.homeInviteSetReq(action, homeId) }) { state, _ ->
+            if (state == StateType.OK) {
+                homeList = handle.homeList
+                answers.notify("HomeHandleImpl_homeInviteGetResp")
+            }
+            resp(state)
+        }
+    }
 }

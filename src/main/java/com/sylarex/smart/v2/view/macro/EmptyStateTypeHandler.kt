@@ -5,6 +5,6 @@ import com.gl.StateType
 /**
  * Result callback that ignores every StateType; one shared instance serves all callers.
  */
-private object EmptyStateTypeHandler : (StateType) -> Unit {
+internal object EmptyStateTypeHandler : (StateType) -> Unit {
     override fun invoke(state: StateType) = Unit
 }

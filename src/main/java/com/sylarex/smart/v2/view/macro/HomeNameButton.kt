@@ -7,7 +7,7 @@ import androidx.compose.material.TextButton
 import androidx.compose.runtime.Composable
 
 @Composable
-private fun HomeNameButton(context: Context, name: String) {
+internal fun HomeNameButton(context: Context, name: String) {
     // The content color follows LocalContentColor, so the label matches the surrounding text
     // instead of the button's default color.
     TextButton(

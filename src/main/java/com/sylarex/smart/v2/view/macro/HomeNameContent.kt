@@ -18,7 +18,7 @@ import com.sylarex.smart.v2.R
  * RowScope receiver limits it to Row-like content slots such as TextButton's.
  */
 @Composable
-private fun RowScope.HomeNameContent(name: String) {
+internal fun RowScope.HomeNameContent(name: String) {
     Icon(
         painter = painterResource(R.drawable.icon_home),
         contentDescription = "Home",

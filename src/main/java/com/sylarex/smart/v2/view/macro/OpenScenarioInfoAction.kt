@@ -7,7 +7,7 @@ import androidx.compose.runtime.snapshots.SnapshotStateList
 import com.sylarex.smart.v2.view.macro.detail.ScenarioInfoActivity
 import com.gl.DeviceInfo
 
-private class OpenScenarioInfoAction(
+internal class OpenScenarioInfoAction(
     private val hostList: SnapshotStateList<DeviceInfo>,
     private val pagerState: PagerState,
     private val context: Context,

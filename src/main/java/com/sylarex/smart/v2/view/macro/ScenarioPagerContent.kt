@@ -8,7 +8,7 @@ import com.gl.DeviceInfo
 
 @OptIn(ExperimentalFoundationApi::class)
 internal class ScenarioPagerContent(private val hostList: SnapshotStateList<DeviceInfo>) : @Composable
-PagerScope.(index: Int) -> Unit {
+(PagerScope, Int) -> Unit {
     @Composable
     override fun invoke(pagerScope: PagerScope, index: Int) {
         // An index at or past the end of hostList renders nothing instead of throwing, e.g. when

@@ -18,7 +18,7 @@ import androidx.compose.ui.Modifier
 import com.gl.DeviceInfo
 
 @Composable
-private fun RowScope.ScenarioTopBarActions(
+internal fun RowScope.ScenarioTopBarActions(
     homeName: MutableState<String>,
     context: Context,
     hostList: SnapshotStateList<DeviceInfo>,

@@ -94,30 +94,6 @@ fun ScenarioView() {
             .sortedBy { deviceInfo -> deviceInfo.roomId })
     }
 
-    // The callback gets the index of the chosen host in the dialog list.
-    fun onClickHostExpand(context: Context, callBack: (Int) -> Unit) {
-        val hostList = curHomeInfo.hostList
-        val items = hostList.map { it.name }.toTypedArray()
-        // When no host sits in the current room this is -1, and the dialog opens with nothing
-        // checked.
-        val selectedItem = hostList.indexOfLast { it.roomId == curRoomInfo.roomId }
-        MaterialAlertDialogBuilder(context, R.style.MaterialAlertDialog_rounded).setSingleChoiceItems(items, selectedItem) { dialog, item ->
-            callBack.invoke(item)
-            dialog.dismiss()
-        }.setCancelable(true).show()
-    }
-
-    fun showChangeHomeDialog(context: Context) {
-        val homeList = allHomeList
-        val items = homeList.map { it.name }.toTypedArray()
-        // If the current home is not found, the first home is shown as checked.
-        val selectedItem = homeList.indexOfLast { it.homeId == curHomeInfo.homeId }.coerceAtLeast(0)
-        MaterialAlertDialogBuilder(context, R.style.MaterialAlertDialog_rounded).setTitle(R.string.text_home_switch).setSingleChoiceItems(items, selectedItem) { dialog, item ->
-            HomeTool.setHomeInfo(context, homeList[item])
-            dialog.dismiss()
-        }.show()
-    }
-
     // The effect is keyed on pagerState, so it is started once and follows every settled page
     // change.
     LaunchedEffect(pagerState) {
@@ -214,4 +190,28 @@ fun ScenarioView() {
             }
         }
     })
+}
+
+// The callback gets the index of the chosen host in the dialog list.
+internal fun onClickHostExpand(context: Context, callBack: (Int) -> Unit) {
+    val hostList = curHomeInfo.hostList
+    val items = hostList.map { it.name }.toTypedArray()
+    // When no host sits in the current room this is -1, and the dialog opens with nothing
+    // checked.
+    val selectedItem = hostList.indexOfLast { it.roomId == curRoomInfo.roomId }
+    MaterialAlertDialogBuilder(context, R.style.MaterialAlertDialog_rounded).setSingleChoiceItems(items, selectedItem) { dialog, item ->
+        callBack.invoke(item)
+        dialog.dismiss()
+    }.setCancelable(true).show()
+}
+
+internal fun showChangeHomeDialog(context: Context) {
+    val homeList = allHomeList
+    val items = homeList.map { it.name }.toTypedArray()
+    // If the current home is not found, the first home is shown as checked.
+    val selectedItem = homeList.indexOfLast { it.homeId == curHomeInfo.homeId }.coerceAtLeast(0)
+    MaterialAlertDialogBuilder(context, R.style.MaterialAlertDialog_rounded).setTitle(R.string.text_home_switch).setSingleChoiceItems(items, selectedItem) { dialog, item ->
+        HomeTool.setHomeInfo(context, homeList[item])
+        dialog.dismiss()
+    }.show()
 }

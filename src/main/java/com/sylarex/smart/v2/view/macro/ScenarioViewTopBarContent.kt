@@ -34,13 +34,14 @@ internal class ScenarioViewTopBarContent(
             TopAppBar(
                 backgroundColor = MaterialTheme.colors.background,
                 elevation = 0.dp,
-                content = ScenarioTopBarTitle(
+                content = {
+                    ScenarioTopBarActions(
                     homeNameDelegate,
                     context,
                     hostList,
                     isAdminDelegate,
                     pagerState
-                )
+                ) }
             )
             // Tabs show only with two or more hosts. With zero or one host, only the title bar and
             // the divider render.
@@ -56,15 +57,15 @@ internal class ScenarioViewTopBarContent(
                     backgroundColor = MaterialTheme.colors.background,
                     contentColor = MaterialTheme.colors.primary,
                     edgePadding = 0.dp,
-                    indicator = ScenarioTabRowLabel(pagerState),
-                    divider = `ComposableSingletons$ScenarioViewKt`.`lambda-3`,
-                    tabs = ScenarioTabRowPages(hostList, pagerState, coroutineScope)
+                    indicator = TabIndicator(pagerState),
+                    divider = ComposableSingletonsScenarioViewKt.lambda3,
+                    tabs = TabsContent(hostList, pagerState, coroutineScope)
                 )
                 // This button appears only with six or more hosts, when the tabs are likely to
                 // scroll.
                 if (hostList.size > 5) IconButton(
-                    onClick = ScenarioTabAddAction(coroutineScope, pagerState, context),
-                    content = `ComposableSingletons$ScenarioViewKt`.`lambda-4`
+                    onClick = HostExpandClick(coroutineScope, pagerState, context),
+                    content = ComposableSingletonsScenarioViewKt.lambda4
                 )
             }
             // Drawn whether or not the tab row is shown.

@@ -5,7 +5,7 @@ import android.content.Context
 /**
  * Click handler that opens the change-home dialog using the Context it was built with.
  */
-private class ShowChangeHomeDialogAction(
+internal class ShowChangeHomeDialogAction(
     private val context: Context,
 ) : () -> Unit {
     override fun invoke() {

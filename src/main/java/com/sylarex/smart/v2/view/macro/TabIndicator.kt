@@ -12,10 +12,10 @@ import androidx.compose.ui.unit.dp
 
 internal class TabIndicator(
     private val pagerState: PagerState
-) {
+) : @Composable (List<TabPosition>) -> Unit {
 
     @Composable
-    operator fun invoke(
+    override operator fun invoke(
         tabPositions: List<TabPosition>
     ) {
 

@@ -15,9 +15,9 @@ internal class TabsContent(
     private val hostList: SnapshotStateList<DeviceInfo>,
     private val pagerState: PagerState,
     private val scope: CoroutineScope
-) {
+) : @Composable () -> Unit {
     @Composable
-    operator fun invoke() {
+    override operator fun invoke() {
 
         // The list index doubles as the page number, so hostList order must match the pager's
         // pages.

@@ -9,7 +9,7 @@ import com.sylarex.smart.v2.R
 import com.sylarex.smart.v2.view.main.dashboard.DashboardDeviceActivity
 import com.sylarex.smart.v2.view.main.mainPage.MainPageSectionHeader
 
-class DeviceHeaderItem(private val context: Context) : @Composable LazyGridItemScope.() -> Unit {
+class DeviceHeaderItem(private val context: Context) : @Composable (LazyGridItemScope) -> Unit {
     @Composable
     override fun invoke(scope: LazyGridItemScope) {
         // Header titled with the device string; each tap starts DashboardDeviceActivity through

@@ -25,7 +25,7 @@ internal class HomeGridContent(
     override fun invoke(grid: LazyGridScope) = grid.run {
 
         item(
-            span = HomeGridSpan1,
+            span = FullLineSpan1,
             content = ComposableSingletonsHomeViewKt.lambda_3
         )
 
@@ -33,19 +33,19 @@ internal class HomeGridContent(
         if (LoginTool.companyType != CompanyType.TAIITSU) {
 
             item(
-                span = HomeGridSpan2,
-                content = HomeGridHeader(context)
+                span = FullLineSpan2,
+                content = ScenarioHeaderItem(context)
             )
 
             // Exactly one of the macro content or its empty-state item is added.
             if (macroList.isNotEmpty()) {
                 item(
-                    span = HomeGridSpan4,
-                    content = HomeGridMacroContent(macroList)
+                    span = FullLineSpan4,
+                    content = MacroListItem(macroList)
                 )
             } else {
                 item(
-                    span = HomeGridSpan6,
+                    span = FullLineSpan6,
                     content = ComposableSingletonsHomeViewKt.lambda_5
                 )
             }
@@ -53,8 +53,8 @@ internal class HomeGridContent(
         }
 
         item(
-            span = HomeGridSpan7,
-            content = HomeGridTitle(context)
+            span = FullLineSpan7,
+            content = DeviceHeaderItem(context)
         )
 
         if (deviceList.isNotEmpty()) {
@@ -67,12 +67,12 @@ internal class HomeGridContent(
                 DeviceItemCell(
                     device,
                     true,
-                    remember(deviceList) { HomeGridItemAction(deviceList) }
+                    remember(deviceList) { ReloadDeviceListAction(deviceList) }
                 )
             }
         } else {
             item(
-                span = HomeGridSpan10,
+                span = FullLineSpan10,
                 content = ComposableSingletonsHomeViewKt.lambda_7
             )
         }
@@ -82,7 +82,7 @@ internal class HomeGridContent(
             "CN", "HK", "MO", "TW" -> {
 
                 item(
-                    span = HomeGridSpan11,
+                    span = FullLineSpan11,
                     content = ComposableSingletonsHomeViewKt.lambda_8
                 )
             }

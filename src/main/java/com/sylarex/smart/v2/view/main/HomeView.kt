@@ -196,7 +196,7 @@ fun HomeView() {
                 if (isAdmin) {
                     Spacer(modifier = Modifier.height(42.dp))
                     Button(
-                        onClick = { context.openAddDevice() }, modifier = Modifier.width(280.dp),
+                        onClick = { OpenDeviceAddAction(context)() }, modifier = Modifier.width(280.dp),
                         elevation = ButtonDefaults.elevation(0.dp, 0.dp)
                     ) {
                         Text("Add Device")
@@ -220,7 +220,7 @@ fun HomeView() {
                 verticalArrangement = Arrangement.spacedBy(GLItemSpace),
                 horizontalArrangement = Arrangement.spacedBy(GLItemSpace),
             ) {
-                homeGridContent(macroList, deviceList, context)
+                HomeGridContent(macroList, deviceList, context)(this)
             }
         }
     }
@@ -229,7 +229,7 @@ fun HomeView() {
 /**
  * Reload device list
  */
-private fun SnapshotStateList<DeviceInfo>.reloadDeviceList() {
+internal fun SnapshotStateList<DeviceInfo>.reloadDeviceList() {
     val quickDeviceList = curHomeInfo.quickDeviceList
     val list = mutableListOf<DeviceInfo>()
 
@@ -254,7 +254,7 @@ private fun SnapshotStateList<DeviceInfo>.reloadDeviceList() {
 /**
  * Reload macro list
  */
-private fun SnapshotStateList<DashboardMacroInfo>.reloadMacroList() {
+internal fun SnapshotStateList<DashboardMacroInfo>.reloadMacroList() {
     val quickDeviceList = curHomeInfo.quickDeviceList
     val list = mutableListOf<DashboardMacroInfo>()
 

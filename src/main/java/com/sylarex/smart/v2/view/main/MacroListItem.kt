@@ -6,7 +6,7 @@ import androidx.compose.runtime.snapshots.SnapshotStateList
 import com.sylarex.smart.v2.view.main.dashboard.DashboardMacroInfo
 import com.sylarex.smart.v2.view.main.mainPage.MainPageMacro
 
-class MacroListItem(private val macroList: SnapshotStateList<DashboardMacroInfo>) : @Composable LazyGridItemScope.() -> Unit {
+class MacroListItem(private val macroList: SnapshotStateList<DashboardMacroInfo>) : @Composable (LazyGridItemScope) -> Unit {
     @Composable
     override fun invoke(scope: LazyGridItemScope) {
         // The refresh callback passes the same list it renders to reloadMacroList, so the reload
@@ -14,7 +14,7 @@ class MacroListItem(private val macroList: SnapshotStateList<DashboardMacroInfo>
         MainPageMacro(
             macroList
         ) {
-            reloadMacroList(macroList)
+            macroList.reloadMacroList()
         }
     }
 }

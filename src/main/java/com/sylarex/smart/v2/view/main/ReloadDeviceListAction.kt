@@ -10,6 +10,6 @@ class ReloadDeviceListAction(
      * Binds reloadDeviceList to one device list as a no-argument callback.
      */
     override fun invoke() {
-        reloadDeviceList(deviceList)
+        deviceList.reloadDeviceList()
     }
 }

@@ -9,7 +9,7 @@ import com.sylarex.smart.v2.R
 import com.sylarex.smart.v2.view.main.dashboard.DashboardMacroActivity
 import com.sylarex.smart.v2.view.main.mainPage.MainPageSectionHeader
 
-class ScenarioHeaderItem(private val context: Context) : @Composable LazyGridItemScope.() -> Unit {
+class ScenarioHeaderItem(private val context: Context) : @Composable (LazyGridItemScope) -> Unit {
     @Composable
     override fun invoke(scope: LazyGridItemScope) {
         // Header titled with the scenario string; each tap starts DashboardMacroActivity through

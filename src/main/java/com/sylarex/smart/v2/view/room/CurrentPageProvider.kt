@@ -3,7 +3,7 @@ package com.sylarex.smart.v2.view.room
 import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.pager.PagerState
 
-@ExperimentalFoundationApi
+@OptIn(ExperimentalFoundationApi::class)
 internal class CurrentPageProvider(private val pagerState: PagerState) : () -> Int {
     override fun invoke(): Int {
         // Read on every call rather than captured, so callers get the current page.

@@ -15,6 +15,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import com.sylarex.smart.v2.R
+import com.sylarex.smart.v2.view.macro.showChangeHomeDialog
 
 /**
  * Shows the home icon and the given name; tapping it opens the change-home dialog through the held
@@ -26,7 +27,7 @@ internal class HomeRoomButton(private val context: Context) : @Composable (Strin
         // Content color is taken from the surrounding LocalContentColor, so the button matches its
         // parent rather than the theme's primary color.
         TextButton(
-            onClick = { context.showChangeHomeDialog() },
+            onClick = { showChangeHomeDialog(context) },
             colors = ButtonDefaults.textButtonColors(
                 contentColor = LocalContentColor.current
             )

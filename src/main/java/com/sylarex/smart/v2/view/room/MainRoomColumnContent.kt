@@ -47,13 +47,13 @@ internal class MainRoomColumnContent(
                 elevation = appbarElevation,
                 content = {
                     MainRoomTopBarContent(
-                        homeName = homeName,
+                        homeNameState = homeName,
                         context = context,
-                        isAdmin = isAdmin,
-                        scope = scope,
+                        isAdminState = isAdmin,
+                        coroutineScope = scope,
                         pagerState = pagerState,
                         reloadRoomData = reloadRoomData
-                    )
+                    )(this)
                 }
             )
             Row(
@@ -68,7 +68,7 @@ internal class MainRoomColumnContent(
                         contentColor = MaterialTheme.colors.primary,
                         edgePadding = 0.dp,
                         indicator = MainRoomTabIndicator(pagerState = pagerState),
-                        divider = `ComposableSingletons$MainRoomScreenKt`.`lambda-5`,
+                        divider = ComposableSingletonsMainRoomScreenKt.lambda5,
                         tabs = MainRoomTabContent(roomDataList, pagerState, scope)
                     )
                 }
@@ -82,7 +82,7 @@ internal class MainRoomColumnContent(
                             roomDataList = roomDataList,
                             context = context
                         ),
-                        content = `ComposableSingletons$MainRoomScreenKt`.`lambda-6`
+                        content = ComposableSingletonsMainRoomScreenKt.lambda6
                     )
                 }
             }

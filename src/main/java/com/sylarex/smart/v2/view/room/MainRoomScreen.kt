@@ -59,23 +59,23 @@ fun MainRoomScreenDropdownMenu(expanded: Boolean, onDismissRequest: () -> Unit, 
         // Each item closes the menu before running its action.
         DropdownMenuItem(onClick = {
             onDismissRequest()
-            mainRoomScreenMenuItem1Click(context)
+            MainRoomDeviceAddAction({}, context)()
         }) {
-            MainRoomScreenMenuItem1Content()
+            MainRoomScreenMenuItemContent(R.string.text_add_device)
         }
         Divider()
         DropdownMenuItem(onClick = {
             onDismissRequest()
-            mainRoomScreenMenuItem2Click(context, resultLauncher)
+            MainRoomManageAction({}, resultLauncher, context)()
         }) {
-            MainRoomScreenMenuItem2Content()
+            MainRoomScreenMenuItemContent(R.string.text_room_manager)
         }
         Divider()
         DropdownMenuItem(onClick = {
             onDismissRequest()
-            mainRoomScreenMenuItem3Click(context)
+            DeviceRoomManageAction({}, context)()
         }) {
-            MainRoomScreenMenuItem3Content()
+            MainRoomScreenMenuItemContent(R.string.text_edit_room)
         }
     }
 }
@@ -93,10 +93,12 @@ fun MainRoomScreen(model: MainRoomViewModel = viewModel()) {
     val roomDataList: SnapshotStateList<MainRoomData> = model.roomDataList
 
     // 当前家庭名称
-    var homeName by remember { mutableStateOf("My Home") }
+    val homeNameState = remember { mutableStateOf("My Home") }
+    var homeName by homeNameState
 
     // 是否是家庭admin
-    var isAdmin by remember { mutableStateOf(false) }
+    val isAdminState = remember { mutableStateOf(false) }
+    var isAdmin by isAdminState
 
     // 定义 协程响应
     val coroutineScope = rememberCoroutineScope()
@@ -116,7 +118,7 @@ fun MainRoomScreen(model: MainRoomViewModel = viewModel()) {
     LaunchedEffect(pagerState) {
         // The flow runs once per pager state and lives as long as this screen stays composed, so
         // each settled page change reaches the collector without restarting it.
-        snapshotFlow(mainRoomScreenPageSource(pagerState)).collect(mainRoomScreenPageCollector(roomDataList))
+        snapshotFlow(CurrentPageProvider(pagerState)).collect(RoomInfoCollector(roomDataList))
     }
 
     // Preview rendering skips the global home data, the view model check and every broadcast
@@ -174,7 +176,7 @@ fun MainRoomScreen(model: MainRoomViewModel = viewModel()) {
             // Runs in the screen's coroutine scope, which is cancelled when the screen leaves
             // composition, so a home switch in progress stops with it.
             coroutineScope.launch {
-                onHomeChange(pagerState, reloadRoomData)
+                ReloadFirstPage(pagerState, reloadRoomData).invoke()
             }
         }
 
@@ -205,28 +207,6 @@ fun MainRoomScreen(model: MainRoomViewModel = viewModel()) {
 
     }
 
-    // 选择房间，选中项的下标回调给 callBack
-    fun onClickRoomExpand(callBack: (Int) -> Unit) {
-        // Stays -1 when the current room is not in the list, so the dialog opens with nothing
-        // checked.
-        var checkedItem = -1
-        val roomNames = Array(roomDataList.size) { index ->
-            if (roomDataList[index].roomInfo.roomId == curRoomInfo.roomId) {
-                checkedItem = index
-            }
-            roomDataList[index].roomInfo.name
-        }
-        // Cancelling the dialog never calls callBack; the room only changes when an item is
-        // picked.
-        MaterialAlertDialogBuilder(context, R.style.MaterialAlertDialog_rounded)
-            .setSingleChoiceItems(roomNames, checkedItem) { dialog, which ->
-                callBack(which)
-                dialog.dismiss()
-            }
-            .setCancelable(true)
-            .show()
-    }
-
     // 切换家庭
     fun showChangeHomeDialog() {
         // The list is read once, so the tapped index maps to the same list that was shown in the
@@ -252,7 +232,7 @@ fun MainRoomScreen(model: MainRoomViewModel = viewModel()) {
 
     Scaffold(topBar = {
        Surface(color = MaterialTheme.colors.background) {
-           mainRoomScreenTopBar(homeName, context, isAdmin, coroutineScope, pagerState, reloadRoomData, roomDataList, ::onClickRoomExpand, ::showChangeHomeDialog)
+           MainRoomColumnContent(homeNameState, context, isAdminState, coroutineScope, pagerState, reloadRoomData, roomDataList)()
        }
     }, content = { paddingValues ->
         if (roomDataList.isNotEmpty()) {
@@ -265,8 +245,30 @@ fun MainRoomScreen(model: MainRoomViewModel = viewModel()) {
                 state = pagerState,
             ) { page ->
                 // 单个房间页面内容
-                mainRoomScreenPage(page, roomDataList, reloadRoomData)
+                PagerPageContent(roomDataList, reloadRoomData)(this, page)
             }
         }
     })
+}
+
+// 选择房间，选中项的下标回调给 callBack
+internal fun onClickRoomExpand(roomDataList: SnapshotStateList<MainRoomData>, context: Context, callBack: (Int) -> Unit) {
+    // Stays -1 when the current room is not in the list, so the dialog opens with nothing
+    // checked.
+    var checkedItem = -1
+    val roomNames = Array(roomDataList.size) { index ->
+        if (roomDataList[index].roomInfo.roomId == curRoomInfo.roomId) {
+            checkedItem = index
+        }
+        roomDataList[index].roomInfo.name
+    }
+    // Cancelling the dialog never calls callBack; the room only changes when an item is
+    // picked.
+    MaterialAlertDialogBuilder(context, R.style.MaterialAlertDialog_rounded)
+        .setSingleChoiceItems(roomNames, checkedItem) { dialog, which ->
+            callBack(which)
+            dialog.dismiss()
+        }
+        .setCancelable(true)
+        .show()
 }

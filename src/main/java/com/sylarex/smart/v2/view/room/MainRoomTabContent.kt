@@ -31,12 +31,12 @@ internal class MainRoomTabContent(
 
             Tab(
                 selected = selected,
-                onClick = scrollToTabAction(coroutineScope, pagerState, index),
+                onClick = MainRoomScrollToPageAction(coroutineScope, pagerState, index),
                 text = {
-                    MainRoomTabLabel(
-                        roomData = roomData,
+                    MainRoomTabTitle(
+                        item = roomData,
                         fontWeight = fontWeight
-                    )
+                    )()
                 }
             )
         }

@@ -13,10 +13,10 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.unit.dp
 
 @OptIn(ExperimentalFoundationApi::class)
-internal class MainRoomTabIndicator(private val pagerState: PagerState) {
+internal class MainRoomTabIndicator(private val pagerState: PagerState) : @Composable (List<TabPosition>) -> Unit {
   @Composable
   @ComposableTarget(applier = "androidx.compose.ui.UiComposable")
-  operator fun invoke(
+  override operator fun invoke(
     tabPositions: List<TabPosition>,
   ) {
     // tabPositions is indexed by pagerState.currentPage, so it needs an entry for every page or

@@ -7,7 +7,7 @@ import androidx.compose.runtime.ComposableTarget
 import androidx.compose.ui.text.font.FontWeight
 import com.sylarex.smart.v2.viewModel.MainRoomData
 
-internal class MainRoomTabTitle(private val item: MainRoomData, private val fontWeight: FontWeight) {
+internal class MainRoomTabTitle(private val item: MainRoomData, private val fontWeight: FontWeight?) {
   @Composable
   @ComposableTarget(applier = "androidx.compose.ui.UiComposable")
   operator fun invoke() {

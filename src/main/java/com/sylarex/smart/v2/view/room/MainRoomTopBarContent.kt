@@ -56,9 +56,9 @@ internal class MainRoomTopBarContent(private val homeNameState: MutableState<Str
               Icon(imageVector = Icons.Default.MoreVert, contentDescription = null)
           }, onClick = 
               { setManagerDropDown(isDropDown, true) })
-          MainRoomScreenDropdownMenu(isDropDown = isManagerDropDown(isDropDown), onDismissRequest = 
-              { setManagerDropDown(isDropDown, false) }, content = 
-              MainRoomDropdownSelect(coroutineScope, pagerState, reloadRoomData))
+          MainRoomScreenDropdownMenu(expanded = isManagerDropDown(isDropDown), onDismissRequest = 
+              { setManagerDropDown(isDropDown, false) }, onNeedReload = 
+              ReloadRoomsOnFirstPage(coroutineScope, pagerState, reloadRoomData))
         })
       }
     })

@@ -8,7 +8,7 @@ import com.sylarex.smart.v2.viewModel.MainRoomData
 internal class PagerPageContent(
     private val roomDataList: SnapshotStateList<MainRoomData>,
     private val reloadRoomData: () -> Unit
-): @Composable() PagerScope.(Int) -> Unit {
+): @Composable() (PagerScope, Int) -> Unit {
     @Composable
     override fun invoke(pagerScope: PagerScope, index: Int) {
         // The pager can ask for an index the list no longer holds after rooms shrink; such a page

@@ -7,7 +7,7 @@ import kotlinx.coroutines.launch
 internal class ScrollToPageHandler(
     private val scope: CoroutineScope,
     private val pagerState: PagerState
-) : (index: Int) -> Unit {
+) : (Int) -> Unit {
     override fun invoke(index: Int) {
         // animateScrollToPage suspends, so it runs in a new coroutine on scope and invoke returns
         // at once.

@@ -150,7 +150,7 @@ public class AddSlaveHostChooseActivity extends BaseActivity {
                     if (Global.soLib.thinkerHandle.getSlaveState(Global.homeInfo.mHomeId, deviceList.get(position).mDeviceId).mOnline == DevConnectState.OFFLINE) {
                         if (devType > AddDevType.OtherSecurity.ordinal()) {//是家电子设备
                             String tip = String.format(getResources().getString(R.string.text_allow_add_remoote_control_dev_host_online_tip), deviceList.get(position).mName);
-                            AlertDialogUtils.showDialog(context, tip, new OnDialogBtnClickListenerImp(){
+                            AlertDialogUtils.showTipMessageDialog(context, tip, new OnDialogBtnClickListenerImp(){
                             }, null, false, R.string.text_confirm, R.string.text_cancel);
                         }
                         return;
@@ -168,7 +168,7 @@ public class AddSlaveHostChooseActivity extends BaseActivity {
                         } else {
                             tip = String.format(getResources().getString(R.string.text_allow_add_remoote_control_dev_host_online_tip), deviceList.get(position).mName);
                         }
-                        AlertDialogUtils.showDialog(context, tip, new OnDialogBtnClickListenerImp(){
+                        AlertDialogUtils.showTipMessageDialog(context, tip, new OnDialogBtnClickListenerImp(){
                         }, null, false, R.string.text_confirm, R.string.text_cancel);
                         return;
                     }
@@ -201,7 +201,7 @@ public class AddSlaveHostChooseActivity extends BaseActivity {
     }
 
     private void showMini86Tip() {
-        AlertDialogUtils.showDialog(context, getResources().getString(R.string.text_can_not_add_slave_in_86_mini)
+        AlertDialogUtils.showTipMessageDialog(context, getResources().getString(R.string.text_can_not_add_slave_in_86_mini)
                 , new OnDialogBtnClickListenerImp(){
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -215,7 +215,7 @@ public class AddSlaveHostChooseActivity extends BaseActivity {
     }
 
     private void showThinkerMiniTip() {
-        AlertDialogUtils.showDialog(context, getResources().getString(R.string.text_can_not_add_slave_in_thinker_mini)
+        AlertDialogUtils.showTipMessageDialog(context, getResources().getString(R.string.text_can_not_add_slave_in_thinker_mini)
                 , new OnDialogBtnClickListenerImp(){
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

@@ -104,10 +104,10 @@ class DetailSylarexActivity : BaseActivity(), ActivityEventListener {
             stateInfo,
             lowEnergyInfo,
             itemTypes,
-            deleteClick = {
+            onDelete = {
                 showDeleteHostDialog()
             },
-            ledSwitchClick = { isOn ->
+            onLEDSwitch = { isOn ->
                 if (!isOn) {
                     showLedOffAlert()
                 } else {
@@ -116,7 +116,7 @@ class DetailSylarexActivity : BaseActivity(), ActivityEventListener {
                     )
                 }
             },
-            notificationClick = { notify ->
+            onNotifySwitch = { notify ->
                 Global.soLib.plugHandle.plugPushSwitch(
                     Global.homeInfo.mHomeId,
                     Global.deviceInfo.mDeviceId,
@@ -145,22 +145,22 @@ class DetailSylarexActivity : BaseActivity(), ActivityEventListener {
         }
         // The note list has one entry per gang of this type: 2, 3 or 4. openSwitchNoteEditor uses
         // road - 1 as its index into this list.
-        adapter.getSwitchNotes().clear()
+        adapter.switchNotes.clear()
         when (Global.deviceInfo.sylarexType) {
             SylarexType.SMART_SOCKET, SylarexType.SMART_WALL_SWITCH -> {
-                adapter.getSwitchNotes().add(switchNote1)
-                adapter.getSwitchNotes().add(switchNote2)
+                adapter.switchNotes.add(switchNote1)
+                adapter.switchNotes.add(switchNote2)
             }
             SylarexType.SMART_WALL_SWITCH3 -> {
-                adapter.getSwitchNotes().add(switchNote1)
-                adapter.getSwitchNotes().add(switchNote2)
-                adapter.getSwitchNotes().add(switchNote3)
+                adapter.switchNotes.add(switchNote1)
+                adapter.switchNotes.add(switchNote2)
+                adapter.switchNotes.add(switchNote3)
             }
             SylarexType.SMART_WALL_SWITCH4 -> {
-                adapter.getSwitchNotes().add(switchNote1)
-                adapter.getSwitchNotes().add(switchNote2)
-                adapter.getSwitchNotes().add(switchNote3)
-                adapter.getSwitchNotes().add(switchNote4)
+                adapter.switchNotes.add(switchNote1)
+                adapter.switchNotes.add(switchNote2)
+                adapter.switchNotes.add(switchNote3)
+                adapter.switchNotes.add(switchNote4)
             }
             else -> {}
         }
@@ -349,7 +349,7 @@ class DetailSylarexActivity : BaseActivity(), ActivityEventListener {
                 // note. Any other flag value opens the update confirmation.
                 if (lowEnergyInfo.updateFlag == 1) {
                     if (Global.deviceInfo.subType == SylarexType.WIFI_LOCK.ordinal) {
-                        AlertDialogUtils.showNoteDialog(this, R.string.wifi_lock_update_firmware_note)
+                        AlertDialogUtils.showConfirmResDialog(this, R.string.wifi_lock_update_firmware_note)
                     }
                 }else {
                     showFirmwareUpdateAlert()
@@ -362,7 +362,7 @@ class DetailSylarexActivity : BaseActivity(), ActivityEventListener {
                 if (ctrlCenter.equals(Global.deviceInfo.md5, ignoreCase = true)) {
                     startActivity(Intent(this, ConfigurableActivity::class.java))
                 } else {
-                    AlertDialogUtils.showTextNoteDialog(this, "只有家庭中控才能同步数据")
+                    AlertDialogUtils.showConfirmMessageDialog(this, "只有家庭中控才能同步数据")
                 }
             }
             ItemType.DOORBELL -> {
@@ -484,7 +484,7 @@ class DetailSylarexActivity : BaseActivity(), ActivityEventListener {
 
     // 名称更改
     private fun showRenameDialog() {
-        AlertDialogUtils.showEditTextDialog(this, R.string.text_change_name, deviceName,
+        AlertDialogUtils.showNameInputDialog(this, R.string.text_change_name, deviceName,
                 object : AlertDialogUtils.ResultCallback {
                     override fun onResult(text: String) {
                         // The local name changes before the device confirms it. It is not rolled
@@ -592,7 +592,7 @@ class DetailSylarexActivity : BaseActivity(), ActivityEventListener {
                         LoadingDialogUtils.dismiss()
                         if (result == StateType.OK) {
                             if (Global.deviceInfo.subType == SylarexType.WIFI_LOCK.ordinal) {
-                                AlertDialogUtils.showNoteDialog(this@DetailSylarexActivity, R.string.wifi_lock_update_firmware_note)
+                                AlertDialogUtils.showConfirmResDialog(this@DetailSylarexActivity, R.string.wifi_lock_update_firmware_note)
                             } else {
                                 ToastUtils.showState(this@DetailSylarexActivity, result)
                             }
@@ -609,14 +609,14 @@ class DetailSylarexActivity : BaseActivity(), ActivityEventListener {
     private fun openSwitchNoteEditor(road: Int) {
         // road is 1-based, so road 1 reads index 0. The list must already hold at least road
         // entries.
-        val switchNote = adapter.getSwitchNotes()[road - 1] as String?
-        AlertDialogUtils.showEditTextDialog(context, R.string.text_input_new_name,
+        val switchNote = adapter.switchNotes[road - 1] as String?
+        AlertDialogUtils.showNameInputDialog(context, R.string.text_input_new_name,
                 switchNote, object : AlertDialogUtils.ResultCallback {
             override fun onResult(text: String?) {
                 // A road outside 1..size leaves the notes unchanged, but the request below is
                 // still sent.
-                if (road > 0 && road <= adapter.getSwitchNotes().size) {
-                    adapter.getSwitchNotes()[road - 1] = text.toString()
+                if (road > 0 && road <= adapter.switchNotes.size) {
+                    adapter.switchNotes[road - 1] = text.toString()
                 }
                 // The whole note list is sent together with the current name, so every gang is
                 // rewritten, not just the edited one.
@@ -628,7 +628,7 @@ class DetailSylarexActivity : BaseActivity(), ActivityEventListener {
                         0,
                         CarrierType.CARRIER_20,
                         Global.deviceInfo.mName,
-                        adapter.getSwitchNotes(),
+                        adapter.switchNotes,
                         Global.deviceInfo.mMd5, 0
                 )
                 Global.soLib!!.subDeviceHandle.thinkerSubSetReqSub(
@@ -696,14 +696,14 @@ class DetailSylarexActivity : BaseActivity(), ActivityEventListener {
                     // throws NumberFormatException.
                     val versionArr = curVer.split("\\.".toRegex()).toTypedArray()
                     if (versionArr.size > 1 && versionArr[0].toInt() < 34) {
-                        AlertDialogUtils.showTextNoteDialog(
+                        AlertDialogUtils.showConfirmMessageDialog(
                             this, "设备固件版本太低，可能无法正常使用，请升级到最新固件，再重新绑定一次"
                         )
                     }
                     // These checks run on every rebuild, so their dialogs can appear again each
                     // time the list refreshes.
                     if (stateInfo.serverType == "home") {
-                        AlertDialogUtils.showTextNoteDialog(
+                        AlertDialogUtils.showConfirmMessageDialog(
                             this, "设备当前连接到是家庭环境，无法正常使用，请解绑再绑定一次"
                         )
                     }
@@ -848,12 +848,12 @@ class DetailSylarexActivity : BaseActivity(), ActivityEventListener {
                             Global.deviceInfo.deviceId)
                     // Humidity is shown as a float, so 55 becomes "55.0%".
                     adapter.setHumidity(tempHum.mHumidity.toFloat().toString() + "%")
-                    if (SharePrefUtil.getIntValue(this, "TEM_UNIT", 0) == 0) {
+                    if (SharePrefUtil.getInt(this, "TEM_UNIT", 0) == 0) {
                         // mTemperatureTen is in tenths of a degree: 235 gives "23.5℃". A TEM_UNIT
                         // of 0 means Celsius, and any other value converts to Fahrenheit.
                         adapter.setTemperature(( (tempHum.mTemperatureTen / 10f).toString() + "℃"))
                     } else {
-                        adapter.setTemperature((HomeUtils.celsiusToFahrenheit(tempHum.mTemperatureTen / 10f) + "℉"))
+                        adapter.setTemperature((HomeUtils.celsiusToFahrenheit(tempHum.mTemperatureTen / 10.0) + "℉"))
                     }
                 }
             }

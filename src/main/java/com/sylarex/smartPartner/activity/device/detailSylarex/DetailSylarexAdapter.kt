@@ -435,7 +435,7 @@ class DetailSylarexAdapter constructor(
         private val imageView: ImageView
 
         init {
-            this.imageView = itemView.findViewById(R.id.image)
+            this.imageView = itemView.findViewById<ImageView>(R.id.image)!!
         }
 
         fun getImageView(): ImageView {
@@ -449,8 +449,8 @@ class DetailSylarexAdapter constructor(
         private val debugInfoView: TextView
 
         init {
-            this.deleteButton = itemView.findViewById(R.id.delete)
-            this.debugInfoView = itemView.findViewById(R.id.debug_info)
+            this.deleteButton = itemView.findViewById<Button>(R.id.delete)!!
+            this.debugInfoView = itemView.findViewById<TextView>(R.id.debug_info)!!
         }
 
         fun getDeleteButton(): Button {
@@ -474,10 +474,10 @@ class DetailSylarexAdapter constructor(
         private val switchView: SwitchCompat
 
         init {
-            this.text1 = itemView.findViewById(R.id.text1)
-            this.text2 = itemView.findViewById(R.id.text2)
-            this.switchView = itemView.findViewById(R.id.switch1)
-            this.arrowView = itemView.findViewById(R.id.arrow)
+            this.text1 = itemView.findViewById<TextView>(R.id.text1)!!
+            this.text2 = itemView.findViewById<TextView>(R.id.text2)!!
+            this.switchView = itemView.findViewById<SwitchCompat>(R.id.switch1)!!
+            this.arrowView = itemView.findViewById<ImageView>(R.id.arrow)!!
         }
 
         fun getArrowView(): ImageView {

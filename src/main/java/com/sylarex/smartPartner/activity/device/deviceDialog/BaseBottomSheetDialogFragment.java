@@ -138,7 +138,7 @@ public abstract class BaseBottomSheetDialogFragment extends BottomSheetDialogFra
      * paused it is deferred through dismissPending. Subclasses call this first, so it sees every
      * action they filter on; other actions are ignored.
      */
-    public void handleDeviceBroadcast(Intent intent) {
+    protected void handleDeviceBroadcast(Intent intent) {
         switch (intent.getAction()) {
             case "deviceDelete":
                 if (paused) {

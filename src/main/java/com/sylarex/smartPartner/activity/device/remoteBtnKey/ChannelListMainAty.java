@@ -437,7 +437,7 @@ public class ChannelListMainAty extends BaseActivity implements CommonToolbar.Ri
     private void showChannelDialog(final boolean isEdit, final int position) {
         View textEntryView = LayoutInflater.from(context).inflate(R.layout.alert_dialog_input_channel_view, null);
         final EditText nameEdit = textEntryView.findViewById(R.id.name);
-        nameEdit.setFilters(InputUtils.getInputFilters());
+        nameEdit.setFilters(InputUtils.createFilters());
         final EditText channelEdit = textEntryView.findViewById(R.id.channel);
         // Numeric input matches sendChannel, which reads each character as a digit index.
         channelEdit.setInputType(InputType.TYPE_CLASS_NUMBER);

@@ -157,9 +157,9 @@ public class RCPropertiesAty extends BaseActivity {
         switch (v.getId()) {
             case R.id.rl_dev_name:
                 AlertDialogUtils.showNameInputDialog(context, R.string.text_input_new_name, deviceNameText.getText().toString(),
-                        new AlertDialogUtils.NameInputDialogParent() {
+                        new AlertDialogUtils.ResultCallback() {
                             @Override
-                            public void getName(String name) {
+                            public void onResult(String name) {
                                 renameDevice(name);
                             }
                         });

@@ -213,7 +213,7 @@ public class CenterAirSlaveCtrAty extends BaseActivity {
                 // State is read on every bind, so each notifyDataSetChanged shows current values.
                 AirConState curAirConState = Global.soLib.airConHandle.getState(Global.homeInfo.mHomeId, itemData.mDeviceId);
                 holder.setText(R.id.dev_name, itemData.mName);
-                DevDrawableAndStateInfo info = NewDeviceUtils.getDevDrawableAndStateInfo(CenterAirSlaveCtrAty.this.context, itemData);
+                DevDrawableAndStateInfo info = NewDeviceUtils.getDevDrawableAndState(CenterAirSlaveCtrAty.this.context, itemData);
                 holder.setImageResource(R.id.slave_img, info.getDevIcon());
                 ImageView icon = (ImageView) holder.getView(R.id.slave_img);
                 if (info.getState() == DevDrawableAndStateInfo.State.OFFLINE) {

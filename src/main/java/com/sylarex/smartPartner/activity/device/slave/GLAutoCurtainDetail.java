@@ -129,7 +129,7 @@ public class GLAutoCurtainDetail extends BaseActivity implements CommonToolbar.R
                     return;
                 }
                 CustomItemDialog.Builder builder = new CustomItemDialog.Builder();
-                builder.create(context, new CommonAdapter<RoomInfo>(context, R.layout.home_edit_list_item, roomList) {
+                builder.show(context, new CommonAdapter<RoomInfo>(context, R.layout.home_edit_list_item, roomList) {
                     @Override
                     public void convert(ViewHolder holder, RoomInfo roomInfo, int position) {
                         holder.setText(R.id.item_name, roomInfo.mName);

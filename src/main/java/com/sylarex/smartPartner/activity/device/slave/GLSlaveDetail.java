@@ -770,7 +770,7 @@ public class GLSlaveDetail extends BaseActivity {
    * road counts from 1 for switch notes. A device rename passes road 0 and a null TextView.
    */
   private void showRenameDialog(String name, boolean isSwitchNote, byte road, TextView nameText) {
-    AlertDialogUtils.showInputDialog(context, R.string.text_input_new_name, name,
+    AlertDialogUtils.showNameInputDialog(context, R.string.text_input_new_name, name,
         newName -> updateSubDevName(isSwitchNote, nameText, road, newName));
   }
 

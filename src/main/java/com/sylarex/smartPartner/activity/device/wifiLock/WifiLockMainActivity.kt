@@ -230,7 +230,7 @@ class WifiLockMainActivity : BaseActivity(), View.OnClickListener,
                                 expirationTime
                             )
                         } else {
-                            ToastUtils.ResultMessageHelper.showStateToast(
+                            ToastUtils.showState(
                                 context,
                                 state
                             )

@@ -45,7 +45,7 @@ public class HotelMusicPanelPropertyActivity extends BaseActivity {
     private TextView stateView;
 
     private void initDialog() {
-        AlertDialogUtils.showEditTextDialog(context,
+        AlertDialogUtils.showTextInputDialog(context,
                 R.string.text_change_name,
                 devNameView.getText().toString(),
                 6 * 4,
@@ -189,7 +189,7 @@ public class HotelMusicPanelPropertyActivity extends BaseActivity {
                     return;
                 }
                 CustomItemDialog.Builder builder = new CustomItemDialog.Builder();
-                builder.create(context, new CommonAdapter<RoomInfo>(context, R.layout.home_edit_list_item, roomList) {
+                builder.show(context, new CommonAdapter<RoomInfo>(context, R.layout.home_edit_list_item, roomList) {
                     @Override
                     public void convert(ViewHolder holder, RoomInfo RoomInfo, int position) {
                         holder.setText(R.id.item_name, RoomInfo.mName);
@@ -213,7 +213,7 @@ public class HotelMusicPanelPropertyActivity extends BaseActivity {
                 }).show();
                 break;
             case R.id.btn_del_dev:
-                AlertDialogUtils.showTextDialog(context, context.getString(R.string.delete_confirm),
+                AlertDialogUtils.showTipMessageDialog(context, context.getString(R.string.delete_confirm),
                         new OnDialogBtnClickListenerImp() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {

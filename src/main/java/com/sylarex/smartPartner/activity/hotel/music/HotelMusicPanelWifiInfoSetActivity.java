@@ -193,7 +193,7 @@ public class HotelMusicPanelWifiInfoSetActivity extends BaseActivity {
                             case MY_HOME:
                                 handler.removeCallbacks(timeoutTask);
                                 LoadingDialogUtils.dismiss();
-                                AlertDialogUtils.showResDialog(context, R.string.text_device_repeat,
+                                AlertDialogUtils.showTipResDialog(context, R.string.text_device_repeat,
                                         new OnDialogBtnClickListenerImp() {
 
                                         }, null, false, R.string.text_confirm, R.string.text_cancel);
@@ -202,7 +202,7 @@ public class HotelMusicPanelWifiInfoSetActivity extends BaseActivity {
                             case OTHER_HOME:
                                 handler.removeCallbacks(timeoutTask);
                                 LoadingDialogUtils.dismiss();
-                                AlertDialogUtils.showResDialog(context, R.string.text_device_binded_by_others,
+                                AlertDialogUtils.showTipResDialog(context, R.string.text_device_binded_by_others,
                                         new OnDialogBtnClickListenerImp() {
 
                                         }, null, false, R.string.text_confirm, R.string.text_cancel);
@@ -256,7 +256,7 @@ public class HotelMusicPanelWifiInfoSetActivity extends BaseActivity {
         // Warns about 5 GHz and offers the Wi-Fi settings. The flag makes the SSID get read again
         // when the user returns.
         if (NetWortUtil.is5GWifi(wifi)) {
-            AlertDialogUtils.showTitleDialog(context, context.getString(R.string.text_5g_net_title),
+            AlertDialogUtils.showMessageDialog(context, context.getString(R.string.text_5g_net_title),
                     context.getString(R.string.text_5g_net_tip),
                     new OnDialogBtnClickListenerImp() {
                         @Override

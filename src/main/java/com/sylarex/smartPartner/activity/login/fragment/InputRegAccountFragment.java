@@ -199,11 +199,11 @@ public class InputRegAccountFragment extends BaseFragment {
                 clickNext();
                 break;
             case R.id.privacy_policy:
-                intent = new Intent(activity, PrivacyPolicyActivity.class);
+                intent = new Intent(mActivity, PrivacyPolicyActivity.class);
                 startActivity(intent);
                 break;
             case R.id.user_protocol_rl:
-                intent = new Intent(activity, UserProtocolAmy.class);
+                intent = new Intent(mActivity, UserProtocolAmy.class);
                 startActivity(intent);
                 break;
             default:
@@ -213,7 +213,7 @@ public class InputRegAccountFragment extends BaseFragment {
 
     private void clickNext() {
         if (!agreeCheckBox.isChecked()) {
-            ToastUtils.show(activity, R.string.text_is_no_agree);
+            ToastUtils.show(mActivity, R.string.text_is_no_agree);
             return;
         }
         String text = accountInput.getText().toString().trim();
@@ -224,18 +224,18 @@ public class InputRegAccountFragment extends BaseFragment {
                 submitListener.submitAccount(text, AccountType.PHONE);
                 accountType = AccountType.PHONE;
             } else {
-                ToastUtils.show(activity, R.string.text_input_phone_error);
+                ToastUtils.show(mActivity, R.string.text_input_phone_error);
             }
         } else {
             if (text.length() > 30) {
-                ToastUtils.show(activity, R.string.text_input_account_too_long);
+                ToastUtils.show(mActivity, R.string.text_input_account_too_long);
             } else {
                 // Empty input fails the length check here, so it gets the email error message.
                 if (LoginAndRegistUtils.isEmail(text) && text.length() > 0) {
                     submitListener.submitAccount(text, AccountType.EMAIL);
                     accountType = AccountType.EMAIL;
                 } else {
-                    ToastUtils.show(activity, R.string.text_input_email_error);
+                    ToastUtils.show(mActivity, R.string.text_input_email_error);
                 }
             }
         }

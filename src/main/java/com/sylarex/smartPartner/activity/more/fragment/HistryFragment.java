@@ -52,7 +52,7 @@ public class HistryFragment extends BaseFragment implements
      * Requests page pageNo for timeType and merges its items into historyList by hour.
      */
     private void loadHistory(int timeType) {
-        new HistoryRequestTask(activity, pageNo, timeType, new HistoryRequestTask.HistoryResultCallback() {
+        new HistoryRequestTask(mActivity, pageNo, timeType, new HistoryRequestTask.HistoryResultCallback() {
             @Override
             public void onResult(String result) {
                 LoadingDialogUtils.dismiss();
@@ -77,7 +77,7 @@ public class HistryFragment extends BaseFragment implements
                                 String time = item.getString("time");
                                 time = TimeUtils.formatTime(time);
                                 // 获取时
-                                String periodStr = time.substring(0, 13) + activity.getString(R.string.text_time_clock);
+                                String periodStr = time.substring(0, 13) + mActivity.getString(R.string.text_time_clock);
                                 // 获取时分秒
                                 String timeStr = time.substring(11, 19);
                                 String msg = item.getString("msg");
@@ -164,7 +164,7 @@ public class HistryFragment extends BaseFragment implements
         listView.setPullLoadEnable(true);
         listView.setPullRefreshEnable(true);
         listView.setXListViewListener(this);
-        adapter = new HistoryExpandAdapter(activity, historyList, listView);
+        adapter = new HistoryExpandAdapter(mActivity, historyList, listView);
         listView.setAdapter(adapter);
         listView.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
             @Override
@@ -175,7 +175,7 @@ public class HistryFragment extends BaseFragment implements
                 return false;
             }
         });
-        LoadingDialogUtils.show(activity);
+        LoadingDialogUtils.show(mActivity);
         if (historyType == 1) {
             loadHistory(2);
         } else {

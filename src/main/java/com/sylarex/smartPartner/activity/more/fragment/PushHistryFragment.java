@@ -66,15 +66,15 @@ public class PushHistryFragment extends BaseFragment implements SwipeRefreshLayo
         refreshLayout = view.findViewById(R.id.refresh);
         refreshLayout.setColorSchemeResources(R.color.app_theme);
 
-        refreshAdapter = new RefreshAdapter(activity, historyDataList);
+        refreshAdapter = new RefreshAdapter(mActivity, historyDataList);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        recyclerView.setLayoutManager(new LinearLayoutManager(activity));
+        recyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
         recyclerView.setAdapter(refreshAdapter);
         refreshLayout.setOnRefreshListener(this);
         recyclerView.addOnScrollListener(new LoadMoreScrollListener());
 
         expandableListView.setGroupIndicator(null);
-        expandAdapter = new HistoryExpandAdapter(activity, historyInfoList, expandableListView);
+        expandAdapter = new HistoryExpandAdapter(mActivity, historyInfoList, expandableListView);
         expandableListView.setAdapter(expandAdapter);
 
         // The spinner is shown before the first request, and onResult turns it off again.
@@ -127,7 +127,7 @@ public class PushHistryFragment extends BaseFragment implements SwipeRefreshLayo
      * when the result is "Fail" or cannot be parsed.
      */
     private void loadHistory(int type) {
-        new HistoryRequestTask(activity, pageIndex, type, new HistoryRequestTask.HistoryResultCallback() {
+        new HistoryRequestTask(mActivity, pageIndex, type, new HistoryRequestTask.HistoryResultCallback() {
             @Override
             public void onResult(String result) {
                 if (refreshLayout.isRefreshing()) {
@@ -167,7 +167,7 @@ public class PushHistryFragment extends BaseFragment implements SwipeRefreshLayo
                                 // Otherwise substring throws, the catch drops the rest of the
                                 // page, and pageIndex is not advanced.
                                 String periodStr = TimeUtils.formatTime(history.getTime());
-                                String dateStr = periodStr.substring(0, 13) + activity.getString(R.string.text_scene_hour);
+                                String dateStr = periodStr.substring(0, 13) + mActivity.getString(R.string.text_scene_hour);
                                 String timStr = periodStr.substring(11, 19);
                                 String devViewStr = history.getMsg();
                                 // With no "]", indexOf gives -1, so devStr is empty and msgStr is

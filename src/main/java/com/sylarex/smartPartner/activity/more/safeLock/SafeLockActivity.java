@@ -274,7 +274,7 @@ public class SafeLockActivity extends BaseActivity implements View.OnClickListen
                     // 判断两次输入密码是否一致
                     if (savedKeys[0].equals(savedKeys[1])) {
                         // 设置成功
-                        SharePrefUtil.putString(context, "safeKey", savedKeys[0]);
+                        SharePrefUtil.putString2(context, "safeKey", savedKeys[0]);
                         setResult(1001);
                         finish();
                     } else {
@@ -320,7 +320,7 @@ public class SafeLockActivity extends BaseActivity implements View.OnClickListen
                 if (step == 3) {
                     // 比较两次输入是否一致
                     if (savedKeys[1].equals(savedKeys[2])) {
-                        SharePrefUtil.putString(context, "safeKey", savedKeys[1]);
+                        SharePrefUtil.putString2(context, "safeKey", savedKeys[1]);
                         finish();
                     } else {
                         step = 1;

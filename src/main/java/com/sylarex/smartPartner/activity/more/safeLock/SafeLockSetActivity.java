@@ -37,7 +37,7 @@ public class SafeLockSetActivity extends BaseActivity {
                     fingerprintRecognition.authenticateForOpen();
                 }
             } else {
-                SharePrefUtil.putBoolean(context, "use_fingerprint_key", false);
+                SharePrefUtil.putBoolean2(context, "use_fingerprint_key", false);
             }
         }
     }
@@ -75,8 +75,8 @@ public class SafeLockSetActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == 1004 && resultCode == 1005) {
-            SharePrefUtil.putBoolean(context, "isOpenSafeLock", false);
-            SharePrefUtil.putBoolean(context, "use_fingerprint_key", false);
+            SharePrefUtil.putBoolean2(context, "isOpenSafeLock", false);
+            SharePrefUtil.putBoolean2(context, "use_fingerprint_key", false);
             fingerSwitch.setChecked(false);
             setResult(1005);
             finish();

@@ -148,7 +148,7 @@ public class AlarmExpensesFrg extends Fragment implements View.OnClickListener{
                 case SDK_PAY_FLAG: {
                     @SuppressWarnings("unchecked")
                     AlipayResult payResult = new AlipayResult((Map<String, String>) msg.obj);
-                    String resultInfo = payResult.getResultInfo();
+                    String resultInfo = payResult.getResult();
                     String resultStatus = payResult.getResultStatus();
                     Log.e("payDemo", " resultInfo:" + resultInfo);
                     // 判断resultStatus 为9000则代表支付成功

@@ -104,7 +104,7 @@ public class SecurityModeSettingFrg extends BaseFragment {
     private void requestModeInfo(SecurityModeType modeType) {
         if (Global.homeInfo != null && Global.soLib.deviceHandle.isHomeHaveCenter(Global.homeInfo.mHomeId)) {
             Global.soLib.securityHandle.securityModeInfoGetReq(Global.homeInfo.mHomeId, modeType);
-            LoadingDialogUtils.show(activity);
+            LoadingDialogUtils.show(mActivity);
             // Hide the loading dialog after a fixed delay even if no response arrives
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
@@ -120,13 +120,13 @@ public class SecurityModeSettingFrg extends BaseFragment {
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setHasFixedSize(true);
         recyclerView.setFocusable(false);
-        adapter = new RoomCollectionAdapter(activity, roomDataList);
+        adapter = new RoomCollectionAdapter(mActivity, roomDataList);
         recyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
 
         recyclerView.setAdapter(adapter);
 
         // Three columns; span sizes per row come from SectionSpanSizeLookup.
-        GridLayoutManager manager = new GridLayoutManager(activity, 3);
+        GridLayoutManager manager = new GridLayoutManager(mActivity, 3);
         manager.setSpanSizeLookup(new SectionSpanSizeLookup(adapter, manager));
         recyclerView.setLayoutManager(manager);
     }
@@ -164,7 +164,7 @@ public class SecurityModeSettingFrg extends BaseFragment {
      */
     private void refreshDevices(List<SecurityDevInfo> list){
         roomDataList.clear();
-        List<RoomCollectionData> sectionDataList = NewDeviceUtils.getCollectableRoomData(activity, Global.homeInfo.mHomeId);
+        List<RoomCollectionData> sectionDataList = NewDeviceUtils.getCollectableRoomData(mActivity, Global.homeInfo.mHomeId);
         for (RoomCollectionData roomData : sectionDataList) {
             RoomCollectionData roomCollectionData = new RoomCollectionData();
             roomCollectionData.mRoom = roomData.mRoom;
@@ -289,7 +289,7 @@ public class SecurityModeSettingFrg extends BaseFragment {
                 break;
 
             case "securityModeInfoRespFail":
-                ToastUtils.show(activity, R.string.text_load_data_failed);
+                ToastUtils.show(mActivity, R.string.text_load_data_failed);
             default:
                 break;
         }
@@ -299,7 +299,7 @@ public class SecurityModeSettingFrg extends BaseFragment {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.setSensorLayout:
-                Intent intent = new Intent(activity, SecuritySensorChooseActivity.class);
+                Intent intent = new Intent(mActivity, SecuritySensorChooseActivity.class);
                 intent.putExtra("mPhoneAlarm", phoneAlarm);
                 intent.putExtra("mAppPush", appPush);
                 intent.putExtra("mSlaveAlarm", slaveAlarm);

@@ -98,7 +98,7 @@ public class AcActionDeviceListActivity extends BaseActivity {
     private void saveActions() {
         // Nothing is saved when no AC is chosen. The dialog is shown and the page stays open.
         if (actionList.size() == 0) {
-            AlertDialogUtils.showTipDialog(context, R.string.text_please_choose_an_ac_to_control_tip,
+            AlertDialogUtils.showTipResDialog(context, R.string.text_please_choose_an_ac_to_control_tip,
                     new OnDialogBtnClickListenerImp(), null, false, R.string.text_confirm, R.string.text_cancel);
             return;
         }

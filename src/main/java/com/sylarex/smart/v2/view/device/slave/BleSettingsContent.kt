@@ -22,7 +22,7 @@ import kotlin.jvm.internal.Ref
  * still get a divider.
  */
 @Composable
-private fun ColumnScope.BleSettingsContent(
+internal fun ColumnScope.BleSettingsContent(
     settingList: SnapshotStateList<SlaveDetailActivity.SettingItem>,
     adminIsMe: Ref.BooleanRef,
     activity: SlaveDetailActivity,
@@ -41,11 +41,11 @@ private fun ColumnScope.BleSettingsContent(
                     enable = false,
                     onClick = null,
                     endContent = {
-                        NetLockContent(
+                        NetworkLockSwitch(
                             adminIsMe = adminIsMe,
                             activity = activity,
                             networkLockChecked = networkLockChecked
-                        )
+                        )()
                     }
                 )
             }
@@ -60,7 +60,7 @@ private fun ColumnScope.BleSettingsContent(
                             checked = checked,
                             enabled = adminIsMe.element,
                             onCheckedChange = remember(activity, ledChecked) {
-                                LedStateSetAction(activity, ledChecked)
+                                LedCheckedChange(activity, ledChecked)
                             },
                         )
                     }
@@ -73,7 +73,7 @@ private fun ColumnScope.BleSettingsContent(
                 GLListItem(
                     text = stringResource(id = R.string.text_slave_default_state),
                     enable = adminIsMe.element,
-                    onClick = DefaultStateSetAction(
+                    onClick = OpenDefaultOnAction(
                         activity,
                         context
                     ),
@@ -83,7 +83,7 @@ private fun ColumnScope.BleSettingsContent(
             SlaveDetailSettingType.SWITCH_ROAD_EXCLUSIVE -> {
                 GLListItem(
                     text = stringResource(id = R.string.text_slave_mutually_exclusive),
-                    onClick = MutuallyExclusiveAction(
+                    onClick = OpenRoadExclusiveAction(
                         activity,
                         context
                     ),

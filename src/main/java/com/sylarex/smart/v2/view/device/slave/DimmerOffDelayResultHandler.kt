@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableDoubleState
 import com.sylarex.smart.v2.global.dialog.ProgressDialogUtils
 import com.gl.StateType
 
-private class DimmerOffDelayResultHandler(
+internal class DimmerOffDelayResultHandler(
     private val dimmerDelayTimeSet: Double,
     private val dimmerOffDelayTime: MutableDoubleState,
 ) : (StateType) -> Unit {

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableDoubleState
 import com.sylarex.smart.v2.global.dialog.ProgressDialogUtils
 import com.gl.StateType
 
-private class DimmerOnDelayResultHandler(
+internal class DimmerOnDelayResultHandler(
     private val dimmerDelayTimeSet: Double,
     private val dimmerOnDelayTime: MutableDoubleState,
 ) : (StateType) -> Unit {

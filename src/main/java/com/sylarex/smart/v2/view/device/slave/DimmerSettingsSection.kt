@@ -68,7 +68,7 @@ internal fun ColumnScope.DimmerSettingsSection(
                             curDeviceInfo.deviceId,
                             6,
                             value,
-                            DimmerOnDelayTimeSetCallback(time, dimmerOnDelayTime)
+                            DimmerOnDelayResultHandler(time, dimmerOnDelayTime)
                         )
                     } else {
                         Global.soLib.slaveHandleImpl.toDeviceSlaveConfigSetReq(
@@ -76,7 +76,7 @@ internal fun ColumnScope.DimmerSettingsSection(
                             curDeviceInfo.deviceId,
                             7,
                             value,
-                            DimmerOffDelayTimeSetCallback(time, dimmerOffDelayTime)
+                            DimmerOffDelayResultHandler(time, dimmerOffDelayTime)
                         )
                     }
                 }
@@ -112,7 +112,7 @@ internal fun ColumnScope.DimmerSettingsSection(
                             // This object is built again on every recomposition because it is not
                             // remembered.
                             override fun invoke(): Unit =
-                                openDimmerList(context)
+                                OpenDimmerModeListAction(context)()
                         }
                     )
                 }
@@ -123,7 +123,7 @@ internal fun ColumnScope.DimmerSettingsSection(
                     text = stringResource(R.string.text_dimmer_on_delay_time),
                     value = dimmerOnDelayTime.doubleValue.toString() + stringResource(R.string.text_second_short),
                     enable = adminIsMe.element,
-                    onClick = dimmerOnDelayTimeClickAction(
+                    onClick = SetDimmerOnDelayAction(
                         isSetDimmerOnDelayTime,
                         context,
                         delayTimeSetLauncher,
@@ -137,7 +137,7 @@ internal fun ColumnScope.DimmerSettingsSection(
                     text = stringResource(R.string.text_dimmer_off_delay_time),
                     value = dimmerOffDelayTime.doubleValue.toString() + stringResource(R.string.text_second_short),
                     enable = adminIsMe.element,
-                    onClick = dimmerOffDelayTimeClickAction(
+                    onClick = SetDimmerOffDelayAction(
                         isSetDimmerOnDelayTime,
                         activity,
                         delayTimeSetLauncher,
@@ -154,7 +154,7 @@ internal fun ColumnScope.DimmerSettingsSection(
                     onClick = remember(activity) {
                         object : Function0<Unit> {
                             override fun invoke(): Unit =
-                                openDimmerGroups(activity)
+                                OpenDimmerGroupListAction(activity)()
                         }
                     }
                 )

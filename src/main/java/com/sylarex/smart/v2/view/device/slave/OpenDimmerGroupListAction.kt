@@ -4,7 +4,7 @@ import android.content.Intent
 
 import com.sylarex.smart.v2.view.device.slave.dimmer.DimmerGroupListActivity
 
-private class OpenDimmerGroupListAction(
+internal class OpenDimmerGroupListAction(
     private val activity: SlaveDetailActivity,
 ) : () -> Unit {
     /**

@@ -10,7 +10,7 @@ import com.sylarex.smart.v2.view.device.slave.ble.DimmerModeListActivity
  * Opens the dimmer mode list with the current device info under "deviceInfo", as DimmerModeSwitch
  * does after enabling.
  */
-private class OpenDimmerModeListAction(
+internal class OpenDimmerModeListAction(
     private val context: Context,
 ) : () -> Unit {
     override fun invoke() {

@@ -11,7 +11,7 @@ import com.sylarex.smart.v2.view.device.slave.dimmer.DimmerDelaySetActivity
 import kotlin.jvm.internal.Ref
 import kotlin.math.abs
 
-private class SetDimmerOffDelayAction(
+internal class SetDimmerOffDelayAction(
     private val isSetDimmerOnDelayTime: Ref.BooleanRef,
     private val activity: SlaveDetailActivity,
     private val delayTimeSetLauncher: ManagedActivityResultLauncher<Intent, ActivityResult>,

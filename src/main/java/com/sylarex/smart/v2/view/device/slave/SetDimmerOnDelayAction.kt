@@ -12,7 +12,7 @@ import com.sylarex.smart.v2.view.device.slave.dimmer.DimmerDelaySetActivity
 import kotlin.jvm.internal.Ref
 import kotlin.math.abs
 
-private class SetDimmerOnDelayAction(
+internal class SetDimmerOnDelayAction(
     private val isSetDimmerOnDelayTime: Ref.BooleanRef,
     private val context: Context,
     private val delayTimeSetLauncher: ManagedActivityResultLauncher<Intent, ActivityResult>,

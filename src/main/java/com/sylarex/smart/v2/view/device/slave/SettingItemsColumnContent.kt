@@ -61,7 +61,7 @@ class SettingItemsColumnContent(
                 SlaveDetailSettingType.RECORD -> {
                     GLListItem(
                         text = stringResource(R.string.text_device_record),
-                        onClick = SlaveDetailRecordClick(activity, context)
+                        onClick = OpenSlaveRecordAction(activity, context)
                     )
                 }
 
@@ -69,7 +69,7 @@ class SettingItemsColumnContent(
                     GLListItem(
                         text = stringResource(R.string.text_sensor_calibration),
                         enable = adminIsMe.element,
-                        onClick = SlaveDetailCalibrationClick(context, activity)
+                        onClick = OpenCalibrationAction(context, activity)
                     )
                 }
 
@@ -77,7 +77,7 @@ class SettingItemsColumnContent(
                     GLListItem(
                         text = stringResource(R.string.text_doorbell_ringtone),
                         enable = adminIsMe.element,
-                        onClick = SlaveDetailRingtoneClick(context, activity)
+                        onClick = OpenSirenRingtoneLambda(context, activity)
                     )
                 }
 
@@ -85,7 +85,7 @@ class SettingItemsColumnContent(
                     GLListItem(
                         text = stringResource(R.string.text_curtain_reverse),
                         enable = adminIsMe.element,
-                        onClick = SlaveDetailCurtainClick(context, activity)
+                        onClick = OpenCurtainReverseLambda(context, activity)
                     )
                 }
 
@@ -95,14 +95,14 @@ class SettingItemsColumnContent(
                             R.string.text_notification_setting
                         ),
                         enable = adminIsMe.element,
-                        onClick = SlaveDetailNotificationClick(activity, context)
+                        onClick = OpenSlaveNotifyLambda(activity, context)
                     )
                 }
 
                 SlaveDetailSettingType.HELP_MANUAL -> {
                     GLListItem(
                         text = stringResource(R.string.text_help_manual),
-                        onClick = SlaveDetailHelpManualClick(activity, context)
+                        onClick = OpenGasGuardHelpLambda(activity, context)
                     )
                 }
 
@@ -116,7 +116,7 @@ class SettingItemsColumnContent(
                             stringResource(R.string.text_bound)
                         },
                         onClick = remember(acPanelBindFileId, activity) {
-                            SlaveDetailBindAcClick(
+                            BindAcPanelLambda(
                                 activity,
                                 acPanelBindFileId
                             )
@@ -136,13 +136,13 @@ class SettingItemsColumnContent(
                     if (bShowClearConfig.value) {
                         AlertDialog(
                             onDismissRequest = remember(bShowClearConfig) {
-                                SlaveDetailDismissClick(
+                                DismissClearConnectModuleAlertAction(
                                     bShowClearConfig
                                 )
                             },
-                            confirmButton = { SlaveDetailClearModuleConfirmButton(context, bShowClearConfig) },
-                            dismissButton = { SlaveDetailClearModuleDismissButton(bShowClearConfig) },
-                            title = { SlaveDetailClearModuleDialogTitle() }
+                            confirmButton = { ClearConnectModuleButton(bShowClearConfig) },
+                            dismissButton = { ClearConfigDismissButton(bShowClearConfig)() },
+                            title = { ComposableSingletonsSlaveDetailActivityKt.lambda4() }
                         )
                     }
                     GLListItem(
@@ -151,7 +151,7 @@ class SettingItemsColumnContent(
                         ),
                         enable = adminIsMe.element,
                         onClick = remember(bShowClearConfig) {
-                            SlaveDetailShowClearModuleClick(
+                            ShowClearConnectModuleAlertAction(
                                 bShowClearConfig
                             )
                         }
@@ -165,13 +165,13 @@ class SettingItemsColumnContent(
                     if (firmwareUpgrade.value) {
                         AlertDialog(
                             onDismissRequest = remember(firmwareUpgrade) {
-                                SlaveDetailDismissFirmwareClick(
+                                DismissUpdateAlertAction(
                                     firmwareUpgrade
                                 )
                             },
-                            confirmButton = { SlaveDetailFirmwareConfirmButton(firmwareUpgrade, activity) },
-                            dismissButton = { SlaveDetailFirmwareDismissButton(firmwareUpgrade) },
-                            title = { SlaveDetailFirmwareDialogTitle() }
+                            confirmButton = { UpdateButton(firmwareUpgrade, activity) },
+                            dismissButton = { UpdateAlertDismissButton(firmwareUpgrade)() },
+                            title = { ComposableSingletonsSlaveDetailActivityKt.lambda7() }
                         )
                     }
                     GLListItem(
@@ -179,7 +179,7 @@ class SettingItemsColumnContent(
                             R.string.text_bluetooth_firmware_upgrade
                         ),
                         onClick = remember(firmwareUpgrade) {
-                            SlaveDetailFirmwareUpgradeClick(
+                            ShowUpdateAlertAction(
                                 firmwareUpgrade
                             )
                         }
@@ -193,13 +193,13 @@ class SettingItemsColumnContent(
                     if (bShowClearConfig2.value) {
                         AlertDialog(
                             onDismissRequest = remember(bShowClearConfig2) {
-                                SlaveDetailDismissConfigClick(
+                                HideClearConfigAlertAction(
                                     bShowClearConfig2
                                 )
                             },
-                            confirmButton = { SlaveDetailConfigConfirmButton(bShowClearConfig2, activity) },
-                            dismissButton = { SlaveDetailConfigDismissButton(bShowClearConfig2) },
-                            title = { SlaveDetailConfigDialogTitle() }
+                            confirmButton = { ClearConfigButton(bShowClearConfig2, activity)() },
+                            dismissButton = { ClearConfigDismissButton(bShowClearConfig2)() },
+                            title = { ComposableSingletonsSlaveDetailActivityKt.lambda10() }
                         )
                     }
                     GLListItem(
@@ -207,7 +207,7 @@ class SettingItemsColumnContent(
                             R.string.text_clear_configuration
                         ),
                         onClick = remember(bShowClearConfig2) {
-                            SlaveDetailShowConfigClearClick(
+                            ShowClearConfigAlertAction(
                                 bShowClearConfig2
                             )
                         }
@@ -220,11 +220,11 @@ class SettingItemsColumnContent(
                             R.string.text_use_for_security
                         ),
                         endContent = {
-                            SlaveDetailBleDoorbellContent(
+                            DoorbellSwitch(
                                 adminIsMe,
                                 activity,
                                 ctrlDoorbell
-                            )
+                            )()
                         }
                     )
                 }
@@ -242,7 +242,7 @@ class SettingItemsColumnContent(
                             R.string.text_use_for_security
                         ),
                         endContent = {
-                            SlaveDetailSafeRcContent(
+                            SwitchRowLambda(
                                 safeMode,
                                 activity,
                                 safeRCMode,
@@ -253,7 +253,7 @@ class SettingItemsColumnContent(
                                 otherSettingList,
                                 macroPanelSafeMode,
                                 adminIsMe
-                            )
+                            ).content()
                         }
                     )
                 }
@@ -277,7 +277,7 @@ class SettingItemsColumnContent(
                         desc = if (macroPanelInfoList.size >= item.road) SlaveTool.macroPanelString(
                             macroPanelInfoList[item.road - 1]
                         ) else "",
-                        onClick = SlaveDetailSafeRoadClick(context, item, activity)
+                        onClick = OpenMacroRoadLambda(context, item, activity)
                     )
                 }
 
@@ -290,7 +290,7 @@ class SettingItemsColumnContent(
                         desc = if (macroPanelInfoList.size >= item.road) SlaveTool.macroPanelString(
                             macroPanelInfoList[item.road - 1]
                         ) else "",
-                        onClick = SlaveDetailMacroRoadClick(context, item, activity)
+                        onClick = OpenMacroRoadItemLambda(context, item, activity)
                     )
                 }
 

@@ -51,8 +51,20 @@ import com.sylarex.smart.v2.ui.GLScaffold
 import com.sylarex.smart.v2.ui.theme.AppTheme
 import com.sylarex.smart.v2.view.BaseComposeActivity
 import com.sylarex.smart.v2.view.device.rc.add.SmartMatchACActivity
+import com.sylarex.smart.v2.view.device.slave.ble.SlaveFwUpdateActivity
+import com.sylarex.smart.v2.view.device.slave.ble.DimmerModeListActivity
+import com.sylarex.smart.v2.view.device.slave.calibration.CalibrationActivity
+import com.sylarex.smart.v2.view.device.slave.curtain.CurtainReverseActivity
+import com.sylarex.smart.v2.view.device.slave.dimmer.DimmerGroupListActivity
+import com.sylarex.smart.v2.view.device.slave.macroPanel.MacroPanelRoadActivity
+import com.sylarex.smart.v2.view.device.slave.notification.SlaveNotifyActivity
+import com.sylarex.smart.v2.view.device.slave.record.SlaveRecordActivity
+import com.sylarex.smart.v2.view.device.slave.ringtone.SirenRingtoneActivity
+import com.sylarex.smart.v2.view.device.slave.screenSwitch.ScreenSwitchMacroListActivity
+import com.sylarex.smart.v2.view.device.sylarex.gasGuard.GasGuardHelpActivity
 import com.gl.ActionFullType
 import com.gl.DeviceInfo
+import com.gl.DevConnectState
 import com.gl.DeviceMainType
 import com.gl.GatewayChipType
 import com.gl.MacroPanelInfo
@@ -69,11 +81,11 @@ class SlaveDetailActivity : BaseComposeActivity() {
      * When the slave is offline the list is always empty. The order of the adds decides the order
      * in which rows appear within each group.
      */
-    private val settingItemList: Array<SettingItem>
+    val settingItemList: Array<SettingItem>
         get() {
             val list = ArrayList<SettingItem>()
             val slaveState = curDeviceInfo.slaveState
-            if (slaveState.online) {
+            if (slaveState.online != DevConnectState.OFFLINE) {
                 when (curDeviceInfo.slaveType) {
                     SlaveType.SECURITY_RC -> {
                         list.add(SettingItem(SlaveDetailSettingType.SAFE_RC_MODE, 0))
@@ -727,7 +739,7 @@ class SlaveDetailActivity : BaseComposeActivity() {
                 {
                     when (it.type) {
                         SlaveDetailSettingType.SWITCH_MACRO -> {
-                            GoToActivity<RoadMacroSetListActivity> {
+                            GoToActivity<ScreenSwitchMacroListActivity> {
                                 intParam("roadIndex", it.road)
                             }
                         }
@@ -737,23 +749,23 @@ class SlaveDetailActivity : BaseComposeActivity() {
                         }
 
                         SlaveDetailSettingType.NOTIFICATION -> {
-                            GoToActivity<SlaveSetPushMsgActivity>()
+                            GoToActivity<SlaveNotifyActivity>()
                         }
 
                         SlaveDetailSettingType.CALIBRATION -> {
-                            GoToActivity<SlaveSetCalibrationActivity>()
+                            GoToActivity<CalibrationActivity>()
                         }
 
                         SlaveDetailSettingType.CURTAIN_SET -> {
-                            GoToActivity<CurtainSettingActivity>()
+                            GoToActivity<CurtainReverseActivity>()
                         }
 
                         SlaveDetailSettingType.RINGTONE_SETTING -> {
-                            GoToActivity<SirenRingActivity>()
+                            GoToActivity<SirenRingtoneActivity>()
                         }
 
                         SlaveDetailSettingType.HELP_MANUAL -> {
-                            GoToActivity<XdmstopActivity>()
+                            GoToActivity<GasGuardHelpActivity>()
                         }
 
                         SlaveDetailSettingType.SAFE_RC_MODE,
@@ -765,7 +777,7 @@ class SlaveDetailActivity : BaseComposeActivity() {
                         }
 
                         SlaveDetailSettingType.FIRMWARE_UPDATE -> {
-                            GoToActivity<OtaUpdateActivity>()
+                            GoToActivity<SlaveFwUpdateActivity>()
                         }
 
                         SlaveDetailSettingType.CLEAR_CONFIG -> {
@@ -879,14 +891,14 @@ class SlaveDetailActivity : BaseComposeActivity() {
                         }
 
                         SlaveDetailSettingType.RECORD -> {
-                            GoToActivity<SlaveSetRecordActivity>()
+                            GoToActivity<SlaveRecordActivity>()
                         }
 
                         SlaveDetailSettingType.SAFE_RC_SAFE_TIP -> {
-                            GoToActivity<RcSetSafeRoadActivity>()
+                            GoToActivity<MacroPanelRoadActivity>()
                         }
                         SlaveDetailSettingType.SAFE_RC_ROAD -> {
-                            GoToActivity<RcSetSafeRoadActivity> {
+                            GoToActivity<MacroPanelRoadActivity> {
                                 intParam("panelRoadIndex", it.road)
                             }
                         }
@@ -897,11 +909,11 @@ class SlaveDetailActivity : BaseComposeActivity() {
                         SlaveDetailSettingType.DIMMER_PANEL_MODE,
                         SlaveDetailSettingType.DIMMER_ON_DELAY_TIME,
                         SlaveDetailSettingType.DIMMER_OFF_DELAY_TIME -> {
-                            GoToActivity<SlaveSetDimmerActivity>()
+                            GoToActivity<DimmerModeListActivity>()
                         }
 
                         SlaveDetailSettingType.DIMMER_GROUP -> {
-                            GoToActivity<SlaveDimmerGroupSettingActivity>()
+                            GoToActivity<DimmerGroupListActivity>()
                         }
 
                         SlaveDetailSettingType.AC_PANEL_BIND_AC -> {
@@ -932,7 +944,7 @@ class SlaveDetailActivity : BaseComposeActivity() {
      * file id, AC MD5 and AC sub id zeroed in place. It is then sent as an UPDATE, and onUnbind
      * runs only when the reply is OK.
      */
-    private fun showBindAcActionAlert(onUnbind: () -> Unit) {
+    fun showBindAcActionAlert(onUnbind: () -> Unit) {
         val actionName = arrayOf(
             getString(R.string.text_unbind),
             getString(R.string.text_rebind)
@@ -960,7 +972,7 @@ class SlaveDetailActivity : BaseComposeActivity() {
             .show()
     }
 
-    private fun showBindAcHostAlert() {
+    fun showBindAcHostAlert() {
         // Binding is allowed only when the home has a control center and that control center's md5
         // equals this device's md5. In every other case the same local-network-only message is
         // shown and nothing else happens.
@@ -1057,7 +1069,7 @@ class SlaveDetailActivity : BaseComposeActivity() {
      * On OK, the shared cached slave state is updated before onDone is called, so later readers of
      * curDeviceInfo see the new mode. Any other result only shows the state toast.
      */
-    private fun thinkerSafeRcSetReq(safeRcMode: Boolean, onDone: (SlaveStateInfo) -> Unit) {
+    fun thinkerSafeRcSetReq(safeRcMode: Boolean, onDone: (SlaveStateInfo) -> Unit) {
         val slaveSate = curDeviceInfo.slaveState
 
         ProgressDialogUtils.showRequesting(this@SlaveDetailActivity)
@@ -1074,7 +1086,7 @@ class SlaveDetailActivity : BaseComposeActivity() {
 
     }
 
-    private fun thinkerSubSetReqSub(
+    fun thinkerSubSetReqSub(
         subDevInfo: SubDevInfo,
         action: ActionFullType,
         onDone: () -> Unit,
@@ -1098,7 +1110,7 @@ class SlaveDetailActivity : BaseComposeActivity() {
      * This mirrors thinkerSafeRcSetReq but for the macro panel safe mode. The cache and onDone are
      * touched only on an OK result.
      */
-    private fun toDeviceMacroPanelMode(safeMode: Boolean, onDone: (SlaveStateInfo) -> Unit) {
+    fun toDeviceMacroPanelMode(safeMode: Boolean, onDone: (SlaveStateInfo) -> Unit) {
         val slaveSate = curDeviceInfo.slaveState
 
         ProgressDialogUtils.showRequesting(this@SlaveDetailActivity)
@@ -1134,7 +1146,7 @@ class SlaveDetailActivity : BaseComposeActivity() {
      * the get reply. A progress dialog blocks input until the reply arrives, and onDone runs only
      * when the state is OK.
      */
-    private fun toDeviceSlaveConfigSetReq(type: Int, value: Int, onDone: () -> Unit) {
+    fun toDeviceSlaveConfigSetReq(type: Int, value: Int, onDone: () -> Unit) {
         ProgressDialogUtils.showRequesting(this@SlaveDetailActivity)
         Global.soLib.slaveHandleImpl.toDeviceSlaveConfigSetReq(
             curHomeInfo.homeId, curDeviceInfo.deviceId, type, value

@@ -29,6 +29,7 @@ import com.sylarex.smart.v2.ui.button.GLBottomButton
 import com.sylarex.smart.v2.ui.listView.GLListSection
 import com.sylarex.smart.v2.view.device.DeviceDetailBaseSection
 import com.sylarex.smart.v2.view.device.slave.ui.SlaveDetailStatus
+import com.gl.DevConnectState
 import com.gl.MacroPanelInfo
 import com.gl.SlaveType
 import kotlin.jvm.internal.Ref
@@ -74,7 +75,7 @@ public fun ColumnScope.SlaveDetailSection(
     )
 
     // 设备基础信息
-    val deviceInfoSectionNoteList = remember(noteList) {
+    val deviceInfoSectionNoteList: (List<String>) -> Unit = remember(noteList) {
         { notes ->
             noteList.clear()
             noteList.addAll(notes)
@@ -93,13 +94,13 @@ public fun ColumnScope.SlaveDetailSection(
     // 2. IR-BLE 专属区（仅 IR_BLE_SLAVE 在线且管理员可见）
     // =========================================================
     if (curDeviceInfo.slaveType == SlaveType.IR_BLE_SLAVE
-    && curDeviceInfo.slaveState.online
+    && curDeviceInfo.slaveState.online != DevConnectState.OFFLINE
     && adminIsMe.element) {
         // The check reads curDeviceInfo, not the slaveType parameter. adminIsMe is a plain Ref,
         // not Compose state, so changing it alone triggers no recomposition; the condition is
         // re-read only when something else recomposes this function.
         GLListSection {
-            IrBleSection(activity = activity, context = context)
+            SlaveDetailViewRemoteCtrlItem(activity = activity, context = context)(this)
         }
     }
 
@@ -116,31 +117,31 @@ public fun ColumnScope.SlaveDetailSection(
         // Each section below is skipped while its list is empty, so no blank GLListSection is
         // drawn, and the sections always appear in this fixed order.
         GLListSection {
-            NoteSettingsSection(
-                settingList = swNoteSettingList,
+            SwitchNoteSection(
+                swNoteSettingList = swNoteSettingList,
                 noteList = noteList,
                 adminIsMe = adminIsMe,
                 activity = activity
-            )
+            )(this)
         }
     }
 
     // 4.2 开关宏设置
     if (swMacroSettingList.isNotEmpty()) {
         GLListSection {
-            MacroSettingsSection(
-                settingList = swMacroSettingList,
+            SwitchMacroSection(
+                swMacroSettingList = swMacroSettingList,
                 adminIsMe = adminIsMe,
                 context = context,
                 activity = activity
-            )
+            )(this)
         }
     }
 
     // 4.3 开关蓝牙设置
     if (swBleSettingList.isNotEmpty()) {
         GLListSection {
-            BleSettingsSection(
+            BleSettingsContent(
                 settingList = swBleSettingList,
                 adminIsMe = adminIsMe,
                 activity = activity,
@@ -157,7 +158,7 @@ public fun ColumnScope.SlaveDetailSection(
             // isSetDimmerOnDelayTime is passed as a Ref, so writes to it are not observed by
             // Compose, unlike the two delay values beside it.
             DimmerSettingsSection(
-                settingList = dimmerSettingList,
+                dimmerSettingList = dimmerSettingList,
                 activity = activity,
                 isSetDimmerOnDelayTime = isSetDimmerOnDelayTime,
                 dimmerOnDelayTime = dimmerOnDelayTime,
@@ -175,8 +176,8 @@ public fun ColumnScope.SlaveDetailSection(
         GLListSection {
             // This section is also handed the four lists above, the same instances the earlier
             // sections render from.
-            OtherSettingsSection(
-                settingList = otherSettingList,
+            SettingItemsColumnContent(
+                otherSettingList = otherSettingList,
                 adminIsMe = adminIsMe,
                 acPanelBindFileId = acPanelBindFileId,
                 activity = activity,
@@ -190,7 +191,7 @@ public fun ColumnScope.SlaveDetailSection(
                 swMacroSettingList = swMacroSettingList,
                 swBleSettingList = swBleSettingList,
                 dimmerSettingList = dimmerSettingList
-            )
+            )(this)
         }
     }
 
@@ -220,10 +221,10 @@ public fun ColumnScope.SlaveDetailSection(
                     { showDeleteAlert.value = false }
                 },
                 confirmButton = {
-                    ClearAlertConfirmButton(showDeleteAlert, activity)
+                    SlaveDetailViewDeleteButtonContent(showDeleteAlert, activity)()
                 },
                 dismissButton = {
-                    ClearAlertDismissButton(showDeleteAlert)
+                    SlaveDetailViewCancelButtonContent(showDeleteAlert)()
                 },
                 title = { Text(text = stringResource(id = R.string.text_delete)) }
             )

@@ -22,7 +22,7 @@ class SwitchMacroSection(
     private val adminIsMe: Ref.BooleanRef,
     private val context: Context,
     private val activity: SlaveDetailActivity,
-) : @Composable ColumnScope.() -> Unit {
+) : @Composable (ColumnScope) -> Unit {
     @Composable
     override fun invoke(columnScope: ColumnScope) {
         swMacroSettingList.forEach { item ->

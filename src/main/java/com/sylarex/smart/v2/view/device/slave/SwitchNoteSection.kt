@@ -26,7 +26,7 @@ class SwitchNoteSection(
     private val noteList: SnapshotStateList<String>,
     private val adminIsMe: Ref.BooleanRef,
     private val activity: SlaveDetailActivity,
-) : @Composable ColumnScope.() -> Unit {
+) : @Composable (ColumnScope) -> Unit {
     @Composable
     override fun invoke(columnScope: ColumnScope) {
         swNoteSettingList.forEach { item ->
@@ -43,14 +43,14 @@ class SwitchNoteSection(
                     desc = remarks,
                     enable = adminIsMe.element,
                     onClick = remember(showRemarkDlg) {
-                        RemarkToggle(showRemarkDlg)
+                        SlaveDetailViewShowRemarkInput(showRemarkDlg)
                     }
                 )
                 if (showRemarkDlg.value) {
                     GLInputAlertDialog(
                         title = stringResource(id = R.string.text_remark),
                         onDismiss = remember(showRemarkDlg) {
-                            RemarkDismiss(showRemarkDlg)
+                            SlaveDetailViewHideRemarkInput(showRemarkDlg)
                         },
                         originalValue = remarks,
                         onSubmit = remember(item, activity, noteList) {

@@ -111,7 +111,7 @@ public class EzCameraBindActivity extends BaseActivity {
       roomNames.add(room.mName);
     }
     // 显示房间选择对话框，并设置默认选中的房间
-    RoomListDilagUtils.showDialog(this.context, roomNames, new RoomListDilagUtils.RoomListDialogListener() {
+    RoomListDilagUtils.showSelectableListDialog(this.context, roomNames, new RoomListDilagUtils.RoomListDialogListener() {
       @Override
       public void OnItemClick(int position) {
         // 存储选定的房间信息
@@ -119,7 +119,7 @@ public class EzCameraBindActivity extends BaseActivity {
         // The choice is saved at once, even if the add is never confirmed.
         selectedRoom = roomList.get(position);
         // 保存新选择的房间 ID 到SharedPreferences
-        SharePrefUtil.putInt(context, "ROOM_ID", selectedRoom.mRoomId);
+        SharePrefUtil.putInt2(context, "ROOM_ID", selectedRoom.mRoomId);
         // 更新roomText以显示所选房间名称
         roomText.setText(selectedRoom.mName);
       }
@@ -194,7 +194,7 @@ public class EzCameraBindActivity extends BaseActivity {
         if (duplicate) {
           // This dialog only informs the user. Either button just closes it, and the camera is not
           // inserted.
-          AlertDialogUtils.showDialog(context, R.string.tips_add_camera_duplicated,
+          AlertDialogUtils.showTipResDialog(context, R.string.tips_add_camera_duplicated,
               new OnDialogBtnClickListenerImp() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {

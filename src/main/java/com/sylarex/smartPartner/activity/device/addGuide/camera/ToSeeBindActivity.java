@@ -102,7 +102,7 @@ public class ToSeeBindActivity extends BaseActivity {
       roomNames.add(roomInfo.mName);
     }
     // 显示房间选择对话框，并设置默认选中的房间
-    RoomListDilagUtils.showDialog(this.context, roomNames, new RoomListDilagUtils.RoomListDialogListener() {
+    RoomListDilagUtils.showSelectableListDialog(this.context, roomNames, new RoomListDilagUtils.RoomListDialogListener() {
       @Override
       public void OnItemClick(int position) {
         // 存储选定的房间信息
@@ -110,7 +110,7 @@ public class ToSeeBindActivity extends BaseActivity {
         // Position matches the roomList index because the names were built in the same order.
         selectedRoom = roomList.get(position);
         // 保存新选择的房间 ID 到SharedPreferences
-        SharePrefUtil.putInt(context, "ROOM_ID", selectedRoom.mRoomId);
+        SharePrefUtil.putInt2(context, "ROOM_ID", selectedRoom.mRoomId);
         // 更新roomText以显示所选房间名称
         roomText.setText(selectedRoom.mName);
       }

@@ -53,7 +53,7 @@ public class TutkCameraBindActivity extends BaseActivity {
      * back to index 0. For example, a saved id of 5 with rooms 1 and 2 selects room 1.
      */
     private void loadRoom() {
-        roomId = SharePrefUtil.getIntValue(context, "ROOM_ID", 0);
+        roomId = SharePrefUtil.getInt(context, "ROOM_ID", 0);
         rooms = Global.soLib.roomHandle.getRoomList(Global.homeInfo.mHomeId);
         if (GatherUtil.isEmpty(rooms)) {
             // Added only when the home has no rooms, so the list has at least one entry before
@@ -82,13 +82,13 @@ public class TutkCameraBindActivity extends BaseActivity {
         for (RoomInfo room : rooms) {
             nameList.add(room.mName);
         }
-        RoomListDilagUtils.show(context, nameList, new RoomListDilagUtils.RoomListDialogListener() {
+        RoomListDilagUtils.showSelectableListDialog(context, nameList, new RoomListDilagUtils.RoomListDialogListener() {
             @Override
             public void OnItemClick(int index) {
                 roomIndex = index;
                 room = rooms.get(index);
                 // Saved so the next visit to this page preselects the same room.
-                SharePrefUtil.setIntValue(context, "ROOM_ID", room.mRoomId);
+                SharePrefUtil.putInt2(context, "ROOM_ID", room.mRoomId);
                 roomText.setText(room.mName);
             }
         }, roomIndex);
@@ -155,7 +155,7 @@ public class TutkCameraBindActivity extends BaseActivity {
                 }
                 if (isExit) {
                     // The dialog only informs; the form stays open with its input kept.
-                    AlertDialogUtils.showDialog(context, R.string.tips_add_camera_duplicated, new OnDialogBtnClickListenerImp() {
+                    AlertDialogUtils.showTipResDialog(context, R.string.tips_add_camera_duplicated, new OnDialogBtnClickListenerImp() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             super.onClick(dialog, which);

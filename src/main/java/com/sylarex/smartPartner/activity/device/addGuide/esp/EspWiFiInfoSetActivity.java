@@ -183,7 +183,7 @@ public class EspWiFiInfoSetActivity extends BaseActivity {
         if (context.isFinishing()) {
             return;
         }
-        AlertDialogUtils.showTitleDialog(context,
+        AlertDialogUtils.showMessageDialog(context,
                 b ? context.getResources().getString(R.string.text_config_timeout)
                         : context.getResources().getString(R.string.text_config_fail),
                 context.getString(R.string.text_socket_reconfig),
@@ -226,10 +226,10 @@ public class EspWiFiInfoSetActivity extends BaseActivity {
 
     // 检测位置服务
     private void checkGpsAndConfig() {
-        if (GpsUtil.isGpsOpen(context)) {
+        if (GpsUtil.isLocationEnabled(context)) {
             fillWifiInfo();
         } else {// 未打开位置开关,可能导致定位失败或定位不准，提示用户或做相应处理
-            AlertDialogUtils.showDialog(context, R.string.text_need_gps_server,
+            AlertDialogUtils.showTipResDialog(context, R.string.text_need_gps_server,
                     new OnDialogBtnClickListenerImp() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -323,7 +323,7 @@ public class EspWiFiInfoSetActivity extends BaseActivity {
             case 1:
                 // Only the first entry, coarse location, decides whether to go on.
                 if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
-                    AlertDialogUtils.showDialog(context, R.string.text_need_location_perssiom,
+                    AlertDialogUtils.showTipResDialog(context, R.string.text_need_location_perssiom,
                             new OnDialogBtnClickListenerImp() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
@@ -371,7 +371,7 @@ public class EspWiFiInfoSetActivity extends BaseActivity {
         // is refilled on return. Cancelling leaves the SSID in place.
         if (NetWortUtil.is5GWifi(wifiManager))   //判断是否是5Gwifi
         {
-            AlertDialogUtils.showTitleDialog(context, context.getString(R.string.text_5g_net_title), context.getString(R.string.text_5g_net_tip),
+            AlertDialogUtils.showMessageDialog(context, context.getString(R.string.text_5g_net_title), context.getString(R.string.text_5g_net_tip),
                     new OnDialogBtnClickListenerImp() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -408,7 +408,7 @@ public class EspWiFiInfoSetActivity extends BaseActivity {
                 break;
             case MY_HOME://此家庭已经绑定
                 if (Global.isReConfig) {
-                    AlertDialogUtils.showDialog(context, R.string.text_config_success, new OnDialogBtnClickListenerImp() {
+                    AlertDialogUtils.showTipResDialog(context, R.string.text_config_success, new OnDialogBtnClickListenerImp() {
 
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -418,7 +418,7 @@ public class EspWiFiInfoSetActivity extends BaseActivity {
                         }
                     }, null, false, R.string.text_confirm, R.string.text_cancel);
                 } else {
-                    AlertDialogUtils.showDialog(context, R.string.text_binded_by_my_home,
+                    AlertDialogUtils.showTipResDialog(context, R.string.text_binded_by_my_home,
                             new OnDialogBtnClickListenerImp() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
@@ -429,7 +429,7 @@ public class EspWiFiInfoSetActivity extends BaseActivity {
 
                 break;
             case OTHER_HOME:
-                AlertDialogUtils.showDialog(context, R.string.text_binded_by_others_tips,
+                AlertDialogUtils.showTipResDialog(context, R.string.text_binded_by_others_tips,
                         new OnDialogBtnClickListenerImp() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {

@@ -95,7 +95,7 @@ public class MtAirSwitchBindActivity extends BaseActivity {
             }
         });
         // The emoji filters are added after the byte-limit watcher, and both apply to every edit.
-        nameEdt.setFilters(EmojiUtils.getInputFilters(context));
+        nameEdt.setFilters(EmojiUtils.createEmojiFilters(context));
     }
 
     /**
@@ -112,7 +112,7 @@ public class MtAirSwitchBindActivity extends BaseActivity {
         if (homeQuickInfos.size() == 40) {
             LoadingDialogUtils.dismiss();
             handler.removeCallbacks(timeoutTask);
-            AlertDialogUtils.showMessageDialog(context, R.string.text_quicky_btn_full, new OnDialogBtnClickListenerImp(), null, false, R.string.text_confirm, R.string.text_cancel);
+            AlertDialogUtils.showTipResDialog(context, R.string.text_quicky_btn_full, new OnDialogBtnClickListenerImp(), null, false, R.string.text_confirm, R.string.text_cancel);
         } else {
             homeQuickInfos.add(
                     new HomeQuickInfo(
@@ -159,7 +159,7 @@ public class MtAirSwitchBindActivity extends BaseActivity {
         for (RoomInfo roomInfo : roomList) {
             arrayList.add(roomInfo.mName);
         }
-        RoomListDilagUtils.showRoomListDialog(context, arrayList, new RoomListDilagUtils.RoomListDialogListener() {
+        RoomListDilagUtils.showSelectableListDialog(context, arrayList, new RoomListDilagUtils.RoomListDialogListener() {
             @Override
             public void OnItemClick(int position) {
                 // The pick is saved so the next add flow starts in the same room.

@@ -332,7 +332,7 @@ public class SlaveBindActivity extends BaseActivity {
                     public void OnItemClick(int index) {
                         roomIndex = index;
                         currentRoom = roomList.get(index);
-                        SharePrefUtil.putInt(context, "ROOM_ID", currentRoom.mRoomId);
+                        SharePrefUtil.putInt2(context, "ROOM_ID", currentRoom.mRoomId);
                         roomText.setText(currentRoom.mName);
                         changeDevRoom(currentRoom);
                     }

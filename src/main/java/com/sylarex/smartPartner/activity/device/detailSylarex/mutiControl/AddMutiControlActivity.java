@@ -291,7 +291,7 @@ public class AddMutiControlActivity extends BaseActivity {
             ToastUtils.show(context, R.string.text_host_offline_can_not_del);
             return;
         }
-        AlertDialogUtils.showDialog(context, R.string.text_delete_this_muti_control, new OnDialogBtnClickListenerImp() {
+        AlertDialogUtils.showTipResDialog(context, R.string.text_delete_this_muti_control, new OnDialogBtnClickListenerImp() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 super.onClick(dialogInterface, i);
@@ -393,7 +393,7 @@ public class AddMutiControlActivity extends BaseActivity {
     }
 
     private void confirmExit() {
-        AlertDialogUtils.showMessageDialog(context, getResources().getString(R.string.text_none_save_tip), new OnDialogBtnClickListenerImp() {
+        AlertDialogUtils.showTipMessageDialog(context, getResources().getString(R.string.text_none_save_tip), new OnDialogBtnClickListenerImp() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 super.onClick(dialogInterface, i);
@@ -403,6 +403,6 @@ public class AddMutiControlActivity extends BaseActivity {
     }
 
     private void initDialog() {
-        AlertDialogUtils.showInputDialog(context, R.string.text_muti_control_name, nameEdit.getText().toString(), name -> applyName(name));
+        AlertDialogUtils.showNameInputDialog(context, R.string.text_muti_control_name, nameEdit.getText().toString(), name -> applyName(name));
     }
 }

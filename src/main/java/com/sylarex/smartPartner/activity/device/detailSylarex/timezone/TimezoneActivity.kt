@@ -45,9 +45,9 @@ class TimezoneActivity : BaseActivity() {
         if (Global.deviceInfo.mSubType == SylarexType.WIFI_LOCK.ordinal) {
             LoadingDialogUtils.show(this)
             LowEnergyHelper.share().toTimeZoneSet(Global.homeInfo.mHomeId,
-                    Global.deviceInfo.mDeviceId, ActionFullType.UPDATE, gmtStamp) { result, _, _, _, _ ->
+                    Global.deviceInfo.mDeviceId, ActionFullType.UPDATE, gmtStamp.toInt()) { result, _, _, _, _ ->
                 LoadingDialogUtils.dismiss()
-                ToastUtils.ResultMessageHelper.showResultMessage(this, result);
+                ToastUtils.showState(this, result);
                 val builder = AlertDialog.Builder(this@TimezoneActivity)
                 builder.setMessage(R.string.wifi_lock_detail_timezone_sync_note)
                 builder.setPositiveButton(R.string.text_confirm) { _, _ -> finish() }
@@ -64,8 +64,8 @@ class TimezoneActivity : BaseActivity() {
     }
 
     override fun initView() {
-        val toolbar = findViewById<CommonToolbar>(R.id.topBar)
-        val listView = findViewById<RecyclerView>(R.id.listView)
+        val toolbar = findViewById<CommonToolbar>(R.id.topBar)!!
+        val listView = findViewById<RecyclerView>(R.id.listView)!!
         timezoneName = this.resources.getStringArray(R.array.timezone)
         // The list is filled once with the current time for each zone and is not refreshed while
         // the screen is open. Index i of times must line up with the enum ordinal and with
@@ -80,7 +80,7 @@ class TimezoneActivity : BaseActivity() {
             sdf.timeZone = TimeZone.getTimeZone("GMT" + gmtOffset)
             times.add(sdf.format(d))
         }
-        val adapter = TimezoneAdapter(context)
+        val adapter = TimezoneAdapter(this)
         listView.layoutManager = LinearLayoutManager(context)
         listView.adapter = adapter
         listView.addItemDecoration(SpaceItemDecoration(2))

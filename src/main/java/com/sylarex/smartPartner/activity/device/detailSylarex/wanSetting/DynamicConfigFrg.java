@@ -32,7 +32,7 @@ public class DynamicConfigFrg extends BaseFragment {
      * or on timeout.
      */
     public void applyDhcpConfig() {
-        ((HostWanSetActivity) activity).showLoadingWithTimeout(20000);
+        ((HostWanSetActivity) mActivity).showLoadingWithTimeout(20000);
         // The argument is a quoted JSON string wrapping a JSON object:
         // "{\"action\":\"SettingWan\",\"proto\":\"dhcp\"}".
         Global.soLib.thinkerHandle.thinkerSetRouterInfo(Global.homeInfo.mHomeId, Global.deviceInfo.mDeviceId, "\"" + "{\\\"action\\\":\\\"SettingWan\\\",\\\"proto\\\":\\\"dhcp\\\"}" + "\"");

@@ -63,7 +63,7 @@ public class WiredConnectionFrg extends BaseFragment implements ViewPager.OnPage
     public View createContentView(LayoutInflater inflater) {
         View mainView = inflater.inflate(R.layout.static_dyn_frg, null);
         // This fragment must be hosted by HostWanSetActivity; any other host fails this cast.
-        hostActivity = (HostWanSetActivity) activity;
+        hostActivity = (HostWanSetActivity) mActivity;
         return mainView;
     }
 

@@ -52,7 +52,7 @@ public class WirelessConnectionsFrg extends BaseFragment {
         };
         wifiListView.setLayoutManager(new LinearLayoutManager(hostActivity));
         wifiListView.setAdapter(wifiAdapter);
-        wifiListView.addOnItemTouchListener(new RecyclerItemClickListener(activity, wifiListView, new OnItemClickListenerImp() {
+        wifiListView.addOnItemTouchListener(new RecyclerItemClickListener(mActivity, wifiListView, new OnItemClickListenerImp() {
             @Override
             public void onItemClick(View view, int position) {
                 // Indexes wifiList, which setWifiList keeps pointing at the same list the adapter
@@ -73,7 +73,7 @@ public class WirelessConnectionsFrg extends BaseFragment {
 
     @Override
     public View createContentView(LayoutInflater inflater) {
-         hostActivity = (HostWanSetActivity) activity;
+         hostActivity = (HostWanSetActivity) mActivity;
          View mainView = inflater.inflate(R.layout.wireless_connections_frg, null);
 
        return mainView;

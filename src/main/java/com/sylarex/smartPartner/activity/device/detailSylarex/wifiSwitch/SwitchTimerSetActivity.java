@@ -458,7 +458,7 @@ public class SwitchTimerSetActivity extends BaseActivity {
 
         // The native library may need to be initialised before homeHandle can be used.
         if (Global.soLib == null) {
-            SoLibFactory.getInstance(context).init(context);
+            Global.soLib = SoLibFactory.create(context);
         }
         isAdmin = Global.soLib.homeHandle.getHomeAdminIsMe(Global.homeInfo.mHomeId);
         // These three actions report the result of add, change and delete requests sent by this

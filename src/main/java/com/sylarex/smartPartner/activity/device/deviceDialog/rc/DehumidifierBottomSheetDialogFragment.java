@@ -243,7 +243,7 @@ public class DehumidifierBottomSheetDialogFragment extends BaseBottomSheetDialog
         // Every click that did not return early reaches here, even one that changed nothing, such
         // as a press at a humidity limit. The state is saved, then sent to the device, then
         // announced.
-        SharePrefUtil.setString(getActivity(),
+        SharePrefUtil.putString2(getActivity(),
                 rcState.mSocketMD5 + "DehumidifierInfo",
                 new Gson().toJson(info));
         LibRcCodeUtil.sendDehumidifierCode(getContext(),

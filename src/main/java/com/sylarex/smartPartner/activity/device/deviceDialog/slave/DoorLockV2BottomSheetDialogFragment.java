@@ -114,7 +114,7 @@ public class DoorLockV2BottomSheetDialogFragment extends BaseBottomSheetDialogFr
     private void showPasswordNotSetDialog() {
         if (Global.soLib.homeHandle.getHomeAdminIsMe(Global.homeInfo.mHomeId)) {
             String content = Objects.requireNonNull(getContext()).getString(R.string.text_please_set_doorlock_psw_first);
-            AlertDialogUtils.showDialog(getContext(), content, new OnDialogBtnClickListenerImp() {
+            AlertDialogUtils.showTipMessageDialog(getContext(), content, new OnDialogBtnClickListenerImp() {
                 @Override
                 public void onClick(DialogInterface dialog, int btnCode) {
                     super.onClick(dialog, btnCode);
@@ -123,7 +123,7 @@ public class DoorLockV2BottomSheetDialogFragment extends BaseBottomSheetDialogFr
             }, null, true, R.string.text_go_setting, R.string.text_cancel);
         } else {
             String content = Objects.requireNonNull(getContext()).getString(R.string.text_please_ask_admin_set_doorlock_psw_first);
-            AlertDialogUtils.showDialog(getContext(), content, new OnDialogBtnClickListenerImp() {
+            AlertDialogUtils.showTipMessageDialog(getContext(), content, new OnDialogBtnClickListenerImp() {
             }, null, false, R.string.text_confirm, R.string.text_cancel);
         }
     }

@@ -178,7 +178,7 @@ public class ColorBulbBottomSheetDialogFragment extends BaseBottomSheetDialogFra
         if(devStateInfo.mState == DevConnectState.OFFLINE) {
             // the offline prompt is shown only on the first load
             if(isFirst) {
-                AlertDialogUtils.showDialog(getContext(), getContext().getResources().getString(R.string.text_dev_offline), new OnDialogBtnClickListenerImp() {
+                AlertDialogUtils.showTipMessageDialog(getContext(), getContext().getResources().getString(R.string.text_dev_offline), new OnDialogBtnClickListenerImp() {
                 }, null, false, R.string.text_confirm, R.string.text_cancel);
             }
             // This is cleared in both branches, so the offline prompt can appear only on the very

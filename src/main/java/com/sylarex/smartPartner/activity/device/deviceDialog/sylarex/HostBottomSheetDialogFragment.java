@@ -86,7 +86,7 @@ public class HostBottomSheetDialogFragment extends BaseBottomSheetDialogFragment
                     == DevConnectState.OFFLINE) {
                 if (offlineDialogShown) {
                     offlineDialogShown = false;
-                    AlertDialogUtils.showDialog(getContext(), R.string.text_offline,
+                    AlertDialogUtils.showTipResDialog(getContext(), R.string.text_offline,
                             new OnDialogBtnClickListenerImp() {}, null, false, R.string.text_confirm,
                             R.string.text_cancel);
                 }
@@ -116,7 +116,7 @@ public class HostBottomSheetDialogFragment extends BaseBottomSheetDialogFragment
             if (info.getOnline() == DevConnectState.OFFLINE) {
                 if (offlineDialogShown) {
                     offlineDialogShown = false;
-                    AlertDialogUtils.showDialog(getContext(), R.string.text_offline,
+                    AlertDialogUtils.showTipResDialog(getContext(), R.string.text_offline,
                             new OnDialogBtnClickListenerImp() {}, null, false, R.string.text_confirm,
                             R.string.text_cancel);
                 }

@@ -99,7 +99,7 @@ public class BrandsListFrg extends BaseFragment {
     public View createContentView(LayoutInflater inflater) {
         // The activity must be an AddRemoteControlActivity. activity2 is set here because
         // initViews and loadData read it.
-        activity2 = (AddRemoteControlActivity) activity;
+        activity2 = (AddRemoteControlActivity) mActivity;
         return inflater.inflate(R.layout.brands_list_layout, null);
     }
 
@@ -352,7 +352,7 @@ public class BrandsListFrg extends BaseFragment {
         // A second loading dialog covers the STB hot-brand request and is dismissed in
         // onStbHotBrandsResult.
         LoadingDialogUtils.show(this.activity2);
-        new StbBrandsTask(activity, LibRemoteType.IRLIB_STB.ordinal(),
+        new StbBrandsTask(mActivity, LibRemoteType.IRLIB_STB.ordinal(),
                 Global.languageType == LanguageType.ENGLISH, result -> onStbHotBrandsResult(result)).execute();
     }
 
@@ -417,7 +417,7 @@ public class BrandsListFrg extends BaseFragment {
                     brandModels = buildBrandModels(irBrands);
                     // Adapter and view changes must run on the UI thread, so they are posted back
                     // from the worker.
-                    activity.runOnUiThread(new Runnable() {
+                    mActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             indexableLayout.setAdapter(brandsAdapter);

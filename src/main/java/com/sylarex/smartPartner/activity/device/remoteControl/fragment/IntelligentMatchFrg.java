@@ -160,10 +160,10 @@ public class IntelligentMatchFrg extends BaseFragment {
 
     @Override
     public View createContentView(LayoutInflater inflater) {
-        rcKeyManager = new IrLibManager(activity);
+        rcKeyManager = new IrLibManager(mActivity);
         // The host activity must be an AddRemoteControlActivity, or this cast throws
         // ClassCastException.
-        addRemoteActivity = (AddRemoteControlActivity) activity;
+        addRemoteActivity = (AddRemoteControlActivity) mActivity;
         return inflater.inflate(R.layout.framgnent_intellingent_match_newlay, null);
     }
 
@@ -188,7 +188,7 @@ public class IntelligentMatchFrg extends BaseFragment {
         }
 
         CommonToolbar commonToolbar = view.findViewById(R.id.title);
-        StatusBarHelper.fitToolbar(activity, commonToolbar);
+        StatusBarHelper.fitToolbar(mActivity, commonToolbar);
         TextView roomHostName = view.findViewById(R.id.room_host_name);
         TextView textDevName = view.findViewById(R.id.text_dev_name);
         ImageView devNameBgImgV = view.findViewById(R.id.devNameBgImgV);
@@ -209,7 +209,7 @@ public class IntelligentMatchFrg extends BaseFragment {
                 intellingentImg.setImageResource(R.drawable.thinker_smart_match);
                 break;
         }
-        if (GatherUtil.isDarkMode(activity)) {
+        if (GatherUtil.isDarkMode(mActivity)) {
             devNameBgImgV.setColorFilter(Color.LTGRAY);
         } else {
             devNameBgImgV.clearColorFilter();
@@ -271,8 +271,8 @@ public class IntelligentMatchFrg extends BaseFragment {
             }
             if (customItemDialog == null) {
                 customItemDialog = new CustomItemDialog.Builder()
-                        .show(activity,
-                                new CommonAdapter<String>(activity, R.layout.home_edit_list_item, tipItems) {
+                        .show(mActivity,
+                                new CommonAdapter<String>(mActivity, R.layout.home_edit_list_item, tipItems) {
                                     @Override
                                     public void convert(ViewHolder holder, String addressManageBeen, int position) {
                                         holder.setText(R.id.item_name, addressManageBeen);

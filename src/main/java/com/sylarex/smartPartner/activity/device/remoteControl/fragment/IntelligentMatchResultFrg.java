@@ -85,7 +85,7 @@ public class IntelligentMatchResultFrg extends BaseFragment {
 
     @Override
     public View createContentView(LayoutInflater inflater) {
-        addRemoteActivity = (AddRemoteControlActivity) activity;
+        addRemoteActivity = (AddRemoteControlActivity) mActivity;
         return inflater.inflate(R.layout.framgnent_intellingent_matchresult, null);
     }
 
@@ -98,7 +98,7 @@ public class IntelligentMatchResultFrg extends BaseFragment {
     protected void initViews(View view) {
         resultList = view.findViewById(R.id.result_list);
         resultList.setLayoutManager(new LinearLayoutManager(addRemoteActivity));
-        adapter = new MatchResultAdapter(activity);
+        adapter = new MatchResultAdapter(mActivity);
         wrapper = new HeaderAndFooterWrapper(adapter);
         resultList.setAdapter(wrapper);
         View footerView = LayoutInflater.from(addRemoteActivity).inflate(R.layout.match_result_tip_layout, resultList, false);
@@ -249,7 +249,7 @@ public class IntelligentMatchResultFrg extends BaseFragment {
         }
 
         private void showTestFirstTip(View view) {
-            ToastUtils.show(activity, R.string.text_test_first);
+            ToastUtils.show(mActivity, R.string.text_test_first);
         }
 
         /**

@@ -135,7 +135,7 @@ public class TestCodeFragment extends BaseFragment implements CommonToolbar.Righ
         rcDatabaseHelper = new IrLibManager(getContext());
         // The host must be an AddRemoteControlActivity, otherwise this cast throws. Its devType
         // picks the panel, and it is the context for dialogs and tasks.
-        remoteActivity = (AddRemoteControlActivity) activity;
+        remoteActivity = (AddRemoteControlActivity) mActivity;
         return inflater.inflate(R.layout.test_code, null);
     }
 
@@ -156,31 +156,31 @@ public class TestCodeFragment extends BaseFragment implements CommonToolbar.Righ
     public void chooseType(SortModel bean, int type) {
         remoteType = type;
 
-        if (rootView == null) {
+        if (getRootView() == null) {
             Log.e("TestCodeFragment", "chooseType: rootView == null");
             return;
         }
         // Initialize the all btns
-        tvStbLayout = rootView.findViewById(R.id.layout_tv_stb);
-        acLayout    = rootView.findViewById(R.id.layout_ac);
-        acTitleView  = rootView.findViewById(R.id.test_title);
-        tvTitleView  = rootView.findViewById(R.id.test_title1);
-        acPrevButton = rootView.findViewById(R.id.btn_previous);
-        tvPrevButton = rootView.findViewById(R.id.btn_previous1);
-        acNextButton = rootView.findViewById(R.id.btn_next);
-        tvNextButton = rootView.findViewById(R.id.btn_next1);
-        powerButton  = rootView.findViewById(R.id.btn_sw);
-        muteButton   = rootView.findViewById(R.id.btn_mute);
-        upButton     = rootView.findViewById(R.id.btn_up);
-        downButton   = rootView.findViewById(R.id.btn_down);
-        leftButton   = rootView.findViewById(R.id.btn_left);
-        rightButton  = rootView.findViewById(R.id.btn_right);
-        okButton     = rootView.findViewById(R.id.btn_ok);
-        avButton     = rootView.findViewById(R.id.btn_avtv);
-        testButton   = rootView.findViewById(R.id.button_test);
+        tvStbLayout = getRootView().findViewById(R.id.layout_tv_stb);
+        acLayout    = getRootView().findViewById(R.id.layout_ac);
+        acTitleView  = getRootView().findViewById(R.id.test_title);
+        tvTitleView  = getRootView().findViewById(R.id.test_title1);
+        acPrevButton = getRootView().findViewById(R.id.btn_previous);
+        tvPrevButton = getRootView().findViewById(R.id.btn_previous1);
+        acNextButton = getRootView().findViewById(R.id.btn_next);
+        tvNextButton = getRootView().findViewById(R.id.btn_next1);
+        powerButton  = getRootView().findViewById(R.id.btn_sw);
+        muteButton   = getRootView().findViewById(R.id.btn_mute);
+        upButton     = getRootView().findViewById(R.id.btn_up);
+        downButton   = getRootView().findViewById(R.id.btn_down);
+        leftButton   = getRootView().findViewById(R.id.btn_left);
+        rightButton  = getRootView().findViewById(R.id.btn_right);
+        okButton     = getRootView().findViewById(R.id.btn_ok);
+        avButton     = getRootView().findViewById(R.id.btn_avtv);
+        testButton   = getRootView().findViewById(R.id.button_test);
         // IPTV uses the mute button as home button
         if (remoteType == LibRemoteType.IRLIB_IPTV.ordinal()) {
-            rootView.findViewById(R.id.btn_mute).setBackgroundResource(R.drawable.key_home);
+            getRootView().findViewById(R.id.btn_mute).setBackgroundResource(R.drawable.key_home);
         }
 
         modelName = bean.getName();

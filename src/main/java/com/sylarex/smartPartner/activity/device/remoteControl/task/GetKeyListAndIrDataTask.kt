@@ -69,7 +69,7 @@ public class GetKeyListAndIrDataTask(
             } else {
                 // 优先读取缓存的数据
                 val cacheKey = "DB_IR_2019_FILE_DATA_$fileId"
-                val cacheStrr = SharePrefUtil.getString(CrashApplication.getInstance().applicationContext, cacheKey, "")
+                val cacheStrr = SharePrefUtil.getString(CrashApplication.instance.applicationContext, cacheKey, "")
                 // An empty string means nothing is stored. A stored list is final: a missing key
                 // gives NO_THIS_KEY without asking the cloud again.
                 if (cacheStrr.isNotEmpty()) {
@@ -105,7 +105,7 @@ public class GetKeyListAndIrDataTask(
                         Global.dbTestKeyList.add(cachedKeyList)
                     } else {
                         val cacheKey = "DB_IR_2019_FILE_DATA_$fileId"
-                        SharePrefUtil.putString2(CrashApplication.getInstance().applicationContext, cacheKey, responseJson.getString("keylist"))
+                        SharePrefUtil.putString2(CrashApplication.instance.applicationContext, cacheKey, responseJson.getString("keylist"))
                     }
 
                     return keyListJson.getString(keyName)

@@ -300,7 +300,7 @@ public class CameraDetailActivity extends BaseActivity {
     }
 
     private void showDeleteDialog(int hintId) {
-        AlertDialogUtils.showConfirmDialog(context, hintId, new OnDialogBtnClickListenerImp() {
+        AlertDialogUtils.showTipResDialog(context, hintId, new OnDialogBtnClickListenerImp() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 super.onClick(dialog, which);
@@ -313,7 +313,7 @@ public class CameraDetailActivity extends BaseActivity {
     }
 
     private void showRenameDialog(String original) {
-        AlertDialogUtils.showEditDialog(context, R.string.text_input_new_name, deviceNameText
+        AlertDialogUtils.showNameInputDialog(context, R.string.text_input_new_name, deviceNameText
                 .getText().toString(), text -> renameDevice(text));
     }
 

@@ -138,15 +138,15 @@ public class CameraLiveViewActivity extends AppCompatActivity implements Surface
         if (cameraSession != null) {
             liveViewPlayer.setup(cameraSession, monitor, 0, loadBar);
             liveViewPlayer.setCameraUtils(cameraHelper);
-            cameraHelper.setLiveViewPlayer(liveViewPlayer);
+            cameraHelper.setHandler(liveViewPlayer);
             cameraSession.registerIOTCListener(this);
             // An already connected session is attached to the monitor at once. Otherwise connect()
             // is started and the load bar stays visible.
             if (cameraSession.isSessionConnected()) {
                 loadBar.setVisibility(View.GONE);
-                cameraHelper.attachMonitor(monitor, cameraSession);
+                cameraHelper.startMonitor(monitor, cameraSession);
             } else {
-                cameraHelper.connect(cameraSession);
+                cameraHelper.connectAndStart(cameraSession);
             }
             liveStarted = true;
         } else {

@@ -32,7 +32,7 @@ public class CameraManagerActivity extends BaseActivity {
                 // The flag is cleared before opening the page, marking that it was not reached
                 // from the add flow.
                 Global.isFromAddPage = false;
-                ActivityUtils.openYingshiPage(context);
+                ActivityUtils.goToCameraList(context);
                 break;
             // This button has a listener but takes no action.
             case R.id.ll_lecheng_btn:

@@ -10,7 +10,7 @@ import android.util.Log;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
-import android.widget.Button;
+import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
@@ -37,8 +37,8 @@ import java.util.List;
 public class TutkCameraPlayActivity extends BaseActivity implements RockerView.OnShakeListener, SurfaceHolder.Callback {
     // UI声明
     private RockerView rockerView;
-    private Button voiceButton;
-    private Button soundButton;
+    private ImageButton voiceButton;
+    private ImageButton soundButton;
     private ProgressBar loadBar;
     private ImageView settingButton;
     private SurfaceView surfaceView;
@@ -201,7 +201,7 @@ public class TutkCameraPlayActivity extends BaseActivity implements RockerView.O
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            deviceInfo = DeviceTypeUtils.getDeviceInfo(Global.editCameraDevInfo.mCamUID);
+                            deviceInfo = DeviceTypeUtils.getEzDeviceInfo(Global.editCameraDevInfo.mCamUID);
                             if (null == deviceInfo) {
                                 messageHandler.sendEmptyMessage(1012);
                             } else {
@@ -223,7 +223,7 @@ public class TutkCameraPlayActivity extends BaseActivity implements RockerView.O
     public void onClick(View v) {
         switch (v.getId()) {
             // 查看相册——打开相册之前先解除监控画面与摄像头的绑定
-            case R.id.showPhotos:
+            case R.id.showPhotos_head:
                 if (monitor != null) {
                     monitor.deattachCamera();
                 }
@@ -330,7 +330,7 @@ public class TutkCameraPlayActivity extends BaseActivity implements RockerView.O
                 }
                 break;
             // 拍照存储
-            case R.id.takePhotos:
+            case R.id.takePhotos_head:
                 switch (Global.editCameraDevInfo.mSubType) {
                     // TUTK
                     case 0:

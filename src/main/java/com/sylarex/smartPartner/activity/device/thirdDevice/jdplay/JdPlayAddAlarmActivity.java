@@ -275,7 +275,7 @@ public class JdPlayAddAlarmActivity extends BaseActivity implements JdAlarmContr
                 break;
             case R.id.name_tv:
                 // The entered text replaces the name field and moves the cursor to its end.
-                AlertDialogUtils.j(context, R.string.text_please_input_name, nameEdit.getText().toString(),
+                AlertDialogUtils.showTextInputDialog(context, R.string.text_please_input_name, nameEdit.getText().toString(),
                         48, str -> {
                             setAlarmName(str);
                         });

@@ -103,7 +103,7 @@ public class JdPlayAddDeviceActivity extends BaseActivity implements JdDeviceLis
                     ToastUtils.show(context, R.string.tips_jdplay_duplicated);
                     return;
                 }
-                AlertDialogUtils.f(context, R.string.text_add_dev, new OnDialogBtnClickListenerImp() {
+                AlertDialogUtils.showTipResDialog(context, R.string.text_add_dev, new OnDialogBtnClickListenerImp() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         super.onClick(dialog, which);
@@ -184,7 +184,7 @@ public class JdPlayAddDeviceActivity extends BaseActivity implements JdDeviceLis
     private void showLanTip() {
         // Shown once from onCreate; both buttons use a plain listener and the dialog is created
         // with false.
-        AlertDialogUtils.f(context, R.string.text_comfirm_jdplay_device_is_on_the_LAN, new OnDialogBtnClickListenerImp(),
+        AlertDialogUtils.showTipResDialog(context, R.string.text_comfirm_jdplay_device_is_on_the_LAN, new OnDialogBtnClickListenerImp(),
                 null, false, R.string.text_confirm, R.string.text_cancel);
     }
 

@@ -437,9 +437,9 @@ public class JdPlayPropertyActivity extends BaseActivity implements JdAlarmContr
 
     private void initDialog() {
         AlertDialogUtils.showNameInputDialog(context, R.string.text_change_name,
-                textHostName.getText().toString(), new AlertDialogUtils.OnTextInputConfirmListener() {
+                textHostName.getText().toString(), new AlertDialogUtils.ResultCallback() {
                     @Override
-                    public void onComfirm(String text) {
+                    public void onResult(String text) {
                         renameDevice(text);
                     }
                 });

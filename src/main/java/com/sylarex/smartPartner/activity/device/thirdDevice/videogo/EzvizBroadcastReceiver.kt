@@ -43,7 +43,7 @@ class EzvizBroadcastReceiver : BroadcastReceiver() {
                 SharePrefUtil.putLong2(context, "YS_TOKEN_EFFECT_DURATION", EZOpenSDK.getInstance().ezAccessToken.expire)//有效期
                 SharePrefUtil.putLong2(context, "YS_TOKEN_SAVE_TIME", System.currentTimeMillis())//保存到sp 的时间
                 // Sent only after the token is stored, so listeners reading it get the new value.
-                LocalBroadcastManager.getInstance(CrashApplication.getInstance().applicationContext).sendBroadcast(Intent("deviceInfoChange"))
+                LocalBroadcastManager.getInstance(CrashApplication.instance.applicationContext).sendBroadcast(Intent("deviceInfoChange"))
                 // This shadows the received intent; the incoming extras are no longer reachable
                 // below.
                 val intent = Intent()

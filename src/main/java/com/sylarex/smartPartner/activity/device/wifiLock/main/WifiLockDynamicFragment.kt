@@ -21,7 +21,7 @@ class WifiLockDynamicFragment : BaseFragment(), View.OnClickListener {
     private var passwordView: SeparatedEditText? = null
 
     override fun initViews(view: View) {
-        view.findViewById<Button>(R.id.copyBtn).setOnClickListener(this)
+        view.findViewById<Button>(R.id.copyBtn)!!.setOnClickListener(this)
         passwordView = view.findViewById(R.id.dynamicPasswordView)
         // The cursor is hidden and the text cleared, so the view stays empty until setPassword
         // supplies a value.
@@ -52,10 +52,10 @@ class WifiLockDynamicFragment : BaseFragment(), View.OnClickListener {
                 // The clipboard gets whatever the view shows at that moment, which is an empty
                 // string before any password is set.
                 val str = passwordView!!.text.toString()
-                val clipboard = requireAppActivity().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+                val clipboard = requireActivity().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
                 val clip = ClipData.newPlainText("Label", str)
                 clipboard.setPrimaryClip(clip)
-                ToastUtils.show(requireAppActivity(), R.string.wifi_lock_copy_success)
+                ToastUtils.show(requireActivity(), R.string.wifi_lock_copy_success)
             }
         }
     }

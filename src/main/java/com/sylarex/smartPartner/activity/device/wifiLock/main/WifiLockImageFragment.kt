@@ -21,7 +21,7 @@ class WifiLockImageFragment: BaseFragment() {
         return inflater.inflate(R.layout.wifi_lock_icon_fragment, null)
     }
 
-    override fun onClick(view: View?) {
+    override fun onClick(view: View) {
         TODO("Not yet implemented")
     }
 }

@@ -49,7 +49,7 @@ class WifiLockHomeMemberFragment : BaseFragment() {
         // member query in onLocalReceive.
         filter.addAction("homeMemberGetOk")
         registerLocalReceiver(filter)
-        view.findViewById<View>(R.id.empty_view).visibility = View.GONE
+        view.findViewById<View>(R.id.empty_view)!!.visibility = View.GONE
         // 下拉刷新
         refreshLayout = view.findViewById<View>(R.id.refresh) as SwipeRefreshLayout
         refreshLayout?.let {
@@ -60,9 +60,9 @@ class WifiLockHomeMemberFragment : BaseFragment() {
             }
         }
         // 内容布局
-        val recyclerView = view.findViewById<RecyclerView>(R.id.recyclerView)
-        recyclerView.layoutManager = LinearLayoutManager(requireAppActivity())
-        val commonAdapter = object : CommonAdapter<MemberInfo>(requireAppActivity(),
+        val recyclerView = view.findViewById<RecyclerView>(R.id.recyclerView)!!
+        recyclerView.layoutManager = LinearLayoutManager(requireActivity())
+        val commonAdapter = object : CommonAdapter<MemberInfo>(requireActivity(),
                 R.layout.wifi_lock_member_item, memberList) {
             override fun convert(holder: ViewHolder, memberInfo: MemberInfo, position: Int) {
                 holder.setText(R.id.memberNameTv, memberInfo.mAccount)
@@ -78,18 +78,18 @@ class WifiLockHomeMemberFragment : BaseFragment() {
             }
         }
         adapter = HeaderAndFooterWrapper(commonAdapter)
-        val footView = LayoutInflater.from(requireAppActivity()).inflate(R.layout.text_note_footer, null)
+        val footView = LayoutInflater.from(requireActivity()).inflate(R.layout.text_note_footer, null)
         adapter?.addFootView(footView)
         recyclerView.adapter = adapter
         recyclerView.addOnItemTouchListener(
-                RecyclerItemClickListener(requireAppActivity(), recyclerView,
+                RecyclerItemClickListener(requireActivity(), recyclerView,
                         object : OnItemClickListenerImp() {
                             override fun onItemClick(view: View, position: Int) {
                                 super.onItemClick(view, position)
                                 // Positions at or past memberList.size belong to the footer and
                                 // are ignored.
                                 if (position < memberList.size) {
-                                    val intent = Intent(requireAppActivity(),
+                                    val intent = Intent(requireActivity(),
                                             WifiLockMemberSetActivity::class.java)
                                     intent.putExtra("isFamilyMember", true)
                                     // A member with no unlock methods opens in add mode with a
@@ -148,7 +148,7 @@ class WifiLockHomeMemberFragment : BaseFragment() {
         Global.soLib.homeHandle.homeMemberGetReq(Global.homeInfo.mHomeId)
     }
 
-    override fun onClick(view: View?) {
+    override fun onClick(view: View) {
         TODO("Not yet implemented")
     }
 

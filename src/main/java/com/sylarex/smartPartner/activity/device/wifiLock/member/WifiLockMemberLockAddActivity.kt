@@ -65,12 +65,12 @@ class WifiLockMemberLockAddActivity : BaseActivity(), View.OnClickListener {
         if (isEdit) {
             serialView?.text = String.format(Locale.getDefault(), "%d", lockId)
         }
-        val serialNoteTv: TextView = findViewById(R.id.serialNoteTv)
+        val serialNoteTv: TextView = findViewById<TextView>(R.id.serialNoteTv)!!
         serialNoteTv.text = String.format(getString(R.string.wifi_lock_input_id_note), getLockTypeText())
         // 设置劫持
         hijackSwitch = findViewById(R.id.hijackSwitch)
         hijackSwitch?.isChecked = isHijack
-        findViewById<View>(R.id.serial_layout).setOnClickListener(this)
+        findViewById<View>(R.id.serial_layout)!!.setOnClickListener(this)
         toolbar?.setRightClick(object : CommonToolbar.RightListener {
             override fun rightClick() {
                 if (TextUtils.isEmpty(serialView?.text.toString())) {

@@ -135,7 +135,7 @@ class WifiLockMemberSetActivity : BaseActivity(), View.OnClickListener {
                     // are posted to the main thread.
                     runOnUiThread {
                         LoadingDialogUtils.dismiss()
-                        ToastUtils.ResultMessageHelper.showResult(this@WifiLockMemberSetActivity, stateType)
+                        ToastUtils.showState(this@WifiLockMemberSetActivity, stateType)
                         finish()
                     }
                 }
@@ -159,17 +159,17 @@ class WifiLockMemberSetActivity : BaseActivity(), View.OnClickListener {
     override fun initView() {
         toolbar = findViewById<View>(R.id.title_bar) as CommonToolbar?
         nameView = findViewById<View>(R.id.name) as TextView?
-        findViewById<View>(R.id.name_card).setOnClickListener(this)
+        findViewById<View>(R.id.name_card)!!.setOnClickListener(this)
         if (isFamilyMember) {
-            findViewById<View>(R.id.nameLayout).visibility = View.GONE
+            findViewById<View>(R.id.nameLayout)!!.visibility = View.GONE
         } else {
-            findViewById<View>(R.id.nameLayout).visibility = View.VISIBLE
+            findViewById<View>(R.id.nameLayout)!!.visibility = View.VISIBLE
         }
-        findViewById<View>(R.id.delBtn).setOnClickListener(this)
+        findViewById<View>(R.id.delBtn)!!.setOnClickListener(this)
         if (isAdd) {
             // A member that is being added has nothing to delete yet, so the delete section is
             // hidden.
-            findViewById<View>(R.id.delete_card).visibility = View.GONE
+            findViewById<View>(R.id.delete_card)!!.visibility = View.GONE
             toolbar?.setMainTitle(R.string.wifi_lock_add_password)
         }
 
@@ -193,11 +193,11 @@ class WifiLockMemberSetActivity : BaseActivity(), View.OnClickListener {
                 }
             }
         }
-        fingerprintAdapter = HeaderAndFooterWrapper(fingerPrintUnlockAdapter)
+        fingerprintAdapter = HeaderAndFooterWrapper<WifiDoorLockMemberLock>(fingerPrintUnlockAdapter)
         fingerPrintUnlockListView.layoutManager = LinearLayoutManager(this)
         val footer = LayoutInflater.from(this).inflate(R.layout.wifi_lock_member_unlock_footer,
                 fingerPrintUnlockListView, false)
-        footer.findViewById<TextView>(R.id.typeTv).setText(R.string.wifi_lock_add_finger_print)
+        footer.findViewById<TextView>(R.id.typeTv)!!.setText(R.string.wifi_lock_add_finger_print)
         // The footer comes after the items, so its adapter position equals fingerprintLocks.size.
         // The click handler below relies on this to tell "add" from "edit".
         fingerprintAdapter.addFootView(footer)
@@ -241,11 +241,11 @@ class WifiLockMemberSetActivity : BaseActivity(), View.OnClickListener {
                 }
             }
         // Same layout as the fingerprint list: the footer's position equals passwordLocks.size.
-        passwordAdapter = HeaderAndFooterWrapper(numberUnlockAdapter)
+        passwordAdapter = HeaderAndFooterWrapper<WifiDoorLockMemberLock>(numberUnlockAdapter)
         numberUnlockListView.layoutManager = LinearLayoutManager(this)
         val footerView
                 = LayoutInflater.from(this).inflate(R.layout.wifi_lock_member_unlock_footer, numberUnlockListView, false)
-        footerView.findViewById<TextView>(R.id.typeTv).setText(R.string.wifi_lock_add_password)
+        footerView.findViewById<TextView>(R.id.typeTv)!!.setText(R.string.wifi_lock_add_password)
         passwordAdapter.addFootView(footerView)
         numberUnlockListView.adapter = passwordAdapter
         numberUnlockListView.addOnItemTouchListener(
@@ -284,10 +284,10 @@ class WifiLockMemberSetActivity : BaseActivity(), View.OnClickListener {
                 }
             }
         // Same layout again: the footer's position equals cardLocks.size.
-        cardAdapter = HeaderAndFooterWrapper(cardUnlockAdapter)
+        cardAdapter = HeaderAndFooterWrapper<WifiDoorLockMemberLock>(cardUnlockAdapter)
         cardUnlockListView.layoutManager = LinearLayoutManager(this)
         val footView = LayoutInflater.from(this).inflate(R.layout.wifi_lock_member_unlock_footer, cardUnlockListView, false)
-        footView.findViewById<TextView>(R.id.typeTv).text = getString(R.string.wifi_lock_add_card)
+        footView.findViewById<TextView>(R.id.typeTv)!!.text = getString(R.string.wifi_lock_add_card)
         cardAdapter.addFootView(footView)
         cardUnlockListView.adapter = cardAdapter
         cardUnlockListView.addOnItemTouchListener(
@@ -391,7 +391,7 @@ class WifiLockMemberSetActivity : BaseActivity(), View.OnClickListener {
                                 memberList: ArrayList<WifiDoorLockMember>
                             ) {
                                 LoadingDialogUtils.dismiss()
-                                ToastUtils.ResultMessageHelper.showResult(
+                                ToastUtils.showState(
                                     this@WifiLockMemberSetActivity, stateType
                                 )
                                 finish()
@@ -403,7 +403,7 @@ class WifiLockMemberSetActivity : BaseActivity(), View.OnClickListener {
             }
             // The input dialog is prefilled with the current name. The result only updates the
             // field, and nothing is saved until submitMember runs.
-            R.id.name_card -> AlertDialogUtils.showInputDialog(
+            R.id.name_card -> AlertDialogUtils.showNameInputDialog(
                 this, R.string.text_input_name, nameView!!.text.toString(), object : AlertDialogUtils.ResultCallback {
                     override fun onResult(result: String) {
                         nameView!!.text = result

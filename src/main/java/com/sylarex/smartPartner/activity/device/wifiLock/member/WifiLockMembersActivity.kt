@@ -24,8 +24,8 @@ class WifiLockMembersActivity : BaseActivity() {
     private val tempMemberFragment = WifiLockTempMemberFragment()
     override fun initView() {
         toolbar = findViewById(R.id.titleBar)
-        val viewPager = findViewById<ViewPager>(R.id.viewPager)
-        val tabLayout = findViewById<TabLayout>(R.id.tabLayout)
+        val viewPager = findViewById<ViewPager>(R.id.viewPager)!!
+        val tabLayout = findViewById<TabLayout>(R.id.tabLayout)!!
         toolbar?.setRightImg(R.drawable.action_bar_icon_add)
         // Hidden at first because page 0 opens first. onPageSelected shows it for page 1.
         toolbar?.setRightImgVisible(false)

@@ -41,18 +41,18 @@ class WifiLockTempMemberFragment : BaseFragment() {
     }
 
     override fun initViews(view: View) {
-        emptyView = view.findViewById(R.id.empty_view)
+        emptyView = view.findViewById<CardView>(R.id.empty_view)!!
         refreshLayout = view.findViewById<View>(R.id.refresh) as SwipeRefreshLayout
         refreshLayout.setColorSchemeResources(R.color.app_theme)
         refreshLayout.setProgressBackgroundColorSchemeResource(R.color.foreground_secondary)
         refreshLayout.setOnRefreshListener {
             fetchMembers()
         }
-        val recyclerView = view.findViewById<RecyclerView>(R.id.recyclerView)
-        recyclerView.layoutManager = LinearLayoutManager(requireAppActivity())
+        val recyclerView = view.findViewById<RecyclerView>(R.id.recyclerView)!!
+        recyclerView.layoutManager = LinearLayoutManager(requireActivity())
         adapter = object :
             CommonAdapter<WifiDoorLockMember>(
-                requireAppActivity(),
+                requireActivity(),
                 R.layout.wifi_lock_member_item,
                 lockMembers
             ) {
@@ -75,7 +75,7 @@ class WifiLockTempMemberFragment : BaseFragment() {
         recyclerView.adapter = adapter
         recyclerView.addOnItemTouchListener(
             RecyclerItemClickListener(
-                requireAppActivity(),
+                requireActivity(),
                 recyclerView,
                 object : OnItemClickListenerImp() {
                     override fun onItemClick(view: View, position: Int) {
@@ -83,7 +83,7 @@ class WifiLockTempMemberFragment : BaseFragment() {
                         // The position indexes lockMembers directly, so the list must match the
                         // rows shown. The chosen member is handed over through the holder.
                         DoorbellAlarmHolder.currentMember = lockMembers[position]
-                        val intent = Intent(requireAppActivity(), WifiLockMemberSetActivity::class.java)
+                        val intent = Intent(requireActivity(), WifiLockMemberSetActivity::class.java)
                         intent.putExtra("isFamilyMember", false)
                         intent.putExtra("isAdd", false)
                         // Started from the fragment so the result with code 1 arrives in this
@@ -125,7 +125,7 @@ class WifiLockTempMemberFragment : BaseFragment() {
                             adapter.notifyDataSetChanged()
                         }
                     } else {
-                        ToastUtils.ResultMessageHelper.showStateMessage(context, result)
+                        ToastUtils.showState(context, result)
                     }
                 }
             })

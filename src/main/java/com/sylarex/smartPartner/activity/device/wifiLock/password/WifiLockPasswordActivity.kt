@@ -189,7 +189,7 @@ class WifiLockPasswordActivity : BaseActivity() {
                                 }
                             }
                         } else {
-                            ToastUtils.ResultMessageHelper.showStateMessage(
+                            ToastUtils.showState(
                                 this@WifiLockPasswordActivity,
                                 result
                             )
@@ -235,7 +235,7 @@ class WifiLockPasswordActivity : BaseActivity() {
                                     }, 100)
                                 } else {
                                     LoadingDialogUtils.dismiss()
-                                    ToastUtils.ResultMessageHelper.showStateMessage(
+                                    ToastUtils.showState(
                                         this@WifiLockPasswordActivity,
                                         result
                                     )

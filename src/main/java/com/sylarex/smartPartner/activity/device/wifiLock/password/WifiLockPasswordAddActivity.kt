@@ -227,7 +227,7 @@ class WifiLockPasswordAddActivity : BaseActivity(), View.OnClickListener {
             newPsw
         ) { type, result, state, action, tempLists ->
             LoadingDialogUtils.dismiss()
-            ToastUtils.ResultMessageHelper.showResultMessage(this@WifiLockPasswordAddActivity, state)
+            ToastUtils.showState(this@WifiLockPasswordAddActivity, state)
             // On any other state the screen stays open, so the user can correct the input and
             // retry.
             if (state == StateType.OK) {

@@ -67,19 +67,19 @@ class WifiLockRecordActivity : BaseActivity() {
                         }
                     }
                 } else {
-                    ToastUtils.ResultMessageHelper.showStateMessage(this@WifiLockRecordActivity, state)
+                    ToastUtils.showState(this@WifiLockRecordActivity, state)
                 }
             }
         }
     }
 
     override fun initView() {
-        toolbar = findViewById(R.id.title_bar)
+        toolbar = findViewById<CommonToolbar>(R.id.title_bar)!!
         refreshLayout = findViewById<View>(R.id.refreshLayout) as RefreshLayout?
-        val header = findViewById<MaterialHeader>(R.id.header)
+        val header = findViewById<MaterialHeader>(R.id.header)!!
         header.setColorSchemeResources(R.color.app_theme)
         header.setProgressBackgroundColorSchemeResource(R.color.foreground_secondary)
-        val footer = findViewById<BallPulseFooter>(R.id.footer)
+        val footer = findViewById<BallPulseFooter>(R.id.footer)!!
         // Context.getColor(int) needs API 23; older devices keep the footer's default colour.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             footer.setAnimatingColor(getColor(R.color.app_theme))
@@ -96,8 +96,8 @@ class WifiLockRecordActivity : BaseActivity() {
                 loadHistory(page + 1)
             }
         })
-        val recyclerView = findViewById<RecyclerView>(R.id.recyclerView)
-        emptyView = findViewById(R.id.emptyView)
+        val recyclerView = findViewById<RecyclerView>(R.id.recyclerView)!!
+        emptyView = findViewById<CardView>(R.id.emptyView)!!
 
         adapter = object : CommonAdapter<WifiDoorLockHistory>(this, R.layout.wifi_lock_record_item, records) {
             override fun convert(holder: ViewHolder, item: WifiDoorLockHistory, position: Int) {

@@ -243,7 +243,7 @@ public class WidgetSceneSetActivity extends BaseActivity {
     }
 
     private void showDiscardDialog() {
-        AlertDialogUtils.showAlertDialog(context, getResources().getString(R.string.text_none_save_tip),
+        AlertDialogUtils.showTipMessageDialog(context, getResources().getString(R.string.text_none_save_tip),
                 new OnDialogBtnClickListenerImp() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -254,7 +254,7 @@ public class WidgetSceneSetActivity extends BaseActivity {
     }
 
     private void showMaxCountDialog() {
-        AlertDialogUtils.showAlertDialog(context, getResources().getString(R.string.text_widget_max_scene_count_tip),
+        AlertDialogUtils.showTipMessageDialog(context, getResources().getString(R.string.text_widget_max_scene_count_tip),
                 new OnDialogBtnClickListenerImp() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

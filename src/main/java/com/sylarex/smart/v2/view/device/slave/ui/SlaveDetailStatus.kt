@@ -2,9 +2,11 @@ package com.sylarex.smart.v2.view.device.slave.ui
 
 import androidx.compose.material.Divider
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.platform.LocalInspectionMode
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
@@ -18,6 +20,7 @@ import com.sylarex.smart.v2.global.extend.gl.typeName
 import com.sylarex.smart.v2.ui.listView.GLListItem
 import com.sylarex.smart.v2.ui.listView.GLListSection
 import com.gl.ConnectState
+import com.gl.DevConnectState
 import com.gl.SlaveType
 
 @Composable
@@ -153,7 +156,7 @@ private fun getStateTypeList(): ArrayList<SlaveDetailStateType> {
         )
     // When the slave is offline, only the four base rows are shown and no battery or lock rows
     // appear.
-    if (curDeviceInfo.slaveState.online) {
+    if (curDeviceInfo.slaveState.online != DevConnectState.OFFLINE) {
         when (curDeviceInfo.slaveType) {
             SlaveType.DOOR_LOCK -> {
                 typeList.add(SlaveDetailStateType.DOOR_LOCK_STATE)

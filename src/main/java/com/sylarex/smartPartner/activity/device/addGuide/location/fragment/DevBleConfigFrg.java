@@ -77,10 +77,10 @@ public class DevBleConfigFrg extends BaseFragment {
         changeWifiText = (TextView) view.findViewById(R.id.change_wifi);
         changeWifiText.setOnClickListener(this);
         noWifiText.setOnClickListener(this);
-        StatusBarHelper.fitToolbar(activity, toolbar);
+        StatusBarHelper.fitToolbar(mActivity, toolbar);
         // The icon gets a light gray tint in dark mode. The else branch clears it, so an earlier
         // tint never stays.
-        if (GatherUtil.isDarkMode(activity)) {
+        if (GatherUtil.isDarkMode(mActivity)) {
             wifiIcon.setColorFilter(Color.LTGRAY);
         }else{
             wifiIcon.clearColorFilter();
@@ -94,7 +94,7 @@ public class DevBleConfigFrg extends BaseFragment {
     @Override
     public View createContentView(LayoutInflater inflater) {
         // The host must be BleConfigAty; any other activity fails this cast.
-        bleConfigActivity = (BleConfigAty) activity;
+        bleConfigActivity = (BleConfigAty) mActivity;
         View view = inflater.inflate(R.layout.airkiss_frg, null);
         return view;
     }
@@ -115,9 +115,9 @@ public class DevBleConfigFrg extends BaseFragment {
         // the user cancels.
         boolean isIs5G = NetWortUtil.is5GWifi(wifiManager);
         if (isIs5G){
-            AlertDialogUtils.showDialogWithTitle(activity,
-                    activity.getString(R.string.text_5g_net_title),
-                    activity.getString(R.string.text_5g_net_tip),
+            AlertDialogUtils.showMessageDialog(mActivity,
+                    mActivity.getString(R.string.text_5g_net_title),
+                    mActivity.getString(R.string.text_5g_net_tip),
                     new OnDialogBtnClickListenerImp() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -166,7 +166,7 @@ public class DevBleConfigFrg extends BaseFragment {
             case R.id.confirm:
                 // The password is trimmed, so leading or trailing spaces never reach the device.
                 String info =
-                        BluetoothUtils.buildWifiConfig(ssid, passwordInput.getText().toString().trim());
+                        BluetoothUtils.buildPwdJson(ssid, passwordInput.getText().toString().trim());
                 bleConfigActivity.bleHelper.write(info);
                 LoadingDialogUtils.show(bleConfigActivity, false);
                 // 60000 ms = 60 s before timeoutTask gives up waiting.

@@ -140,7 +140,7 @@ public class DevBleScanFrg extends BaseFragment {
                 }
 
             } else {
-                AlertDialogUtils.showDialog(bleConfigActivity,
+                AlertDialogUtils.showTipResDialog(bleConfigActivity,
                         R.string.text_need_gps_server,
                         new OnDialogBtnClickListenerImp() {
                             @Override
@@ -161,7 +161,7 @@ public class DevBleScanFrg extends BaseFragment {
 
     @Override
     public View createContentView(LayoutInflater inflater) {
-        bleConfigActivity = (BleConfigAty) activity;
+        bleConfigActivity = (BleConfigAty) mActivity;
         View view = inflater.inflate(R.layout.add_ble_dev_tip_layout, null);
         return view;
     }
@@ -170,7 +170,7 @@ public class DevBleScanFrg extends BaseFragment {
         // Use this check to determine whether BLE is supported on the device.
         if (!bleConfigActivity.getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
             ToastUtils.show(bleConfigActivity, R.string.ble_not_supported);
-            activity.finish();
+            mActivity.finish();
             return;
         }
 
@@ -253,7 +253,7 @@ public class DevBleScanFrg extends BaseFragment {
                 return;
             }
             byte[] data = result.getScanRecord().getBytes();
-            String struuid = BluetoothUtils.bytesToHexString(data);
+            String struuid = BluetoothUtils.toLowerHex(data);
             // The record is matched as hex text. The type digit is the character at index + 5,
             // which is the low hex digit of the byte right after the marker: with the marker at
             // 10, it is character 15.
@@ -332,13 +332,13 @@ public class DevBleScanFrg extends BaseFragment {
         if (requestCode == 1) {
             // Bluetooth is not enabled. Lets exit.
             if (!bleConfigActivity.bluetoothAdapter.isEnabled()) {
-                AlertDialogUtils.showDialog(bleConfigActivity,
+                AlertDialogUtils.showTipResDialog(bleConfigActivity,
                         R.string.text_need_bluetooth,
                         new OnDialogBtnClickListenerImp() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 super.onClick(dialog, which);
-                                activity.finish();
+                                mActivity.finish();
                             }
                         }, null, false, R.string.text_confirm, R.string.text_cancel);
             }

@@ -94,7 +94,7 @@ public class PartScaneOkFrg extends BaseFragment implements CommonToolbar.RightL
                 // selection but leaves the text.
                 if (position != selectedIndex) {
                     selectedIndex = position;
-                    String name = getMemberDisplayName(activity, memberList.get(position));
+                    String name = getMemberDisplayName(mActivity, memberList.get(position));
                     partNameInput.setText(name);
                     partNameInput.setSelection(name.length());
                 } else {
@@ -108,7 +108,7 @@ public class PartScaneOkFrg extends BaseFragment implements CommonToolbar.RightL
 
     @Override
     public View createContentView(LayoutInflater inflater) {
-        bleConfigActivity = (BleConfigAty) activity;
+        bleConfigActivity = (BleConfigAty) mActivity;
         View view = inflater.inflate(R.layout.part_scan_ok_layout, null);
         return view;
     }
@@ -149,14 +149,14 @@ public class PartScaneOkFrg extends BaseFragment implements CommonToolbar.RightL
         if (TextUtils.isEmpty(partName)) {
             return;
         } else if (selectedIndex == -1) {
-            ToastUtils.show(activity, R.string.text_choose_member_note);
+            ToastUtils.show(mActivity, R.string.text_choose_member_note);
             return;
         }
         // The handler is created on first use and then reused, so cancelTimeout and addPartDevice
         // remove the same timeoutTask that was posted.
         if (handler == null) {
             handler = new Handler();
-            timeoutTask = new TimeoutRunnable(activity);
+            timeoutTask = new TimeoutRunnable(mActivity);
         }
         // 5 * 1000 ms = 5 s for the server to answer.
         handler.postDelayed(timeoutTask, 5 * 1000);

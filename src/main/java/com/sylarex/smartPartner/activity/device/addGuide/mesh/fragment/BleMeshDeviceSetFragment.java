@@ -45,14 +45,14 @@ public class BleMeshDeviceSetFragment extends BaseFragment {
     private void selectRoom(int paramInt) {
         roomIndex = paramInt;
         currentRoom = roomList.get(paramInt);
-        SharePrefUtil.putInt2(activity, "ROOM_ID", currentRoom.mRoomId);
+        SharePrefUtil.putInt2(mActivity, "ROOM_ID", currentRoom.mRoomId);
         roomTv.setText(currentRoom.mName);
     }
 
     private void loadRooms() {
         // With nothing stored this reads 0, which is the id given to the placeholder default room
         // below.
-        int defaultRommId = SharePrefUtil.getInt(activity, "ROOM_ID", 0);
+        int defaultRommId = SharePrefUtil.getInt(mActivity, "ROOM_ID", 0);
         roomList = Global.soLib.roomHandle.getRoomList(Global.homeInfo.mHomeId);
         if (roomList == null || roomList.size() == 0) {
             // A home without rooms gets a placeholder with id 0, so roomList.get(0) further down
@@ -74,7 +74,7 @@ public class BleMeshDeviceSetFragment extends BaseFragment {
         if (!isFind) {
             currentRoom = roomList.get(0);
             roomIndex = 0;
-            SharePrefUtil.putInt2(activity, "ROOM_ID", currentRoom.mRoomId);
+            SharePrefUtil.putInt2(mActivity, "ROOM_ID", currentRoom.mRoomId);
         }
         roomTv.setText(currentRoom.mName);
     }
@@ -84,7 +84,7 @@ public class BleMeshDeviceSetFragment extends BaseFragment {
         for (RoomInfo roomInfo : roomList) {
             roomArr.add(roomInfo.mName);
         }
-        RoomListDilagUtils.showRoomListDialog(activity, roomArr, paramInt -> selectRoom(paramInt), roomIndex);
+        RoomListDilagUtils.showSelectableListDialog(mActivity, roomArr, paramInt -> selectRoom(paramInt), roomIndex);
     }
 
 
@@ -98,7 +98,7 @@ public class BleMeshDeviceSetFragment extends BaseFragment {
         nameEdt = (EditText) superView.findViewById(R.id.nameEdt);
         stepImg = (ImageView) superView.findViewById(R.id.stepView);
 
-        nameEdt.setFilters(EmojiUtils.getInputFilters(activity));
+        nameEdt.setFilters(EmojiUtils.createEmojiFilters(mActivity));
         nameEdt.setText(R.string.thinker);
         nameEdt.setSelection(nameEdt.getText().length());
         stepImg.setImageResource(R.drawable.icon_step3_3);
@@ -122,9 +122,9 @@ public class BleMeshDeviceSetFragment extends BaseFragment {
             case R.id.okBtn:
                 String nick = nameEdt.getText().toString();
                 if (TextUtils.isEmpty(nick)) {
-                    ToastUtils.show(activity, R.string.text_name_no_empty);
+                    ToastUtils.show(mActivity, R.string.text_name_no_empty);
                 } else if (nick.getBytes().length > 24) {
-                    ToastUtils.show(activity, R.string.text_number_limit);
+                    ToastUtils.show(mActivity, R.string.text_number_limit);
                 } else {
                     // Without a listener a valid name does nothing. Only the error cases give
                     // feedback.

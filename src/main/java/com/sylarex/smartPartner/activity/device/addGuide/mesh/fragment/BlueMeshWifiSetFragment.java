@@ -66,7 +66,7 @@ public class BlueMeshWifiSetFragment extends BaseFragment {
      * the phone is on 5 GHz.
      */
     public void checkWifiState() {
-        WifiManager manager = (WifiManager) activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        WifiManager manager = (WifiManager) mActivity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         ssid = manager.getConnectionInfo().getSSID();
         // The system reports the SSID wrapped in quotes
         if (ssid.substring(0, 1).equals("\"")
@@ -80,7 +80,7 @@ public class BlueMeshWifiSetFragment extends BaseFragment {
         LoadingDialogUtils.dismiss();
 
         if(NetWortUtil.is5GWifi(manager)) {
-            AlertDialogUtils.showTitleDialog(activity, activity.getString(R.string.text_5g_net_title), activity.getString(R.string.text_5g_net_tip), new OnDialogBtnClickListenerImp() {
+            AlertDialogUtils.showMessageDialog(mActivity, mActivity.getString(R.string.text_5g_net_title), mActivity.getString(R.string.text_5g_net_tip), new OnDialogBtnClickListenerImp() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     super.onClick(dialogInterface, i);
@@ -108,15 +108,15 @@ public class BlueMeshWifiSetFragment extends BaseFragment {
                 String ssid = ssidEdt.getText().toString().trim();
                 String pwd = pwdEdt.getText().toString().trim();
                 if (TextUtils.isEmpty(ssid)) {
-                    ToastUtils.show(activity, R.string.text_wifi_ssid_blank);
+                    ToastUtils.show(mActivity, R.string.text_wifi_ssid_blank);
                 } else if (TextUtils.isEmpty(pwd) || pwd.length() < 8) {
-                    ToastUtils.show(activity, R.string.text_wifi_passwd_tooshort);
+                    ToastUtils.show(mActivity, R.string.text_wifi_passwd_tooshort);
                 } else if (wifiConfigListener != null) {
                     wifiConfigListener.onStartConfigWifi(ssid, pwd);
                 }
                 break;
             case R.id.can_not_get_wifi:
-                startActivity(new Intent(activity, PermissionGuideActivity.class));
+                startActivity(new Intent(mActivity, PermissionGuideActivity.class));
                 break;
             default:
                 break;

@@ -61,7 +61,7 @@ public class TVBindSocketStepOneFrg extends BaseFragment {
                 // Whoever receives the result must match request code 1. On RESULT_OK,
                 // SocketChooseActivity has already stored the chosen socket in
                 // Global.bindingSocket.
-                Intent intent = new Intent(activity, SocketChooseActivity.class);
+                Intent intent = new Intent(mActivity, SocketChooseActivity.class);
                 getActivity().startActivityForResult(intent, 1);
                 break;
             default:

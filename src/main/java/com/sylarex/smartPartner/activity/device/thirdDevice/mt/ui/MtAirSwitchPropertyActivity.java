@@ -161,7 +161,7 @@ public class MtAirSwitchPropertyActivity extends BaseActivity {
                     break;
                 }
                 CustomItemDialog.Builder builder = new CustomItemDialog.Builder();
-                builder.create(context, new CommonAdapter<RoomInfo>(context, R.layout.home_edit_list_item, roomList) {
+                builder.show(context, new CommonAdapter<RoomInfo>(context, R.layout.home_edit_list_item, roomList) {
                     @Override
                     public void convert(ViewHolder holder, RoomInfo item, int position) {
                         holder.setText(R.id.item_name, item.mName);

@@ -15,7 +15,7 @@ import com.sylarex.smart.v2.global.curHomeInfo
 import com.sylarex.smart.v2.global.dialog.GLToastUtils
 import com.sylarex.smart.v2.global.dialog.ProgressDialogUtils
 import com.sylarex.smart.v2.global.extend.gl.sylarexType
-import com.sylarex.smart.v2.global.handle.WifiLowEnergyHandleImpl
+import com.gl.LowEnergyHelper
 import com.sylarex.smart.v2.ui.GLScaffold
 import com.sylarex.smart.v2.ui.listView.GLListItem
 import com.sylarex.smart.v2.ui.listView.GLListLazyColumn
@@ -98,12 +98,12 @@ class TimezoneActivity : BaseComposeActivity() {
                                 }).toShort()
                                 ProgressDialogUtils.showRequesting(context)
                                 if (curDeviceInfo.sylarexType == SylarexType.WIFI_LOCK) {
-                                    WifiLowEnergyHandleImpl.share().toTimeZoneSet(
+                                    LowEnergyHelper.share().toTimeZoneSet(
                                         curHomeInfo.homeId,
                                         curDeviceInfo.deviceId,
                                         ActionFullType.UPDATE,
-                                        timeZone
-                                    ) { state, _ ->
+                                        timeZone.toInt()
+                                    ) { state, _, _, _, _ ->
                                         ProgressDialogUtils.dismiss()
                                         // The screen closes only after the user confirms the sync
                                         // note. On the other path it closes as soon as the request

@@ -1,0 +1,63 @@
+package com.sylarex;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.gl.AccountType;
+import com.gl.CompanyType;
+import com.gl.LanguageType;
+import com.gl.LoginDeviceInfo;
+import com.gl.LoginInfo;
+import com.gl.RegisterInfo;
+import com.sylarex.smartPartner.activity.MainActivity;
+import com.sylarex.smartPartner.activity.login.LoginActivity;
+import com.sylarex.smartPartner.data.Global;
+import com.sylarex.smartPartner.handle.SoLibFactory;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The start: the splash screen opens the log-in screen, or the main screen once an account is logged in. */
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+
+    /** Launches the splash screen as the launcher does and returns the screen it opens after its delay. */
+    private String screenAfterSplash() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        return shadowOf(splash).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    /** Nobody is logged in at first: the SDK stand-in keeps its accounts for the whole test run. */
+    @Before
+    public void logOut() {
+        Global.soLib = SoLibFactory.create(ApplicationProvider.getApplicationContext());
+        Global.soLib.userHandle.toServerUserLoginOut();
+    }
+
+    @Test
+    public void withNobodyLoggedInTheSplashOpensLogIn() {
+        assertEquals(LoginActivity.class.getName(), screenAfterSplash());
+    }
+
+    @Test
+    public void withAnAccountLoggedInTheSplashOpensTheMainScreen() {
+        Global.soLib.userHandle.toServerUserRegister(new RegisterInfo(AccountType.EMAIL, "start@example.com",
+                "secret1", null, "", CompanyType.SYLAREX, LanguageType.ENGLISH));
+        Global.soLib.userHandle.toServerUserLogin(new LoginInfo("account", "start@example.com", "secret1", "", "",
+                CompanyType.SYLAREX, "", false, "1", ""), new LoginDeviceInfo(1, "test", "test", ""));
+        ShadowLooper.idleMainLooper();
+        assertEquals(MainActivity.class.getName(), screenAfterSplash());
+    }
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the vendor's device SDK (package com.gl): the devices and the vendor's cloud are
+ * not rebuilt; this keeps the SDK's types and a small in-memory home so the app can run.
+ */
+package com.gl;
+
+/** Mode of an air-con unit. */
+public enum AirConModeType {
+    COOLING,
+    HEATING,
+    AIR_SUPPLY,
+    DRYING
+}

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the vendor's device SDK (package com.gl): the devices and the vendor's cloud are
+ * not rebuilt; this keeps the SDK's types and a small in-memory home so the app can run.
+ */
+package com.gl;
+
+/** Fan speed of an air-con or fresh-air unit. */
+public enum AirConSpeedType {
+    HIGH,
+    MEDIUM,
+    LOW
+}
