@@ -9,6 +9,8 @@ public class MacroPanelInfo {
     public MacroPanelType mAction;
     public int mState;
     public String mMd5;
+    /** The name of the macro the key runs (filled by the panel check), "" when it runs none. */
+    public String mMacroName = "";
 
     public MacroPanelInfo(int subId, MacroPanelType action, int state, String md5) {
         this.mSubId = subId;
@@ -31,5 +33,9 @@ public class MacroPanelInfo {
 
     public String getMd5() {
         return mMd5;
+    }
+
+    public String getMacroName() {
+        return mMacroName;
     }
 }

@@ -219,8 +219,19 @@ public class ThinkerHandle extends GlHandle {
         cloud.send(GlCloud.answer("thinkerMacroPanelCheckOk", homeId, deviceId));
     }
 
+    /** The keys of a macro panel; a key that runs a macro (ONE_FBS with its id) carries the macro's name. */
     public ArrayList<MacroPanelInfo> getMacroPanelList(String homeId, int deviceId) {
-        return new ArrayList<>(GlCloud.listOf(cloud.panels, deviceId));
+        ArrayList<MacroPanelInfo> panels = GlCloud.listOf(cloud.panels, deviceId);
+        GlCloud.Home home = cloud.home(homeId);
+        for (MacroPanelInfo info : panels) {
+            info.mMacroName = "";
+            if (home != null && info.mAction == MacroPanelType.ONE_FBS) {
+                for (MacroFullInfo macro : home.macros) {
+                    if (macro.mMacroId == info.mState) info.mMacroName = macro.mName;
+                }
+            }
+        }
+        return new ArrayList<>(panels);
     }
 
     /** Sets what one key (mSubId) of a macro panel does. */

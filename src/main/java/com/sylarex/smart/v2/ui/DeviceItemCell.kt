@@ -23,6 +23,7 @@ import com.gl.DeviceInfo
 import com.gl.DeviceMainType
 import com.sylarex.smart.v2.global.curDeviceInfo
 import com.sylarex.smart.v2.global.extend.gl.icon
+import com.sylarex.smart.v2.view.device.slave.SlaveDetailActivity
 
 /**
  * A device's tile in a grid: its icon and name. A tap on a device paired to a host opens its
@@ -42,7 +43,7 @@ fun DeviceItemCell(device: DeviceInfo, isCustom: Boolean, onChanged: () -> Unit)
                 if (device.mainType == DeviceMainType.SLAVE) {
                     curDeviceInfo = device
                     context.startActivity(
-                        Intent().setClassName(context, "com.sylarex.smart.v2.view.device.slave.SlaveDetailActivity")
+                        Intent(context, SlaveDetailActivity::class.java)
                             .putExtra("deviceId", device.deviceId)
                     )
                 }

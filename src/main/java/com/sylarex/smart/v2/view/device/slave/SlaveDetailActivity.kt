@@ -526,7 +526,7 @@ class SlaveDetailActivity : BaseComposeActivity() {
                             when (it.type) {
                                 SlaveDetailSettingType.FIRMWARE_UPDATE -> {
                                     CircleSVG(
-                                        src = R.svg.ic_arrow_right,
+                                        src = R.drawable.arrow_right,
                                         iconColor = Color.LightGray
                                     )
                                 }
@@ -583,7 +583,7 @@ class SlaveDetailActivity : BaseComposeActivity() {
                                 SlaveDetailSettingType.DIMMER_OFF_DELAY_TIME,
                                 SlaveDetailSettingType.RINGTONE_SETTING -> {
                                     CircleSVG(
-                                        src = R.svg.ic_arrow_right,
+                                        src = R.drawable.arrow_right,
                                         modifier = Modifier.padding(
                                             horizontal = 20.dp,
                                             vertical = 4.dp
@@ -601,9 +601,9 @@ class SlaveDetailActivity : BaseComposeActivity() {
                                         src = if (panelButtonInfos.size >= it.road
                                             && panelButtonInfos[it.road - 1].macroName.isNotEmpty()
                                         ) {
-                                            R.svg.ic_arrow_right
+                                            R.drawable.arrow_right
                                         } else {
-                                            R.svg.ic_add
+                                            R.drawable.ic_add
                                         },
                                         modifier = Modifier.padding(
                                             horizontal = 20.dp,
@@ -618,12 +618,12 @@ class SlaveDetailActivity : BaseComposeActivity() {
                                         src = if (panelButtonInfos.size >= it.road
                                             && panelButtonInfos[it.road - 1].macroName.isNotEmpty()
                                         ) {
-                                            R.svg.ic_arrow_right
+                                            R.drawable.arrow_right
                                         } else {
                                             // With no named macro at that index, roads 1 and 2
                                             // show the add icon and roads 3 and 4 still show the
                                             // arrow.
-                                            if (it.road > 2) R.svg.ic_arrow_right else R.svg.ic_add
+                                            if (it.road > 2) R.drawable.arrow_right else R.drawable.ic_add
                                         },
                                         modifier = Modifier.padding(
                                             horizontal = 20.dp,
@@ -685,7 +685,7 @@ class SlaveDetailActivity : BaseComposeActivity() {
 
                                 else -> {
                                     CircleSVG(
-                                        src = R.svg.ic_arrow_right,
+                                        src = R.drawable.arrow_right,
                                         iconColor = Color.LightGray
                                     )
                                 }

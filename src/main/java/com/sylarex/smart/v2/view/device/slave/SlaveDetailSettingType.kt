@@ -31,5 +31,6 @@ enum class SlaveDetailSettingType {
     DIMMER_OFF_DELAY_TIME,// 调光
     FIRMWARE_UPDATE,
     CLEAR_CONFIG, // 清除配置
-    DIMMER_GROUP //编组
+    DIMMER_GROUP, //编组
+    MACRO_PANEL_1_SAFE_MODE
 }
