@@ -103,11 +103,16 @@ public final class GlCloud {
         return INSTANCE;
     }
 
-    /** Called once by the app with its context, its event loop and the listener for answers. */
+    /**
+     * Called by the app with its context, its event loop and the listener for answers; a null
+     * listener (the Compose screens' set-up) keeps the one the app's start gave.
+     */
     public void setup(Context context, EventLoop eventLoop, AnswerListener listener) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         this.eventLoop = eventLoop;
-        this.listener = listener;
+        if (listener != null) {
+            this.listener = listener;
+        }
     }
 
     int newId() {
