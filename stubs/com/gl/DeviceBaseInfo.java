@@ -4,7 +4,9 @@
  */
 package com.gl;
 
-public class DeviceBaseInfo {
+import java.io.Serializable;
+
+public class DeviceBaseInfo implements Serializable {
     public int mDeviceId;
     public String mName;
     public DeviceMainType mMainType;

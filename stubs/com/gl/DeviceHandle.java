@@ -114,39 +114,46 @@ public class DeviceHandle extends GlHandle {
         cloud.send(answer);
     }
 
+    /** The module's settings as the host reports them: a copy on each read, as the SDK hands out. */
     public GSMModelInfo getGSMInfo(String homeId, int deviceId) {
+        GSMModelInfo info = gsm(deviceId);
+        return new GSMModelInfo(info.mState, info.mModel, info.mSelfNum, info.mCallEn, info.mCallNum,
+                new ArrayList<>(info.mSmsList), info.mLanguage);
+    }
+
+    private GSMModelInfo gsm(int deviceId) {
         return cloud.state(deviceId, GSMModelInfo.class, () -> new GSMModelInfo(GSMModelState.USABLE,
                 GSMModelModel.NORMAL, "", false, "", new ArrayList<>(), LanguageType.ENGLISH));
     }
 
     public void toDeviceGSMInfoGet(String homeId, int deviceId) {
-        getGSMInfo(homeId, deviceId);
+        gsm(deviceId);
         cloud.send(GlCloud.answer("fromDeviceGSMInfoGetOk", homeId, deviceId));
     }
 
     public void toDeviceGSMCallSet(String homeId, int deviceId, boolean callOn, String number) {
-        GSMModelInfo info = getGSMInfo(homeId, deviceId);
+        GSMModelInfo info = gsm(deviceId);
         info.mCallEn = callOn;
         info.mCallNum = number;
         cloud.send(GlCloud.answer("fromDeviceGSMCallSetOk", homeId, deviceId));
     }
 
     public void toDeviceGSMLangSet(String homeId, int deviceId, LanguageType language) {
-        getGSMInfo(homeId, deviceId).mLanguage = language;
+        gsm(deviceId).mLanguage = language;
         cloud.send(GlCloud.answer("fromDeviceGSMLangSetOk", homeId, deviceId));
     }
 
     /** "set" changes the module's mode; "test" only tries it. */
     public void toDeviceGSMModelSet(String homeId, int deviceId, String action, GSMModelModel model) {
         if ("set".equals(action)) {
-            getGSMInfo(homeId, deviceId).mModel = model;
+            gsm(deviceId).mModel = model;
         }
         cloud.send(GlCloud.answer("fromDeviceGSMModelSetOk", homeId, deviceId));
     }
 
     /** "add" or "delete" a number that gets the alarm text messages. */
     public void toDeviceGSMSmsSet(String homeId, int deviceId, String action, String number) {
-        ArrayList<String> numbers = getGSMInfo(homeId, deviceId).mSmsList;
+        ArrayList<String> numbers = gsm(deviceId).mSmsList;
         numbers.remove(number);
         if (!"delete".equals(action)) {
             numbers.add(number);

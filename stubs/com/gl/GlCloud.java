@@ -9,12 +9,9 @@ import android.content.Intent;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
-import java.util.Locale;
 import java.util.Map;
 import java.util.function.Consumer;
 import java.util.function.Supplier;
@@ -86,7 +83,8 @@ public final class GlCloud {
     boolean phoneAlarmOn;
 
     String currentUser;
-    ServerInfo serverInfo = new ServerInfo("", (short) 0, (short) 0);
+    /** The cloud server the SDK starts with: this machine (nothing is sent to it). */
+    ServerInfo serverInfo = new ServerInfo("127.0.0.1", (short) 9000, (short) 9001);
     int nextId = 1;
 
     private final ArrayList<Intent> held = new ArrayList<>();
@@ -331,8 +329,7 @@ public final class GlCloud {
     void record(String homeId, String message) {
         Home home = home(homeId);
         if (home != null) {
-            home.records.add(new RecordInfo(
-                    new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()), message));
+            home.records.add(new RecordInfo(String.valueOf(System.currentTimeMillis() / 1000), message));
         }
     }
 }

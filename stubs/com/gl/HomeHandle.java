@@ -8,6 +8,7 @@ import android.content.Intent;
 
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.Locale;
 import java.util.UUID;
 
 /**
@@ -162,7 +163,10 @@ public class HomeHandle extends GlHandle {
                 home.info.mCtrlCenter = info.mCtrlCenter;
             }
         }
-        cloud.send(GlCloud.answer("homeSetOk", homeId, 0));
+        Intent answer = GlCloud.answer("homeSetOk", homeId, 0);
+        // the screens tell a deleted home apart by this ("insert", "update" or "delete")
+        answer.putExtra("action", action.name().toLowerCase(Locale.ROOT));
+        cloud.send(answer);
         cloud.send("homeGetOk");
     }
 

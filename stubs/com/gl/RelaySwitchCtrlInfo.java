@@ -4,15 +4,8 @@
  */
 package com.gl;
 
-public class RelaySwitchCtrlInfo {
-    public boolean mACtrl;
-    public boolean mAOn;
-    public boolean mBCtrl;
-    public boolean mBOn;
-    public boolean mCCtrl;
-    public boolean mCOn;
-    public boolean mDCtrl;
-    public boolean mDOn;
+/** The eight-road form of {@link SwitchCtrlInfo}: roads E to H after A to D. */
+public class RelaySwitchCtrlInfo extends SwitchCtrlInfo {
     public boolean mECtrl;
     public boolean mEOn;
     public boolean mFCtrl;
@@ -21,17 +14,9 @@ public class RelaySwitchCtrlInfo {
     public boolean mGOn;
     public boolean mHCtrl;
     public boolean mHOn;
-    public boolean mRockBack;
 
     public RelaySwitchCtrlInfo(boolean aCtrl, boolean aOn, boolean bCtrl, boolean bOn, boolean cCtrl, boolean cOn, boolean dCtrl, boolean dOn, boolean eCtrl, boolean eOn, boolean fCtrl, boolean fOn, boolean gCtrl, boolean gOn, boolean hCtrl, boolean hOn, boolean rockBack) {
-        this.mACtrl = aCtrl;
-        this.mAOn = aOn;
-        this.mBCtrl = bCtrl;
-        this.mBOn = bOn;
-        this.mCCtrl = cCtrl;
-        this.mCOn = cOn;
-        this.mDCtrl = dCtrl;
-        this.mDOn = dOn;
+        super(rockBack, aCtrl, bCtrl, cCtrl, dCtrl, aOn, bOn, cOn, dOn);
         this.mECtrl = eCtrl;
         this.mEOn = eOn;
         this.mFCtrl = fCtrl;
@@ -40,6 +25,5 @@ public class RelaySwitchCtrlInfo {
         this.mGOn = gOn;
         this.mHCtrl = hCtrl;
         this.mHOn = hOn;
-        this.mRockBack = rockBack;
     }
 }

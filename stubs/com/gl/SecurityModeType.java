@@ -6,8 +6,8 @@ package com.gl;
 
 public enum SecurityModeType {
     HOME,
-    NONE,
     LEAVE,
     NIGHT,
-    DISARM
+    DISARM,
+    NONE
 }

@@ -6,6 +6,9 @@ package com.gl;
 
 import android.content.Intent;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -181,8 +184,13 @@ public class ThinkerHandle extends GlHandle {
         stateChanged(homeId, deviceId, cloud.device(homeId, deviceId) != null);
     }
 
+    /** Moves a curtain to a position (0 open to 100 closed); -6 reverses its motor and leaves it where it is. */
     public void thinkerCtrlCurtainReq(String homeId, int deviceId, int position) {
-        getSlaveState(homeId, deviceId).mCurtainState = Math.max(0, Math.min(100, position));
+        if (position == -6) {
+            cloud.setFlag(deviceId, "curtainReversed", !cloud.flag(deviceId, "curtainReversed"));
+        } else {
+            getSlaveState(homeId, deviceId).mCurtainState = Math.max(0, Math.min(100, position));
+        }
         stateChanged(homeId, deviceId, cloud.device(homeId, deviceId) != null);
     }
 
@@ -309,13 +317,48 @@ public class ThinkerHandle extends GlHandle {
         reply("thinkerChannelCtrl", cloud.device(homeId, hostId) != null && code != null, homeId, hostId);
     }
 
-    /** Stores the host's router settings; the answer carries what the host now holds. */
+    /**
+     * Reads (Get...) or changes the host's own Wi-Fi and its WAN link. The request is JSON sent as
+     * a quoted string with escaped quotes; the answer is JSON under "routerInfo", its "action"
+     * naming the request.
+     */
     public void thinkerSetRouterInfo(String homeId, int deviceId, String json) {
-        if (json != null && !json.contains("GetWanSetting")) {
-            cloud.routerSettings.put(deviceId, json);
-        }
         Intent answer = GlCloud.answer("onThinkerSetRouterInfoResponse", homeId, deviceId);
-        answer.putExtra("value", cloud.routerSettings.getOrDefault(deviceId, ""));
+        try {
+            JSONObject request = new JSONObject(json.replaceAll("^\"|\"$", "").replace("\\\"", "\""));
+            JSONObject wifi = new JSONObject(cloud.routerSettings.getOrDefault(deviceId,
+                    "{\"disabled\":\"0\",\"hidden\":\"0\",\"ssid\":\"\",\"key\":\"\",\"wan\":{\"roto\":\"dhcp\"}}"));
+            JSONObject reply = request;
+            switch (request.getString("action")) {
+                case "GetWifiSetting":
+                    reply = new JSONObject(wifi.toString()).put("action", "GetWifiSetting");
+                    reply.remove("wan");
+                    break;
+                case "GetWanSetting":
+                    reply = wifi.getJSONObject("wan").put("action", "GetWanSetting");
+                    break;
+                case "EnableWifi":
+                case "DisableWifi":
+                    wifi.put("disabled", request.getString("action").startsWith("Enable") ? "0" : "1");
+                    break;
+                case "ShowWifi":
+                case "HideWifi":
+                    wifi.put("hidden", request.getString("action").startsWith("Show") ? "0" : "1");
+                    break;
+                case "SettingWifi":
+                    wifi.put("ssid", request.getString("ssid")).put("key", request.getString("key"));
+                    break;
+                case "SettingWan":
+                    wifi.put("wan", new JSONObject(request.toString()).put("roto", request.getString("proto")));
+                    break;
+                default:
+                    break;
+            }
+            cloud.routerSettings.put(deviceId, wifi.toString());
+            answer.putExtra("routerInfo", reply.toString());
+        } catch (JSONException e) {
+            answer.putExtra("routerInfo", "{}");
+        }
         cloud.send(answer);
     }
 

@@ -53,11 +53,6 @@ public class DeviceTypeAdapter extends SectionedRecyclerViewAdapter<DeviceTypeAd
     }
 
     @Override
-    protected boolean hasFooterInSection(int section) {
-        return false;
-    }
-
-    @Override
     protected HeaderHolder onCreateSectionHeaderViewHolder(ViewGroup parent, int viewType) {
         LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.VERTICAL);
@@ -70,11 +65,6 @@ public class DeviceTypeAdapter extends SectionedRecyclerViewAdapter<DeviceTypeAd
         layout.addView(title);
         layout.addView(subtitle);
         return new HeaderHolder(layout, title, subtitle);
-    }
-
-    @Override
-    protected RecyclerView.ViewHolder onCreateSectionFooterViewHolder(ViewGroup parent, int viewType) {
-        return null;
     }
 
     @Override
@@ -95,10 +85,6 @@ public class DeviceTypeAdapter extends SectionedRecyclerViewAdapter<DeviceTypeAd
         String sub = subtitles != null && section < subtitles.length ? subtitles[section] : "";
         holder.subtitle.setText(sub);
         holder.subtitle.setVisibility(sub.isEmpty() ? View.GONE : View.VISIBLE);
-    }
-
-    @Override
-    protected void onBindSectionFooterViewHolder(RecyclerView.ViewHolder holder, int section) {
     }
 
     @Override

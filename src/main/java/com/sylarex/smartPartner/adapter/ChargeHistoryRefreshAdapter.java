@@ -20,12 +20,12 @@ public class ChargeHistoryRefreshAdapter extends LoadMoreAdapter<RechargAndExpen
     }
 
     @Override
-    protected CharSequence getTitle(RechargAndExpensesRecordData item) {
+    protected CharSequence getTitle(RechargAndExpensesRecordData item, int position) {
         return TimeUtils.formatTime(String.valueOf(item.getTime()));
     }
 
     @Override
-    protected CharSequence getDetail(RechargAndExpensesRecordData item) {
+    protected CharSequence getDetail(RechargAndExpensesRecordData item, int position) {
         if (type == 1) {
             return "+" + item.getMoney() + "  " + (item.getPayType() == 1 ? "WeChat" : "Alipay");
         }

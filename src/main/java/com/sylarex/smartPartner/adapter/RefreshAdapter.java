@@ -17,12 +17,12 @@ public class RefreshAdapter extends LoadMoreAdapter<HistoryData> {
     }
 
     @Override
-    protected CharSequence getTitle(HistoryData item) {
+    protected CharSequence getTitle(HistoryData item, int position) {
         return item.getMsg();
     }
 
     @Override
-    protected CharSequence getDetail(HistoryData item) {
+    protected CharSequence getDetail(HistoryData item, int position) {
         return TimeUtils.formatTime(item.getTime());
     }
 }

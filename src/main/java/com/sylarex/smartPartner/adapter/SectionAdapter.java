@@ -46,20 +46,10 @@ public class SectionAdapter extends SectionedRecyclerViewAdapter<SectionAdapter.
     }
 
     @Override
-    protected boolean hasFooterInSection(int section) {
-        return false;
-    }
-
-    @Override
     protected TextHolder onCreateSectionHeaderViewHolder(ViewGroup parent, int viewType) {
         TextView tv = newText(16, Gravity.START | Gravity.CENTER_VERTICAL);
         tv.setTextColor(Color.DKGRAY);
         return new TextHolder(tv);
-    }
-
-    @Override
-    protected RecyclerView.ViewHolder onCreateSectionFooterViewHolder(ViewGroup parent, int viewType) {
-        return null;
     }
 
     @Override
@@ -73,10 +63,6 @@ public class SectionAdapter extends SectionedRecyclerViewAdapter<SectionAdapter.
     @Override
     protected void onBindSectionHeaderViewHolder(TextHolder holder, int section) {
         holder.text.setText(titles != null && section < titles.length ? titles[section] : "");
-    }
-
-    @Override
-    protected void onBindSectionFooterViewHolder(RecyclerView.ViewHolder holder, int section) {
     }
 
     @Override

@@ -34,30 +34,12 @@ public final class BleMacInputBinding {
     }
 
     public static BleMacInputBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(R.layout.ble_mac_input, parent, false);
-        if (attachToParent) {
-            parent.addView(root);
-        }
-        return bind(root);
+        return bind(Bindings.inflate(inflater, R.layout.ble_mac_input, parent, attachToParent));
     }
 
     public static BleMacInputBinding bind(View rootView) {
-        int id;
-        missingId:
-        {
-            id = R.id.mac_edt;
-            EditText macEdt = rootView.findViewById(id);
-            if (macEdt == null) {
-                break missingId;
-            }
-            id = R.id.confirm_btn;
-            Button confirmBtn = rootView.findViewById(id);
-            if (confirmBtn == null) {
-                break missingId;
-            }
-            return new BleMacInputBinding((LinearLayout) rootView, macEdt, confirmBtn);
-        }
-        String missingId = rootView.getResources().getResourceName(id);
-        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+        EditText macEdt = Bindings.requireView(rootView, R.id.mac_edt);
+        Button confirmBtn = Bindings.requireView(rootView, R.id.confirm_btn);
+        return new BleMacInputBinding((LinearLayout) rootView, macEdt, confirmBtn);
     }
 }

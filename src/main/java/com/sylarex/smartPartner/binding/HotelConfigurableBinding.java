@@ -52,75 +52,21 @@ public final class HotelConfigurableBinding {
     }
 
     public static HotelConfigurableBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(R.layout.hotel_configurable, parent, false);
-        if (attachToParent) {
-            parent.addView(root);
-        }
-        return bind(root);
+        return bind(Bindings.inflate(inflater, R.layout.hotel_configurable, parent, attachToParent));
     }
 
     public static HotelConfigurableBinding bind(View rootView) {
-        int id;
-        missingId:
-        {
-            id = R.id.usb_status;
-            TextView usbStatus = rootView.findViewById(id);
-            if (usbStatus == null) {
-                break missingId;
-            }
-            id = R.id.slave_config_label;
-            TextView slaveConfigLabel = rootView.findViewById(id);
-            if (slaveConfigLabel == null) {
-                break missingId;
-            }
-            id = R.id.sync_data_view;
-            LinearLayout syncDataView = rootView.findViewById(id);
-            if (syncDataView == null) {
-                break missingId;
-            }
-            id = R.id.peripheral_list_sync_ok;
-            TextView peripheralListSyncOk = rootView.findViewById(id);
-            if (peripheralListSyncOk == null) {
-                break missingId;
-            }
-            id = R.id.check_peripheral_list;
-            Button checkPeripheralList = rootView.findViewById(id);
-            if (checkPeripheralList == null) {
-                break missingId;
-            }
-            id = R.id.sync_peripheral_list;
-            Button syncPeripheralList = rootView.findViewById(id);
-            if (syncPeripheralList == null) {
-                break missingId;
-            }
-            id = R.id.macro_list_sync_ok;
-            TextView macroListSyncOk = rootView.findViewById(id);
-            if (macroListSyncOk == null) {
-                break missingId;
-            }
-            id = R.id.check_macro_list;
-            Button checkMacroList = rootView.findViewById(id);
-            if (checkMacroList == null) {
-                break missingId;
-            }
-            id = R.id.sync_macro_list;
-            Button syncMacroList = rootView.findViewById(id);
-            if (syncMacroList == null) {
-                break missingId;
-            }
-            id = R.id.refresh_layout;
-            androidx.swiperefreshlayout.widget.SwipeRefreshLayout refreshLayout = rootView.findViewById(id);
-            if (refreshLayout == null) {
-                break missingId;
-            }
-            id = R.id.recycler_view;
-            androidx.recyclerview.widget.RecyclerView recyclerView = rootView.findViewById(id);
-            if (recyclerView == null) {
-                break missingId;
-            }
-            return new HotelConfigurableBinding((LinearLayout) rootView, usbStatus, slaveConfigLabel, syncDataView, peripheralListSyncOk, checkPeripheralList, syncPeripheralList, macroListSyncOk, checkMacroList, syncMacroList, refreshLayout, recyclerView);
-        }
-        String missingId = rootView.getResources().getResourceName(id);
-        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+        TextView usbStatus = Bindings.requireView(rootView, R.id.usb_status);
+        TextView slaveConfigLabel = Bindings.requireView(rootView, R.id.slave_config_label);
+        LinearLayout syncDataView = Bindings.requireView(rootView, R.id.sync_data_view);
+        TextView peripheralListSyncOk = Bindings.requireView(rootView, R.id.peripheral_list_sync_ok);
+        Button checkPeripheralList = Bindings.requireView(rootView, R.id.check_peripheral_list);
+        Button syncPeripheralList = Bindings.requireView(rootView, R.id.sync_peripheral_list);
+        TextView macroListSyncOk = Bindings.requireView(rootView, R.id.macro_list_sync_ok);
+        Button checkMacroList = Bindings.requireView(rootView, R.id.check_macro_list);
+        Button syncMacroList = Bindings.requireView(rootView, R.id.sync_macro_list);
+        androidx.swiperefreshlayout.widget.SwipeRefreshLayout refreshLayout = Bindings.requireView(rootView, R.id.refresh_layout);
+        androidx.recyclerview.widget.RecyclerView recyclerView = Bindings.requireView(rootView, R.id.recycler_view);
+        return new HotelConfigurableBinding((LinearLayout) rootView, usbStatus, slaveConfigLabel, syncDataView, peripheralListSyncOk, checkPeripheralList, syncPeripheralList, macroListSyncOk, checkMacroList, syncMacroList, refreshLayout, recyclerView);
     }
 }

@@ -44,50 +44,16 @@ public final class HotelLoginActivityBinding {
     }
 
     public static HotelLoginActivityBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(R.layout.hotel_login_activity, parent, false);
-        if (attachToParent) {
-            parent.addView(root);
-        }
-        return bind(root);
+        return bind(Bindings.inflate(inflater, R.layout.hotel_login_activity, parent, attachToParent));
     }
 
     public static HotelLoginActivityBinding bind(View rootView) {
-        int id;
-        missingId:
-        {
-            id = R.id.back_button;
-            ImageView backButton = rootView.findViewById(id);
-            if (backButton == null) {
-                break missingId;
-            }
-            id = R.id.et_username;
-            EditText etUsername = rootView.findViewById(id);
-            if (etUsername == null) {
-                break missingId;
-            }
-            id = R.id.et_password;
-            EditText etPassword = rootView.findViewById(id);
-            if (etPassword == null) {
-                break missingId;
-            }
-            id = R.id.et_imgcode;
-            EditText etImgcode = rootView.findViewById(id);
-            if (etImgcode == null) {
-                break missingId;
-            }
-            id = R.id.login_button;
-            Button loginButton = rootView.findViewById(id);
-            if (loginButton == null) {
-                break missingId;
-            }
-            id = R.id.debug_info;
-            TextView debugInfo = rootView.findViewById(id);
-            if (debugInfo == null) {
-                break missingId;
-            }
-            return new HotelLoginActivityBinding((LinearLayout) rootView, backButton, etUsername, etPassword, etImgcode, loginButton, debugInfo);
-        }
-        String missingId = rootView.getResources().getResourceName(id);
-        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+        ImageView backButton = Bindings.requireView(rootView, R.id.back_button);
+        EditText etUsername = Bindings.requireView(rootView, R.id.et_username);
+        EditText etPassword = Bindings.requireView(rootView, R.id.et_password);
+        EditText etImgcode = Bindings.requireView(rootView, R.id.et_imgcode);
+        Button loginButton = Bindings.requireView(rootView, R.id.login_button);
+        TextView debugInfo = Bindings.requireView(rootView, R.id.debug_info);
+        return new HotelLoginActivityBinding((LinearLayout) rootView, backButton, etUsername, etPassword, etImgcode, loginButton, debugInfo);
     }
 }

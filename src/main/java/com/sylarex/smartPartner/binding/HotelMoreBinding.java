@@ -46,60 +46,18 @@ public final class HotelMoreBinding {
     }
 
     public static HotelMoreBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(R.layout.hotel_more, parent, false);
-        if (attachToParent) {
-            parent.addView(root);
-        }
-        return bind(root);
+        return bind(Bindings.inflate(inflater, R.layout.hotel_more, parent, attachToParent));
     }
 
     public static HotelMoreBinding bind(View rootView) {
-        int id;
-        missingId:
-        {
-            id = R.id.user_name;
-            TextView userName = rootView.findViewById(id);
-            if (userName == null) {
-                break missingId;
-            }
-            id = R.id.login_layout;
-            LinearLayout loginLayout = rootView.findViewById(id);
-            if (loginLayout == null) {
-                break missingId;
-            }
-            id = R.id.control_center_layout;
-            LinearLayout controlCenterLayout = rootView.findViewById(id);
-            if (controlCenterLayout == null) {
-                break missingId;
-            }
-            id = R.id.ctrl_center_set_tv;
-            TextView ctrlCenterSetTv = rootView.findViewById(id);
-            if (ctrlCenterSetTv == null) {
-                break missingId;
-            }
-            id = R.id.history_layout;
-            LinearLayout historyLayout = rootView.findViewById(id);
-            if (historyLayout == null) {
-                break missingId;
-            }
-            id = R.id.firmware_layout;
-            LinearLayout firmwareLayout = rootView.findViewById(id);
-            if (firmwareLayout == null) {
-                break missingId;
-            }
-            id = R.id.device_manage_layout;
-            LinearLayout deviceManageLayout = rootView.findViewById(id);
-            if (deviceManageLayout == null) {
-                break missingId;
-            }
-            id = R.id.about_layout;
-            LinearLayout aboutLayout = rootView.findViewById(id);
-            if (aboutLayout == null) {
-                break missingId;
-            }
-            return new HotelMoreBinding((ScrollView) rootView, userName, loginLayout, controlCenterLayout, ctrlCenterSetTv, historyLayout, firmwareLayout, deviceManageLayout, aboutLayout);
-        }
-        String missingId = rootView.getResources().getResourceName(id);
-        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+        TextView userName = Bindings.requireView(rootView, R.id.user_name);
+        LinearLayout loginLayout = Bindings.requireView(rootView, R.id.login_layout);
+        LinearLayout controlCenterLayout = Bindings.requireView(rootView, R.id.control_center_layout);
+        TextView ctrlCenterSetTv = Bindings.requireView(rootView, R.id.ctrl_center_set_tv);
+        LinearLayout historyLayout = Bindings.requireView(rootView, R.id.history_layout);
+        LinearLayout firmwareLayout = Bindings.requireView(rootView, R.id.firmware_layout);
+        LinearLayout deviceManageLayout = Bindings.requireView(rootView, R.id.device_manage_layout);
+        LinearLayout aboutLayout = Bindings.requireView(rootView, R.id.about_layout);
+        return new HotelMoreBinding((ScrollView) rootView, userName, loginLayout, controlCenterLayout, ctrlCenterSetTv, historyLayout, firmwareLayout, deviceManageLayout, aboutLayout);
     }
 }

@@ -47,61 +47,19 @@ public final class MainActivityBinding {
     }
 
     public static MainActivityBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(R.layout.main_activity, parent, false);
-        if (attachToParent) {
-            parent.addView(root);
-        }
-        return bind(root);
+        return bind(Bindings.inflate(inflater, R.layout.main_activity, parent, attachToParent));
     }
 
     public static MainActivityBinding bind(View rootView) {
-        int id;
-        missingId:
-        {
-            id = R.id.ll_has_home;
-            LinearLayout llHasHome = rootView.findViewById(id);
-            if (llHasHome == null) {
-                break missingId;
-            }
-            id = R.id.viewpager;
-            com.sylarex.smartPartner.view.CommonViewPager viewpager = rootView.findViewById(id);
-            if (viewpager == null) {
-                break missingId;
-            }
-            id = R.id.to_home_layout;
-            LinearLayout toHomeLayout = rootView.findViewById(id);
-            if (toHomeLayout == null) {
-                break missingId;
-            }
-            id = R.id.to_basement_btn;
-            Button toBasementBtn = rootView.findViewById(id);
-            if (toBasementBtn == null) {
-                break missingId;
-            }
-            id = R.id.bottom_navigation;
-            com.google.android.material.bottomnavigation.BottomNavigationView bottomNavigation = rootView.findViewById(id);
-            if (bottomNavigation == null) {
-                break missingId;
-            }
-            id = R.id.no_home;
-            View noHome = rootView.findViewById(id);
-            if (noHome == null) {
-                break missingId;
-            }
-            MainNoHomeBinding binding_noHome = MainNoHomeBinding.bind(noHome);
-            id = R.id.alarm_layout;
-            LinearLayout alarmLayout = rootView.findViewById(id);
-            if (alarmLayout == null) {
-                break missingId;
-            }
-            id = R.id.alarm_btn;
-            ImageView alarmBtn = rootView.findViewById(id);
-            if (alarmBtn == null) {
-                break missingId;
-            }
-            return new MainActivityBinding((FrameLayout) rootView, llHasHome, viewpager, toHomeLayout, toBasementBtn, bottomNavigation, binding_noHome, alarmLayout, alarmBtn);
-        }
-        String missingId = rootView.getResources().getResourceName(id);
-        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+        LinearLayout llHasHome = Bindings.requireView(rootView, R.id.ll_has_home);
+        com.sylarex.smartPartner.view.CommonViewPager viewpager = Bindings.requireView(rootView, R.id.viewpager);
+        LinearLayout toHomeLayout = Bindings.requireView(rootView, R.id.to_home_layout);
+        Button toBasementBtn = Bindings.requireView(rootView, R.id.to_basement_btn);
+        com.google.android.material.bottomnavigation.BottomNavigationView bottomNavigation = Bindings.requireView(rootView, R.id.bottom_navigation);
+        View noHome = Bindings.requireView(rootView, R.id.no_home);
+        MainNoHomeBinding binding_noHome = MainNoHomeBinding.bind(noHome);
+        LinearLayout alarmLayout = Bindings.requireView(rootView, R.id.alarm_layout);
+        ImageView alarmBtn = Bindings.requireView(rootView, R.id.alarm_btn);
+        return new MainActivityBinding((FrameLayout) rootView, llHasHome, viewpager, toHomeLayout, toBasementBtn, bottomNavigation, binding_noHome, alarmLayout, alarmBtn);
     }
 }

@@ -41,45 +41,15 @@ public final class MainNoHomeBinding {
     }
 
     public static MainNoHomeBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(R.layout.main_no_home, parent, false);
-        if (attachToParent) {
-            parent.addView(root);
-        }
-        return bind(root);
+        return bind(Bindings.inflate(inflater, R.layout.main_no_home, parent, attachToParent));
     }
 
     public static MainNoHomeBinding bind(View rootView) {
-        int id;
-        missingId:
-        {
-            id = R.id.ll_none_home;
-            LinearLayout llNoneHome = rootView.findViewById(id);
-            if (llNoneHome == null) {
-                break missingId;
-            }
-            id = R.id.add_home_btn;
-            Button addHomeBtn = rootView.findViewById(id);
-            if (addHomeBtn == null) {
-                break missingId;
-            }
-            id = R.id.invitation_btn;
-            Button invitationBtn = rootView.findViewById(id);
-            if (invitationBtn == null) {
-                break missingId;
-            }
-            id = R.id.more_btn;
-            Button moreBtn = rootView.findViewById(id);
-            if (moreBtn == null) {
-                break missingId;
-            }
-            id = R.id.logout_btn;
-            TextView logoutBtn = rootView.findViewById(id);
-            if (logoutBtn == null) {
-                break missingId;
-            }
-            return new MainNoHomeBinding((FrameLayout) rootView, llNoneHome, addHomeBtn, invitationBtn, moreBtn, logoutBtn);
-        }
-        String missingId = rootView.getResources().getResourceName(id);
-        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+        LinearLayout llNoneHome = Bindings.requireView(rootView, R.id.ll_none_home);
+        Button addHomeBtn = Bindings.requireView(rootView, R.id.add_home_btn);
+        Button invitationBtn = Bindings.requireView(rootView, R.id.invitation_btn);
+        Button moreBtn = Bindings.requireView(rootView, R.id.more_btn);
+        TextView logoutBtn = Bindings.requireView(rootView, R.id.logout_btn);
+        return new MainNoHomeBinding((FrameLayout) rootView, llNoneHome, addHomeBtn, invitationBtn, moreBtn, logoutBtn);
     }
 }

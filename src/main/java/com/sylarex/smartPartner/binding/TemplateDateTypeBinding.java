@@ -33,30 +33,12 @@ public final class TemplateDateTypeBinding {
     }
 
     public static TemplateDateTypeBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(R.layout.template_date_type, parent, false);
-        if (attachToParent) {
-            parent.addView(root);
-        }
-        return bind(root);
+        return bind(Bindings.inflate(inflater, R.layout.template_date_type, parent, attachToParent));
     }
 
     public static TemplateDateTypeBinding bind(View rootView) {
-        int id;
-        missingId:
-        {
-            id = R.id.configurable_btn;
-            Button configurableBtn = rootView.findViewById(id);
-            if (configurableBtn == null) {
-                break missingId;
-            }
-            id = R.id.scan_btn;
-            Button scanBtn = rootView.findViewById(id);
-            if (scanBtn == null) {
-                break missingId;
-            }
-            return new TemplateDateTypeBinding((LinearLayout) rootView, configurableBtn, scanBtn);
-        }
-        String missingId = rootView.getResources().getResourceName(id);
-        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+        Button configurableBtn = Bindings.requireView(rootView, R.id.configurable_btn);
+        Button scanBtn = Bindings.requireView(rootView, R.id.scan_btn);
+        return new TemplateDateTypeBinding((LinearLayout) rootView, configurableBtn, scanBtn);
     }
 }

@@ -42,50 +42,16 @@ public final class VoiceAssistantBinding {
     }
 
     public static VoiceAssistantBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(R.layout.voice_assistant, parent, false);
-        if (attachToParent) {
-            parent.addView(root);
-        }
-        return bind(root);
+        return bind(Bindings.inflate(inflater, R.layout.voice_assistant, parent, attachToParent));
     }
 
     public static VoiceAssistantBinding bind(View rootView) {
-        int id;
-        missingId:
-        {
-            id = R.id.back_button;
-            ImageView backButton = rootView.findViewById(id);
-            if (backButton == null) {
-                break missingId;
-            }
-            id = R.id.icon_view;
-            ImageView iconView = rootView.findViewById(id);
-            if (iconView == null) {
-                break missingId;
-            }
-            id = R.id.welcome_tv;
-            TextView welcomeTv = rootView.findViewById(id);
-            if (welcomeTv == null) {
-                break missingId;
-            }
-            id = R.id.rv_recycle_view;
-            com.sylarex.smartPartner.view.AutoPollRecyclerView rvRecycleView = rootView.findViewById(id);
-            if (rvRecycleView == null) {
-                break missingId;
-            }
-            id = R.id.recycler_view;
-            androidx.recyclerview.widget.RecyclerView recyclerView = rootView.findViewById(id);
-            if (recyclerView == null) {
-                break missingId;
-            }
-            id = R.id.voice_ripple_view;
-            com.sylarex.smartPartner.view.VoiceRippleView voiceRippleView = rootView.findViewById(id);
-            if (voiceRippleView == null) {
-                break missingId;
-            }
-            return new VoiceAssistantBinding((LinearLayout) rootView, backButton, iconView, welcomeTv, rvRecycleView, recyclerView, voiceRippleView);
-        }
-        String missingId = rootView.getResources().getResourceName(id);
-        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+        ImageView backButton = Bindings.requireView(rootView, R.id.back_button);
+        ImageView iconView = Bindings.requireView(rootView, R.id.icon_view);
+        TextView welcomeTv = Bindings.requireView(rootView, R.id.welcome_tv);
+        com.sylarex.smartPartner.view.AutoPollRecyclerView rvRecycleView = Bindings.requireView(rootView, R.id.rv_recycle_view);
+        androidx.recyclerview.widget.RecyclerView recyclerView = Bindings.requireView(rootView, R.id.recycler_view);
+        com.sylarex.smartPartner.view.VoiceRippleView voiceRippleView = Bindings.requireView(rootView, R.id.voice_ripple_view);
+        return new VoiceAssistantBinding((LinearLayout) rootView, backButton, iconView, welcomeTv, rvRecycleView, recyclerView, voiceRippleView);
     }
 }

@@ -50,65 +50,19 @@ public final class WifiLockPasswordAddActivityBinding {
     }
 
     public static WifiLockPasswordAddActivityBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(R.layout.wifi_lock_password_add_activity, parent, false);
-        if (attachToParent) {
-            parent.addView(root);
-        }
-        return bind(root);
+        return bind(Bindings.inflate(inflater, R.layout.wifi_lock_password_add_activity, parent, attachToParent));
     }
 
     public static WifiLockPasswordAddActivityBinding bind(View rootView) {
-        int id;
-        missingId:
-        {
-            id = R.id.toolbar;
-            CommonToolbar toolbar = rootView.findViewById(id);
-            if (toolbar == null) {
-                break missingId;
-            }
-            id = R.id.name_layout;
-            LinearLayout nameLayout = rootView.findViewById(id);
-            if (nameLayout == null) {
-                break missingId;
-            }
-            id = R.id.name;
-            TextView name = rootView.findViewById(id);
-            if (name == null) {
-                break missingId;
-            }
-            id = R.id.dynamicPasswordView;
-            SeparatedEditText dynamicPasswordView = rootView.findViewById(id);
-            if (dynamicPasswordView == null) {
-                break missingId;
-            }
-            id = R.id.randomBtn;
-            Button randomBtn = rootView.findViewById(id);
-            if (randomBtn == null) {
-                break missingId;
-            }
-            id = R.id.validTime;
-            LinearLayout validTime = rootView.findViewById(id);
-            if (validTime == null) {
-                break missingId;
-            }
-            id = R.id.validTimeTv;
-            TextView validTimeTv = rootView.findViewById(id);
-            if (validTimeTv == null) {
-                break missingId;
-            }
-            id = R.id.unValidTime;
-            LinearLayout unValidTime = rootView.findViewById(id);
-            if (unValidTime == null) {
-                break missingId;
-            }
-            id = R.id.unValidTimeTv;
-            TextView unValidTimeTv = rootView.findViewById(id);
-            if (unValidTimeTv == null) {
-                break missingId;
-            }
-            return new WifiLockPasswordAddActivityBinding((LinearLayout) rootView, toolbar, nameLayout, name, dynamicPasswordView, randomBtn, validTime, validTimeTv, unValidTime, unValidTimeTv);
-        }
-        String missingId = rootView.getResources().getResourceName(id);
-        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+        CommonToolbar toolbar = Bindings.requireView(rootView, R.id.toolbar);
+        LinearLayout nameLayout = Bindings.requireView(rootView, R.id.name_layout);
+        TextView name = Bindings.requireView(rootView, R.id.name);
+        SeparatedEditText dynamicPasswordView = Bindings.requireView(rootView, R.id.dynamicPasswordView);
+        Button randomBtn = Bindings.requireView(rootView, R.id.randomBtn);
+        LinearLayout validTime = Bindings.requireView(rootView, R.id.validTime);
+        TextView validTimeTv = Bindings.requireView(rootView, R.id.validTimeTv);
+        LinearLayout unValidTime = Bindings.requireView(rootView, R.id.unValidTime);
+        TextView unValidTimeTv = Bindings.requireView(rootView, R.id.unValidTimeTv);
+        return new WifiLockPasswordAddActivityBinding((LinearLayout) rootView, toolbar, nameLayout, name, dynamicPasswordView, randomBtn, validTime, validTimeTv, unValidTime, unValidTimeTv);
     }
 }

@@ -41,40 +41,14 @@ public final class WifiLockPasswordBinding {
     }
 
     public static WifiLockPasswordBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(R.layout.wifi_lock_password, parent, false);
-        if (attachToParent) {
-            parent.addView(root);
-        }
-        return bind(root);
+        return bind(Bindings.inflate(inflater, R.layout.wifi_lock_password, parent, attachToParent));
     }
 
     public static WifiLockPasswordBinding bind(View rootView) {
-        int id;
-        missingId:
-        {
-            id = R.id.toolbar;
-            CommonToolbar toolbar = rootView.findViewById(id);
-            if (toolbar == null) {
-                break missingId;
-            }
-            id = R.id.emptyView;
-            TextView emptyView = rootView.findViewById(id);
-            if (emptyView == null) {
-                break missingId;
-            }
-            id = R.id.refresh;
-            SwipeRefreshLayout refresh = rootView.findViewById(id);
-            if (refresh == null) {
-                break missingId;
-            }
-            id = R.id.recyclerView;
-            RecyclerView recyclerView = rootView.findViewById(id);
-            if (recyclerView == null) {
-                break missingId;
-            }
-            return new WifiLockPasswordBinding((LinearLayout) rootView, toolbar, emptyView, refresh, recyclerView);
-        }
-        String missingId = rootView.getResources().getResourceName(id);
-        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+        CommonToolbar toolbar = Bindings.requireView(rootView, R.id.toolbar);
+        TextView emptyView = Bindings.requireView(rootView, R.id.emptyView);
+        SwipeRefreshLayout refresh = Bindings.requireView(rootView, R.id.refresh);
+        RecyclerView recyclerView = Bindings.requireView(rootView, R.id.recyclerView);
+        return new WifiLockPasswordBinding((LinearLayout) rootView, toolbar, emptyView, refresh, recyclerView);
     }
 }

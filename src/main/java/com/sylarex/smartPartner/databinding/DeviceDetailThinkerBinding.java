@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.sylarex.smart.v2.R;
+import com.sylarex.smartPartner.binding.Bindings;
 
 /**
  * View binding over layout device_detail_thinker.xml, written by hand in the shape the view binding plugin generates:
@@ -35,30 +36,12 @@ public final class DeviceDetailThinkerBinding {
     }
 
     public static DeviceDetailThinkerBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(R.layout.device_detail_thinker, parent, false);
-        if (attachToParent) {
-            parent.addView(root);
-        }
-        return bind(root);
+        return bind(Bindings.inflate(inflater, R.layout.device_detail_thinker, parent, attachToParent));
     }
 
     public static DeviceDetailThinkerBinding bind(View rootView) {
-        int id;
-        missingId:
-        {
-            id = R.id.refreshView;
-            SwipeRefreshLayout refreshView = rootView.findViewById(id);
-            if (refreshView == null) {
-                break missingId;
-            }
-            id = R.id.recyclerView;
-            RecyclerView recyclerView = rootView.findViewById(id);
-            if (recyclerView == null) {
-                break missingId;
-            }
-            return new DeviceDetailThinkerBinding((LinearLayout) rootView, refreshView, recyclerView);
-        }
-        String missingId = rootView.getResources().getResourceName(id);
-        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+        SwipeRefreshLayout refreshView = Bindings.requireView(rootView, R.id.refreshView);
+        RecyclerView recyclerView = Bindings.requireView(rootView, R.id.recyclerView);
+        return new DeviceDetailThinkerBinding((LinearLayout) rootView, refreshView, recyclerView);
     }
 }

@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.Switch;
 
 import com.sylarex.smart.v2.R;
+import com.sylarex.smartPartner.binding.Bindings;
 
 /**
  * View binding over layout host_wifi_set_activity.xml, written by hand in the shape the view binding plugin generates:
@@ -45,55 +46,17 @@ public final class HostWifiSetActivityBinding {
     }
 
     public static HostWifiSetActivityBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(R.layout.host_wifi_set_activity, parent, false);
-        if (attachToParent) {
-            parent.addView(root);
-        }
-        return bind(root);
+        return bind(Bindings.inflate(inflater, R.layout.host_wifi_set_activity, parent, attachToParent));
     }
 
     public static HostWifiSetActivityBinding bind(View rootView) {
-        int id;
-        missingId:
-        {
-            id = R.id.switchEnable;
-            Switch switchEnable = rootView.findViewById(id);
-            if (switchEnable == null) {
-                break missingId;
-            }
-            id = R.id.wifiSetting;
-            LinearLayout wifiSetting = rootView.findViewById(id);
-            if (wifiSetting == null) {
-                break missingId;
-            }
-            id = R.id.switchHide;
-            Switch switchHide = rootView.findViewById(id);
-            if (switchHide == null) {
-                break missingId;
-            }
-            id = R.id.itemEtSsid;
-            EditText itemEtSsid = rootView.findViewById(id);
-            if (itemEtSsid == null) {
-                break missingId;
-            }
-            id = R.id.itemEtPassword;
-            EditText itemEtPassword = rootView.findViewById(id);
-            if (itemEtPassword == null) {
-                break missingId;
-            }
-            id = R.id.itemEtConfirm;
-            EditText itemEtConfirm = rootView.findViewById(id);
-            if (itemEtConfirm == null) {
-                break missingId;
-            }
-            id = R.id.confrimBtn;
-            Button confrimBtn = rootView.findViewById(id);
-            if (confrimBtn == null) {
-                break missingId;
-            }
-            return new HostWifiSetActivityBinding((LinearLayout) rootView, switchEnable, wifiSetting, switchHide, itemEtSsid, itemEtPassword, itemEtConfirm, confrimBtn);
-        }
-        String missingId = rootView.getResources().getResourceName(id);
-        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+        Switch switchEnable = Bindings.requireView(rootView, R.id.switchEnable);
+        LinearLayout wifiSetting = Bindings.requireView(rootView, R.id.wifiSetting);
+        Switch switchHide = Bindings.requireView(rootView, R.id.switchHide);
+        EditText itemEtSsid = Bindings.requireView(rootView, R.id.itemEtSsid);
+        EditText itemEtPassword = Bindings.requireView(rootView, R.id.itemEtPassword);
+        EditText itemEtConfirm = Bindings.requireView(rootView, R.id.itemEtConfirm);
+        Button confrimBtn = Bindings.requireView(rootView, R.id.confrimBtn);
+        return new HostWifiSetActivityBinding((LinearLayout) rootView, switchEnable, wifiSetting, switchHide, itemEtSsid, itemEtPassword, itemEtConfirm, confrimBtn);
     }
 }

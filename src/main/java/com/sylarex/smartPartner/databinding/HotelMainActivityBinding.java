@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.sylarex.smart.v2.R;
+import com.sylarex.smartPartner.binding.Bindings;
 
 /**
  * View binding over layout hotel_main_activity.xml, written by hand in the shape the view binding plugin generates:
@@ -38,40 +39,14 @@ public final class HotelMainActivityBinding {
     }
 
     public static HotelMainActivityBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(R.layout.hotel_main_activity, parent, false);
-        if (attachToParent) {
-            parent.addView(root);
-        }
-        return bind(root);
+        return bind(Bindings.inflate(inflater, R.layout.hotel_main_activity, parent, attachToParent));
     }
 
     public static HotelMainActivityBinding bind(View rootView) {
-        int id;
-        missingId:
-        {
-            id = R.id.view_pager;
-            com.sylarex.smartPartner.view.CommonViewPager viewPager = rootView.findViewById(id);
-            if (viewPager == null) {
-                break missingId;
-            }
-            id = R.id.bottom_navigation;
-            com.google.android.material.bottomnavigation.BottomNavigationView bottomNavigation = rootView.findViewById(id);
-            if (bottomNavigation == null) {
-                break missingId;
-            }
-            id = R.id.drag_view;
-            LinearLayout dragView = rootView.findViewById(id);
-            if (dragView == null) {
-                break missingId;
-            }
-            id = R.id.alarm_btn;
-            ImageView alarmBtn = rootView.findViewById(id);
-            if (alarmBtn == null) {
-                break missingId;
-            }
-            return new HotelMainActivityBinding((FrameLayout) rootView, viewPager, bottomNavigation, dragView, alarmBtn);
-        }
-        String missingId = rootView.getResources().getResourceName(id);
-        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+        com.sylarex.smartPartner.view.CommonViewPager viewPager = Bindings.requireView(rootView, R.id.view_pager);
+        com.google.android.material.bottomnavigation.BottomNavigationView bottomNavigation = Bindings.requireView(rootView, R.id.bottom_navigation);
+        LinearLayout dragView = Bindings.requireView(rootView, R.id.drag_view);
+        ImageView alarmBtn = Bindings.requireView(rootView, R.id.alarm_btn);
+        return new HotelMainActivityBinding((FrameLayout) rootView, viewPager, bottomNavigation, dragView, alarmBtn);
     }
 }

@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.sylarex.smart.v2.R;
+import com.sylarex.smartPartner.binding.Bindings;
 
 /**
  * View binding over layout hotel_main_home.xml, written by hand in the shape the view binding plugin generates:
@@ -42,50 +43,16 @@ public final class HotelMainHomeBinding {
     }
 
     public static HotelMainHomeBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(R.layout.hotel_main_home, parent, false);
-        if (attachToParent) {
-            parent.addView(root);
-        }
-        return bind(root);
+        return bind(Bindings.inflate(inflater, R.layout.hotel_main_home, parent, attachToParent));
     }
 
     public static HotelMainHomeBinding bind(View rootView) {
-        int id;
-        missingId:
-        {
-            id = R.id.choose_home_view;
-            LinearLayout chooseHomeView = rootView.findViewById(id);
-            if (chooseHomeView == null) {
-                break missingId;
-            }
-            id = R.id.home_name_tv;
-            TextView homeNameTv = rootView.findViewById(id);
-            if (homeNameTv == null) {
-                break missingId;
-            }
-            id = R.id.add_dev_btn;
-            Button addDevBtn = rootView.findViewById(id);
-            if (addDevBtn == null) {
-                break missingId;
-            }
-            id = R.id.empty_tv;
-            TextView emptyTv = rootView.findViewById(id);
-            if (emptyTv == null) {
-                break missingId;
-            }
-            id = R.id.refresh_layout;
-            androidx.swiperefreshlayout.widget.SwipeRefreshLayout refreshLayout = rootView.findViewById(id);
-            if (refreshLayout == null) {
-                break missingId;
-            }
-            id = R.id.recycler_view;
-            androidx.recyclerview.widget.RecyclerView recyclerView = rootView.findViewById(id);
-            if (recyclerView == null) {
-                break missingId;
-            }
-            return new HotelMainHomeBinding((LinearLayout) rootView, chooseHomeView, homeNameTv, addDevBtn, emptyTv, refreshLayout, recyclerView);
-        }
-        String missingId = rootView.getResources().getResourceName(id);
-        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+        LinearLayout chooseHomeView = Bindings.requireView(rootView, R.id.choose_home_view);
+        TextView homeNameTv = Bindings.requireView(rootView, R.id.home_name_tv);
+        Button addDevBtn = Bindings.requireView(rootView, R.id.add_dev_btn);
+        TextView emptyTv = Bindings.requireView(rootView, R.id.empty_tv);
+        androidx.swiperefreshlayout.widget.SwipeRefreshLayout refreshLayout = Bindings.requireView(rootView, R.id.refresh_layout);
+        androidx.recyclerview.widget.RecyclerView recyclerView = Bindings.requireView(rootView, R.id.recycler_view);
+        return new HotelMainHomeBinding((LinearLayout) rootView, chooseHomeView, homeNameTv, addDevBtn, emptyTv, refreshLayout, recyclerView);
     }
 }

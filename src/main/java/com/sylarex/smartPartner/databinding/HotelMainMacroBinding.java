@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.sylarex.smart.v2.R;
+import com.sylarex.smartPartner.binding.Bindings;
 
 /**
  * View binding over layout hotel_main_macro.xml, written by hand in the shape the view binding plugin generates:
@@ -38,40 +39,14 @@ public final class HotelMainMacroBinding {
     }
 
     public static HotelMainMacroBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(R.layout.hotel_main_macro, parent, false);
-        if (attachToParent) {
-            parent.addView(root);
-        }
-        return bind(root);
+        return bind(Bindings.inflate(inflater, R.layout.hotel_main_macro, parent, attachToParent));
     }
 
     public static HotelMainMacroBinding bind(View rootView) {
-        int id;
-        missingId:
-        {
-            id = R.id.add_scene_btn;
-            Button addSceneBtn = rootView.findViewById(id);
-            if (addSceneBtn == null) {
-                break missingId;
-            }
-            id = R.id.empty_tv;
-            TextView emptyTv = rootView.findViewById(id);
-            if (emptyTv == null) {
-                break missingId;
-            }
-            id = R.id.refresh_layout;
-            androidx.swiperefreshlayout.widget.SwipeRefreshLayout refreshLayout = rootView.findViewById(id);
-            if (refreshLayout == null) {
-                break missingId;
-            }
-            id = R.id.recycler_view;
-            androidx.recyclerview.widget.RecyclerView recyclerView = rootView.findViewById(id);
-            if (recyclerView == null) {
-                break missingId;
-            }
-            return new HotelMainMacroBinding((LinearLayout) rootView, addSceneBtn, emptyTv, refreshLayout, recyclerView);
-        }
-        String missingId = rootView.getResources().getResourceName(id);
-        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+        Button addSceneBtn = Bindings.requireView(rootView, R.id.add_scene_btn);
+        TextView emptyTv = Bindings.requireView(rootView, R.id.empty_tv);
+        androidx.swiperefreshlayout.widget.SwipeRefreshLayout refreshLayout = Bindings.requireView(rootView, R.id.refresh_layout);
+        androidx.recyclerview.widget.RecyclerView recyclerView = Bindings.requireView(rootView, R.id.recycler_view);
+        return new HotelMainMacroBinding((LinearLayout) rootView, addSceneBtn, emptyTv, refreshLayout, recyclerView);
     }
 }

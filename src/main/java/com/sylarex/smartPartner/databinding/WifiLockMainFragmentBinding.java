@@ -11,6 +11,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 
 import com.sylarex.smart.v2.R;
+import com.sylarex.smartPartner.binding.Bindings;
 import com.sylarex.smartPartner.view.BatteryView;
 import com.sylarex.smartPartner.view.CommonToolbar;
 
@@ -63,90 +64,24 @@ public final class WifiLockMainFragmentBinding {
     }
 
     public static WifiLockMainFragmentBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(R.layout.wifi_lock_main_fragment, parent, false);
-        if (attachToParent) {
-            parent.addView(root);
-        }
-        return bind(root);
+        return bind(Bindings.inflate(inflater, R.layout.wifi_lock_main_fragment, parent, attachToParent));
     }
 
     public static WifiLockMainFragmentBinding bind(View rootView) {
-        int id;
-        missingId:
-        {
-            id = R.id.toolbar;
-            CommonToolbar toolbar = rootView.findViewById(id);
-            if (toolbar == null) {
-                break missingId;
-            }
-            id = R.id.batteryLayout;
-            LinearLayout batteryLayout = rootView.findViewById(id);
-            if (batteryLayout == null) {
-                break missingId;
-            }
-            id = R.id.horizontalBattery;
-            BatteryView horizontalBattery = rootView.findViewById(id);
-            if (horizontalBattery == null) {
-                break missingId;
-            }
-            id = R.id.batteryTv;
-            TextView batteryTv = rootView.findViewById(id);
-            if (batteryTv == null) {
-                break missingId;
-            }
-            id = R.id.lowPower;
-            TextView lowPower = rootView.findViewById(id);
-            if (lowPower == null) {
-                break missingId;
-            }
-            id = R.id.viewPager;
-            ViewPager viewPager = rootView.findViewById(id);
-            if (viewPager == null) {
-                break missingId;
-            }
-            id = R.id.tabLayout;
-            TabLayout tabLayout = rootView.findViewById(id);
-            if (tabLayout == null) {
-                break missingId;
-            }
-            id = R.id.infoIconImgV;
-            ImageView infoIconImgV = rootView.findViewById(id);
-            if (infoIconImgV == null) {
-                break missingId;
-            }
-            id = R.id.passwordHintTv;
-            TextView passwordHintTv = rootView.findViewById(id);
-            if (passwordHintTv == null) {
-                break missingId;
-            }
-            id = R.id.operateNoteTv;
-            TextView operateNoteTv = rootView.findViewById(id);
-            if (operateNoteTv == null) {
-                break missingId;
-            }
-            id = R.id.record_layout;
-            LinearLayout recordLayout = rootView.findViewById(id);
-            if (recordLayout == null) {
-                break missingId;
-            }
-            id = R.id.alarm_layout;
-            LinearLayout alarmLayout = rootView.findViewById(id);
-            if (alarmLayout == null) {
-                break missingId;
-            }
-            id = R.id.member_layout;
-            LinearLayout memberLayout = rootView.findViewById(id);
-            if (memberLayout == null) {
-                break missingId;
-            }
-            id = R.id.password_layout;
-            LinearLayout passwordLayout = rootView.findViewById(id);
-            if (passwordLayout == null) {
-                break missingId;
-            }
-            return new WifiLockMainFragmentBinding((LinearLayout) rootView, toolbar, batteryLayout, horizontalBattery, batteryTv, lowPower, viewPager, tabLayout, infoIconImgV, passwordHintTv, operateNoteTv, recordLayout, alarmLayout, memberLayout, passwordLayout);
-        }
-        String missingId = rootView.getResources().getResourceName(id);
-        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+        CommonToolbar toolbar = Bindings.requireView(rootView, R.id.toolbar);
+        LinearLayout batteryLayout = Bindings.requireView(rootView, R.id.batteryLayout);
+        BatteryView horizontalBattery = Bindings.requireView(rootView, R.id.horizontalBattery);
+        TextView batteryTv = Bindings.requireView(rootView, R.id.batteryTv);
+        TextView lowPower = Bindings.requireView(rootView, R.id.lowPower);
+        ViewPager viewPager = Bindings.requireView(rootView, R.id.viewPager);
+        TabLayout tabLayout = Bindings.requireView(rootView, R.id.tabLayout);
+        ImageView infoIconImgV = Bindings.requireView(rootView, R.id.infoIconImgV);
+        TextView passwordHintTv = Bindings.requireView(rootView, R.id.passwordHintTv);
+        TextView operateNoteTv = Bindings.requireView(rootView, R.id.operateNoteTv);
+        LinearLayout recordLayout = Bindings.requireView(rootView, R.id.record_layout);
+        LinearLayout alarmLayout = Bindings.requireView(rootView, R.id.alarm_layout);
+        LinearLayout memberLayout = Bindings.requireView(rootView, R.id.member_layout);
+        LinearLayout passwordLayout = Bindings.requireView(rootView, R.id.password_layout);
+        return new WifiLockMainFragmentBinding((LinearLayout) rootView, toolbar, batteryLayout, horizontalBattery, batteryTv, lowPower, viewPager, tabLayout, infoIconImgV, passwordHintTv, operateNoteTv, recordLayout, alarmLayout, memberLayout, passwordLayout);
     }
 }

@@ -15,9 +15,7 @@ import com.sylarex.smartPartner.listener.ActivityEventListener;
  * position, a long press gives onItemLongClick, and a tap where no row is gives onOutSideClick.
  * Given a dialog that holds the list, a tap on a row also closes that dialog.
  */
-public class RecyclerItemClickListener implements RecyclerView.OnItemTouchListener {
-    private final GestureDetector gestureDetector;
-    private final ActivityEventListener listener;
+public class RecyclerItemClickListener extends GestureTouchListener {
 
     public RecyclerItemClickListener(Context context, RecyclerView recyclerView, ActivityEventListener listener) {
         this(context, recyclerView, listener, null);
@@ -25,8 +23,7 @@ public class RecyclerItemClickListener implements RecyclerView.OnItemTouchListen
 
     public RecyclerItemClickListener(Context context, final RecyclerView recyclerView, final ActivityEventListener listener,
                                      final Dialog dialog) {
-        this.listener = listener;
-        this.gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
+        super(new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onSingleTapUp(MotionEvent e) {
                 View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
@@ -57,20 +54,6 @@ public class RecyclerItemClickListener implements RecyclerView.OnItemTouchListen
                     }
                 }
             }
-        });
-    }
-
-    @Override
-    public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
-        gestureDetector.onTouchEvent(e);
-        return false;
-    }
-
-    @Override
-    public void onTouchEvent(RecyclerView rv, MotionEvent e) {
-    }
-
-    @Override
-    public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
+        }));
     }
 }

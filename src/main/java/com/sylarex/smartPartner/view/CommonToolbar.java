@@ -2,7 +2,6 @@ package com.sylarex.smartPartner.view;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.graphics.Color;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -12,6 +11,9 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import com.sylarex.smart.v2.R;
+import com.sylarex.smartPartner.utils.dialog.LoadingDialogUtils;
 
 /**
  * The title bar of the app's screens: a back arrow on the left (it closes the screen unless a
@@ -41,6 +43,8 @@ public class CommonToolbar extends FrameLayout {
     private LeftListener leftListener;
     private RightListener rightListener;
     private EditListener editListener;
+    /** The right text shows only the default word setRightClick gave it. */
+    private boolean defaultRightText;
 
     public CommonToolbar(Context context) {
         this(context, null);
@@ -67,7 +71,7 @@ public class CommonToolbar extends FrameLayout {
                 if (leftListener != null) {
                     leftListener.leftClick();
                 } else {
-                    Activity activity = findActivity(getContext());
+                    Activity activity = LoadingDialogUtils.findActivity(getContext());
                     if (activity != null) {
                         activity.finish();
                     }
@@ -154,6 +158,7 @@ public class CommonToolbar extends FrameLayout {
 
     /** Sets the right text and shows it. */
     public void setRightText(CharSequence text) {
+        defaultRightText = false;
         rightTextView.setText(text);
         rightTextView.setVisibility(VISIBLE);
     }
@@ -162,8 +167,11 @@ public class CommonToolbar extends FrameLayout {
         rightTextView.setVisibility(visible ? VISIBLE : GONE);
     }
 
-    /** Sets the right icon and shows it. */
+    /** Sets the right icon and shows it (in place of the default right text). */
     public void setRightImg(int resId) {
+        if (defaultRightText) {
+            rightTextView.setVisibility(GONE);
+        }
         rightImgView.setImageResource(resId);
         rightImgView.clearColorFilter();
         rightImgView.setVisibility(VISIBLE);
@@ -187,8 +195,13 @@ public class CommonToolbar extends FrameLayout {
         this.leftListener = listener;
     }
 
+    /** Sets the right listener; with no right text or icon shown yet, the right text shows "Done". */
     public void setRightClick(RightListener listener) {
         this.rightListener = listener;
+        if (rightTextView.getVisibility() != VISIBLE && rightImgView.getVisibility() != VISIBLE) {
+            setRightText(getContext().getString(R.string.text_done));
+            defaultRightText = true;
+        }
     }
 
     /** Sets the edit listener and shows the edit text. */
@@ -199,15 +212,5 @@ public class CommonToolbar extends FrameLayout {
 
     private int dp(int value) {
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, getResources().getDisplayMetrics());
-    }
-
-    private static Activity findActivity(Context context) {
-        while (context instanceof ContextWrapper) {
-            if (context instanceof Activity) {
-                return (Activity) context;
-            }
-            context = ((ContextWrapper) context).getBaseContext();
-        }
-        return null;
     }
 }

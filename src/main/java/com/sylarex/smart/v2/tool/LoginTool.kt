@@ -12,6 +12,7 @@ import com.gl.StateType
 import com.sylarex.smart.v2.global.Global
 import com.sylarex.smart.v2.view.login.privacy.PrivacyPolicyActivity
 import com.sylarex.smart.v2.view.login.privacy.UserAgreementActivity
+import com.sylarex.smartPartner.activity.MainActivity
 import java.util.Locale
 import okhttp3.Call
 import okhttp3.Callback
@@ -51,8 +52,7 @@ object LoginTool {
     }
 
     /** The app's main screen, opened once logged in. */
-    fun mainPageIntent(context: Context): Intent =
-        Intent().setClassName(context, "com.sylarex.smartPartner.activity.MainActivity")
+    fun mainPageIntent(context: Context): Intent = Intent(context, MainActivity::class.java)
 
     /**
      * Logs in with a phone number or e-mail address and its password (imgCode: the picture code

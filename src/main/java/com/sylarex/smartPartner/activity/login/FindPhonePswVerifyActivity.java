@@ -92,7 +92,7 @@ public class FindPhonePswVerifyActivity extends BaseActivity {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("onServerPinCodeSendOk");
         intentFilter.addAction("onServerPinCodeVerOk");
-        intentFilter.addAction("onServerPinCodeVePinCodeError");
+        intentFilter.addAction("onServerPinCodeVerPinCodeError");
         registerReceiver(intentFilter);
         userAccount = getIntent().getStringExtra("userAccount");
         // Only the account string is passed in, so the type is derived again here. Anything that
@@ -152,7 +152,7 @@ public class FindPhonePswVerifyActivity extends BaseActivity {
                 // Finished so going back from the reset screen does not return here.
                 finish();
                 break;
-            case "onServerPinCodeVePinCodeError":
+            case "onServerPinCodeVerPinCodeError":
                 ToastUtils.show(context, R.string.text_code_err);
                 break;
             default:

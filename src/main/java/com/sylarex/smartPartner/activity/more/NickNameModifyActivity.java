@@ -36,6 +36,7 @@ public class NickNameModifyActivity extends BaseActivity {
         nickNameEdit.setText(userInfo.mNickname);
         // Places the cursor at the end of the current name.
         nickNameEdit.setSelection(nickNameEdit.getText().length());
+        uiToolBar.setRightText(getString(R.string.text_save));
         uiToolBar.setRightClick(new CommonToolbar.RightListener() {
 
             @Override

@@ -121,17 +121,23 @@ public abstract class SectionedRecyclerViewAdapter<H extends RecyclerView.ViewHo
 
     protected abstract int getItemCountForSection(int section);
 
-    protected abstract boolean hasFooterInSection(int section);
+    /** Whether the section ends with a footer; none unless a subclass says so. */
+    protected boolean hasFooterInSection(int section) {
+        return false;
+    }
 
     protected abstract H onCreateSectionHeaderViewHolder(ViewGroup parent, int viewType);
 
-    protected abstract F onCreateSectionFooterViewHolder(ViewGroup parent, int viewType);
+    protected F onCreateSectionFooterViewHolder(ViewGroup parent, int viewType) {
+        return null;
+    }
 
     protected abstract VH onCreateItemViewHolder(ViewGroup parent, int viewType);
 
     protected abstract void onBindSectionHeaderViewHolder(H holder, int section);
 
-    protected abstract void onBindSectionFooterViewHolder(F holder, int section);
+    protected void onBindSectionFooterViewHolder(F holder, int section) {
+    }
 
     protected abstract void onBindItemViewHolder(VH holder, int section, int position);
 }

@@ -173,7 +173,8 @@ public class LoadingDialogUtils {
         return d;
     }
 
-    private static Activity findActivity(Context context) {
+    /** The activity a context stands for or wraps; null for another context. */
+    public static Activity findActivity(Context context) {
         while (context instanceof ContextWrapper) {
             if (context instanceof Activity) {
                 return (Activity) context;

@@ -1,7 +1,5 @@
 package com.sylarex.smartPartner.utils.server;
 
-import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -10,21 +8,16 @@ import java.util.Map;
  * ("all") or one ("single"). The listener gets the versions, each version's notes, and a status:
  * 0 loaded, -1 failed.
  */
-public class UpdateHistoryTask extends ServerPostTask {
+public class UpdateHistoryTask extends VersionsTask {
 
     public interface UpdateHistoryListener {
         void onHistoryLoaded(Map<String, String> details, List<String> versions, int status);
     }
 
-    private final int appType;
-    private final String version;
-    private final String range;
     private UpdateHistoryListener listener;
 
     public UpdateHistoryTask(int appType, String version, String range, UpdateHistoryListener listener) {
-        this.appType = appType;
-        this.version = version;
-        this.range = range;
+        super(appType, version, range);
         this.listener = listener;
     }
 
@@ -38,18 +31,9 @@ public class UpdateHistoryTask extends ServerPostTask {
     }
 
     @Override
-    protected String params() {
-        return userParams() + "&type=" + appType + "&version=" + encode(version) + "&range=" + encode(range);
-    }
-
-    @Override
-    protected void onAnswer(String answer) {
-        if (listener == null) {
-            return;
+    protected void onVersions(Map<String, String> details, List<String> versions, int status) {
+        if (listener != null) {
+            listener.onHistoryLoaded(details, versions, status);
         }
-        Map<String, String> details = new HashMap<>();
-        List<String> versions = new ArrayList<>();
-        int status = FirmwareDetailTask.parseVersions(answer, details, versions);
-        listener.onHistoryLoaded(details, versions, status);
     }
 }

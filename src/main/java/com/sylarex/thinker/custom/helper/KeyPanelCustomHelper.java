@@ -46,6 +46,28 @@ abstract class KeyPanelCustomHelper extends BaseCustomHelper {
         keyViews.put(viewId, keyType);
     }
 
+    /** The keys TV and set-top box remotes share: power, volume, mute, OK and arrows, channel, digits. */
+    protected void addTvKeys() {
+        addKey(R.id.switchImgV, KeyType.CTL_SWITCH);
+        addKey(R.id.volPlusImgV, KeyType.CTL_VOL_UP);
+        addKey(R.id.volMinusImgV, KeyType.CTL_VOL_DOWN);
+        addKey(R.id.muteImgv, KeyType.CTL_MUTE);
+        addKey(R.id.okImgV, KeyType.CTL_OK);
+        addKey(R.id.upImgV, KeyType.CTL_UP);
+        addKey(R.id.downImgV, KeyType.CTL_DOWN);
+        addKey(R.id.leftImgV, KeyType.CTL_LEFT);
+        addKey(R.id.rightImgV, KeyType.CTL_RIGHT);
+        addKey(R.id.channelPlusImgV, KeyType.CTL_CH_UP);
+        addKey(R.id.channelMinusImgV, KeyType.CTL_CH_DOWN);
+        int[] digitViews = {R.id.num0, R.id.num1, R.id.num2, R.id.num3, R.id.num4,
+                R.id.num5, R.id.num6, R.id.num7, R.id.num8, R.id.num9};
+        KeyType[] digitKeys = {KeyType.CTL_0, KeyType.CTL_1, KeyType.CTL_2, KeyType.CTL_3, KeyType.CTL_4,
+                KeyType.CTL_5, KeyType.CTL_6, KeyType.CTL_7, KeyType.CTL_8, KeyType.CTL_9};
+        for (int i = 0; i < digitViews.length; i++) {
+            addKey(digitViews[i], digitKeys[i]);
+        }
+    }
+
     @Override
     public void init() {
         ViewGroup container = ((android.app.Activity) context).findViewById(R.id.keyContainer);

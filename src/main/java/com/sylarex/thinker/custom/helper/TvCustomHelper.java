@@ -21,28 +21,8 @@ public class TvCustomHelper extends KeyPanelCustomHelper {
 
     @Override
     protected void addKeys() {
-        addKey(R.id.switchImgV, KeyType.CTL_SWITCH);
-        addKey(R.id.volPlusImgV, KeyType.CTL_VOL_UP);
-        addKey(R.id.volMinusImgV, KeyType.CTL_VOL_DOWN);
-        addKey(R.id.muteImgv, KeyType.CTL_MUTE);
-        addKey(R.id.okImgV, KeyType.CTL_OK);
-        addKey(R.id.upImgV, KeyType.CTL_UP);
-        addKey(R.id.downImgV, KeyType.CTL_DOWN);
-        addKey(R.id.leftImgV, KeyType.CTL_LEFT);
-        addKey(R.id.rightImgV, KeyType.CTL_RIGHT);
-        addKey(R.id.channelPlusImgV, KeyType.CTL_CH_UP);
-        addKey(R.id.channelMinusImgV, KeyType.CTL_CH_DOWN);
+        addTvKeys();
         addKey(R.id.avtvImgv, KeyType.CTL_AVTV);
         addKey(R.id.menuImgV, KeyType.CTL_MENU);
-        addKey(R.id.num0, KeyType.CTL_0);
-        addKey(R.id.num1, KeyType.CTL_1);
-        addKey(R.id.num2, KeyType.CTL_2);
-        addKey(R.id.num3, KeyType.CTL_3);
-        addKey(R.id.num4, KeyType.CTL_4);
-        addKey(R.id.num5, KeyType.CTL_5);
-        addKey(R.id.num6, KeyType.CTL_6);
-        addKey(R.id.num7, KeyType.CTL_7);
-        addKey(R.id.num8, KeyType.CTL_8);
-        addKey(R.id.num9, KeyType.CTL_9);
     }
 }

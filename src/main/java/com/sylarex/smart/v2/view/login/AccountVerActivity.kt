@@ -27,6 +27,7 @@ import androidx.compose.material.Scaffold
 import androidx.compose.material.Text
 import androidx.compose.material.TopAppBar
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -142,7 +143,7 @@ class AccountVerActivity : BaseComposeActivity() {
 
         Scaffold(
             modifier = Modifier.statusBarsPadding(),
-            topBar = { TopAppBar(title = {}) }
+            topBar = { ComposableSingletonsAccountVerActivityKt.lambda_1(currentComposer, 0) }
         ) { paddingValues ->
             Column(
                 modifier = Modifier

@@ -12,7 +12,7 @@ import com.sylarex.smart.v2.ui.GLTopAppBar
  * Holds the verification screen's fixed top bar as one shared instance, so each composition reuses
  * it instead of building a new lambda.
  */
-internal object `ComposableSingletons$AccountVerActivityKt` {
+internal object ComposableSingletonsAccountVerActivityKt {
     @JvmField
     var lambda_1: Function2<Composer, Int, Unit> = composableLambdaInstance(
             1771055254, false

@@ -7,6 +7,7 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Clear
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.internal.ComposableLambda
 import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.ui.res.stringResource
 import com.sylarex.smart.v2.R
@@ -15,7 +16,7 @@ import com.sylarex.smart.v2.tool.LoginTool
 /**
  * Fixed, state-free pieces of the login screen, each created once and shared by every composition.
  */
-internal object `ComposableSingletons$LogInActivityKt` {
+internal object ComposableSingletonsLogInActivityKt {
     /**
      * The integer is the group key Compose uses to match this content across recompositions, so a
      * new key makes it count as new content. The false flag leaves the lambda untracked.
@@ -66,19 +67,19 @@ internal object `ComposableSingletons$LogInActivityKt` {
      * The RowScope receiver is ignored. It only fits the row-shaped content slot of the caller.
      */
     @JvmField
-    var lambda_5: Function3<RowScope, Composer?, Int, Unit> = composableLambdaInstance(
+    var lambda_5: ComposableLambda = composableLambdaInstance(
             298653307, false
         ) @Composable { _: RowScope ->
             Text(text = stringResource(id = R.string.text_create_new_account))
-        } as Function3<RowScope, Composer?, Int, Unit>
+        }
 
 
     @JvmField
-    var lambda_6: Function3<RowScope, Composer?, Int, Unit> = composableLambdaInstance(
+    var lambda_6: ComposableLambda = composableLambdaInstance(
             -2085713358, false
         ) @Composable { _: RowScope ->
             Text(text = stringResource(id = R.string.text_reset_password))
-        } as Function3<RowScope, Composer?, Int, Unit>
+        }
 
     internal fun getLambda_1(): Function2<Composer, Int, Unit> = lambda_1
 
@@ -88,7 +89,7 @@ internal object `ComposableSingletons$LogInActivityKt` {
 
     internal fun getLambda_4(): Function2<Composer, Int, Unit> = lambda_4
 
-    internal fun getLambda_5(): Function3<RowScope, Composer?, Int, Unit> = lambda_5
+    internal fun getLambda_5(): ComposableLambda = lambda_5
 
-    internal fun getLambda_6(): Function3<RowScope, Composer?, Int, Unit> = lambda_6
+    internal fun getLambda_6(): ComposableLambda = lambda_6
 }

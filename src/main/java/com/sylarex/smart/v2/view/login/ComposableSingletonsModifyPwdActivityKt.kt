@@ -13,7 +13,7 @@ import com.sylarex.smart.v2.ui.GLTopAppBar
 /**
  * Fixed pieces of the reset-password screen, created once and reused across compositions.
  */
-internal object `ComposableSingletons$ModifyPwdActivityKt` {
+internal object ComposableSingletonsModifyPwdActivityKt {
     @JvmField
     var lambda_1: Function2<Composer, Int, Unit> = composableLambdaInstance(
             -1861756406, false

@@ -12,7 +12,7 @@ import com.sylarex.smart.v2.ui.GLTopAppBar
 /**
  * Fixed pieces of the set-password screen, created once and shared by every composition.
  */
-internal object `ComposableSingletons$PasswordSetActivityKt` {
+internal object ComposableSingletonsPasswordSetActivityKt {
     @JvmField
     var lambda_1: Function2<Composer, Int, Unit> = composableLambdaInstance(
             2100188354, false

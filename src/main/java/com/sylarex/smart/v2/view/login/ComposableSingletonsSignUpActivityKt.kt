@@ -15,7 +15,7 @@ import com.sylarex.smart.v2.view.more.aboutUs.DebugInfoButton
 /**
  * Fixed pieces of the sign-up screen, created once and reused by every composition.
  */
-internal object `ComposableSingletons$SignUpActivityKt` {
+internal object ComposableSingletonsSignUpActivityKt {
     @JvmField
     var lambda_1: Function2<Composer, Int, Unit> = composableLambdaInstance(
             865026652, false

@@ -36,6 +36,7 @@ import androidx.compose.material.TextButton
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.AccountCircle
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -220,7 +221,7 @@ class LogInActivity : BaseComposeActivity() {
                                 .autofill(autofillTypes = listOf(AutofillType.Username), onFill = {
                                     account = it.trim()
                                 }),
-                            label = {  },
+                            label = { ComposableSingletonsLogInActivityKt.lambda_1(currentComposer, 0) },
                             keyboardOptions = KeyboardOptions.Default.copy(keyboardType = KeyboardType.Ascii)
                         )
                         GLTextField(
@@ -233,13 +234,13 @@ class LogInActivity : BaseComposeActivity() {
                                 .autofill(autofillTypes = listOf(AutofillType.Password), onFill = {
                                     password = it
                                 }),
-                            label = {  }, trailingIcon = {
+                            label = { ComposableSingletonsLogInActivityKt.lambda_2(currentComposer, 0) }, trailingIcon = {
                             if (password.isNotEmpty()) {
                                 // The clear button only appears while there is text to clear.
                                 IconButton(onClick = {
                                     password = ""
                                 }) {
-
+                                    ComposableSingletonsLogInActivityKt.lambda_3(currentComposer, 0)
                                 }
                             }
                         }, visualTransformation = PasswordVisualTransformation(), keyboardOptions = KeyboardOptions.Default.copy(keyboardType = KeyboardType.Password)
@@ -256,7 +257,7 @@ class LogInActivity : BaseComposeActivity() {
                                     onValueChange = {
                                         imageCode = it.trim()
                                     },  modifier = Modifier.fillMaxWidth(0.5f),
-                                    label = {  },
+                                    label = { ComposableSingletonsLogInActivityKt.lambda_4(currentComposer, 0) },
                                     keyboardOptions = KeyboardOptions.Default.copy(keyboardType = KeyboardType.Ascii)
                                 )
                                 CaptchaSpacer()
@@ -349,14 +350,14 @@ class LogInActivity : BaseComposeActivity() {
                                     accountResultLauncher.launch(Intent(context, SignUpActivity::class.java))
                                 }
                             ) {
-
+                                Text(text = stringResource(id = R.string.text_create_new_account))
                             }
                             TextButton(
                                 onClick = {
                                     accountResultLauncher.launch(Intent(context, ModifyPwdActivity::class.java))
                                 }
                             ) {
-
+                                Text(text = stringResource(id = R.string.text_reset_password))
                             }
                         }
                     }

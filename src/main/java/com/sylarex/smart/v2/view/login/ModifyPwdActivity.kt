@@ -22,6 +22,7 @@ import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.Scaffold
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -78,6 +79,7 @@ class ModifyPwdActivity : BaseComposeActivity() {
         Scaffold(
             modifier = Modifier.statusBarsPadding(),
             topBar = {
+                ComposableSingletonsModifyPwdActivityKt.lambda_1(currentComposer, 0)
             },
             content = {
                 Column(

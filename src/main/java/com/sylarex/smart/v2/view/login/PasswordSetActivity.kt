@@ -20,6 +20,7 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Visibility
 import androidx.compose.material.icons.filled.VisibilityOff
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -110,7 +111,7 @@ class PasswordSetActivity : BaseComposeActivity() {
                         },
                         modifier = Modifier
                             .fillMaxWidth(),
-                        label = {},
+                        label = { ComposableSingletonsPasswordSetActivityKt.lambda_2(currentComposer, 0) },
                         visualTransformation = if (passwordVisible.value) VisualTransformation.None else
                             PasswordVisualTransformation(),
                         keyboardOptions = KeyboardOptions.Default.copy(

@@ -29,6 +29,7 @@ import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Scaffold
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -113,7 +114,7 @@ class SignUpActivity : BaseComposeActivity(){
                     }
                 )
             },
-            bottomBar = {},
+            bottomBar = { ComposableSingletonsSignUpActivityKt.lambda_2(currentComposer, 0) },
         ) { innerPadding ->
             Column(
                 modifier = Modifier

@@ -39,11 +39,6 @@ public class SectionKeyAdapter extends SectionedRecyclerViewAdapter<RecyclerView
         return keyNames.length;
     }
 
-    @Override
-    protected boolean hasFooterInSection(int section) {
-        return false;
-    }
-
     private RecyclerView.ViewHolder textHolder(int padding) {
         TextView text = new TextView(context);
         text.setPadding(padding, padding, padding, padding);
@@ -74,10 +69,6 @@ public class SectionKeyAdapter extends SectionedRecyclerViewAdapter<RecyclerView
     @Override
     protected void onBindSectionHeaderViewHolder(RecyclerView.ViewHolder holder, int section) {
         ((TextView) holder.itemView).setText(R.string.text_add_key);
-    }
-
-    @Override
-    protected void onBindSectionFooterViewHolder(RecyclerView.ViewHolder holder, int section) {
     }
 
     @Override

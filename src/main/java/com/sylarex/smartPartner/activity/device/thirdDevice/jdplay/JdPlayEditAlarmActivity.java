@@ -8,16 +8,11 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.judian.support.jdplay.entity.AlarmEntity;
-import com.judian.support.jdplay.sdk.JdAlarmContract;
 import com.judian.support.jdplay.sdk.JdAlarmPresenter;
 import com.sylarex.smart.v2.R;
-import com.sylarex.smartPartner.activity.BaseActivity;
-import com.sylarex.smartPartner.utils.dialog.ToastUtils;
-
-import java.util.List;
 
 /** Edits or deletes one speaker alarm (the "Alarm" extra); RESULT_OK makes the list reload. */
-public class JdPlayEditAlarmActivity extends BaseActivity implements JdAlarmContract.View {
+public class JdPlayEditAlarmActivity extends JdAlarmSetActivity {
     private JdAlarmPresenter presenter;
     private AlarmEntity alarm;
     private TimePicker timePicker;
@@ -59,34 +54,5 @@ public class JdPlayEditAlarmActivity extends BaseActivity implements JdAlarmCont
         View deleteButton = findViewById(R.id.deleteBtn);
         deleteButton.setVisibility(View.VISIBLE);
         deleteButton.setOnClickListener(v -> presenter.deleteAlarm(alarm.getId()));
-    }
-
-    private void done() {
-        setResult(RESULT_OK);
-        finish();
-    }
-
-    @Override
-    public void onLoadAlarmsSuccess(List<AlarmEntity> alarms) {
-    }
-
-    @Override
-    public void onSetAlarmSuccess(AlarmEntity alarm) {
-        done();
-    }
-
-    @Override
-    public void onUpdateAlarmSuccess(AlarmEntity alarm) {
-        done();
-    }
-
-    @Override
-    public void onDeleteAlarmSuccess(String alarmId) {
-        done();
-    }
-
-    @Override
-    public void onOperationFail(int errorCode, String message) {
-        ToastUtils.show(context, message);
     }
 }

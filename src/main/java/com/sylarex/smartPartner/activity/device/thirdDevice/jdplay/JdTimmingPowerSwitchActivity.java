@@ -6,11 +6,8 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.judian.support.jdplay.entity.AlarmEntity;
-import com.judian.support.jdplay.sdk.JdAlarmContract;
 import com.judian.support.jdplay.sdk.JdAlarmPresenter;
 import com.sylarex.smart.v2.R;
-import com.sylarex.smartPartner.activity.BaseActivity;
-import com.sylarex.smartPartner.utils.dialog.ToastUtils;
 
 import java.util.List;
 
@@ -19,7 +16,7 @@ import java.util.List;
  * An existing timer of that type is updated and can be deleted; RESULT_OK tells the caller to
  * reload the alarms.
  */
-public class JdTimmingPowerSwitchActivity extends BaseActivity implements JdAlarmContract.View {
+public class JdTimmingPowerSwitchActivity extends JdAlarmSetActivity {
     private JdAlarmPresenter presenter;
     private TimePicker timePicker;
     private int alarmType;
@@ -66,11 +63,6 @@ public class JdTimmingPowerSwitchActivity extends BaseActivity implements JdAlar
         }
     }
 
-    private void done() {
-        setResult(RESULT_OK);
-        finish();
-    }
-
     @Override
     public void onLoadAlarmsSuccess(List<AlarmEntity> alarms) {
         for (AlarmEntity alarm : alarms) {
@@ -83,25 +75,5 @@ public class JdTimmingPowerSwitchActivity extends BaseActivity implements JdAlar
                 break;
             }
         }
-    }
-
-    @Override
-    public void onSetAlarmSuccess(AlarmEntity alarm) {
-        done();
-    }
-
-    @Override
-    public void onUpdateAlarmSuccess(AlarmEntity alarm) {
-        done();
-    }
-
-    @Override
-    public void onDeleteAlarmSuccess(String alarmId) {
-        done();
-    }
-
-    @Override
-    public void onOperationFail(int errorCode, String message) {
-        ToastUtils.show(context, message);
     }
 }

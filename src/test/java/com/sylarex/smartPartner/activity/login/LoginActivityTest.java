@@ -1,0 +1,77 @@
+package com.sylarex.smartPartner.activity.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.gl.AccountType;
+import com.gl.CompanyType;
+import com.gl.LanguageType;
+import com.gl.RegisterInfo;
+import com.sylarex.smart.v2.R;
+import com.sylarex.smartPartner.activity.MainActivity;
+import com.sylarex.smartPartner.data.Global;
+import com.sylarex.smartPartner.handle.SoLibFactory;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+/** The log-in screen as the start opens it: the right password opens the main screen, a wrong one says so. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+    private final Context context = ApplicationProvider.getApplicationContext();
+
+    @Before
+    public void accountAndNetwork() {
+        Global.soLib = SoLibFactory.create(context);
+        Global.soLib.userHandle.toServerUserLoginOut();
+        Global.soLib.userHandle.toServerUserRegister(new RegisterInfo(AccountType.EMAIL, "login@example.com",
+                "secret1", null, "", CompanyType.SYLAREX, LanguageType.ENGLISH));
+        ConnectivityManager connectivity = context.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities internet = ShadowNetworkCapabilities.newInstance();
+        shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), internet);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Types the account and password as a user would and presses "log in". */
+    private LoginActivity logIn(String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
+                new Intent(context, LoginActivity.class).putExtra("fromStart", true)).setup().get();
+        ((EditText) login.findViewById(R.id.et_username)).setText("login@example.com");
+        ((EditText) login.findViewById(R.id.et_password)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+        ShadowLooper.idleMainLooper();
+        return login;
+    }
+
+    @Test
+    public void theRightPasswordOpensTheMainScreen() {
+        LoginActivity login = logIn("secret1");
+        assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("login@example.com", Global.soLib.userHandle.getCurUsername());
+    }
+
+    @Test
+    public void aWrongPasswordShowsTheLoginError() {
+        LoginActivity login = logIn("wrong12");
+        assertNull(shadowOf(login).getNextStartedActivity());
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals(context.getString(R.string.text_user_login_err), message.getText().toString());
+    }
+}

@@ -1,0 +1,67 @@
+package com.sylarex.smartPartner.activity.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.EditText;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.gl.CompanyType;
+import com.gl.LoginDeviceInfo;
+import com.gl.LoginInfo;
+import com.sylarex.smart.v2.R;
+import com.sylarex.smartPartner.data.Global;
+import com.sylarex.smartPartner.handle.SoLibFactory;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
+
+/** "Register now" on the log-in screen: account, mailed code, password; the new account fills the form and logs in. */
+@RunWith(RobolectricTestRunner.class)
+public class RegisterActivityTest {
+    private final Context context = ApplicationProvider.getApplicationContext();
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    @Test
+    public void aRegisteredAccountComesBackToTheLogInFormAndLogsIn() {
+        Global.soLib = SoLibFactory.create(context);
+        Global.soLib.userHandle.toServerUserLoginOut();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, new Intent(context, LoginActivity.class)).setup().get();
+        login.findViewById(R.id.register_now).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(login).getNextStartedActivityForResult();
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, request.intent).setup().visible().get();
+        ShadowLooper.idleMainLooper();
+
+        type(register, R.id.user, "new.user@example.com");
+        register.findViewById(R.id.next).performClick();
+        ShadowLooper.idleMainLooper();
+        String code = ShadowLog.getLogsForTag("GlCloud").get(ShadowLog.getLogsForTag("GlCloud").size() - 1).msg;
+        type(register, R.id.pin_code, code.substring(code.lastIndexOf(' ') + 1));
+        register.findViewById(R.id.pin_next).performClick();
+        ShadowLooper.idleMainLooper();
+        type(register, R.id.set_password, "fresh12");
+        type(register, R.id.set_password_again, "fresh12");
+        register.findViewById(R.id.set_password_done).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(true, register.isFinishing());
+        shadowOf(login).receiveResult(request.intent, shadowOf(register).getResultCode(), shadowOf(register).getResultIntent());
+        assertEquals("new.user@example.com", ((EditText) login.findViewById(R.id.et_username)).getText().toString());
+        Global.soLib.userHandle.toServerUserLogin(new LoginInfo("normal", "new.user@example.com", "fresh12", "", "",
+                CompanyType.SYLAREX, "", false, "1", ""), new LoginDeviceInfo(2, "test", "test", ""));
+        ShadowLooper.idleMainLooper();
+        assertEquals("new.user@example.com", Global.soLib.userHandle.getCurUsername());
+    }
+}

@@ -1,0 +1,43 @@
+package com.sylarex.thinker.mine.homeManage;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.gl.HomeInfo;
+import com.sylarex.smart.v2.R;
+import com.sylarex.smartPartner.data.Global;
+import com.sylarex.thinker.OldAppHome;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** A home renamed from its settings keeps the new name, shown on the screen. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeInfoSettingTest {
+
+    @Test
+    public void renamedHomeIsSavedAndShown() {
+        Context context = ApplicationProvider.getApplicationContext();
+        HomeInfo home = OldAppHome.home(context, "");
+        HomeManageMainActivity manage = Robolectric.buildActivity(HomeManageMainActivity.class,
+                new Intent(context, HomeManageMainActivity.class)).setup().visible().get();
+        OldAppHome.tapRow(manage.findViewById(R.id.adminRecyclerView), 0);
+        HomeInfoSettingActivity settings = OldAppHome.next(manage, HomeInfoSettingActivity.class);
+        settings.findViewById(R.id.rl_home_name).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edit_text)).setText("Lake House");
+        OldAppHome.confirmDialog();
+
+        assertEquals("Lake House", Global.soLib.homeHandle.getHomeList().get(0).mName);
+        assertEquals(home.mHomeId, Global.soLib.homeHandle.getHomeList().get(0).mHomeId);
+        assertEquals("Lake House", ((TextView) settings.findViewById(R.id.text_home_name)).getText().toString());
+    }
+}

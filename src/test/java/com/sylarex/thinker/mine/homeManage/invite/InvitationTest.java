@@ -1,0 +1,53 @@
+package com.sylarex.thinker.mine.homeManage.invite;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+import android.widget.EditText;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.gl.AccountType;
+import com.gl.CompanyType;
+import com.gl.HomeInfo;
+import com.gl.LanguageType;
+import com.gl.RegisterInfo;
+import com.sylarex.smart.v2.R;
+import com.sylarex.smartPartner.data.Global;
+import com.sylarex.thinker.OldAppHome;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** A member invited by account from the home's settings finds the home among their invitations. */
+@RunWith(RobolectricTestRunner.class)
+public class InvitationTest {
+
+    @Test
+    public void invitedAccountIsOfferedTheHome() {
+        Context context = ApplicationProvider.getApplicationContext();
+        String guest = "guest" + System.nanoTime() + "@example.com";
+        HomeInfo home = OldAppHome.home(context, "");
+        Global.soLib.userHandle.toServerUserRegister(new RegisterInfo(AccountType.EMAIL, guest, "secret1", null, "",
+                CompanyType.SYLAREX, LanguageType.ENGLISH));
+        // the home's settings screen hands the home on this way before it opens the invitation
+        Global.editHome = home;
+        InvitationActivity invitation = Robolectric.buildActivity(InvitationActivity.class,
+                new Intent(context, InvitationActivity.class)).setup().visible().get();
+        invitation.findViewById(R.id.manualLayout).performClick();
+        InviteInfoSetActivity info = OldAppHome.next(invitation, InviteInfoSetActivity.class);
+        ((EditText) info.findViewById(R.id.accountEdt)).setText(guest);
+        OldAppHome.pressRight(info, R.id.title);
+        OldAppHome.confirmDialog();
+
+        assertEquals(context.getString(R.string.text_invite_successed), ShadowToast.getTextOfLatestToast());
+        assertTrue(info.isFinishing());
+        OldAppHome.logInAs(guest);
+        assertEquals(home.mHomeId, Global.soLib.homeHandle.getInviteHomeList().get(0).mHomeId);
+    }
+}
