@@ -5,9 +5,9 @@
 package com.gl;
 
 public enum CompanyType {
+    SYLAREX,
     TAIITSU,
     JIALE,
-    SYLAREX,
     SYLAREX_STORE_VERSION,
     GRATIA,
     OPTILINK,
