@@ -1,6 +1,7 @@
 package com.sylarex
 
 import com.sylarex.smartPartner.utils.android.APKUtils
+import com.sylarex.smartPartner.utils.network.OkHttpUtil
 import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
@@ -59,7 +60,7 @@ class SplashActivity : UmengNotifyClickActivity() {
             .build()
 
         var request: Request = Request.Builder()
-            .url(url)
+            .url(OkHttpUtil.address(url))
             .post(params)
             .build()
 

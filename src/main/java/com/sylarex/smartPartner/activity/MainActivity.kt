@@ -1,6 +1,7 @@
 package com.sylarex.smartPartner.activity
 
 import android.annotation.SuppressLint
+import com.sylarex.smartPartner.utils.network.OkHttpUtil
 import android.content.ContentResolver
 import android.content.Intent
 import android.content.IntentFilter
@@ -112,7 +113,7 @@ class MainActivity : BaseActivity(), MoreHeadLayout.OnBasementFragmentShowedList
         // on an OkHttp worker thread.
         val request = OkHttpClient.Builder().build().newCall(
             Request.Builder()
-                .url("https://cloud.example/cloudcode/app_setting_v2.php").get().build()
+                .url(OkHttpUtil.address("https://cloud.example/cloudcode/app_setting_v2.php")).get().build()
         )
         request.enqueue(CloudSettingCallback())
     }

@@ -1,6 +1,7 @@
 package com.sylarex.smartPartner.utils;
 
 import android.app.Activity;
+import com.sylarex.smartPartner.utils.network.OkHttpUtil;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -84,7 +85,7 @@ public class GatherUtil {
     public static void fetchCloudSettings() {
         OkHttpClient client = new OkHttpClient.Builder().build();
         Request.Builder request = new Request.Builder();
-        request.url("https://www.smarthome.example/thinker/cloudcode/app_setting_v2.php") // 請求的url
+        request.url(OkHttpUtil.address("https://www.smarthome.example/thinker/cloudcode/app_setting_v2.php")) // 請求的url
                 .get();
 
         client.newCall(request.build()).enqueue(new Callback() {

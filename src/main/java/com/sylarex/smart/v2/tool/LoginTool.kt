@@ -1,6 +1,7 @@
 package com.sylarex.smart.v2.tool
 
 import android.content.Context
+import com.sylarex.smartPartner.utils.network.OkHttpUtil
 import android.content.Intent
 import android.os.Build
 import android.provider.Settings
@@ -99,7 +100,7 @@ object LoginTool {
         val url = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=" + PhoneAlarmTool.getWechatAppId() +
             "&code=" + code + "&grant_type=authorization_code"
         val handler = android.os.Handler(context.mainLooper)
-        OkHttpClient().newCall(Request.Builder().url(url).build()).enqueue(object : Callback {
+        OkHttpClient().newCall(Request.Builder().url(OkHttpUtil.address(url)).build()).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
                 handler.post { onError(e) }
             }

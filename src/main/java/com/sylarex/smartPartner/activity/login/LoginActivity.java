@@ -1,6 +1,7 @@
 package com.sylarex.smartPartner.activity.login;
 
 import android.content.DialogInterface;
+import com.sylarex.smartPartner.utils.network.OkHttpUtil;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
@@ -340,7 +341,7 @@ public class LoginActivity extends BaseActivity {
         builder.add("version", APKUtils.getVersionName(this));
         builder.add("sys", "1");
         Request.Builder reqBuild = new Request.Builder();
-        reqBuild.url(url);
+        reqBuild.url(OkHttpUtil.address(url));
         reqBuild.post(builder.build());
         Request request = reqBuild.build();
         OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
@@ -439,7 +440,7 @@ public class LoginActivity extends BaseActivity {
                 // 加载验证码图片
                 String url = "https://www.vendor.example/thinker/imgcode/img.php?username=" + Uri.encode(account)
                         + OemUtils.getCorpParam();
-                RequestBuilder<?> request = Glide.with(context).load(url)
+                RequestBuilder<?> request = Glide.with(context).load(OkHttpUtil.address(url))
                         .diskCacheStrategy(DiskCacheStrategy.ALL);
                 request.skipMemoryCache(true).into(imgCodeView);
                 break;

@@ -16,7 +16,23 @@ public class OkHttpUtil {
     public static final String API_URL = "https://www.vendor.example/thinker/api";
     private static final MediaType JSON = MediaType.get("application/json; charset=utf-8");
     private static final MediaType FORM = MediaType.get("application/x-www-form-urlencoded; charset=utf-8");
+    /**
+     * The setting that sends the vendor's addresses to a server on this machine: a system property
+     * holding its base address ("http://127.0.0.1:PORT"). Unset, every address stays as written.
+     */
+    public static final String LOCAL_SERVER = "vendor.server";
     private static OkHttpClient client;
+
+    /** The address to call for url: as written, or with its scheme and host replaced by the local server's. */
+    public static String address(String url) {
+        String local = System.getProperty(LOCAL_SERVER);
+        int host = url == null ? -1 : url.indexOf("://");
+        if (local == null || local.isEmpty() || host < 0) {
+            return url;
+        }
+        int path = url.indexOf('/', host + 3);
+        return local + (path < 0 ? "/" : url.substring(path));
+    }
 
     public static synchronized OkHttpClient getClient() {
         if (client == null) {
@@ -31,11 +47,11 @@ public class OkHttpUtil {
 
     /** A POST of form parameters ("a=1&b=2") to url. */
     public static Request buildRequest(String url, String formParams) {
-        return new Request.Builder().url(url).post(RequestBody.create(formParams, FORM)).build();
+        return new Request.Builder().url(address(url)).post(RequestBody.create(formParams, FORM)).build();
     }
 
     /** A POST of a JSON body to the cloud API. */
     public static Request buildRequest(String json) {
-        return new Request.Builder().url(API_URL).post(RequestBody.create(json, JSON)).build();
+        return new Request.Builder().url(address(API_URL)).post(RequestBody.create(json, JSON)).build();
     }
 }

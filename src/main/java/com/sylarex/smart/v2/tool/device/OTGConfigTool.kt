@@ -1,6 +1,7 @@
 package com.sylarex.smart.v2.tool.device
 
 import android.content.Context
+import com.sylarex.smartPartner.utils.network.OkHttpUtil
 import android.os.Handler
 import com.google.gson.Gson
 import com.sylarex.smartPartner.activity.hotel.configurable.bean.TemplateData
@@ -34,7 +35,7 @@ object OTGConfigTool {
 
     private fun <T> get(context: Context, url: String, type: Class<T>, onSuccess: (T) -> Unit, onError: (String) -> Unit) {
         val handler = Handler(context.mainLooper)
-        OkHttpClient().newCall(Request.Builder().url(url).build()).enqueue(object : Callback {
+        OkHttpClient().newCall(Request.Builder().url(OkHttpUtil.address(url)).build()).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
                 handler.post { onError(e.localizedMessage ?: e.toString()) }
             }

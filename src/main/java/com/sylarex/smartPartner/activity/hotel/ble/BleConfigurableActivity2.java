@@ -1,6 +1,7 @@
 package com.sylarex.smartPartner.activity.hotel.ble;
 
 import android.bluetooth.BluetoothGatt;
+import com.sylarex.smartPartner.utils.network.OkHttpUtil;
 import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
@@ -196,7 +197,7 @@ public class BleConfigurableActivity2 extends BaseActivity implements EventObser
         String url = "https://api.example/open/getHomeDefaultData.php?home_id=" + Global.homeInfo.mHomeId;
 
         okhttp3.Request.Builder builder = new okhttp3.Request.Builder();
-        builder.url(url);
+        builder.url(OkHttpUtil.address(url));
         okhttp3.Request request = builder.build();
 
         OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();

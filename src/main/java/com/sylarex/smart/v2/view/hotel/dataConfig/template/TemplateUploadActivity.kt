@@ -1,6 +1,7 @@
 package com.sylarex.smart.v2.view.hotel.dataConfig.template
 
 import android.os.Bundle
+import com.sylarex.smartPartner.utils.network.OkHttpUtil
 import android.os.Handler
 import android.widget.Toast
 import androidx.activity.compose.setContent
@@ -93,7 +94,7 @@ class TemplateUploadActivity : BaseComposeActivity() {
         val handler = Handler(mainLooper)
         val body = Gson().toJson(data).toRequestBody("application/json".toMediaType())
         val request = Request.Builder()
-            .url("https://hotel.example/open/setHomeDefaultData.php?home_id=" + curHomeInfo.homeId)
+            .url(OkHttpUtil.address("https://hotel.example/open/setHomeDefaultData.php?home_id=" + curHomeInfo.homeId))
             .post(body)
             .build()
         OkHttpClient().newCall(request).enqueue(object : Callback {

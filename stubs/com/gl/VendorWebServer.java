@@ -1,0 +1,344 @@
+/*
+ * Stand-in for the vendor's web servers (cloud API and voice control, router look-up, app settings,
+ * push history, firmware and app versions, languages, upload tokens, TV channel templates, cloud IR
+ * codes, the hotel back end, and the phone alarm billing service), which can't be reached here: one
+ * plain HTTP server on this machine (the JDK's com.sun.net.httpserver). start() points the app's
+ * addresses at it through the setting OkHttpUtil reads (system property "vendor.server").
+ */
+package com.gl;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeSet;
+
+/**
+ * Answers each request from its parameters and from the SDK stand-in's cloud (GlCloud): the user is
+ * found by the MD5 of the login session the app sends, history is the home's records, firmware
+ * versions are its devices' versions, hotel templates are what the hotel screens uploaded. The voice
+ * order is only acknowledged. Payments answer unpaid; only recharge() (a test's own call) adds one.
+ */
+public final class VendorWebServer {
+    /** The setting's name, as the app's OkHttpUtil.LOCAL_SERVER reads it. */
+    public static final String SETTING = "vendor.server";
+    private static final int PAGE = 20;
+    private static final long DAY = 24 * 3600;
+    private static VendorWebServer running;
+
+    private final HttpServer server;
+    private final GlCloud cloud = GlCloud.get();
+    /** The app versions seen in router look-ups, the app's release history here. */
+    private final TreeSet<String> appVersions = new TreeSet<>(VendorWebServer::compareVersions);
+    /** Each hotel home's uploaded template (JSON), by home id. */
+    private final Map<String, String> templates = new HashMap<>();
+    /** Each account's recharges: {paytime, money (cents), charge_type}. */
+    private final Map<String, List<JSONObject>> recharges = new HashMap<>();
+
+    private VendorWebServer() throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", this::handle);
+        server.start();
+    }
+
+    /** Starts the server (stopping one started before) and sets the setting to its address. */
+    public static synchronized VendorWebServer start() {
+        if (running != null) {
+            running.server.stop(0);
+        }
+        try {
+            running = new VendorWebServer();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        System.setProperty(SETTING, running.address());
+        return running;
+    }
+
+    /** The running server. */
+    public static synchronized VendorWebServer get() {
+        return running;
+    }
+
+    public String address() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    /** A paid recharge of the account (money in cents), as a payment provider would confirm it. */
+    public synchronized void recharge(String account, int money, int chargeType) {
+        try {
+            recharges.computeIfAbsent(account, a -> new ArrayList<>()).add(new JSONObject()
+                    .put("paytime", System.currentTimeMillis() / 1000).put("money", money).put("charge_type", chargeType));
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String body = read(exchange.getRequestBody());
+        Map<String, String> params = form(exchange.getRequestURI().getRawQuery());
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
+            params.putAll(form(body));
+        }
+        String path = exchange.getRequestURI().getPath();
+        String answer;
+        synchronized (this) {
+            try {
+                answer = answer(path.substring(path.lastIndexOf('/') + 1), params, body);
+            } catch (JSONException | RuntimeException e) {
+                answer = null;
+            }
+        }
+        byte[] bytes = (answer == null ? "" : answer).getBytes(StandardCharsets.UTF_8);
+        exchange.sendResponseHeaders(answer == null ? 404 : 200, bytes.length == 0 ? -1 : bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    /** The answer to a request of the given script, or null (404) for an unknown one or user. */
+    private String answer(String page, Map<String, String> p, String body) throws JSONException {
+        String account = account(p.get("session"));
+        switch (page) {
+            case "getNPServerIP.php":
+                if (p.containsKey("version")) {
+                    appVersions.add(p.get("version"));
+                }
+                return new JSONObject().put("host", cloud.serverInfo.mIp).put("port", cloud.serverInfo.mUDPPort)
+                        .put("tcp_port", cloud.serverInfo.mTCPPort).toString();
+            case "app_setting_v2.php":
+                return new JSONObject().put("isHttp", true).put("httpHead", address() + "/cloudir/").toString();
+            case "api":
+                return api(new JSONObject(body));
+            case "history.php":
+                return account == null ? null : history(account, Integer.parseInt(p.get("page")), Integer.parseInt(p.get("type")));
+            case "detail.php":
+                return versions(firmwareVersions(Integer.parseInt(p.get("type"))), p.get("version"), p.get("range"),
+                        "Firmware " + SylarexType.values()[Integer.parseInt(p.get("type"))].name() + " ");
+            case "update_history.php":
+                return versions(appVersions, p.get("version"), p.get("range"), "App ");
+            case "list.php":
+                return account == null ? null : languages();
+            case "tocken.php":
+                return account == null ? null : new JSONObject().put("content", uploadToken(account)).toString();
+            case "sign_order.php":
+            case "wechat_prepay.php":
+                return new JSONObject().put("retcode", -1).put("retmsg", "unpaid").toString();
+            case "pay_record.php":
+                return account == null ? null : payRecords(account, p.get("type"), Integer.parseInt(p.get("page")),
+                        Integer.parseInt(p.get("size")));
+            case "getHomeDefaultData.php":
+                return cloud.home(p.get("home_id")) == null ? null
+                        : templates.getOrDefault(p.get("home_id"), "{\"device_list\":[],\"macro_list\":[]}");
+            case "setHomeDefaultData.php":
+                if (cloud.home(p.get("home_id")) == null) {
+                    return null;
+                }
+                templates.put(p.get("home_id"), new JSONObject(body).toString());
+                return new JSONObject().put("msg", "success").toString();
+            case "getRoomCode.php":
+                return roomCode(p.get("home_id"));
+            default:
+                return null;
+        }
+    }
+
+    /** The cloud API: the voice order is acknowledged, the security mode request answers the home's mode. */
+    private String api(JSONObject request) throws JSONException {
+        GlCloud.Home home = cloud.home(request.has("homeId") ? request.getString("homeId") : request.optString("home_id"));
+        if (home == null) {
+            return null;
+        }
+        if ("getSecurityModeRequest".equals(request.optString("method"))) {
+            return new JSONObject().put("method", request.getString("method")).put("seq", request.optString("seq"))
+                    .put("home_id", home.info.mHomeId).put("mode", home.securityMode.name()).toString();
+        }
+        String order = request.getString("order");
+        String reply = "EN".equals(request.optString("language")) ? "Received for " + home.info.mName + ": " + order
+                : "已收到（" + home.info.mName + "）：" + order;
+        return new JSONObject().put("txt", reply).toString();
+    }
+
+    /**
+     * One page of the records of the user's homes, newest first: types 2 and 5 those of the last day,
+     * 3 and 6 the older ones; each message is "[home]record".
+     */
+    private String history(String account, int page, int type) throws JSONException {
+        long now = System.currentTimeMillis() / 1000;
+        boolean recent = type == 2 || type == 5;
+        ArrayList<JSONObject> items = new ArrayList<>();
+        for (GlCloud.Home home : cloud.homes.values()) {
+            if (!cloud.isMember(home, account)) {
+                continue;
+            }
+            for (int i = home.records.size() - 1; i >= 0; i--) {
+                RecordInfo record = home.records.get(i);
+                long time = Long.parseLong(record.mTime);
+                if ((now - time < DAY) == recent) {
+                    items.add(new JSONObject().put("id", home.info.mHomeId + ":" + items.size()).put("time", record.mTime)
+                            .put("msg", "[" + home.info.mName + "]" + record.mMessage).put("type", String.valueOf(type))
+                            .put("url", "").put("priority", "0"));
+                }
+            }
+        }
+        items.sort((a, b) -> Long.compare(Long.parseLong(b.optString("time")), Long.parseLong(a.optString("time"))));
+        return new JSONObject().put("messages", new JSONArray(items.subList(Math.min(items.size(), (page - 1) * PAGE),
+                Math.min(items.size(), page * PAGE)))).toString();
+    }
+
+    /** The versions that the Wi-Fi devices of a type run or are offered. */
+    private TreeSet<String> firmwareVersions(int type) {
+        TreeSet<String> versions = new TreeSet<>(VendorWebServer::compareVersions);
+        for (GlCloud.Home home : cloud.homes.values()) {
+            for (DeviceInfo device : home.devices) {
+                Map<Class<?>, Object> states = cloud.states.get(device.mDeviceId);
+                Object state = states == null ? null : states.get(GlDevStateInfo.class);
+                if (device.mMainType == DeviceMainType.SYLAREX && device.mSubType == type && state != null) {
+                    versions.add(((GlDevStateInfo) state).mCurVer);
+                    versions.add(((GlDevStateInfo) state).mLatestVer);
+                }
+            }
+        }
+        return versions;
+    }
+
+    /** {"versions": [{version, detail}]}, newest first: all of them, or the one asked for ("single"). */
+    private static String versions(TreeSet<String> known, String version, String range, String detail) throws JSONException {
+        JSONArray array = new JSONArray();
+        for (String ver : known.descendingSet()) {
+            if (!"single".equals(range) || ver.equals(version)) {
+                array.put(new JSONObject().put("version", ver).put("detail", detail + ver));
+            }
+        }
+        return new JSONObject().put("versions", array).toString();
+    }
+
+    /** The languages a device speaks: the SDK's, coded by their ordinal. */
+    private static String languages() throws JSONException {
+        JSONArray array = new JSONArray();
+        for (LanguageType language : LanguageType.values()) {
+            java.util.Locale locale = language == LanguageType.ENGLISH ? java.util.Locale.ENGLISH
+                    : language == LanguageType.SIMPLIFIED_CHINESE ? java.util.Locale.SIMPLIFIED_CHINESE
+                    : java.util.Locale.TRADITIONAL_CHINESE;
+            array.put(new JSONObject().put("ename", language.name()).put("name", locale.getDisplayName(locale))
+                    .put("code", language.ordinal()));
+        }
+        return new JSONObject().put("language", array).toString();
+    }
+
+    /** An upload token for the account's picture: its key, a signature, and the policy (bucket and deadline). */
+    private static String uploadToken(String account) throws JSONException {
+        Base64.Encoder base64 = Base64.getUrlEncoder();
+        String policy = base64.encodeToString(new JSONObject().put("scope", "avatar:" + md5(account))
+                .put("deadline", System.currentTimeMillis() / 1000 + 3600).toString().getBytes(StandardCharsets.UTF_8));
+        return md5(account).substring(0, 16) + ":" + base64.encodeToString(md5(policy).getBytes(StandardCharsets.UTF_8))
+                + ":" + policy;
+    }
+
+    /** The account's recharges (type "1") or alarm call expenses ("2", none here), one page. */
+    private String payRecords(String account, String type, int page, int size) throws JSONException {
+        List<JSONObject> items = "1".equals(type) ? recharges.getOrDefault(account, new ArrayList<>()) : new ArrayList<>();
+        return new JSONObject().put("messages", new JSONArray(items.subList(Math.min(items.size(), (page - 1) * size),
+                Math.min(items.size(), page * size)))).toString();
+    }
+
+    /** A hotel home's room code: its number among its admin's homes. */
+    private String roomCode(String homeId) throws JSONException {
+        GlCloud.Home home = cloud.home(homeId);
+        if (home == null) {
+            return new JSONObject().put("msg", "no such room").put("content", "").toString();
+        }
+        int number = 0;
+        for (GlCloud.Home other : cloud.homes.values()) {
+            if (other.info.mAdmin.equals(home.info.mAdmin)) {
+                number++;
+            }
+            if (other == home) {
+                break;
+            }
+        }
+        return new JSONObject().put("msg", "success").put("content", String.valueOf(number)).toString();
+    }
+
+    /** The account whose login session has the given MD5 (UserHandle's session of each account). */
+    private String account(String sessionMd5) {
+        if (sessionMd5 != null) {
+            for (String account : cloud.passwords.keySet()) {
+                if (sessionMd5.equals(md5(Integer.toHexString(account.hashCode())))) {
+                    return account;
+                }
+            }
+        }
+        return null;
+    }
+
+    static String md5(String text) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** "1.10.0" after "1.9.2": numbers compared part by part. */
+    static int compareVersions(String a, String b) {
+        String[] x = a.split("\\.");
+        String[] y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            String u = i < x.length ? x[i] : "0";
+            String v = i < y.length ? y[i] : "0";
+            int c = u.matches("\\d+") && v.matches("\\d+") ? Long.compare(Long.parseLong(u), Long.parseLong(v)) : u.compareTo(v);
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
+    }
+
+    private static Map<String, String> form(String text) {
+        Map<String, String> map = new LinkedHashMap<>();
+        if (text != null && !text.isEmpty()) {
+            for (String pair : text.split("&")) {
+                int eq = pair.indexOf('=');
+                String key = eq < 0 ? pair : pair.substring(0, eq);
+                map.put(URLDecoder.decode(key, StandardCharsets.UTF_8),
+                        eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+            }
+        }
+        return map;
+    }
+
+    private static String read(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        int n;
+        while ((n = in.read(buffer)) > 0) {
+            out.write(buffer, 0, n);
+        }
+        return out.toString(StandardCharsets.UTF_8);
+    }
+}
