@@ -43,6 +43,12 @@ public final class VendorWebServer {
     public static final String SETTING = "vendor.server";
     private static final int PAGE = 20;
     private static final long DAY = 24 * 3600;
+    /** The channel templates: each region, then its channels' names and numbers. */
+    private static final String[][] CHANNELS = {
+            {"National", "News", "1", "Sports", "5", "Movies", "6"},
+            {"North", "North TV", "21", "North News", "22"},
+            {"South", "South TV", "31", "South Sports", "32", "South Kids", "33"},
+    };
     private static VendorWebServer running;
 
     private final HttpServer server;
@@ -147,6 +153,8 @@ public final class VendorWebServer {
             case "pay_record.php":
                 return account == null ? null : payRecords(account, p.get("type"), Integer.parseInt(p.get("page")),
                         Integer.parseInt(p.get("size")));
+            case "template.php":
+                return channels(Integer.parseInt(p.get("op")), Integer.parseInt(p.get("index")));
             case "getHomeDefaultData.php":
                 return cloud.home(p.get("home_id")) == null ? null
                         : templates.getOrDefault(p.get("home_id"), "{\"device_list\":[],\"macro_list\":[]}");
@@ -163,7 +171,11 @@ public final class VendorWebServer {
         }
     }
 
-    /** The cloud API: the voice order is acknowledged, the security mode request answers the home's mode. */
+    /**
+     * The cloud API: a voice order naming a device of the home is acknowledged (no speech is
+     * understood, and no device is commanded), else refused; the security mode request answers the
+     * home's mode.
+     */
     private String api(JSONObject request) throws JSONException {
         GlCloud.Home home = cloud.home(request.has("homeId") ? request.getString("homeId") : request.optString("home_id"));
         if (home == null) {
@@ -174,9 +186,13 @@ public final class VendorWebServer {
                     .put("home_id", home.info.mHomeId).put("mode", home.securityMode.name()).toString();
         }
         String order = request.getString("order");
-        String reply = "EN".equals(request.optString("language")) ? "Received for " + home.info.mName + ": " + order
-                : "已收到（" + home.info.mName + "）：" + order;
-        return new JSONObject().put("txt", reply).toString();
+        boolean english = "EN".equals(request.optString("language"));
+        for (DeviceInfo device : home.devices) {
+            if (!device.mName.isEmpty() && order.contains(device.mName)) {
+                return new JSONObject().put("txt", (english ? "OK: " : "好的：") + order).toString();
+            }
+        }
+        return new JSONObject().put("txt", english ? "No corresponding device" : "抱歉，没有对应的设备").toString();
     }
 
     /**
@@ -231,6 +247,21 @@ public final class VendorWebServer {
             }
         }
         return new JSONObject().put("versions", array).toString();
+    }
+
+    /** The TV channel templates: op 1 the regions, op 2 the channels (name, number) of region index. */
+    private static String channels(int op, int index) throws JSONException {
+        JSONArray list = new JSONArray();
+        for (int i = 0; i < CHANNELS.length; i++) {
+            if (op == 1) {
+                list.put(new JSONObject().put("name", CHANNELS[i][0]));
+            } else if (i == index) {
+                for (int c = 1; c < CHANNELS[i].length; c += 2) {
+                    list.put(new JSONObject().put("name", CHANNELS[i][c]).put("channel", CHANNELS[i][c + 1]));
+                }
+            }
+        }
+        return new JSONObject().put("list", list).toString();
     }
 
     /** The languages a device speaks: the SDK's, coded by their ordinal. */

@@ -3,6 +3,7 @@ package com.sylarex;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -13,10 +14,13 @@ import com.gl.LanguageType;
 import com.gl.LoginDeviceInfo;
 import com.gl.LoginInfo;
 import com.gl.RegisterInfo;
+import com.gl.VendorWebServer;
 import com.sylarex.smartPartner.activity.MainActivity;
 import com.sylarex.smartPartner.activity.login.LoginActivity;
 import com.sylarex.smartPartner.data.Global;
 import com.sylarex.smartPartner.handle.SoLibFactory;
+import com.sylarex.smartPartner.utils.SharePrefUtil;
+import com.sylarex.thinker.OldAppHome;
 
 import java.util.concurrent.TimeUnit;
 
@@ -46,9 +50,14 @@ public class AppStartTest {
         Global.soLib.userHandle.toServerUserLoginOut();
     }
 
+    /** The splash also asks the vendor's router (the stand-in server) for the cloud server's address and keeps it. */
     @Test
     public void withNobodyLoggedInTheSplashOpensLogIn() {
+        Context context = ApplicationProvider.getApplicationContext();
+        SharePrefUtil.putInt2(context, "ServerPortTCP", 0);
         assertEquals(LoginActivity.class.getName(), screenAfterSplash());
+        OldAppHome.await(() -> SharePrefUtil.getInt(context, "ServerPortTCP", 0) != 0);
+        assertEquals(Global.soLib.userHandle.getServerInfo().mTCPPort, SharePrefUtil.getInt(context, "ServerPortTCP", 0));
     }
 
     @Test
@@ -59,5 +68,10 @@ public class AppStartTest {
                 CompanyType.SYLAREX, "", false, "1", ""), new LoginDeviceInfo(1, "test", "test", ""));
         ShadowLooper.idleMainLooper();
         assertEquals(MainActivity.class.getName(), screenAfterSplash());
+        // The main screen reads the app settings, which point the cloud IR library at the server.
+        Global.CLOUD_IR_2019_BASE_URL = null;
+        Robolectric.buildActivity(MainActivity.class).setup();
+        OldAppHome.await(() -> Global.CLOUD_IR_2019_BASE_URL != null);
+        assertEquals(VendorWebServer.get().address() + "/cloudir/", Global.CLOUD_IR_2019_BASE_URL);
     }
 }

@@ -6,12 +6,14 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.gl.DeviceInfo;
 import com.sylarex.smart.v2.R;
+import com.sylarex.smartPartner.activity.device.detailSylarex.updateHistory.FirmwareUpdataHistory;
 import com.sylarex.smartPartner.data.Global;
 import com.sylarex.thinker.OldAppHome;
 
@@ -68,5 +70,28 @@ public class DetailSylarexTest {
 
         assertTrue(hosts().isEmpty());
         assertTrue(detail.isFinishing());
+    }
+
+    /** The firmware update history row lists the versions the vendor's server (the stand-in) knows for the host's type. */
+    @Test
+    public void updateHistoryListsTheHostsVersions() {
+        DeviceInfo host = hosts().get(0);
+        Global.soLib.deviceHandle.getGLDeviceStateInfo(Global.homeInfo.mHomeId, host.mDeviceId).mLatestVer = "1.2.0";
+        String title = detail.getString(R.string.text_firmware_updata_history);
+        for (int position = 0; position < list.getAdapter().getItemCount(); position++) {
+            list.scrollToPosition(position);
+            ShadowLooper.idleMainLooper();
+            TextView text = list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.text1);
+            if (text != null && title.contentEquals(text.getText())) {
+                OldAppHome.tapRow(list, position);
+                break;
+            }
+        }
+        FirmwareUpdataHistory history = OldAppHome.next(detail, FirmwareUpdataHistory.class);
+        RecyclerView versions = history.findViewById(R.id.updata_list);
+        OldAppHome.await(() -> versions.getAdapter() != null && versions.getChildCount() == 2);
+
+        assertEquals("1.2.0", ((TextView) versions.getChildAt(0).findViewById(R.id.firmware_ver)).getText().toString());
+        assertEquals("1.0.0", ((TextView) versions.getChildAt(1).findViewById(R.id.firmware_ver)).getText().toString());
     }
 }
