@@ -70,7 +70,7 @@ public class HomeHandle extends GlHandle {
         if ("accept".equals(action)) {
             home.members.add(new MemberInfo(cloud.currentUser, "", "", true, 0, cloud.currentUser, ""));
         }
-        cloud.send(GlCloud.answer("homeInviteSetOk", homeId, 0));
+        cloud.send(GlCloud.answer("homeInviteSetOk", homeId, 0).putExtra("action", action));
         cloud.send("homeGetOk");
     }
 
@@ -150,11 +150,16 @@ public class HomeHandle extends GlHandle {
                     info.mCtrlCenter == null ? "" : info.mCtrlCenter)));
         } else {
             GlCloud.Home home = cloud.home(homeId);
-            if (home == null || !cloud.currentUser.equals(home.info.mAdmin)) {
+            boolean admin = home != null && cloud.currentUser.equals(home.info.mAdmin);
+            // a member who deletes a home leaves it; only its admin changes or deletes it
+            boolean leave = home != null && !admin && action == ActionFullType.DELETE && cloud.isMember(home, cloud.currentUser);
+            if (!admin && !leave) {
                 cloud.send("homeSetFail");
                 return;
             }
-            if (action == ActionFullType.DELETE) {
+            if (leave) {
+                home.members.removeIf(member -> cloud.currentUser.equals(member.mAccount));
+            } else if (action == ActionFullType.DELETE) {
                 cloud.homes.remove(homeId);
             } else {
                 home.info.mName = info.mName;

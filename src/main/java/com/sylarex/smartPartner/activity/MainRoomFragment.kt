@@ -99,8 +99,8 @@ class MainRoomFragment : BaseFragment(), View.OnClickListener,
     }
 
     override fun onTabSelected(tab: TabLayout.Tab) {
-        if (tab.position < roomList.size) {
-            Global.currentRoom = roomList[tab.position]
+        if (tab.position in 1..roomList.size) {
+            Global.currentRoom = roomList[tab.position - 1]
             LocalBroadcastManager.getInstance(requireActivity())
                 .sendBroadcast(Intent("TabTabSelectChanged"))
         }
