@@ -14,6 +14,9 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.tabs.TabLayout;
+
 import com.gl.AccountType;
 import com.gl.ActionFullType;
 import com.gl.CompanyType;
@@ -27,6 +30,7 @@ import com.gl.LoginDeviceInfo;
 import com.gl.LoginInfo;
 import com.gl.MacroFullInfo;
 import com.gl.RegisterInfo;
+import com.gl.RoomInfo;
 import com.gl.SecurityModeType;
 import com.gl.SlaveStateInfo;
 import com.gl.SlaveType;
@@ -174,5 +178,34 @@ public class MainScreenDeviceTest {
 
         assertEquals(main.getString(R.string.text_macro_executed_success), ShadowToast.getTextOfLatestToast());
         assertEquals("scene Evening", Global.soLib.homeHandle.getHomeRecordList(homeId, 1).get(0).mMessage);
+    }
+
+    @Test
+    public void aDoorSensorTileShowsWhetherTheDoorIsClosed() {
+        MainActivity main = openMain(SlaveType.DOOR_SENSOR, null);
+        RecyclerView list = main.findViewById(R.id.commonDeviceView);
+        TextView stateText = list.getChildAt(1).findViewById(R.id.stateTv);
+        if (!"Hall".equals(((TextView) list.getChildAt(1).findViewById(R.id.nameTv)).getText().toString())) {
+            stateText = list.getChildAt(0).findViewById(R.id.stateTv);
+        }
+
+        assertEquals(main.getString(R.string.text_door_close), stateText.getText().toString());
+    }
+
+    @Test
+    public void aTappedRoomTabMakesThatRoomTheCurrentOne() {
+        Context context = ApplicationProvider.getApplicationContext();
+        MainActivity main = openMain(SlaveType.DOOR_SENSOR, null);
+        Global.soLib.roomHandle.roomSet(homeId, ActionFullType.INSERT, new RoomInfo(0, "Kitchen", 1, "", 0));
+        Global.soLib.roomHandle.roomSet(homeId, ActionFullType.INSERT, new RoomInfo(0, "Study", 2, "", 0));
+        ShadowLooper.idleMainLooper();
+        ((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).setSelectedItemId(1);
+        ShadowLooper.idleMainLooper();
+        TabLayout tabs = main.findViewById(R.id.tabs);
+        tabs.getTabAt(tabs.getTabCount() - 1).select();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals("Study", Global.currentRoom.mName);
+        assertEquals("Study", tabs.getTabAt(tabs.getTabCount() - 1).getText().toString());
     }
 }

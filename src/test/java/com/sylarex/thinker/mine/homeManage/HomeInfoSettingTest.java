@@ -1,6 +1,7 @@
 package com.sylarex.thinker.mine.homeManage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
@@ -39,5 +40,25 @@ public class HomeInfoSettingTest {
         assertEquals("Lake House", Global.soLib.homeHandle.getHomeList().get(0).mName);
         assertEquals(home.mHomeId, Global.soLib.homeHandle.getHomeList().get(0).mHomeId);
         assertEquals("Lake House", ((TextView) settings.findViewById(R.id.text_home_name)).getText().toString());
+    }
+
+    @Test
+    public void aMemberWhoExitsTheHomeLeavesIt() {
+        Context context = ApplicationProvider.getApplicationContext();
+        HomeInfo home = OldAppHome.home(context, "");
+        String member = OldAppHome.joinedMember(home);
+        OldAppHome.logInAs(member);
+        Global.soLib.homeHandle.homeGetReq();
+        HomeManageMainActivity manage = Robolectric.buildActivity(HomeManageMainActivity.class,
+                new Intent(context, HomeManageMainActivity.class)).setup().visible().get();
+        OldAppHome.tapRow(manage.findViewById(R.id.generalRecyclerView), 0);
+        HomeInfoSettingActivity settings = OldAppHome.next(manage, HomeInfoSettingActivity.class);
+        settings.findViewById(R.id.btn_del_home).performClick();
+        OldAppHome.confirmDialog();
+
+        assertTrue(settings.isFinishing());
+        assertTrue(Global.soLib.homeHandle.getHomeList().isEmpty());
+        OldAppHome.logInAs(home.mAdmin);
+        assertEquals(home.mHomeId, Global.soLib.homeHandle.getHomeList().get(0).mHomeId);
     }
 }

@@ -13,15 +13,20 @@ import com.gl.AccountType;
 import com.gl.CompanyType;
 import com.gl.HomeInfo;
 import com.gl.LanguageType;
+import com.gl.MemberInfo;
 import com.gl.RegisterInfo;
 import com.sylarex.smart.v2.R;
 import com.sylarex.smartPartner.data.Global;
 import com.sylarex.thinker.OldAppHome;
+import com.sylarex.thinker.mine.homeManage.HomeManageMainActivity;
+import com.sylarex.thinker.mine.homeManage.InvitationListActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** A member invited by account from the home's settings finds the home among their invitations. */
@@ -49,5 +54,27 @@ public class InvitationTest {
         assertTrue(info.isFinishing());
         OldAppHome.logInAs(guest);
         assertEquals(home.mHomeId, Global.soLib.homeHandle.getInviteHomeList().get(0).mHomeId);
+    }
+
+    @Test
+    public void anAcceptedInvitationMakesTheGuestAMemberAndClosesTheList() {
+        Context context = ApplicationProvider.getApplicationContext();
+        HomeInfo home = OldAppHome.home(context, "");
+        String guest = "guest" + System.nanoTime() + "@example.com";
+        Global.soLib.userHandle.toServerUserRegister(new RegisterInfo(AccountType.EMAIL, guest, "secret1", null, "",
+                CompanyType.SYLAREX, LanguageType.ENGLISH));
+        Global.soLib.homeHandle.homeMemberSetReq(home.mHomeId, "invite", new MemberInfo(guest, "Sam", "", false, 0, "", ""));
+        OldAppHome.logInAs(guest);
+        HomeManageMainActivity manage = Robolectric.buildActivity(HomeManageMainActivity.class,
+                new Intent(context, HomeManageMainActivity.class)).setup().visible().get();
+        OldAppHome.tapRow(manage.findViewById(R.id.generalRecyclerView), 0);
+        InvitationListActivity list = OldAppHome.next(manage, InvitationListActivity.class);
+        Global.soLib.homeHandle.homeInviteGetReq();
+        ShadowLooper.idleMainLooper();
+        OldAppHome.tapRow(list.findViewById(R.id.host_list), 0);
+        OldAppHome.tapRow(ShadowDialog.getLatestDialog().findViewById(R.id.home_list), 0);
+
+        assertTrue(list.isFinishing());
+        assertEquals(home.mHomeId, Global.soLib.homeHandle.getHomeList().get(0).mHomeId);
     }
 }
