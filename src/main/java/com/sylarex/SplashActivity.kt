@@ -95,10 +95,13 @@ class SplashActivity : UmengNotifyClickActivity() {
                     )
 
                     //尝试直接初始化下一步
-                    if (!jumped) {
-                        // The first lookup to succeed starts the next screen. A later response
-                        // still overwrites the saved address and ports.
-                        startNextActivity()
+                    // Checked on the main thread, where the other lookup and the timeout check it too.
+                    runOnUiThread {
+                        if (!jumped) {
+                            // The first lookup to succeed starts the next screen. A later response
+                            // still overwrites the saved address and ports.
+                            startNextActivity()
+                        }
                     }
                 }
             }

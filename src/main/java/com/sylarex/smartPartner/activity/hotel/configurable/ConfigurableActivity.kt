@@ -217,13 +217,15 @@ class ConfigurableActivity : BaseActivity(), View.OnClickListener {
             .build()
 
         OkHttpClient().newCall(request).enqueue(object : Callback {
-            // OkHttp calls this on a background thread, so the list update is posted to the main
-            // looper.
+            // OkHttp calls this on a background thread, so the screen's updates run on the main
+            // thread.
             override fun onResponse(call: Call, response: Response) {
                 Log.e("DEBUG", "onResponse")
-                binding.refreshLayout.isRefreshing = false
-                LoadingDialogUtils.dismiss()
-                ToastUtils.show(this@ConfigurableActivity, "获取配置数据成功")
+                runOnUiThread {
+                    binding.refreshLayout.isRefreshing = false
+                    LoadingDialogUtils.dismiss()
+                    ToastUtils.show(this@ConfigurableActivity, "获取配置数据成功")
+                }
                 if (response.body != null) {
                     //通过response获取返回的数据
                     val body = response.body?.string()
@@ -254,9 +256,11 @@ class ConfigurableActivity : BaseActivity(), View.OnClickListener {
             }
 
             override fun onFailure(call: Call, e: IOException) {
-                LoadingDialogUtils.dismiss()
-                binding.refreshLayout.isRefreshing = false
-                ToastUtils.show(context, "获取配置数据失败")
+                runOnUiThread {
+                    LoadingDialogUtils.dismiss()
+                    binding.refreshLayout.isRefreshing = false
+                    ToastUtils.show(context, "获取配置数据失败")
+                }
             }
         })
     }
