@@ -1,0 +1,61 @@
+package com.sylarex.smartPartner.activity.voice;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.speech.RecognitionService;
+import android.speech.RecognizerIntent;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.sylarex.smart.v2.R;
+import com.sylarex.smartPartner.activity.MainActivity;
+import com.sylarex.thinker.OldAppHome;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The assistant tab: a spoken order naming a device goes to the cloud's voice control (the stand-in), whose reply is shown. */
+@RunWith(RobolectricTestRunner.class)
+public class VoiceAssistantTest {
+
+    @Test
+    public void aSpokenOrderGetsTheCloudsReply() {
+        Context context = ApplicationProvider.getApplicationContext();
+        // The phone has a speech recognizer.
+        ComponentName recognizer = new ComponentName("com.example.speech", "com.example.speech.Recognizer");
+        shadowOf(context.getPackageManager()).addServiceIfNotPresent(recognizer);
+        shadowOf(context.getPackageManager()).addIntentFilterForService(recognizer, new IntentFilter(RecognitionService.SERVICE_INTERFACE));
+        OldAppHome.home(context, "ctrl" + System.nanoTime());
+        OldAppHome.addControlCenter();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        ((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).setSelectedItemId(2);
+        VoiceAssistantActivity voice = OldAppHome.next(main, VoiceAssistantActivity.class);
+        voice.findViewById(R.id.voice_ripple_view).performClick();
+        Intent listen = shadowOf(voice).getNextStartedActivityForResult().intent;
+        assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, listen.getAction());
+        shadowOf(voice).receiveResult(listen, Activity.RESULT_OK, new Intent().putStringArrayListExtra(
+                RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(Collections.singletonList("turn on Host"))));
+        RecyclerView messages = voice.findViewById(R.id.recycler_view);
+        OldAppHome.await(() -> messages.getAdapter().getItemCount() == 2);
+
+        messages.scrollToPosition(1);
+        OldAppHome.await(() -> messages.findViewHolderForAdapterPosition(1) != null);
+        FrameLayout reply = (FrameLayout) messages.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("OK: turn on Host", ((TextView) reply.getChildAt(0)).getText().toString());
+    }
+}
