@@ -1,9 +1,13 @@
 package com.sylarex.thinker.mine.phoneAlarm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
@@ -16,8 +20,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
-/** The phone alarm's recharge records come from the billing service (the stand-in): unpaid until a payment is confirmed. */
+/** The phone alarm's billing service (the stand-in): orders stay unpaid; recharge records list only confirmed payments. */
 @RunWith(RobolectricTestRunner.class)
 public class RechargeRecordTest {
 
@@ -38,5 +43,36 @@ public class RechargeRecordTest {
 
         VendorWebServer.get().recharge(account, 5000, 1);
         assertEquals(2, openRecords(context).getAdapter().getItemCount());
+    }
+
+    private static String orderAnswer() {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AlarmExpensesFrg")) {
+            if (item.msg.startsWith(" resultuncodeOrderParam:")) {
+                return item.msg;
+            }
+        }
+        return null;
+    }
+
+    /** Recharge > Alipay: the billing service does not sign the order, so nothing is paid. */
+    @Test
+    public void aRechargeIsNotSigned() {
+        Context context = ApplicationProvider.getApplicationContext();
+        OldAppHome.home(context, "");
+        PackageInfo alipay = new PackageInfo();
+        alipay.packageName = "com.eg.android.AlipayGphone";
+        shadowOf(context.getPackageManager()).installPackage(alipay);
+        AccountBalanceAty balance = Robolectric.buildActivity(AccountBalanceAty.class,
+                new Intent(context, AccountBalanceAty.class)).setup().visible().get();
+        balance.findViewById(R.id.text_recharge).performClick();
+        OldAppHome.confirmDialog();
+        PhoneAlarmChargeActivity charge = OldAppHome.next(balance, PhoneAlarmChargeActivity.class);
+        charge.findViewById(R.id.rl_choose_50).performClick();
+        charge.findViewById(R.id.rl_payment_type_2).performClick();
+        charge.findViewById(R.id.btn_pay).performClick();
+        OldAppHome.await(() -> orderAnswer() != null);
+
+        assertTrue(orderAnswer(), orderAnswer().contains("unpaid"));
+        assertNull(shadowOf(charge).getNextStartedActivity());
     }
 }
