@@ -137,14 +137,24 @@ public class GlDeviceHandle extends GlHandle {
         cloud.send(answer);
     }
 
-    /** Starts a firmware update to the given version; the device then reports the new version. */
+    /**
+     * "check" only asks for the latest version; "update" brings the device to its latest version, and
+     * a version string to that version. The answers carry which of the two it was ("action").
+     */
     public void deviceFirmwareUpdateReq(String homeId, int deviceId, String version) {
         GlDevStateInfo state = getGLDeviceStateInfo(homeId, deviceId);
         boolean ok = cloud.device(homeId, deviceId) != null;
-        if (ok) {
-            state.mLatestVer = version == null || version.isEmpty() ? state.mLatestVer : version;
+        boolean check = "check".equals(version);
+        if (ok && !check) {
+            if (version != null && !version.isEmpty() && !"update".equals(version)) {
+                state.mLatestVer = version;
+            }
             state.mCurVer = state.mLatestVer;
         }
-        cloud.send(GlCloud.answer(ok ? "deviceFirmwareUpdateRespOk" : "deviceFirmwareUpdateRespFail", homeId, deviceId));
+        Intent answer = GlCloud.answer(ok ? "deviceFirmwareUpdateRespOk" : "deviceFirmwareUpdateRespFail", homeId, deviceId);
+        cloud.send(answer.putExtra("action", check ? "check" : "update"));
+        if (ok && !check) {
+            cloud.send(GlCloud.answer("thinkerSubStateOk", homeId, deviceId));
+        }
     }
 }

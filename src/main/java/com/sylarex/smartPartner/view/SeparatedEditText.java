@@ -12,10 +12,10 @@ import androidx.appcompat.widget.AppCompatEditText;
 
 /**
  * A field for a short code drawn as separate boxes, one character in each; it takes at most as many
- * characters as it has boxes.
+ * characters as it has boxes: the layout's android:maxLength, 6 without one.
  */
 public class SeparatedEditText extends AppCompatEditText {
-    private static final int BOX_COUNT = 6;
+    private final int boxCount;
 
     private final Paint boxPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -27,7 +27,9 @@ public class SeparatedEditText extends AppCompatEditText {
 
     public SeparatedEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setFilters(new InputFilter[]{new InputFilter.LengthFilter(BOX_COUNT)});
+        boxCount = attrs == null ? 6
+                : attrs.getAttributeIntValue("http://schemas.android.com/apk/res/android", "maxLength", 6);
+        setFilters(new InputFilter[]{new InputFilter.LengthFilter(boxCount)});
         setCursorVisible(false);
         setBackground(null);
         boxPaint.setStyle(Paint.Style.STROKE);
@@ -45,12 +47,12 @@ public class SeparatedEditText extends AppCompatEditText {
         textPaint.setColor(getCurrentTextColor());
         textPaint.setTextSize(getTextSize());
         float gap = getResources().getDisplayMetrics().density * 6;
-        float size = Math.min((getWidth() - gap * (BOX_COUNT - 1)) / BOX_COUNT, getHeight() - 2f);
-        float total = size * BOX_COUNT + gap * (BOX_COUNT - 1);
+        float size = Math.min((getWidth() - gap * (boxCount - 1)) / boxCount, getHeight() - 2f);
+        float total = size * boxCount + gap * (boxCount - 1);
         float left = (getWidth() - total) / 2f;
         float top = (getHeight() - size) / 2f;
         CharSequence text = getText() == null ? "" : getText();
-        for (int i = 0; i < BOX_COUNT; i++) {
+        for (int i = 0; i < boxCount; i++) {
             float x = left + i * (size + gap);
             box.set(x, top, x + size, top + size);
             canvas.drawRoundRect(box, 4, 4, boxPaint);

@@ -1079,6 +1079,8 @@ public class NewDeviceUtils {
                         new SensorSlaveBottomSheetDialogFragment().showSheet(activity);
                         break;
                     case THI_SENSOR:
+                    case RELAY:
+                    case RELAY_BETTER:
                         new THISensorBottomSheetDialogFragment().showSheet(activity);
                         break;
                     case MANIPULATOR:
@@ -1141,6 +1143,12 @@ public class NewDeviceUtils {
                     // open nothing.
                     case DEHUMIDIFIER:
                         new DehumidifierBottomSheetDialogFragment().showSheet(activity);
+                        break;
+                    case FAN:
+                        new FanBottomSheetDialogFragment().showSheet(activity);
+                        break;
+                    case PROJECTOR:
+                        new ProjectorBottomSheetDialogFragment().showSheet(activity);
                         break;
                     default:
                         break;

@@ -8,6 +8,7 @@ import com.sylarex.smartPartner.been.FormatsTableData;
 import com.sylarex.smartPartner.been.IRLibBrandData;
 import com.sylarex.smartPartner.been.IntelligentMatchBeen;
 import com.sylarex.smartPartner.been.ModelTableData;
+import com.sylarex.smartPartner.data.LibRemoteType;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -79,7 +80,12 @@ public class IrLibManager {
 
     /** The model row for a key file id of a database kind (DatabaseType ordinal). */
     public ModelTableData getModelTable(String fileId, int dbType) {
-        return getModelData(fileId, dbType);
+        for (LibRemoteType kind : LibRemoteType.values()) {
+            if (kind.databaseType().ordinal() == dbType) {
+                return getModelData(fileId, kind.ordinal());
+            }
+        }
+        return new ModelTableData();
     }
 
     /** The format row of a format id; an empty row when there is none. */

@@ -87,31 +87,30 @@ public class LibRcCodeUtil {
     }
 
     /**
-     * Presses an air conditioner key (an AirKeyType ordinal); the remote's remembered state
-     * follows it: power flips, mode, direction and speed step on, the temperature takes value.
+     * Presses a key of an air conditioner remote's sheet, which has already set the remote's state:
+     * command 0 power, 1 mode, 2 temperature (value 1 up, 0 down), 3 speed, 4 direction. The host
+     * sends that key (an AirKeyType ordinal).
      */
-    public static void sendAcCommand(Context context, RcStateInfo rcState, int keyType, String homeId, DeviceInfo device, int value) {
-        switch (AirKeyType.values()[keyType]) {
-            case AIR_SWITCH:
-                rcState.mAcPowerState = rcState.mAcPowerState == 0 ? 1 : 0;
+    public static void sendAcCommand(Context context, RcStateInfo rcState, int command, String homeId, DeviceInfo device, int value) {
+        AirKeyType key;
+        switch (command) {
+            case 1:
+                key = AirKeyType.AIR_MODE;
                 break;
-            case AIR_MODE:
-                rcState.mAcMode = value;
+            case 2:
+                key = value == 1 ? AirKeyType.AIR_TEMP_PLUS : AirKeyType.AIR_TEMP_MINUS;
                 break;
-            case AIR_WIN_DIR:
-                rcState.mAcDirection = value;
+            case 3:
+                key = AirKeyType.AIR_WIN_SPEED;
                 break;
-            case AIR_WIN_SPEED:
-                rcState.mAcSpeed = value;
-                break;
-            case AIR_TEMP_PLUS:
-            case AIR_TEMP_MINUS:
-                rcState.mAcTemperature = Math.max(AC_MIN_TEMP, Math.min(AC_MAX_TEMP, value));
+            case 4:
+                key = AirKeyType.AIR_WIN_DIR;
                 break;
             default:
+                key = AirKeyType.AIR_SWITCH;
                 break;
         }
-        sendKeyCode(context, keyType, device, homeId, rcState);
+        sendKeyCode(context, key.ordinal(), device, homeId, rcState);
     }
 
     /**

@@ -143,11 +143,11 @@ class DetailSylarexActivity : BaseActivity(), ActivityEventListener {
         if (TextUtils.isEmpty(switchNote4)) {
             switchNote4 = getString(R.string.text_no_setting)
         }
-        // The note list has one entry per gang of this type: 2, 3 or 4. openSwitchNoteEditor uses
+        // The note list has one entry per gang of this type (a dimmer's two roads: 2): 2, 3 or 4. openSwitchNoteEditor uses
         // road - 1 as its index into this list.
         adapter.switchNotes.clear()
         when (Global.deviceInfo.sylarexType) {
-            SylarexType.SMART_SOCKET, SylarexType.SMART_WALL_SWITCH -> {
+            SylarexType.SMART_SOCKET, SylarexType.SMART_WALL_SWITCH, SylarexType.DIMMER -> {
                 adapter.switchNotes.add(switchNote1)
                 adapter.switchNotes.add(switchNote2)
             }

@@ -753,7 +753,7 @@ public class TestCodeFragment extends BaseFragment implements CommonToolbar.Righ
             // The extra keys must match the names RemoteControlBindActivity reads. The main type
             // is always DATABASE and the carrier is fixed at 38.
             intent.putExtra("DEV_MAIN_TYPE", DeviceMainType.DATABASE.ordinal());
-            intent.putExtra("SUB_TYPE", subType);
+            intent.putExtra("SUB_TYPE", LibRemoteType.values()[subType].databaseType().ordinal());
             intent.putExtra("FILE_ID", fileId);
             intent.putExtra("CARRIER_TYPE", CarrierType.CARRIER_38.ordinal());
             intent.putExtra("DEV_NAME", fileName);

@@ -1,0 +1,107 @@
+package com.sylarex.smartPartner.activity.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.gl.ActionFullType;
+import com.gl.CarrierType;
+import com.gl.DatabaseType;
+import com.gl.DeviceInfo;
+import com.gl.DeviceMainType;
+import com.gl.RcStateInfo;
+import com.gl.SlaveType;
+import com.gl.SubDevInfo;
+import com.sylarex.smart.v2.R;
+import com.sylarex.smartPartner.activity.MainActivity;
+import com.sylarex.smartPartner.activity.device.deviceDialog.rc.AirConBottomSheetDialogFragment;
+import com.sylarex.smartPartner.activity.device.deviceDialog.rc.FanBottomSheetDialogFragment;
+import com.sylarex.smartPartner.activity.device.deviceDialog.slave.THISensorBottomSheetDialogFragment;
+import com.sylarex.smartPartner.data.Global;
+import com.sylarex.thinker.OldAppHome;
+
+import java.util.ArrayList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Tiles of the main screen that open their control sheet: a plain relay, a code-library fan, an AC remote. */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceTileTest {
+    private int deviceId;
+
+    /** A home with its host and a device named "Hall" that the host pairs (slave) or keeps (remote, if kind != null). */
+    private MainActivity openMain(SlaveType slave, DatabaseType kind) {
+        Context context = ApplicationProvider.getApplicationContext();
+        OldAppHome.home(context, "ctrl" + System.nanoTime());
+        OldAppHome.addControlCenter();
+        String homeId = Global.homeInfo.mHomeId;
+        int hostId = Global.soLib.roomHandle.getHostList(homeId).get(0).mDeviceId;
+        if (kind == null) {
+            Global.soLib.thinkerHandle.thinkerScanReq(homeId, hostId, 0, "", slave.ordinal(), "Hall");
+        } else {
+            Global.soLib.thinkerHandle.thinkerSubSetReqHost(homeId, hostId, 0, ActionFullType.INSERT, new SubDevInfo(0,
+                    DeviceMainType.DATABASE, kind.ordinal(), 0, 10, CarrierType.CARRIER_38, "Hall", new ArrayList<>(), "", 0), false);
+        }
+        ShadowLooper.idleMainLooper();
+        for (DeviceInfo device : Global.soLib.roomHandle.getDeviceListAll(homeId)) {
+            if ("Hall".equals(device.mName)) deviceId = device.mDeviceId;
+        }
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        RecyclerView tiles = main.findViewById(R.id.commonDeviceView);
+        for (int i = 0; i < tiles.getChildCount(); i++) {
+            View tile = tiles.getChildAt(i);
+            if ("Hall".equals(((TextView) tile.findViewById(R.id.nameTv)).getText().toString())) {
+                OldAppHome.tapRow(tiles, tiles.getChildAdapterPosition(tile));
+                return main;
+            }
+        }
+        throw new AssertionError("no Hall tile");
+    }
+
+    private static <T extends Fragment> T sheet(MainActivity main, Class<T> type) {
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) return type.cast(fragment);
+        }
+        throw new AssertionError(type.getSimpleName() + " is not open");
+    }
+
+    @Test
+    public void aRelayTileOpensItsTemperatureSheet() {
+        MainActivity main = openMain(SlaveType.RELAY, null);
+        assertTrue(sheet(main, THISensorBottomSheetDialogFragment.class).getDialog().isShowing());
+    }
+
+    @Test
+    public void aLibraryFanTileOpensItsSheet() {
+        MainActivity main = openMain(null, DatabaseType.FAN);
+        assertTrue(sheet(main, FanBottomSheetDialogFragment.class).getDialog().isShowing());
+    }
+
+    @Test
+    public void theAcSheetSendsTheKeyPressedWithTheStateItSet() {
+        MainActivity main = openMain(null, DatabaseType.AC);
+        View sheet = sheet(main, AirConBottomSheetDialogFragment.class).getDialog().findViewById(android.R.id.content);
+        RcStateInfo state = Global.soLib.rcHandle.getRcState(Global.homeInfo.mHomeId, deviceId);
+
+        sheet.findViewById(R.id.set_wind_dir).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, state.mAcDirection);
+        assertEquals(26, state.mAcTemperature);
+
+        sheet.findViewById(R.id.switch_img).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, state.mAcPowerState);
+    }
+}
