@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -12,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.gl.ActionFullType;
+import com.gl.ChannelInfo;
 import com.gl.CarrierType;
 import com.gl.DatabaseType;
 import com.gl.DeviceInfo;
@@ -23,6 +25,8 @@ import com.sylarex.smart.v2.R;
 import com.sylarex.smartPartner.activity.MainActivity;
 import com.sylarex.smartPartner.activity.device.deviceDialog.rc.AirConBottomSheetDialogFragment;
 import com.sylarex.smartPartner.activity.device.deviceDialog.rc.FanBottomSheetDialogFragment;
+import com.sylarex.smartPartner.activity.device.deviceDialog.rc.TVBottomSheetDialogFragment;
+import com.sylarex.smartPartner.activity.device.remoteBtnKey.ChannelListMainAty;
 import com.sylarex.smartPartner.activity.device.deviceDialog.slave.THISensorBottomSheetDialogFragment;
 import com.sylarex.smartPartner.data.Global;
 import com.sylarex.thinker.OldAppHome;
@@ -33,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Tiles of the main screen that open their control sheet: a plain relay, a code-library fan, an AC remote. */
@@ -103,5 +108,25 @@ public class DeviceTileTest {
         sheet.findViewById(R.id.switch_img).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(1, state.mAcPowerState);
+    }
+
+    @Test
+    public void theFirstChannelOfALibraryTvIsAddedAndSaved() {
+        MainActivity main = openMain(null, DatabaseType.TV);
+        sheet(main, TVBottomSheetDialogFragment.class).getDialog().findViewById(R.id.channelImgv).performClick();
+        ShadowLooper.idleMainLooper();
+        ChannelListMainAty channels = OldAppHome.next(main, ChannelListMainAty.class);
+        RecyclerView list = channels.findViewById(R.id.channel_list);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_add_self).performClick();
+        ShadowLooper.idleMainLooper();
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.name)).setText("News");
+        ((EditText) dialog.findViewById(R.id.channel)).setText("13");
+        OldAppHome.confirmDialog();
+        OldAppHome.pressRight(channels, R.id.title);
+
+        ChannelInfo saved = Global.soLib.rcHandle.getChannelList(Global.homeInfo.mHomeId, deviceId).get(0);
+        assertEquals("News", saved.mName);
+        assertEquals("13", saved.mChannel);
     }
 }

@@ -71,7 +71,7 @@ public class AddCustomKeyAty extends BaseActivity implements CommonToolbar.Right
      */
     private void findHostDevice() {
         // The host is the first device in the home flagged as host whose md5 equals the current
-        // device's md5. If none matches, hostDevice stays null.
+        // device's md5. If none matches, it is the host its state names, as RemoteKeyController finds it.
         List<DeviceInfo> deviceInfoList = Global.soLib.deviceHandle.getDeviceListAll(Global.homeInfo.mHomeId);
         for (DeviceInfo deviceInfo : deviceInfoList) {
             if (deviceInfo.mSylarexTypeInfo.mIsHost
@@ -79,6 +79,10 @@ public class AddCustomKeyAty extends BaseActivity implements CommonToolbar.Right
                 hostDevice = deviceInfo;
                 break;
             }
+        }
+        if (hostDevice == null) {
+            hostDevice = DeviceTypeUtils.getDeviceInfo(Global.soLib.rcHandle.getRcState(Global.homeInfo.mHomeId,
+                    Global.deviceInfo.mDeviceId).mHostDeviceId);
         }
     }
 

@@ -1,0 +1,91 @@
+package com.sylarex.smartPartner.activity.device.remoteControl;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.gl.DatabaseType;
+import com.gl.DeviceInfo;
+import com.gl.DeviceMainType;
+import com.sylarex.smart.v2.R;
+import com.sylarex.smartPartner.activity.MainActivity;
+import com.sylarex.smartPartner.activity.device.addGuide.RC.RemoteControlBindActivity;
+import com.sylarex.smartPartner.data.Global;
+import com.sylarex.smartPartner.enumdata.AddDevType;
+import com.sylarex.smartPartner.utils.rc.IrLibManager;
+import com.sylarex.thinker.OldAppHome;
+
+import me.yokeyword.indexablerv.IndexableLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+/** A TV remote added by brand from the shipped IR code library: brand list, code test, bind. */
+@RunWith(RobolectricTestRunner.class)
+public class AddRemoteControlTest {
+
+    /** Lets the main looper run until the condition holds (the library copy and brand list load off it). */
+    private static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        if (!done.getAsBoolean()) throw new AssertionError("timed out");
+    }
+
+    @Test
+    public void aTvAddedByBrandIsSavedAsATvWithTheTestedModel() throws InterruptedException {
+        Context context = ApplicationProvider.getApplicationContext();
+        OldAppHome.home(context, "ctrl" + System.nanoTime());
+        OldAppHome.addControlCenter();
+        Robolectric.buildActivity(MainActivity.class).setup().visible();
+        await(() -> context.getDatabasePath(IrLibManager.DB_NAME).exists());
+        // as the add-device list does for a home with one host
+        Global.addSlaveHost = Global.addDevThinker = Global.soLib.roomHandle.getHostList(Global.homeInfo.mHomeId).get(0);
+        AddRemoteControlActivity add = Robolectric.buildActivity(AddRemoteControlActivity.class,
+                new Intent(context, AddRemoteControlActivity.class).putExtra("devType", AddDevType.TV.ordinal()))
+                .setup().visible().get();
+        RecyclerView brands = ((IndexableLayout) add.findViewById(R.id.indexableLayout)).getRecyclerView();
+        await(() -> brands.getAdapter() != null && brands.getChildCount() > 0);
+
+        View sony = null;
+        for (int i = 0; i < brands.getChildCount(); i++) {
+            View row = brands.getChildAt(i);
+            for (TextView text : texts(row)) if ("Sony".contentEquals(text.getText()) || "索尼".contentEquals(text.getText())) sony = row;
+        }
+        sony.performClick();
+        ShadowLooper.idleMainLooper();
+        add.findViewById(R.id.btn_sw).performClick();
+        ShadowLooper.idleMainLooper();
+        OldAppHome.pressRight(add, R.id.text_title);
+        RemoteControlBindActivity bind = OldAppHome.next(add, RemoteControlBindActivity.class);
+        bind.findViewById(R.id.okBtn).performClick();
+        ShadowLooper.idleMainLooper();
+
+        DeviceInfo tv = null;
+        for (DeviceInfo device : Global.soLib.roomHandle.getDeviceListAll(Global.homeInfo.mHomeId)) {
+            if (device.mMainType == DeviceMainType.DATABASE) tv = device;
+        }
+        assertEquals(DatabaseType.TV.ordinal(), tv.mSubType);
+        assertEquals(12, Global.soLib.rcHandle.getRcState(Global.homeInfo.mHomeId, tv.mDeviceId).mFileId);
+    }
+
+    private static java.util.List<TextView> texts(View view) {
+        java.util.List<TextView> found = new java.util.ArrayList<>();
+        if (view instanceof TextView) found.add((TextView) view);
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) found.addAll(texts(group.getChildAt(i)));
+        }
+        return found;
+    }
+}

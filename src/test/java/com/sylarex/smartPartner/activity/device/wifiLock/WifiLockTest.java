@@ -1,0 +1,128 @@
+package com.sylarex.smartPartner.activity.device.wifiLock;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+import androidx.viewpager.widget.ViewPager;
+
+import com.gl.ActionFullType;
+import com.gl.DeviceMainType;
+import com.gl.DiscoverDeviceInfo;
+import com.gl.DiscoverType;
+import com.gl.SylarexType;
+import com.gl.WifiDoorLockHelper;
+import com.gl.WifiDoorLockTempPassword;
+import com.gl.WifiDoorLockTempPasswordType;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.sylarex.smart.v2.R;
+import com.sylarex.smartPartner.activity.MainActivity;
+import com.sylarex.smartPartner.activity.device.wifiLock.member.WifiLockMemberLockAddActivity;
+import com.sylarex.smartPartner.activity.device.wifiLock.member.WifiLockMemberSetActivity;
+import com.sylarex.smartPartner.activity.device.wifiLock.member.WifiLockMembersActivity;
+import com.sylarex.smartPartner.activity.device.wifiLock.password.WifiLockPasswordActivity;
+import com.sylarex.smartPartner.activity.device.wifiLock.password.WifiLockPasswordAddActivity;
+import com.sylarex.smartPartner.activity.device.wifiLock.record.WifiLockRecordActivity;
+import com.sylarex.smartPartner.data.Global;
+import com.sylarex.thinker.OldAppHome;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/** A Wi-Fi lock's page, opened from its tile: records, temporary members and temporary passwords. */
+@RunWith(RobolectricTestRunner.class)
+public class WifiLockTest {
+    private Context context;
+    private WifiLockMainActivity lock;
+
+    @Before
+    public void openTheLock() {
+        context = ApplicationProvider.getApplicationContext();
+        OldAppHome.home(context, "");
+        Global.soLib.deviceHandle.deviceHomeSetReq(Global.homeInfo.mHomeId, 0, new DiscoverDeviceInfo("lock" + System.nanoTime(),
+                "Door", "", DeviceMainType.SYLAREX, 0, DiscoverType.NO_HOME, "", SylarexType.WIFI_LOCK, null), "home", false);
+        ShadowLooper.idleMainLooper();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        RecyclerView tiles = main.findViewById(R.id.commonDeviceView);
+        for (int i = 0; i < tiles.getChildCount(); i++) {
+            if ("Door".equals(((TextView) tiles.getChildAt(i).findViewById(R.id.nameTv)).getText().toString())) {
+                OldAppHome.tapRow(tiles, i);
+            }
+        }
+        lock = OldAppHome.next(main, WifiLockMainActivity.class);
+    }
+
+    private View open(int id) {
+        View row = lock.findViewById(id);
+        row.performClick();
+        ShadowLooper.idleMainLooper();
+        return row;
+    }
+
+    @Test
+    public void recordsOpenWithTheirPullToRefreshList() {
+        open(R.id.record_layout);
+        WifiLockRecordActivity records = OldAppHome.next(lock, WifiLockRecordActivity.class);
+        assertTrue(records.findViewById(R.id.refreshLayout) instanceof SmartRefreshLayout);
+    }
+
+    @Test
+    public void aTemporaryMemberNeedsANameAndAnUnlockNeedsAnId() {
+        open(R.id.member_layout);
+        WifiLockMembersActivity members = OldAppHome.next(lock, WifiLockMembersActivity.class);
+        ((ViewPager) members.findViewById(R.id.viewPager)).setCurrentItem(1);
+        ShadowLooper.idleMainLooper();
+        OldAppHome.pressRight(members, R.id.titleBar);
+        WifiLockMemberSetActivity member = OldAppHome.next(members, WifiLockMemberSetActivity.class);
+
+        OldAppHome.pressRight(member, R.id.title_bar);
+        assertEquals(member.getString(R.string.text_name_no_empty), ShadowToast.getTextOfLatestToast());
+
+        RecyclerView codes = member.findViewById(R.id.numberUnlockListView);
+        OldAppHome.tapRow(codes, codes.getAdapter().getItemCount() - 1);
+        WifiLockMemberLockAddActivity unlock = OldAppHome.next(member, WifiLockMemberLockAddActivity.class);
+        OldAppHome.pressRight(unlock, R.id.title_bar);
+        assertEquals(unlock.getString(R.string.wifi_lock_serial_empty), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aRandomEightDigitTemporaryPasswordIsSaved() {
+        open(R.id.password_layout);
+        WifiLockPasswordActivity passwords = OldAppHome.next(lock, WifiLockPasswordActivity.class);
+        OldAppHome.pressRight(passwords, R.id.toolbar);
+        WifiLockPasswordAddActivity add = OldAppHome.next(passwords, WifiLockPasswordAddActivity.class);
+        add.findViewById(R.id.randomBtn).performClick();
+        add.findViewById(R.id.name_layout).performClick();
+        ShadowLooper.idleMainLooper();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edit_text)).setText("Cleaner");
+        OldAppHome.confirmDialog();
+        String typed = ((TextView) add.findViewById(R.id.dynamicPasswordView)).getText().toString();
+
+        OldAppHome.pressRight(add, R.id.toolbar);
+
+        List<WifiDoorLockTempPassword> saved = new ArrayList<>();
+        WifiDoorLockHelper.share().toServerTempPswActReq(Global.homeInfo.mHomeId, Global.deviceInfo.mDeviceId, ActionFullType.GET,
+                new WifiDoorLockTempPassword(1, "", 1, 1, "", WifiDoorLockTempPasswordType.EXPIRE),
+                (message, id, state, action, list) -> saved.addAll(list));
+        ShadowLooper.idleMainLooper();
+        assertEquals(8, typed.length());
+        assertEquals(typed, saved.get(0).mPassword);
+        assertEquals("Cleaner", saved.get(0).mName);
+    }
+}
