@@ -1,0 +1,119 @@
+package com.sylarex.smartPartner.activity.device.detailSylarex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.gl.DeviceInfo;
+import com.gl.DeviceMainType;
+import com.gl.DiscoverDeviceInfo;
+import com.gl.DiscoverType;
+import com.gl.SylarexType;
+import com.sylarex.smart.v2.R;
+import com.sylarex.smartPartner.activity.device.detailSylarex.bellSong.ChooseSongAty;
+import com.sylarex.smartPartner.activity.device.detailSylarex.connectDevice.ThinkerConnectDevs;
+import com.sylarex.smartPartner.activity.device.detailSylarex.dimmer.ColorTemperatureSettingActivity;
+import com.sylarex.smartPartner.activity.device.detailSylarex.gasHelp.GasHelpActivity;
+import com.sylarex.smartPartner.activity.device.detailSylarex.renameDebug.HostRemoteDebugAty;
+import com.sylarex.smartPartner.activity.device.detailSylarex.updateHistory.FirmwareUpdataHistory;
+import com.sylarex.smartPartner.activity.device.detailSylarex.wanSetting.HostWanSetActivity;
+import com.sylarex.smartPartner.activity.device.detailSylarex.wifiSetting.HostWiFiSetActivity;
+import com.sylarex.smartPartner.activity.device.detailSylarex.wifiSwitch.SwitchCtrHistoryActivity;
+import com.sylarex.smartPartner.activity.device.detailSylarex.wifiSwitch.SwitchTimerActivity;
+import com.sylarex.smartPartner.data.Global;
+import com.sylarex.thinker.OldAppHome;
+
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+/** Rows of a Wi-Fi device's page (host, switch, socket, gas help, dimmer) open their screens. */
+@RunWith(RobolectricTestRunner.class)
+public class DetailRowsTest {
+    private Context context;
+
+    /** Adds a Wi-Fi device of the given kind to the current home and opens its page. */
+    private DetailSylarexActivity open(SylarexType type, String md5) {
+        Global.soLib.deviceHandle.deviceHomeSetReq(Global.homeInfo.mHomeId, 0, new DiscoverDeviceInfo(md5, type.name(), "",
+                DeviceMainType.SYLAREX, 0, DiscoverType.NO_HOME, "", type, null), "home", false);
+        ShadowLooper.idleMainLooper();
+        for (DeviceInfo device : Global.soLib.deviceHandle.getDeviceListAll(Global.homeInfo.mHomeId)) {
+            if (md5.equals(device.mMd5)) Global.deviceInfo = device;
+        }
+        DetailSylarexActivity detail = Robolectric.buildActivity(DetailSylarexActivity.class,
+                new Intent(context, DetailSylarexActivity.class)).setup().visible().get();
+        ShadowLooper.idleMainLooper();
+        return detail;
+    }
+
+    /** Taps every row of the page and opens each screen a row starts; returns their classes. */
+    private Set<Class<?>> walk(DetailSylarexActivity detail) throws ClassNotFoundException {
+        Set<Class<?>> opened = new HashSet<>();
+        RecyclerView list = detail.findViewById(R.id.recyclerView);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            ShadowLooper.idleMainLooper();
+            OldAppHome.tapRow(list, i);
+            Intent next = shadowOf(detail).getNextStartedActivity();
+            if (next != null) {
+                Class<? extends android.app.Activity> screen =
+                        Class.forName(next.getComponent().getClassName()).asSubclass(android.app.Activity.class);
+                Robolectric.buildActivity(screen, next).setup().visible();
+                ShadowLooper.idleMainLooper();
+                opened.add(screen);
+            }
+        }
+        return opened;
+    }
+
+    @Test
+    public void hostSwitchSocketAndGasRowsOpenTheirScreens() throws ClassNotFoundException {
+        context = ApplicationProvider.getApplicationContext();
+        String center = "ctrl" + System.nanoTime();
+        OldAppHome.home(context, center);
+        assertTrue(walk(open(SylarexType.THINKER_PRO, center)).containsAll(Arrays.asList(ThinkerConnectDevs.class,
+                HostWiFiSetActivity.class, HostWanSetActivity.class, HostRemoteDebugAty.class, ChooseSongAty.class,
+                FirmwareUpdataHistory.class)));
+        assertTrue(walk(open(SylarexType.SMART_WALL_SWITCH, "switch" + center))
+                .containsAll(Arrays.asList(SwitchTimerActivity.class, SwitchCtrHistoryActivity.class)));
+        assertTrue(walk(open(SylarexType.SMART_SOCKET, "socket" + center)).contains(SwitchCtrHistoryActivity.class));
+        assertTrue(walk(open(SylarexType.GAS_HELP, "gas" + center)).contains(GasHelpActivity.class));
+    }
+
+    @Test
+    public void aDimmerPageListsItsRoadAndOpensItsColourTemperature() {
+        context = ApplicationProvider.getApplicationContext();
+        OldAppHome.home(context, "");
+        DetailSylarexActivity detail = open(SylarexType.DIMMER, "dimmer" + System.nanoTime());
+        RecyclerView list = detail.findViewById(R.id.recyclerView);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            ShadowLooper.idleMainLooper();
+            TextView label = list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.text1);
+            if (label != null && context.getString(R.string.text_no_setting).contentEquals(label.getText())) {
+                OldAppHome.tapRow(list, i);
+                break;
+            }
+        }
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(1));
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(1, OldAppHome.next(detail, ColorTemperatureSettingActivity.class).getIntent().getIntExtra("road", 0));
+    }
+}
