@@ -3,10 +3,8 @@ package com.sylarex.smartPartner.activity.device.remoteBtnKey;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -16,7 +14,6 @@ import androidx.test.core.app.ApplicationProvider;
 import com.gl.ActionFullType;
 import com.gl.CarrierType;
 import com.gl.CustomType;
-import com.gl.DeviceInfo;
 import com.gl.DeviceMainType;
 import com.gl.KeyInfo;
 import com.gl.KeyType;
