@@ -143,7 +143,7 @@ class DetailSylarexActivity : BaseActivity(), ActivityEventListener {
         if (TextUtils.isEmpty(switchNote4)) {
             switchNote4 = getString(R.string.text_no_setting)
         }
-        // The note list has one entry per gang of this type (a dimmer's two roads: 2): 2, 3 or 4. openSwitchNoteEditor uses
+        // The note list has one entry per gang (or dimmer road) of this type: 2, 3 or 4. openSwitchNoteEditor uses
         // road - 1 as its index into this list.
         adapter.switchNotes.clear()
         when (Global.deviceInfo.sylarexType) {
