@@ -113,6 +113,11 @@ public final class GlCloud {
         }
     }
 
+    /** The app's context, as setup() gave it (null before). */
+    Context context() {
+        return context;
+    }
+
     int newId() {
         return nextId++;
     }

@@ -2,7 +2,8 @@
  * Stand-in for the vendor's web servers (cloud API and voice control, router look-up, app settings,
  * push history, firmware and app versions, languages, upload tokens, TV channel templates, cloud IR
  * codes, the hotel back end, and the phone alarm billing service), which can't be reached here: one
- * plain HTTP server on this machine (the JDK's com.sun.net.httpserver). start() points the app's
+ * plain HTTP server on this machine (the JDK's com.sun.net.httpserver); the cloud IR library is the
+ * IR code library the app ships (irlib.db). start() points the app's
  * addresses at it through the setting OkHttpUtil reads (system property "vendor.server").
  */
 package com.gl;
@@ -59,6 +60,7 @@ public final class VendorWebServer {
     private final Map<String, String> templates = new HashMap<>();
     /** Each account's recharges: {paytime, money (cents), charge_type}. */
     private final Map<String, List<JSONObject>> recharges = new HashMap<>();
+    private java.io.File irLibrary;
 
     private VendorWebServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -155,6 +157,23 @@ public final class VendorWebServer {
                         Integer.parseInt(p.get("size")));
             case "template.php":
                 return channels(Integer.parseInt(p.get("op")), Integer.parseInt(p.get("index")));
+            case "getbrandlist.php":
+            case "gethotbrandlist.php":
+                return brands(Integer.parseInt(p.get("type")), "en".equals(p.get("lang")), page.startsWith("gethot"));
+            case "getmodellist.php":
+                return models("SELECT keyfile, name FROM models WHERE type = ? AND (',' || (SELECT mode_list FROM brands"
+                        + " WHERE brand_id = ? AND type = ?) || ',') LIKE '%,' || model_id || ',%'", "id",
+                        p.get("type"), p.get("bid"), p.get("type"));
+            case "matchlist.php":
+                return models("SELECT DISTINCT m.keyfile, m.name FROM models m JOIN keys k ON k.model_id = m.model_id"
+                        + " WHERE m.type = ? AND (',' || ? || ',') LIKE '%,' || lower(k.code) || ',%'", "kfid",
+                        p.get("type"), p.get("codes").toLowerCase(java.util.Locale.ROOT));
+            case "getirdata.php":
+                return irData(Integer.parseInt(p.get("kfid")));
+            case "getkeylistandevent.php":
+                return keyList(Integer.parseInt(p.get("kfid")));
+            case "key.php":
+                return keyCode(Integer.parseInt(p.get("fileid")), Integer.parseInt(p.get("key")));
             case "getHomeDefaultData.php":
                 return cloud.home(p.get("home_id")) == null ? null
                         : templates.getOrDefault(p.get("home_id"), "{\"device_list\":[],\"macro_list\":[]}");
@@ -262,6 +281,104 @@ public final class VendorWebServer {
             }
         }
         return new JSONObject().put("list", list).toString();
+    }
+
+    /** The IR code library the app ships (irlib.db), copied from its assets the first time. */
+    private android.database.sqlite.SQLiteDatabase irLibrary() {
+        try {
+            if (irLibrary == null) {
+                irLibrary = java.io.File.createTempFile("irlib", ".db");
+                irLibrary.deleteOnExit();
+                try (InputStream in = cloud.context().getAssets().open("irlib.db");
+                     OutputStream out = new java.io.FileOutputStream(irLibrary)) {
+                    in.transferTo(out);
+                }
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return android.database.sqlite.SQLiteDatabase.openDatabase(irLibrary.getPath(), null,
+                android.database.sqlite.SQLiteDatabase.OPEN_READONLY);
+    }
+
+    /** [{id, bn}] of the brands of a remote kind (a library kind number); the hot ones are those with most models. */
+    private String brands(int type, boolean english, boolean hot) throws JSONException {
+        JSONArray array = new JSONArray();
+        try (android.database.sqlite.SQLiteDatabase db = irLibrary();
+             android.database.Cursor c = db.rawQuery("SELECT brand_id, brand_name, brand_ename FROM brands WHERE type = ?"
+                     + (hot ? " ORDER BY length(mode_list) - length(replace(mode_list, ',', '')) DESC LIMIT 10" : ""),
+                     new String[]{String.valueOf(type)})) {
+            while (c.moveToNext()) {
+                array.put(new JSONObject().put("id", c.getString(0)).put("bn", c.getString(english ? 2 : 1)));
+            }
+        }
+        return array.toString();
+    }
+
+    /** [{idKey: key file, bn: name}] of the models the query finds. */
+    private String models(String query, String idKey, String... args) throws JSONException {
+        JSONArray array = new JSONArray();
+        try (android.database.sqlite.SQLiteDatabase db = irLibrary(); android.database.Cursor c = db.rawQuery(query, args)) {
+            while (c.moveToNext()) {
+                array.put(new JSONObject().put(idKey, c.getString(0)).put("bn", c.getString(1)));
+            }
+        }
+        return array.toString();
+    }
+
+    /** Each key's code (hex) of the model with the given key file, by key number; null when there is no such model. */
+    private Map<Integer, String> keys(int keyFile, int[] type) {
+        Map<Integer, String> codes = new java.util.TreeMap<>();
+        try (android.database.sqlite.SQLiteDatabase db = irLibrary();
+             android.database.Cursor c = db.rawQuery("SELECT m.type, k.key, k.code FROM models m JOIN keys k"
+                     + " ON k.model_id = m.model_id WHERE m.keyfile = ?", new String[]{String.valueOf(keyFile)})) {
+            while (c.moveToNext()) {
+                type[0] = c.getInt(0);
+                codes.put(c.getInt(1), c.getString(2));
+            }
+        }
+        return codes.isEmpty() ? null : codes;
+    }
+
+    /** Hex text as comma-separated byte tokens ("A101" gives "a1,01"). */
+    private static String byteTokens(String hex) {
+        StringBuilder tokens = new StringBuilder();
+        for (int i = 0; i + 1 < hex.length(); i += 2) {
+            tokens.append(tokens.length() == 0 ? "" : ",").append(hex.substring(i, i + 2).toLowerCase(java.util.Locale.ROOT));
+        }
+        return tokens.toString();
+    }
+
+    /** {"irdata"}: an air conditioner model's code (its first key, power), as byte tokens. */
+    private String irData(int keyFile) throws JSONException {
+        Map<Integer, String> codes = keys(keyFile, new int[1]);
+        return codes == null ? null : new JSONObject().put("irdata", byteTokens(codes.values().iterator().next())).toString();
+    }
+
+    /**
+     * {"keylist": {name: byte tokens}} of a model: keys named as the key types of its kind (library
+     * kinds 1 TV, 2 set-top box, 3 IPTV), "key" and the number for other kinds.
+     */
+    private String keyList(int keyFile) throws JSONException {
+        int[] type = new int[1];
+        Map<Integer, String> codes = keys(keyFile, type);
+        if (codes == null) {
+            return null;
+        }
+        JSONObject list = new JSONObject();
+        for (Map.Entry<Integer, String> key : codes.entrySet()) {
+            int k = key.getKey();
+            Enum<?>[] names = type[0] == 1 ? DbTvKeyType.values() : type[0] == 2 ? DbStbKeyType.values()
+                    : type[0] == 3 ? DbIptvKeyType.values() : new Enum<?>[0];
+            list.put(k < names.length ? names[k].name() : "key" + k, byteTokens(key.getValue()));
+        }
+        return new JSONObject().put("keylist", list).toString();
+    }
+
+    /** The code (hex) of one key of a cloud remote. */
+    private String keyCode(int keyFile, int key) {
+        Map<Integer, String> codes = keys(keyFile, new int[1]);
+        return codes == null ? null : codes.get(key);
     }
 
     /** The languages a device speaks: the SDK's, coded by their ordinal. */

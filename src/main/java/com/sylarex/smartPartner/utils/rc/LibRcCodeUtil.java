@@ -145,12 +145,12 @@ public class LibRcCodeUtil {
         Global.soLib.rcHandle.thinkerCtrlRcReq(homeId, device.mDeviceId, (byte) (info.mPower ? 1 : 0));
     }
 
-    /** Hex text to bytes ("0AFF" gives {0x0A, 0xFF}); spaces are ignored. */
+    /** Hex text to bytes ("0AFF" or "0a,ff" gives {0x0A, 0xFF}); spaces and commas are ignored. */
     static byte[] hexToBytes(String hex) {
         if (hex == null) {
             return new byte[0];
         }
-        String clean = hex.replace(" ", "");
+        String clean = hex.replace(" ", "").replace(",", "");
         if (clean.length() % 2 != 0) {
             throw new IllegalArgumentException("odd hex length: " + clean.length());
         }

@@ -526,7 +526,8 @@ public class TestCodeFragment extends BaseFragment implements CommonToolbar.Righ
         if (remoteType == LibRemoteType.IRLIB_AIR_CONDITION.ordinal()) {
             sendAcIrCode(keyfileId);
         } else {
-            final GetKeyListAndIrDataTask getKeyTask = new GetKeyListAndIrDataTask(GetKeyListAndIrDataTask.TaskType.TEST, remoteType, keyCode
+            final GetKeyListAndIrDataTask getKeyTask = new GetKeyListAndIrDataTask(GetKeyListAndIrDataTask.TaskType.TEST,
+                    LibRemoteType.values()[remoteType].databaseType().ordinal(), keyCode
                     ,keyfileId, new GetKeyListAndIrDataTask.ResultCallback() {
                         @Override
                         public void onResult(String irData) {
