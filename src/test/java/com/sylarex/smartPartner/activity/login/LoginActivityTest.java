@@ -21,6 +21,8 @@ import com.sylarex.smart.v2.R;
 import com.sylarex.smartPartner.activity.MainActivity;
 import com.sylarex.smartPartner.data.Global;
 import com.sylarex.smartPartner.handle.SoLibFactory;
+import com.sylarex.smartPartner.utils.SharePrefUtil;
+import com.sylarex.thinker.OldAppHome;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -73,5 +75,21 @@ public class LoginActivityTest {
         assertNull(shadowOf(login).getNextStartedActivity());
         TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         assertEquals(context.getString(R.string.text_user_login_err), message.getText().toString());
+    }
+
+    /** Five quick taps on the icon offer the hotel system and look up its server (the stand-in router), which is kept. */
+    @Test
+    public void fiveTapsOnTheIconLookUpTheHotelServer() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
+                new Intent(context, LoginActivity.class).putExtra("fromStart", true)).setup().get();
+        SharePrefUtil.putInt2(context, "HotelServerPortTCP", 0);
+        for (int i = 0; i < 5; i++) {
+            login.findViewById(R.id.appIcon).performClick();
+        }
+        OldAppHome.await(() -> SharePrefUtil.getInt(context, "HotelServerPortTCP", 0) != 0);
+
+        assertEquals(Global.soLib.userHandle.getServerInfo().mTCPPort, SharePrefUtil.getInt(context, "HotelServerPortTCP", 0));
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals(context.getString(R.string.text_enter_hotel_system_tip), message.getText().toString());
     }
 }

@@ -27,6 +27,8 @@ import com.sylarex.smartPartner.activity.device.deviceDialog.rc.AirConBottomShee
 import com.sylarex.smartPartner.activity.device.deviceDialog.rc.FanBottomSheetDialogFragment;
 import com.sylarex.smartPartner.activity.device.deviceDialog.rc.TVBottomSheetDialogFragment;
 import com.sylarex.smartPartner.activity.device.remoteBtnKey.ChannelListMainAty;
+import com.sylarex.smartPartner.activity.device.remoteBtnKey.TemplateChannelListActivity;
+import com.sylarex.smartPartner.activity.device.remoteBtnKey.TemplateDirectoryListAty;
 import com.sylarex.smartPartner.activity.device.deviceDialog.slave.THISensorBottomSheetDialogFragment;
 import com.sylarex.smartPartner.data.Global;
 import com.sylarex.thinker.OldAppHome;
@@ -128,5 +130,30 @@ public class DeviceTileTest {
         ChannelInfo saved = Global.soLib.rcHandle.getChannelList(Global.homeInfo.mHomeId, deviceId).get(0);
         assertEquals("News", saved.mName);
         assertEquals("13", saved.mChannel);
+    }
+
+    /** Channel > add from template: the vendor's channel templates (the stand-in) list regions, then a region's channels, which are saved. */
+    @Test
+    public void aRegionsTemplateChannelsAreSaved() {
+        MainActivity main = openMain(null, DatabaseType.TV);
+        sheet(main, TVBottomSheetDialogFragment.class).getDialog().findViewById(R.id.channelImgv).performClick();
+        ShadowLooper.idleMainLooper();
+        ChannelListMainAty channels = OldAppHome.next(main, ChannelListMainAty.class);
+        RecyclerView list = channels.findViewById(R.id.channel_list);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_add_template).performClick();
+        ShadowLooper.idleMainLooper();
+        TemplateDirectoryListAty directories = OldAppHome.next(channels, TemplateDirectoryListAty.class);
+        RecyclerView regions = directories.findViewById(R.id.directory_list);
+        OldAppHome.await(() -> regions.getChildCount() == 3);
+        OldAppHome.tapRow(regions, 1);
+        TemplateChannelListActivity region = OldAppHome.next(directories, TemplateChannelListActivity.class);
+        RecyclerView regionChannels = region.findViewById(R.id.directory_list);
+        OldAppHome.await(() -> regionChannels.getAdapter().getItemCount() > 1);
+        OldAppHome.pressRight(region, R.id.title);
+
+        java.util.List<ChannelInfo> saved = Global.soLib.rcHandle.getChannelList(Global.homeInfo.mHomeId, deviceId);
+        assertEquals(2, saved.size());
+        assertEquals("North TV", saved.get(0).mName);
+        assertEquals("21", saved.get(0).mChannel);
     }
 }
