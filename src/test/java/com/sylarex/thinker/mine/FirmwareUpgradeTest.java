@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
@@ -23,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Management centre > Firmware updates: a host with a newer version is listed, and Update brings it to it. */
+/** Management centre > Firmware updates: a host with a newer version is listed with its notes, and Update brings it to it. */
 @RunWith(RobolectricTestRunner.class)
 public class FirmwareUpgradeTest {
 
@@ -43,6 +44,10 @@ public class FirmwareUpgradeTest {
 
         OldAppHome.tapRow(list, 0);
         FirmwareGoUpdateActivity go = OldAppHome.next(firmware, FirmwareGoUpdateActivity.class);
+        // the new version's notes come from the vendor's firmware server (the stand-in)
+        TextView notes = go.findViewById(R.id.textView2);
+        OldAppHome.await(() -> notes.getText().toString().endsWith("1.1.0"));
+        assertEquals(go.getString(R.string.text_updata_detial) + "\nFirmware THINKER_PRO 1.1.0", notes.getText().toString());
         go.findViewById(R.id.updateBtn).performClick();
         ShadowLooper.idleMainLooper();
 
