@@ -129,7 +129,7 @@ public final class VendorWebServer {
         String account = account(p.get("session"));
         switch (page) {
             case "getNPServerIP.php":
-                if (p.containsKey("version")) {
+                if (p.get("version") != null && !p.get("version").isEmpty()) {
                     appVersions.add(p.get("version"));
                 }
                 return new JSONObject().put("host", cloud.serverInfo.mIp).put("port", cloud.serverInfo.mUDPPort)
