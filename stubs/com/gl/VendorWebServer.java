@@ -1,6 +1,6 @@
 /*
  * Stand-in for the vendor's web servers (cloud API and voice control, router look-up, app settings,
- * push history, firmware and app versions, languages, upload tokens, TV channel templates, cloud IR
+ * push history, firmware and app versions, languages, TV channel templates, cloud IR
  * codes, the hotel back end, and the phone alarm billing service), which can't be reached here: one
  * plain HTTP server on this machine (the JDK's com.sun.net.httpserver); the cloud IR library is the
  * IR code library the app ships (irlib.db). start() points the app's
@@ -26,7 +26,6 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -147,8 +146,6 @@ public final class VendorWebServer {
                 return versions(appVersions, p.get("version"), p.get("range"), "App ");
             case "list.php":
                 return account == null ? null : languages();
-            case "tocken.php":
-                return account == null ? null : new JSONObject().put("content", uploadToken(account)).toString();
             case "sign_order.php":
             case "wechat_prepay.php":
                 return new JSONObject().put("retcode", -1).put("retmsg", "unpaid").toString();
@@ -392,15 +389,6 @@ public final class VendorWebServer {
                     .put("code", language.ordinal()));
         }
         return new JSONObject().put("language", array).toString();
-    }
-
-    /** An upload token for the account's picture: its key, a signature, and the policy (bucket and deadline). */
-    private static String uploadToken(String account) throws JSONException {
-        Base64.Encoder base64 = Base64.getUrlEncoder();
-        String policy = base64.encodeToString(new JSONObject().put("scope", "avatar:" + md5(account))
-                .put("deadline", System.currentTimeMillis() / 1000 + 3600).toString().getBytes(StandardCharsets.UTF_8));
-        return md5(account).substring(0, 16) + ":" + base64.encodeToString(md5(policy).getBytes(StandardCharsets.UTF_8))
-                + ":" + policy;
     }
 
     /** The account's recharges (type "1") or alarm call expenses ("2", none here), one page. */

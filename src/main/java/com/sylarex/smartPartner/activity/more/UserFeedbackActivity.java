@@ -1,6 +1,7 @@
 package com.sylarex.smartPartner.activity.more;
 
 import android.content.Intent;
+import com.sylarex.smartPartner.utils.network.OkHttpUtil;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.util.Log;
@@ -117,7 +118,7 @@ public class UserFeedbackActivity extends BaseActivity {
             }
         });
 
-        webView.loadUrl(url);
+        webView.loadUrl(OkHttpUtil.address(url));
     }
 
     @Override

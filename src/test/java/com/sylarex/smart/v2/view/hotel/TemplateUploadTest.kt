@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.Context
 import android.content.Intent
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.recyclerview.widget.RecyclerView
@@ -28,6 +29,7 @@ import com.sylarex.smart.v2.ResetAndroidUiDispatcherRule
 import com.sylarex.smart.v2.global.Global
 import com.sylarex.smart.v2.tool.HomeTool
 import com.sylarex.smart.v2.tool.LoginTool
+import com.sylarex.smart.v2.view.hotel.dataConfig.DataConfigActivity
 import com.sylarex.smart.v2.view.hotel.dataConfig.template.TemplateUploadActivity
 import com.sylarex.smartPartner.activity.hotel.configurable.ConfigurableActivity
 import com.sylarex.smartPartner.handle.SoLibFactory
@@ -43,7 +45,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 import com.sylarex.smartPartner.data.Global as OldGlobal
 
-/** A room's data uploaded to the hotel back end (the stand-in) is what the configuration screen then loads. */
+/** A room's data uploaded to the hotel back end (the stand-in) is what the configuration screens then load. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class TemplateUploadTest {
@@ -88,5 +90,12 @@ class TemplateUploadTest {
         val list = configurable.findViewById<RecyclerView>(R.id.recycler_view)!!
         OldAppHome.await { list.adapter!!.itemCount > 0 }
         assertEquals(1, list.adapter!!.itemCount)
+
+        // the OTG data configuration lists the same devices, under the room's code from the back end
+        ActivityScenario.launch<DataConfigActivity>(Intent(context, DataConfigActivity::class.java)).use {
+            OldAppHome.await { compose.onAllNodesWithText("房号编码：1").fetchSemanticsNodes().isNotEmpty() }
+            compose.onNodeWithText("房号编码：1").assertExists()
+            compose.onNodeWithText("Bed light").assertExists()
+        }
     }
 }

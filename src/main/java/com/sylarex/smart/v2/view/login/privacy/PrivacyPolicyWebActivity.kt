@@ -1,6 +1,7 @@
 package com.sylarex.smart.v2.view.login.privacy
 
 import android.os.Bundle
+import com.sylarex.smartPartner.utils.network.OkHttpUtil
 import android.view.ViewGroup
 import android.webkit.WebView
 import androidx.activity.compose.setContent
@@ -41,7 +42,7 @@ class PrivacyPolicyWebActivity : BaseComposeActivity() {
                         // This runs only in factory, when the view is first created. A different
                         // url on recomposition would not reload the page, because there is no
                         // update block.
-                        loadUrl(url)
+                        loadUrl(OkHttpUtil.address(url))
                     }
                     webView
                 }

@@ -1,6 +1,7 @@
 package com.sylarex.smart.v2.view.login.privacy
 
 import android.os.Bundle
+import com.sylarex.smartPartner.utils.network.OkHttpUtil
 import android.view.ViewGroup
 import android.webkit.WebView
 import androidx.activity.compose.setContent
@@ -47,7 +48,7 @@ class UserAgreementWebActivity : BaseComposeActivity() {
                     )
                     // The factory runs only when the view is first created, so the page loads once
                     // and is not reloaded on recomposition.
-                    loadUrl(url)
+                    loadUrl(OkHttpUtil.address(url))
                 }
             })
         }
