@@ -53,11 +53,15 @@ public class Camera {
         return new ArrayList<>(listeners);
     }
 
+    /** Reports the session connecting, then failed: no camera answers here. */
     public void connect(String uid) {
         sessionState = CONNECTION_STATE_CONNECTING;
         MAIN.post(new Runnable() {
             @Override
             public void run() {
+                for (IRegisterIOTCListener listener : listenersCopy()) {
+                    listener.receiveSessionInfo(Camera.this, CONNECTION_STATE_CONNECTING);
+                }
                 sessionState = CONNECTION_STATE_CONNECT_FAILED;
                 for (IRegisterIOTCListener listener : listenersCopy()) {
                     listener.receiveSessionInfo(Camera.this, CONNECTION_STATE_CONNECT_FAILED);

@@ -181,7 +181,7 @@ public class DoorBellPropertyActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // The time zone screen returns a GMT string that is applied here on the device, then all
         // configs are re-read. An empty string leaves the device unchanged.
-        if (requestCode == REQUEST_TIME_ZONE) {
+        if (requestCode == REQUEST_TIME_ZONE && data != null) {
             String str = data.getStringExtra("GMT_TIME_ZONE");
             if (TextUtils.isEmpty(str)) {
                 return;
@@ -484,7 +484,7 @@ public class DoorBellPropertyActivity extends BaseActivity {
 
 
         // The player handle must exist before getConfigs, which hands it to the task. The loading
-        // dialog shown here is dismissed by the push callbacks.
+        // dialog shown here is dismissed by the push callbacks, or by the result while offline.
         mPlayerHandler = TOCOPlayer.createPlayer(this);
         LoadingDialogUtils.show(context);
         getConfigs();
@@ -506,6 +506,8 @@ public class DoorBellPropertyActivity extends BaseActivity {
                 }else{
                     initDPS();
                 }
+            } else {
+                LoadingDialogUtils.dismiss();
             }
         }
 

@@ -1,5 +1,6 @@
 // Stand-in for the JdPlay speaker SDK (com.judian.support.jdplay; a music speaker on the LAN, not rebuilt):
-// the speakers found on the LAN and the one selected. None can be found here, so the list stays empty.
+// the speakers found on the LAN and the one selected. A speaker is there once it is switched on in the LAN
+// (addDevice: what a test plays).
 package com.judian.support.jdplay.api;
 
 import android.content.Context;
@@ -35,6 +36,11 @@ public final class JdDeviceManager {
             }
         }
         return null;
+    }
+
+    /** A speaker switched on in the LAN answers from now on. */
+    public synchronized void addDevice(JdDeviceInfo device) {
+        devices.add(device);
     }
 
     public synchronized void selectDevice(String uuid) {

@@ -2,7 +2,9 @@
 // one alarm of a speaker: when it rings, how it repeats and what it plays.
 package com.judian.support.jdplay.entity;
 
-public class AlarmEntity {
+import java.io.Serializable;
+
+public class AlarmEntity implements Serializable {
     private String id;
     private String alarmName;
     private int alarmType;

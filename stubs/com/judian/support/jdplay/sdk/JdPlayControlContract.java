@@ -1,5 +1,5 @@
 // Stand-in for the JdPlay speaker SDK (com.judian.support.jdplay; a music speaker on the LAN, not rebuilt):
-// the player screens' view and the song search callback.
+// the player screens' view, the song search callback and a setting's callback.
 package com.judian.support.jdplay.sdk;
 
 import com.judian.support.jdplay.api.data.JdSong;
@@ -34,6 +34,12 @@ public interface JdPlayControlContract {
 
     interface JdSearchCallBack {
         void onSuccess(List<EglSong> songs);
+
+        void onFail(String message);
+    }
+
+    interface JdSetCallBack {
+        void onSuccess();
 
         void onFail(String message);
     }

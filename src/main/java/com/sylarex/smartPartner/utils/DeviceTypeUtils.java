@@ -137,9 +137,21 @@ public class DeviceTypeUtils {
         return null;
     }
 
-    /** Reads the current home's control center again after its devices or settings changed. */
+    /**
+     * Reads the current home's control center and TUTK cameras (sub type 0) again after its devices
+     * or settings changed; a camera already in Global.cameras keeps its session.
+     */
     public static void refreshDeviceTypes() {
         Global.controlCenter = getControlCenter(Global.homeInfo);
+        List<IotcCamera> cameras = new ArrayList<>();
+        for (DeviceInfo deviceInfo : Global.soLib.roomHandle.getDeviceListAll(Global.homeInfo.mHomeId)) {
+            if (deviceInfo.mMainType == DeviceMainType.CAMERA && deviceInfo.mSubType == 0) {
+                IotcCamera camera = getCamera(deviceInfo.mCamUID);
+                cameras.add(camera != null ? camera : new IotcCamera(deviceInfo.mName, deviceInfo.mCamUID,
+                        deviceInfo.mCamAcc, deviceInfo.mCamPwd));
+            }
+        }
+        Global.cameras = cameras;
     }
 
     /** The connected P2P camera with this UID, or null. */

@@ -28,6 +28,13 @@ public class JdDeviceInfo {
     private int onlineStatus;
     private SoftwareInfo softwareInfo = new SoftwareInfo();
 
+    /** A speaker answering on the LAN. */
+    public JdDeviceInfo(String uuid, String name) {
+        this.uuid = uuid;
+        this.name = name;
+        this.onlineStatus = 1;
+    }
+
     public String getUuid() {
         return uuid;
     }

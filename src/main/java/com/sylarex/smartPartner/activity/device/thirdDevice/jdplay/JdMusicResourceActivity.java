@@ -49,7 +49,6 @@ public class JdMusicResourceActivity extends BaseActivity implements JdPlayContr
         super.onDestroy();
         // The presenter is shared app-wide. Removing this view stops callbacks into a destroyed
         // activity.
-        playPresenter.destroy();
         playPresenter.removeJdPlayControlContractView(this);
     }
 

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.judian.support.jdplay.api.JdDeviceManager;
 import com.judian.support.jdplay.api.data.JdSong;
 import com.judian.support.jdplay.sdk.JdPlayControlContract;
 import com.judian.support.jdplay.sdk.JdPlayControlPresenter;
@@ -29,6 +30,7 @@ public class JdPlayControlActivity extends BaseActivity implements JdPlayControl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_jd_play_control);
+        JdDeviceManager.getInstance(getApplicationContext()).selectDevice(Global.deviceInfo.mCamUID);
         presenter = JdPlayControlPresenter.getInstance(getApplicationContext());
         initView();
         presenter.addJdPlayControlContractView(this);

@@ -265,7 +265,6 @@ public class JdPlayMusicResourseActivity extends BaseActivity implements JdPlayC
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        controlPresenter.destroy();
         controlPresenter.removeJdPlayControlContractView(this);
     }
 

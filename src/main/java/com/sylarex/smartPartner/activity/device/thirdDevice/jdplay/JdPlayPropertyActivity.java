@@ -525,8 +525,9 @@ public class JdPlayPropertyActivity extends BaseActivity implements JdAlarmContr
                 ToastUtils.show(context, R.string.text_operate_success);
             }
         });
-        // Device info is requested only after the listener exists, and its result drives the
-        // online state and the alarm load.
+        // Device info is requested only after the listener exists and the speaker is selected, and
+        // its result drives the online state and the alarm load.
+        JdDeviceManager.getInstance(context.getApplication()).selectDevice(Global.deviceInfo.mCamUID);
         deviceDetailsPresenter.getJdDeviceInfo();
         //监听固件升级结果
         DeviceUpdateManager.getInstance().setUpdateCallBack(this);
