@@ -28,11 +28,10 @@ public class JdDeviceInfo {
     private int onlineStatus;
     private SoftwareInfo softwareInfo = new SoftwareInfo();
 
-    /** A speaker answering on the LAN. */
-    public JdDeviceInfo(String uuid, String name) {
+    public JdDeviceInfo(String uuid, String name, int onlineStatus) {
         this.uuid = uuid;
         this.name = name;
-        this.onlineStatus = 1;
+        this.onlineStatus = onlineStatus;
     }
 
     public String getUuid() {

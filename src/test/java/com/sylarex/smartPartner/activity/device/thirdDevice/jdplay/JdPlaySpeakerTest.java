@@ -19,7 +19,6 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.gl.DeviceMainType;
 import com.judian.support.jdplay.api.JdDeviceManager;
-import com.judian.support.jdplay.api.data.JdDeviceInfo;
 import com.judian.support.jdplay.entity.AlarmEntity;
 import com.judian.support.jdplay.sdk.JdAlarmPresenter;
 import com.judian.support.jdplay.sdk.JdPlayControlPresenter;
@@ -41,10 +40,9 @@ import org.robolectric.shadows.ShadowToast;
 public class JdPlaySpeakerTest {
     private final Context context = ApplicationProvider.getApplicationContext();
 
-    /** A home with a speaker that is switched on in the LAN; its details opened from Device manage. */
+    /** A home with the speaker that the speaker SDK's LAN search finds; its details opened from Device manage. */
     private JdPlayPropertyActivity speakerDetails() {
-        String uuid = "speaker" + System.nanoTime();
-        JdDeviceManager.getInstance(context).addDevice(new JdDeviceInfo(uuid, "Hall"));
+        String uuid = JdDeviceManager.getInstance(context).searchLan().get(0).getUuid();
         MainActivity main = ThirdDeviceHome.openMain(DeviceMainType.BGM, 0, uuid);
         return ThirdDeviceHome.openDetail(main, JdPlayPropertyActivity.class);
     }
@@ -111,7 +109,8 @@ public class JdPlaySpeakerTest {
         JdPlayPropertyActivity details = speakerDetails();
         details.findViewById(R.id.alarm_setting).performClick();
         JdPlayAlarmListActivity list = OldAppHome.next(details, JdPlayAlarmListActivity.class);
-        OldAppHome.tapRow(list.findViewById(R.id.timer_list), 0);
+        RecyclerView rows = list.findViewById(R.id.timer_list);
+        OldAppHome.tapRow(rows, rows.getAdapter().getItemCount() - 1);
         JdPlayAddAlarmActivity add = OldAppHome.next(list, JdPlayAddAlarmActivity.class);
         add.findViewById(R.id.alarm_song).performClick();
         JdPlayAddAlarmSongActivity songs = OldAppHome.next(add, JdPlayAddAlarmSongActivity.class);
