@@ -44,8 +44,16 @@ public class DeviceHandle extends GlHandle {
             target.quick.add(new HomeQuickInfo(HomeQuickType.DEVICE, device.mDeviceId, 0));
         }
         found.mDiscoverEnum = DiscoverType.MY_HOME;
+        String wifi = NewDevices.added(found.mMD5);
+        if (wifi != null && !wifi.isEmpty()) {
+            cloud.routerSettings.put(device.mDeviceId, wifi);
+        }
         cloud.record(homeId, "add " + device.mName);
-        cloud.send(GlCloud.answer("deviceHomeSetOk", homeId, device.mDeviceId));
+        Intent answer = GlCloud.answer("deviceHomeSetOk", homeId, device.mDeviceId);
+        answer.putExtra("mMainType", device.mMainType.ordinal());
+        answer.putExtra("mMd5", device.mMd5);
+        answer.putExtra("mType", device.mSubType);
+        cloud.send(answer);
         cloud.send(GlCloud.answer("deviceInfoChange", homeId, device.mDeviceId));
     }
 

@@ -4,7 +4,9 @@
  */
 package com.gl;
 
-public class DiscoverDeviceInfo {
+import java.io.Serializable;
+
+public class DiscoverDeviceInfo implements Serializable {
     public String mMD5;
     public String mName;
     public String mIp;

@@ -4,6 +4,14 @@
  */
 package com.gl;
 
+/** The kinds of 315/433 MHz sensor; the add screen stores picker position p (motion first) as ordinal p + 1. */
 public enum RF315mType {
-    OTHERS
+    OTHERS,
+    MOTION,
+    DOOR,
+    SMOKE,
+    GAS,
+    SOS,
+    SHAKE,
+    WATER_LEAK
 }

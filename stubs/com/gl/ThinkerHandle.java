@@ -35,21 +35,61 @@ public class ThinkerHandle extends GlHandle {
         }
     }
 
-    /** Pairs an RF device (a sensor or remote) to a host under the given name and type. */
+    /**
+     * Pairs an RF device (a sensor or remote) to a host under the given name and type: on the "315m" band a
+     * 315/433 MHz sensor (type: its RF315mType), otherwise a paired device (type: its SlaveType); "cancel" stops.
+     */
     public void thinkerScanReq(String homeId, int hostId, int roomId, String band, int type, String name) {
-        if (cloud.device(homeId, hostId) == null) {
+        if ("cancel".equals(band)) {
+            return;
+        }
+        DeviceInfo host = cloud.device(homeId, hostId);
+        if (host == null) {
             cloud.send(GlCloud.answer("thinkerScanResultFail", homeId, hostId));
             return;
         }
-        DeviceInfo device = cloud.addDevice(homeId, name, DeviceMainType.SLAVE, "", type, 0, "", "", "", roomId,
+        DeviceInfo device = cloud.addDevice(homeId, name, "315m".equals(band) ? DeviceMainType.RF315M
+                : DeviceMainType.SLAVE, host.mMd5, type, newSubId(homeId, host), "", "", "", roomId,
                 getDeviceListAll(homeId).size());
         getSlaveState(homeId, device.mDeviceId).mHostDeviceId = hostId;
         cloud.send(GlCloud.answer("thinkerScanResultOk", homeId, device.mDeviceId));
+        cloud.send(GlCloud.answer("deviceInfoChange", homeId, device.mDeviceId));
     }
 
-    /** Looks for a Bluetooth device in pairing mode near the host; none is in reach here. */
+    /** The next number a host gives a device paired to it (devices of a host share its md5). */
+    private int newSubId(String homeId, DeviceInfo host) {
+        int last = 0;
+        for (DeviceInfo device : getDeviceListAll(homeId)) {
+            if (device != host && device.mMd5.equals(host.mMd5)) {
+                last = Math.max(last, device.mSubId);
+            }
+        }
+        return last + 1;
+    }
+
+    /**
+     * Looks for a device in pairing mode near the host (see NewDevices.pressPairButton): scan kind 6 looks
+     * for a door lock, 0 for any other device, 5 stops. The one found is paired to the host in the room
+     * and answered with thinkerSubSetOk (deviceId: the host, subId: the new device); none found fails.
+     */
     public void thinkerScanSlaveReq(String homeId, int hostId, int roomId, boolean again, byte kind) {
-        cloud.send(GlCloud.answer("thinkerScanResultFail", homeId, hostId));
+        if (kind == 5) {
+            return;
+        }
+        DeviceInfo host = cloud.device(homeId, hostId);
+        SlaveType found = NewDevices.pairing;
+        if (host == null || found == null || (kind == 6) != (found == SlaveType.DOOR_LOCK)) {
+            cloud.send(GlCloud.answer("thinkerSubSetFail", homeId, hostId));
+            return;
+        }
+        NewDevices.pairing = null;
+        DeviceInfo device = cloud.addDevice(homeId, found.name(), DeviceMainType.SLAVE, host.mMd5, found.ordinal(),
+                newSubId(homeId, host), "", "", "", roomId, getDeviceListAll(homeId).size());
+        getSlaveState(homeId, device.mDeviceId).mHostDeviceId = hostId;
+        Intent answer = GlCloud.answer("thinkerSubSetOk", homeId, hostId);
+        answer.putExtra("subId", device.mDeviceId);
+        cloud.send(answer);
+        cloud.send(GlCloud.answer("deviceInfoChange", homeId, device.mDeviceId));
     }
 
     /** Adds, changes or removes a device kept by a host (remote controls and the like). */
@@ -61,8 +101,9 @@ public class ThinkerHandle extends GlHandle {
                 cloud.send(GlCloud.answer("thinkerSubSetFail", homeId, hostId));
                 return;
             }
-            DeviceInfo device = cloud.addDevice(homeId, sub.mName, sub.mMainType, sub.mMd5, sub.mSubType, sub.mSubId,
-                    "", "", "", roomId, home.devices.size());
+            DeviceInfo host = cloud.device(homeId, hostId);
+            DeviceInfo device = cloud.addDevice(homeId, sub.mName, sub.mMainType, host.mMd5, sub.mSubType,
+                    newSubId(homeId, host), "", "", "", roomId, home.devices.size());
             RcStateInfo rcState = getRcState(homeId, device.mDeviceId);
             rcState.mHostDeviceId = hostId;
             rcState.mFileId = sub.mFileId;
@@ -71,7 +112,9 @@ public class ThinkerHandle extends GlHandle {
             if (quick) {
                 home.quick.add(new HomeQuickInfo(HomeQuickType.DEVICE, device.mDeviceId, 0));
             }
-            cloud.send(GlCloud.answer("thinkerSubSetOk", homeId, device.mDeviceId));
+            Intent answer = GlCloud.answer("thinkerSubSetOk", homeId, device.mDeviceId);
+            answer.putExtra("subId", device.mDeviceId);
+            cloud.send(answer);
             cloud.send(GlCloud.answer("deviceInfoChange", homeId, device.mDeviceId));
             return;
         }
@@ -122,7 +165,9 @@ public class ThinkerHandle extends GlHandle {
                 slaveState.mCtrlDoorbell = sub.mCtrlDoorbell;
             }
         }
-        cloud.send(GlCloud.answer("thinkerSubSetOk", homeId, deviceId));
+        Intent answer = GlCloud.answer("thinkerSubSetOk", homeId, deviceId);
+        answer.putExtra("subId", deviceId);
+        cloud.send(answer);
         cloud.send(changed);
     }
 

@@ -138,7 +138,7 @@ public class DeviceBindActivity extends BaseActivity{
         setContentView(R.layout.activity_device_bind);
         IntentFilter filter = new IntentFilter();
         filter.addAction("deviceHomeSetOk");
-        filter.addAction("devicehomeSetFail");
+        filter.addAction("deviceHomeSetFail");
         filter.addAction("thinkerSubSetFull");
         registerReceiver(filter);
 
@@ -207,7 +207,7 @@ public class DeviceBindActivity extends BaseActivity{
 
 
                 break;
-            case "devicehomeSetFail":
+            case "deviceHomeSetFail":
                 // On failure the screen stays open and bindHandled stays false, so the add button
                 // can send the request again.
                 LoadingDialogUtils.dismiss();

@@ -260,7 +260,8 @@ public class RemoteControlBindActivity extends BaseActivity {
         Log.e("RemoteControlBindAct", "onMyReceive: " + intent.getAction());
         switch (intent.getAction()) {
             case "thinkerSubSetOk":
-
+                LoadingDialogUtils.dismiss();
+                handler.removeCallbacks(timeoutRunnable);
                 finish();
                 break;
             case "thinkerSubSetFail":

@@ -156,8 +156,9 @@ public class EspWiFiInfoSetActivity extends BaseActivity {
                 canGetWifiInfo = true;
                 break;
             case R.id.okBtn:
-                // Configuration starts only after fillWifiInfo has set a non-empty ssid; a null or
-                // empty ssid does nothing.
+                // Configuration uses the Wi-Fi name as typed (fillWifiInfo fills in the phone's); an
+                // empty name does nothing.
+                ssid = ssidEdit.getText().toString();
                 if (TextUtils.isEmpty(ssid)) {
                     return;
                 }
