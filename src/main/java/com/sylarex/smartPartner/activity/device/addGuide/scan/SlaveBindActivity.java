@@ -135,7 +135,7 @@ public class SlaveBindActivity extends BaseActivity {
         if (deviceInfo == null) {
             loadDeviceInfo();
         }
-        Log.e("SlaveBindActivity", "setDevName: " + Global.soLib.roomHandle.getSlaveType(subId).name());
+        Log.e("SlaveBindActivity", "setDevName: " + Global.soLib.roomHandle.getSlaveType(deviceInfo.mSubType).name());
         String name = getString(SlaveNameUtils.getSlaveNameRes(Global.soLib.roomHandle.getSlaveType(deviceInfo.mSubType)));
         nameEdit.setText(name);
         nameEdit.setSelection(name.length());
