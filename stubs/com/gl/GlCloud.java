@@ -113,7 +113,6 @@ public final class GlCloud {
         }
     }
 
-    /** The app's context, as setup() gave it (null before). */
     Context context() {
         return context;
     }
