@@ -89,9 +89,13 @@ public class DetailSylarexTest {
         }
         FirmwareUpdataHistory history = OldAppHome.next(detail, FirmwareUpdataHistory.class);
         RecyclerView versions = history.findViewById(R.id.updata_list);
-        OldAppHome.await(() -> versions.getAdapter() != null && versions.getChildCount() == 2);
+        OldAppHome.await(() -> versions.getAdapter() != null && versions.getChildCount() >= 2);
 
-        assertEquals("1.2.0", ((TextView) versions.getChildAt(0).findViewById(R.id.firmware_ver)).getText().toString());
-        assertEquals("1.0.0", ((TextView) versions.getChildAt(1).findViewById(R.id.firmware_ver)).getText().toString());
+        // newest first, with the versions other hosts of the type run or are offered
+        java.util.List<String> shown = new java.util.ArrayList<>();
+        for (int i = 0; i < versions.getChildCount(); i++) {
+            shown.add(((TextView) versions.getChildAt(i).findViewById(R.id.firmware_ver)).getText().toString());
+        }
+        assertTrue(shown.toString(), shown.contains("1.2.0") && shown.indexOf("1.2.0") < shown.indexOf("1.0.0"));
     }
 }

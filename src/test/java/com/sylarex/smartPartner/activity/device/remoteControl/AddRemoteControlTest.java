@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** A TV remote added by brand from the shipped IR code library: brand list, code test, bind. */
+/** A TV remote added by brand from the cloud IR library (the vendor server stand-in serves the shipped one): brands, models, key test, bind. */
 @RunWith(RobolectricTestRunner.class)
 public class AddRemoteControlTest {
 
@@ -49,6 +49,8 @@ public class AddRemoteControlTest {
         OldAppHome.addControlCenter();
         Robolectric.buildActivity(MainActivity.class).setup().visible();
         await(() -> context.getDatabasePath(IrLibManager.DB_NAME).exists());
+        // the main screen reads the app settings, which name the cloud IR library (the vendor server stand-in)
+        await(() -> Global.CLOUD_IR_2019_BASE_URL != null);
         // as the add-device list does for a home with one host
         Global.addSlaveHost = Global.addDevThinker = Global.soLib.roomHandle.getHostList(Global.homeInfo.mHomeId).get(0);
         AddRemoteControlActivity add = Robolectric.buildActivity(AddRemoteControlActivity.class,
@@ -63,9 +65,11 @@ public class AddRemoteControlTest {
             for (TextView text : texts(row)) if ("Sony".contentEquals(text.getText()) || "索尼".contentEquals(text.getText())) sony = row;
         }
         sony.performClick();
-        ShadowLooper.idleMainLooper();
+        await(() -> add.findViewById(R.id.btn_sw).hasOnClickListeners());
+        Global.dbTestKeyList.clear();
         add.findViewById(R.id.btn_sw).performClick();
-        ShadowLooper.idleMainLooper();
+        await(() -> !Global.dbTestKeyList.isEmpty());
+        assertEquals("012", Global.dbTestKeyList.get(0).getFileId());
         OldAppHome.pressRight(add, R.id.text_title);
         RemoteControlBindActivity bind = OldAppHome.next(add, RemoteControlBindActivity.class);
         bind.findViewById(R.id.okBtn).performClick();
