@@ -113,6 +113,10 @@ public final class GlCloud {
         }
     }
 
+    Context context() {
+        return context;
+    }
+
     int newId() {
         return nextId++;
     }

@@ -51,11 +51,11 @@ public abstract class GlHandle {
         return list;
     }
 
-    /** The location-system parts (tags and their host) of a home. */
+    /** The location-system parts of a home: the tags (ACCESSORY devices) that members carry. */
     public ArrayList<DeviceInfo> getLocationPartList(String homeId) {
         ArrayList<DeviceInfo> list = new ArrayList<>();
         for (DeviceInfo device : getDeviceListAll(homeId)) {
-            if (device.mMainType == DeviceMainType.SYLAREX && device.mSylarexType == SylarexType.LOCATION_HOST) {
+            if (device.mMainType == DeviceMainType.SYLAREX && device.mSylarexType == SylarexType.ACCESSORY) {
                 list.add(device);
             }
         }

@@ -93,21 +93,14 @@ public class ServerHandle extends GlHandle {
         cloud.send(answer);
     }
 
-    /** Binds a device found by its serial number (an air switch) to a home. */
+    /**
+     * Binds a device found by its serial number (an air switch, a location tag) to a home; the app
+     * then adds the device itself.
+     */
     public void toServerPhoneSetDeviceHome(String homeId, String sn) {
-        int state = 1;
-        if (cloud.home(homeId) != null && sn != null && !sn.isEmpty()) {
-            state = 0;
-            if (cloud.deviceByMd5(homeId, sn) == null) {
-                cloud.addDevice(homeId, sn, DeviceMainType.MT, sn, 0, 0, sn, "", "", 0,
-                        getDeviceListAll(homeId).size());
-            }
-        }
+        int state = cloud.home(homeId) != null && sn != null && !sn.isEmpty() ? 0 : 1;
         Intent answer = GlCloud.answer("fromServerPhoneSetDeviceHome", homeId, 0);
         answer.putExtra("state", state);
         cloud.send(answer);
-        if (state == 0) {
-            cloud.send(GlCloud.answer("deviceInfoChange", homeId, 0));
-        }
     }
 }

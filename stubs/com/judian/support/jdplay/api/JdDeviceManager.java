@@ -1,5 +1,6 @@
 // Stand-in for the JdPlay speaker SDK (com.judian.support.jdplay; a music speaker on the LAN, not rebuilt):
-// the speakers found on the LAN and the one selected. None can be found here, so the list stays empty.
+// the speakers found on the LAN and the one selected. A LAN search finds the speaker on the phone's network: one
+// speaker, which answers with its own UUID and a name made from it.
 package com.judian.support.jdplay.api;
 
 import android.content.Context;
@@ -8,6 +9,7 @@ import com.judian.support.jdplay.api.data.JdDeviceInfo;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 public final class JdDeviceManager {
     private static JdDeviceManager instance;
@@ -22,6 +24,15 @@ public final class JdDeviceManager {
             instance = new JdDeviceManager();
         }
         return instance;
+    }
+
+    /** Searches the LAN; the speaker there answers the first search and is known from then on. */
+    public synchronized List<JdDeviceInfo> searchLan() {
+        if (devices.isEmpty()) {
+            String uuid = UUID.randomUUID().toString();
+            devices.add(new JdDeviceInfo(uuid, "Speaker " + uuid.substring(0, 4).toUpperCase(), 1));
+        }
+        return getDevices();
     }
 
     public synchronized List<JdDeviceInfo> getDevices() {

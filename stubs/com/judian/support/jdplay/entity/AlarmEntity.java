@@ -2,7 +2,7 @@
 // one alarm of a speaker: when it rings, how it repeats and what it plays.
 package com.judian.support.jdplay.entity;
 
-public class AlarmEntity {
+public class AlarmEntity implements java.io.Serializable {
     private String id;
     private String alarmName;
     private int alarmType;

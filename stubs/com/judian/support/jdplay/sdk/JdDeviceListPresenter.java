@@ -1,5 +1,5 @@
 // Stand-in for the JdPlay speaker SDK (com.judian.support.jdplay; a music speaker on the LAN, not rebuilt):
-// reports the speakers the device manager knows of (none can be found here).
+// searches the LAN and reports the speakers that answered.
 package com.judian.support.jdplay.sdk;
 
 import android.content.Context;
@@ -12,7 +12,7 @@ import java.util.List;
 
 public class JdDeviceListPresenter {
     public JdDeviceListPresenter(Context context, final JdDeviceListContract.View view) {
-        final List<JdDeviceInfo> devices = JdDeviceManager.getInstance(context).getDevices();
+        final List<JdDeviceInfo> devices = JdDeviceManager.getInstance(context).searchLan();
         MainThread.post(new Runnable() {
             @Override
             public void run() {

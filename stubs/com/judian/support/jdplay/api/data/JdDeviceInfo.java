@@ -28,6 +28,12 @@ public class JdDeviceInfo {
     private int onlineStatus;
     private SoftwareInfo softwareInfo = new SoftwareInfo();
 
+    public JdDeviceInfo(String uuid, String name, int onlineStatus) {
+        this.uuid = uuid;
+        this.name = name;
+        this.onlineStatus = onlineStatus;
+    }
+
     public String getUuid() {
         return uuid;
     }

@@ -22,6 +22,7 @@ import com.sylarex.thinker.dialog.RoomListDilagUtils;
 import com.sylarex.thinker.utils.EmojiUtils;
 import com.gl.ActionFullType;
 import com.gl.DeviceBaseInfo;
+import com.gl.DeviceInfo;
 import com.gl.DeviceMainType;
 import com.gl.RoomInfo;
 
@@ -185,9 +186,20 @@ public class JdPlayBindActivity extends BaseActivity {
                         "",
                         currentRoom.mRoomId,
                         currentRoom.mOrder);
-                // After the insert, listeners get "JdPlayDeviceAddOk" with the uid, and the caller
-                // gets RESULT_OK.
-                Global.soLib.roomHandle.roomDeviceSet(Global.homeInfo.mHomeId, ActionFullType.INSERT, mDevice);
+                // The add screen has inserted the speaker already: it gets the name and room; listeners
+                // get "JdPlayDeviceAddOk" with the uid, and the caller gets RESULT_OK.
+                DeviceInfo added = null;
+                for (DeviceInfo info : Global.soLib.roomHandle.getDeviceListAll(Global.homeInfo.mHomeId)) {
+                    if (info.mMainType == DeviceMainType.BGM && TextUtils.equals(info.mCamUID, devUid)) added = info;
+                }
+                if (added == null) {
+                    Global.soLib.roomHandle.roomDeviceSet(Global.homeInfo.mHomeId, ActionFullType.INSERT, mDevice);
+                } else {
+                    added.mName = name;
+                    added.mRoomId = currentRoom.mRoomId;
+                    added.mOrder = currentRoom.mOrder;
+                    Global.soLib.roomHandle.roomDeviceSetUpdate(Global.homeInfo.mHomeId, added);
+                }
                 Intent intent = new Intent();
                 intent.putExtra("dev_uid", devUid);
                 intent.setAction("JdPlayDeviceAddOk");

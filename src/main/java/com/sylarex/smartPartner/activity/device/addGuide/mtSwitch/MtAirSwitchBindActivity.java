@@ -295,7 +295,7 @@ public class MtAirSwitchBindActivity extends BaseActivity {
                     // ones saved.
                     DeviceBaseInfo deviceBase = new DeviceBaseInfo(0, nameEdt.getText().toString(),
                             DeviceMainType.MT, sn, 1, 0, mac, "",
-                            "", Global.currentRoom.mRoomId, Global.currentRoom.mOrder);
+                            "", currentRoom.mRoomId, currentRoom.mOrder);
                     Global.soLib.roomHandle.roomDeviceSet(Global.homeInfo.mHomeId, ActionFullType.INSERT, deviceBase);
 
                     // Give the device time to appear in the list before adding it to quick access

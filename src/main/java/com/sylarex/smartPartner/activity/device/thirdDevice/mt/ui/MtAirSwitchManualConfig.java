@@ -121,11 +121,13 @@ public class MtAirSwitchManualConfig extends BaseActivity {
     }
 
     /**
-     * The bind screen receives only the serial, and this screen closes right after launching it.
+     * The bind screen receives the serial, which is the switch's MAC too (as the wired search hands
+     * on), and this screen closes right after launching it.
      */
     private void openBindActivity(String mac, int type) {
             Intent intent = new Intent(context, MtAirSwitchBindActivity.class);
             intent.putExtra("SN", mac);
+            intent.putExtra("Mac", mac);
             startActivityForResult(intent, 1001);
             finish();
     }
