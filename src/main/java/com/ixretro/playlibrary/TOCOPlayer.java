@@ -1,17 +1,28 @@
 package com.ixretro.playlibrary;
 
 import android.content.Context;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiManager;
 import android.view.Surface;
+
+import com.sylarex.smartPartner.start.CrashApplication;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.nio.charset.StandardCharsets;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Stand-in for the door bell maker's player library (a native P2P client of the door bell). No
- * door bell can be reached here, so this keeps only the player handles: connecting, configuring,
- * live view, intercom, recording and Wi-Fi setup all answer "not reached" (-1) and leave the
- * buffers empty, so the screens show the bell offline. A handle that was never created or was
- * destroyed answers -2.
+ * Stand-in for the door bell maker's player library (a native P2P client of the door bell). A new
+ * bell opens its own access point ("TOSEE_" and its id): while the phone is on it, the bell lists
+ * the networks around (those the phone sees) and joins the one it is given, answering with its id.
+ * No bell can be reached on the home network, so this keeps only the player handles: connecting,
+ * live view, intercom and recording answer "not reached" (-1) and leave the buffers empty, so the
+ * screens show the bell offline. A handle that was never created or was destroyed answers -2.
  */
 public class TOCOPlayer {
 
@@ -153,14 +164,54 @@ public class TOCOPlayer {
         return players.containsKey(handle) ? 0 : NO_PLAYER;
     }
 
+    private static WifiManager wifi() {
+        return (WifiManager) CrashApplication.instance.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+    }
+
+    /** The id of the bell whose access point the phone is on, or null. */
+    private static String bellInReach() {
+        String ap = String.valueOf(wifi().getConnectionInfo().getSSID()).replace("\"", "");
+        return ap.toUpperCase().startsWith("TOSEE_") ? ap.substring(6) : null;
+    }
+
+    private static int answer(JSONObject json, byte[] result) {
+        byte[] bytes = json.toString().getBytes(StandardCharsets.UTF_8);
+        if (bytes.length > result.length) {
+            return NOT_REACHED;
+        }
+        System.arraycopy(bytes, 0, result, 0, bytes.length);
+        return 0;
+    }
+
     /** Lists the Wi-Fi networks the door bell sees, asked over its own access point. */
     public static int getWifiList(byte[] result) {
-        return NOT_REACHED;
+        if (bellInReach() == null) {
+            return NOT_REACHED;
+        }
+        JSONArray list = new JSONArray();
+        try {
+            for (ScanResult network : wifi().getScanResults()) {
+                if (!network.SSID.toUpperCase().startsWith("TOSEE_")) {
+                    list.put(new JSONObject().put("ssid", network.SSID));
+                }
+            }
+            return answer(new JSONObject().put("wifi_list", list), result);
+        } catch (JSONException e) {
+            return NOT_REACHED;
+        }
     }
 
     /** Sends the home Wi-Fi, admin password, owner, time zone and language to the door bell. */
     public static int configWifi(String ssid, String wifiPwd, String adminPwd, String uuid, String timeZone,
                                  DEV_LANG_TYPE lang, byte[] result) {
-        return NOT_REACHED;
+        String did = bellInReach();
+        if (did == null || ssid == null || ssid.isEmpty()) {
+            return NOT_REACHED;
+        }
+        try {
+            return answer(new JSONObject().put("did", did).put("type", 0).put("sub_chan", 0), result);
+        } catch (JSONException e) {
+            return NOT_REACHED;
+        }
     }
 }

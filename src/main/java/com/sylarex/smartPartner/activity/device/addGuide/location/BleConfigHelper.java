@@ -31,8 +31,10 @@ import java.util.UUID;
  * pieces and collects the device's JSON answers from notifications.
  *
  * The handler gets message 3 when the device is ready for writing and 2 when it disconnects. A
- * complete answer is broadcast locally: a Wi-Fi answer as "BlueToothConfigOk", an OTA answer
- * under the state it names (its "data" field, e.g. "firmwareDownloadStart").
+ * complete answer is broadcast locally: a Wi-Fi answer as "BlueToothConfigOk", one that names a
+ * state (its msgDate's "data" field, e.g. an OTA answer's "firmwareDownloadStart", or the device's
+ * own "getMD5CallBack" and "getFirmwareVersionOk") under that state, with the md5 it carries as
+ * the bytes "devmd5".
  */
 public class BleConfigHelper {
     private static final String TAG = "BleConfigHelper";
@@ -111,16 +113,24 @@ public class BleConfigHelper {
     private void onAnswer(String json) {
         Log.i(TAG, "device " + devType + " answered " + json);
         String action;
+        JSONObject data;
         try {
             JSONObject answer = new JSONObject(json);
-            String type = answer.optString("msgType");
-            JSONObject data = answer.optJSONObject("msgDate");
-            action = "OTA".equals(type) && data != null ? data.optString("data") : "BlueToothConfigOk";
+            data = answer.optJSONObject("msgDate");
+            action = data != null && data.has("data") ? data.optString("data") : "BlueToothConfigOk";
         } catch (JSONException e) {
             return;
         }
         Intent intent = new Intent(action);
         intent.putExtra("json", json);
+        String md5 = data == null ? "" : data.optString("md5");
+        if (md5.length() == 32) {
+            byte[] bytes = new byte[16];
+            for (int i = 0; i < bytes.length; i++) {
+                bytes[i] = (byte) Integer.parseInt(md5.substring(2 * i, 2 * i + 2), 16);
+            }
+            intent.putExtra("devmd5", bytes);
+        }
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 

@@ -11,11 +11,12 @@ import com.gl.DeviceInfo;
 import com.gl.DeviceMainType;
 import com.sylarex.smart.v2.R;
 import com.sylarex.smartPartner.activity.MainActivity;
-import com.sylarex.smartPartner.activity.device.addGuide.AddFlow;
+import com.sylarex.smartPartner.activity.device.addGuide.AddFromList;
 import com.sylarex.smartPartner.activity.device.thirdDevice.jdplay.JdPlayAddDeviceActivity;
 import com.sylarex.smartPartner.data.Global;
 import com.sylarex.thinker.OldAppHome;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,14 +28,19 @@ import java.util.List;
 /** A speaker found on the LAN is added, then named on the bind screen: one speaker in the home. */
 @RunWith(RobolectricTestRunner.class)
 public class SpeakerAddTest {
+    @After
+    public void closeScreens() {
+        AddFromList.closeAll();
+    }
+
     @Test
     public void theSpeakerFoundOnTheLanIsAddedOnceUnderItsNewName() {
-        MainActivity main = AddFlow.main(false);
-        JdPlayAddDeviceActivity search = AddFlow.pick(main, "Bgm Music", JdPlayAddDeviceActivity.class);
+        MainActivity main = AddFromList.main(false);
+        JdPlayAddDeviceActivity search = AddFromList.pick(main, "Bgm Music", JdPlayAddDeviceActivity.class);
         OldAppHome.confirmDialog();
         OldAppHome.tapRow(search.findViewById(R.id.recyclerView), 0);
         OldAppHome.confirmDialog();
-        JdPlayBindActivity bind = OldAppHome.next(search, JdPlayBindActivity.class);
+        JdPlayBindActivity bind = AddFromList.next(search, JdPlayBindActivity.class);
         ((EditText) bind.findViewById(R.id.nameEdt)).setText("Kitchen music");
         bind.findViewById(R.id.okBtn).performClick();
         ShadowLooper.idleMainLooper();
@@ -45,6 +51,6 @@ public class SpeakerAddTest {
         }
         assertEquals(1, speakers.size());
         assertEquals("Kitchen music", speakers.get(0).mName);
-        assertTrue(AddFlow.onMain(main, "Kitchen music"));
+        assertTrue(AddFromList.onMain(main, "Kitchen music"));
     }
 }
