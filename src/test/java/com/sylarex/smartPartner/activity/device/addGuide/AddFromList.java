@@ -93,6 +93,11 @@ public final class AddFromList {
         Context context = ApplicationProvider.getApplicationContext();
         OldAppHome.home(context, withHost ? "host" + System.nanoTime() : "");
         if (withHost) OldAppHome.addControlCenter();
+        return openMain();
+    }
+
+    /** Opens the main screen of the account logged in. */
+    public static MainActivity openMain() {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup().visible();
         opened.add(main);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);

@@ -94,7 +94,6 @@ public final class BleDevicePlayer {
     public void advertise(byte[] record) {
         ScanResult result = new ScanResult(device, ScanRecord.parseFromBytes(record), -50, 0);
         shadowOf(adapter.getBluetoothLeScanner()).addScanResult(result);
-        System.out.println("DEBUG advertise " + adapter + " " + adapter.getBluetoothLeScanner());
     }
 
     private void received(byte[] packet) {

@@ -13,6 +13,7 @@ import com.gl.DeviceInfo;
 import com.gl.DeviceMainType;
 import com.gl.DiscoverDeviceInfo;
 import com.gl.DiscoverType;
+import com.gl.HomeInfo;
 import com.gl.MemberInfo;
 import com.gl.SylarexType;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -32,7 +33,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** A location tag found by the scan is named and given to a member: it joins the home's location parts. */
+import java.util.concurrent.TimeUnit;
+
+/** A location tag found by the scan is named and given to a member (Sam): it joins the home's location parts. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationTagAddTest {
     @After
@@ -58,9 +61,11 @@ public class LocationTagAddTest {
         BleDevicePlayer.phoneReady();
         BleDevicePlayer tag = new BleDevicePlayer("D0:2E:AB:00:56:78", "tag", false, message -> null);
         MainActivity main = AddFromList.main(true);
-        Global.soLib.deviceHandle.deviceHomeSetReq(Global.homeInfo.mHomeId, 0, new DiscoverDeviceInfo("base" + System.nanoTime(),
+        HomeInfo home = Global.homeInfo;
+        Global.soLib.deviceHandle.deviceHomeSetReq(home.mHomeId, 0, new DiscoverDeviceInfo("base" + System.nanoTime(),
                 "Base", "", DeviceMainType.SYLAREX, SylarexType.LOCATION_HOST.ordinal(), DiscoverType.NO_HOME, "",
                 SylarexType.LOCATION_HOST, null), "home", false);
+        String sam = OldAppHome.joinedMember(home);
         ShadowLooper.idleMainLooper();
         ((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).setSelectedItemId(3);
         main.findViewById(R.id.managementCenterLayout).performClick();
@@ -72,9 +77,12 @@ public class LocationTagAddTest {
         BleConfigAty config = AddFromList.next(parts, BleConfigAty.class);
         tag.notifyPhone("{\"msgType\":\"info\",\"msgDate\":{\"data\":\"getMD5CallBack\",\"md5\":\"" + MD5 + "\"}}");
         tag.notifyPhone("{\"msgType\":\"info\",\"msgDate\":{\"data\":\"getFirmwareVersionOk\",\"version\":\"1.0\"}}");
-        ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         View page = config.fragments.get(2).getView();
-        OldAppHome.tapRow(page.findViewById(R.id.member_list), 0);
+        RecyclerView members = page.findViewById(R.id.member_list);
+        members.layout(members.getLeft(), members.getTop(), members.getRight(), members.getBottom());
+
+        OldAppHome.tapRow(members, 0);
         ((EditText) page.findViewById(R.id.text_part_name)).setText("Key ring");
         ViewGroup right = (ViewGroup) ((CommonToolbar) page.findViewById(R.id.title)).getChildAt(2);
         (right.getChildAt(1).getVisibility() == View.VISIBLE ? right.getChildAt(1) : right.getChildAt(2)).performClick();
@@ -83,8 +91,9 @@ public class LocationTagAddTest {
         DeviceInfo part = Global.soLib.roomHandle.getLocationPartList(Global.homeInfo.mHomeId).get(0);
         assertEquals("Key ring", part.mName);
         assertEquals(MD5, part.mMd5);
-        MemberInfo admin = Global.soLib.homeHandle.getHomeMemberList(Global.homeInfo.mHomeId).get(0);
-        assertEquals(MD5, admin.mAccessory);
+        MemberInfo member = Global.soLib.homeHandle.getHomeMemberList(home.mHomeId).get(0);
+        assertEquals(sam, member.mAccount);
+        assertEquals(MD5, member.mAccessory);
         assertTrue(config.isFinishing());
         assertTrue(AddFromList.onMain(main, "Key ring"));
     }

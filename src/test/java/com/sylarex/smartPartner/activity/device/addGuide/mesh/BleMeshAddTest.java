@@ -55,11 +55,9 @@ public class BleMeshAddTest {
         BleDevicePlayer player = new BleDevicePlayer("C4:7F:51:00:12:34", "glbt0-1234", true, BleMeshAddTest::gateway);
         player.advertise(new byte[]{2, 1, 6});
         MainActivity main = AddFromList.main(false);
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         BleMeshDeviceScanActivity scan = AddFromList.pick(main, "Thinker Ble", BleMeshDeviceScanActivity.class);
-        android.bluetooth.BluetoothAdapter a1 = ((android.bluetooth.BluetoothManager) scan.getApplication().getSystemService(android.content.Context.BLUETOOTH_SERVICE)).getAdapter();
-        System.out.println("DEBUG scans " + org.robolectric.Shadows.shadowOf(a1.getBluetoothLeScanner()).getActiveScans() + " dialog " + ShadowDialog.getLatestDialog() + " " + a1 + " " + a1.getBluetoothLeScanner());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
         BleMeshDeviceConfigActivity config = AddFromList.next(scan, BleMeshDeviceConfigActivity.class);
         ((EditText) config.findViewById(R.id.current_net)).setText("HomeNet");
         ((EditText) config.findViewById(R.id.pwd)).setText("wifi-secret");

@@ -1,6 +1,6 @@
 package com.sylarex.smartPartner.activity.device.thirdDevice.mt;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
@@ -21,6 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 /** An air switch's road switched on from its page shows on once the switch reports its new state. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,8 +45,9 @@ public class MtAirSwitchControlTest {
         page.findViewById(R.id.switchImgV).performClick();
         ShadowLooper.idleMainLooper();
         OldAppHome.confirmDialog();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 
-        TextView state = roads.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.stateTv);
-        assertEquals(page.getString(R.string.text_mt_road_on), state.getText().toString());
+        TextView road = page.findViewById(R.id.controlPanel).findViewById(R.id.nameTv);
+        assertTrue(road.getText().toString().endsWith("(" + page.getString(R.string.text_mt_road_on) + ")"));
     }
 }
