@@ -101,6 +101,20 @@ public final class NewDevices {
         }
     }
 
+    /**
+     * A device given the router's Wi-Fi over Bluetooth (a location base of the given kind, or a hotel music
+     * panel with none; a test plays its Bluetooth side) joins that Wi-Fi, and searches find it from now on
+     * under its md5 and its Bluetooth address (colons left out).
+     */
+    public static synchronized void joinOverBluetooth(DeviceMainType mainType, SylarexType kind, String md5,
+            String btMac, String ssid, String key) {
+        DiscoverDeviceInfo device = new DiscoverDeviceInfo(md5, kind == null ? mainType.name() : kind.name(), "",
+                mainType, kind == null ? 0 : kind.ordinal(), DiscoverType.NO_HOME, btMac, kind,
+                kind == null ? null : GlCloud.typeInfo(kind));
+        wifi.add(device);
+        join(device, wifiJson(ssid, key));
+    }
+
     /** Takes a device added to a home from here; returns the Wi-Fi it joined, or null. */
     static synchronized String added(String md5) {
         wifi.remove(find(md5));

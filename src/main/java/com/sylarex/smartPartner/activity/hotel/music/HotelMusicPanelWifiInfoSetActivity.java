@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.provider.Settings;
 import android.util.Log;
@@ -50,7 +51,7 @@ public class HotelMusicPanelWifiInfoSetActivity extends BaseActivity {
      * Message 3 closes the loading dialog shown at connect and fills in the current SSID. Message
      * 2 is ignored.
      */
-    Handler handler = new Handler(getMainLooper()) {
+    Handler handler = new Handler(Looper.getMainLooper()) {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 2:

@@ -1,0 +1,81 @@
+package com.sylarex.smartPartner.activity.device.addGuide.location;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+
+import com.gl.DeviceInfo;
+import com.gl.DeviceMainType;
+import com.gl.NewDevices;
+import com.gl.SylarexType;
+import com.sylarex.smart.v2.R;
+import com.sylarex.smartPartner.activity.MainActivity;
+import com.sylarex.smartPartner.activity.device.addGuide.AddFromList;
+import com.sylarex.smartPartner.activity.device.addGuide.BleDevicePlayer;
+import com.sylarex.smartPartner.data.Global;
+import com.sylarex.smartPartner.utils.DeviceTypeUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+/** A location base found by the scan is given the Wi-Fi, found on it and named: it joins the home. */
+@RunWith(RobolectricTestRunner.class)
+public class LocationBaseAddTest {
+    private static final String MD5 = "92eb5ffee6ae2fec3ad71c777531578f";
+    private static final String ADDRESS = "D0:2E:AB:00:00:08";
+
+    @After
+    public void closeScreens() {
+        AddFromList.closeAll();
+    }
+
+    /** The base: given a Wi-Fi (its ssid and pwd), it joins it and says so. */
+    private static String base(String message) {
+        try {
+            JSONObject wifi = new JSONObject(message);
+            NewDevices.joinOverBluetooth(DeviceMainType.SYLAREX, SylarexType.LOCATION_HOST, MD5, ADDRESS.replace(":", ""),
+                    wifi.getString("ssid"), wifi.getString("pwd"));
+            return "{\"msgType\":\"wifi\",\"state\":\"ok\"}";
+        } catch (JSONException e) {
+            return null;
+        }
+    }
+
+    @Test
+    public void theBaseGivenTheWifiJoinsTheHomeUnderItsName() throws JSONException {
+        BleDevicePlayer.phoneReady();
+        AddFromList.phoneOnWifi("HomeNet", "HomeNet");
+        BleDevicePlayer player = new BleDevicePlayer(ADDRESS, "base", false, LocationBaseAddTest::base);
+        byte[] advertisement = new byte[62];
+        System.arraycopy(new byte[]{2, 1, 6, 4, (byte) 0xFF, (byte) 0x9D, 0x14, 0x08}, 0, advertisement, 0, 8);
+        player.advertise(advertisement);
+        MainActivity main = AddFromList.main(false);
+        BleConfigAty config = AddFromList.pick(main, "Location Base", BleConfigAty.class);
+        player.notifyPhone("{\"msgType\":\"info\",\"msgDate\":{\"data\":\"getMD5CallBack\",\"md5\":\"" + MD5 + "\"}}");
+        ShadowLooper.idleMainLooper();
+        View wifi = config.fragments.get(1).getView();
+        ((EditText) wifi.findViewById(R.id.pwd)).setText("wifi-secret");
+        wifi.findViewById(R.id.confirm).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        LocationHostBindActivity bind = AddFromList.next(config, LocationHostBindActivity.class);
+        ((EditText) bind.findViewById(R.id.nameEdt)).setText("Hall base");
+        bind.findViewById(R.id.okBtn).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals("HomeNet", new JSONObject(player.received.get(0)).getString("ssid"));
+        DeviceInfo base = AddFromList.device("Hall base");
+        assertEquals(MD5, base.mMd5);
+        assertEquals(SylarexType.LOCATION_HOST, DeviceTypeUtils.getSylarexType(base.mSubType));
+        assertTrue(bind.isFinishing());
+        assertTrue(AddFromList.onMain(main, "Hall base"));
+    }
+}
