@@ -81,7 +81,6 @@ public class LocationTagAddTest {
         View page = config.fragments.get(2).getView();
         RecyclerView members = page.findViewById(R.id.member_list);
         members.layout(members.getLeft(), members.getTop(), members.getRight(), members.getBottom());
-
         OldAppHome.tapRow(members, 0);
         ((EditText) page.findViewById(R.id.text_part_name)).setText("Key ring");
         ViewGroup right = (ViewGroup) ((CommonToolbar) page.findViewById(R.id.title)).getChildAt(2);
