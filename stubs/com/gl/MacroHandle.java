@@ -63,13 +63,89 @@ public class MacroHandle extends GlHandle {
         return macro == null ? null : GSON.fromJson(GSON.toJson(macro), MacroFullInfo.class);
     }
 
-    /** Runs a scene: it is noted in the home's record. */
+    /** Runs a scene: its device actions reach the devices, and it is noted in the home's record. */
     public void macroExecuteReq(String homeId, int macroId) {
         MacroFullInfo macro = find(homeId, macroId);
         if (macro != null) {
+            for (ActionInfo action : macro.mActions == null ? new ArrayList<ActionInfo>() : macro.mActions) {
+                if (action.mType == MacroActionType.DEVICE) {
+                    apply(homeId, action);
+                }
+            }
             cloud.record(homeId, "scene " + macro.mName);
         }
         cloud.send(GlCloud.answer(macro == null ? "macroExecuteFail" : "macroExecuteOk", homeId, 0));
+    }
+
+    /** One device action, sent as the device's own control request with the value the action holds. */
+    private void apply(String homeId, ActionInfo action) {
+        DeviceInfo device = null;
+        for (DeviceInfo each : getDeviceListAll(homeId)) {
+            if (each.mSubId == action.mSubId && each.mMd5 != null && each.mMd5.equals(action.mMd5)) {
+                device = each;
+                break;
+            }
+        }
+        if (device == null) {
+            return;
+        }
+        int id = device.mDeviceId;
+        ValueCodec codec = new ValueCodec();
+        // A switch action names each road it controls; rock back turns a road the other way.
+        RelaySwitchCtrlInfo roads = codec.relaySwitchState(action.mValue);
+        boolean[][] ctrl = {{roads.mACtrl, roads.mAOn}, {roads.mBCtrl, roads.mBOn}, {roads.mCCtrl, roads.mCOn},
+                {roads.mDCtrl, roads.mDOn}, {roads.mECtrl, roads.mEOn}, {roads.mFCtrl, roads.mFOn},
+                {roads.mGCtrl, roads.mGOn}, {roads.mHCtrl, roads.mHOn}};
+        if (device.mMainType == DeviceMainType.SLAVE) {
+            ThinkerHandle thinker = new ThinkerHandle();
+            SlaveType type = getSlaveType(device.mSubType);
+            if (type == SlaveType.CURTAIN) {
+                thinker.thinkerCtrlCurtainReq(homeId, id, codec.getCurtainState(action.mValue));
+            } else if (type == SlaveType.DIMMER_SWITCH) {
+                thinker.ctrlLightSwitchReq(homeId, id, codec.getLightSwitchActionInfo(action.mValue));
+            } else if (type == SlaveType.RELAYSWITCH || isFeedbackSwitch(type)) {
+                SlaveStateInfo state = getSlaveState(homeId, id);
+                boolean[] now = {state.mSwitchA, state.mSwitchB, state.mSwitchC, state.mSwitchD, state.mSwitchE,
+                        state.mSwitchF, state.mSwitchG, state.mSwitchH};
+                for (int road = 0; road < ctrl.length; road++) {
+                    if (ctrl[road][0]) {
+                        thinker.toSwitchCtrl(homeId, id, road + 1, roads.mRockBack ? !now[road] : ctrl[road][1]);
+                    }
+                }
+            }
+        } else if (device.mMainType == DeviceMainType.SYLAREX && device.mSubType < SylarexType.values().length) {
+            GlDeviceHandle wifi = new GlDeviceHandle();
+            switch (SylarexType.values()[device.mSubType]) {
+                case FEEDBACK_SWITCH_1:
+                case FEEDBACK_SWITCH_2:
+                case FEEDBACK_SWITCH_3:
+                case FEEDBACK_SWITCH_4:
+                case VOICE_PANEL:
+                    FeedbackSwitchState state = wifi.getFeedbackSwitchState(homeId, id);
+                    boolean[] now = {state.mSwitchA, state.mSwitchB, state.mSwitchC, state.mSwitchD};
+                    for (int road = 0; road < now.length; road++) {
+                        if (ctrl[road][0]) {
+                            wifi.feedbackSwitchCtrl(homeId, id, road + 1, roads.mRockBack ? !now[road] : ctrl[road][1]);
+                        }
+                    }
+                    break;
+                case PLUG:
+                case PLUG_POWER:
+                case PLUG_FOUR:
+                    new PlugHandle().plugCtrl(homeId, id, new PlugCtrlState(roads.mACtrl, roads.mBCtrl, false, false,
+                            roads.mAOn, roads.mBOn, false, false));
+                    break;
+                case WIFI_CURTAIN:
+                    wifi.curtainCtrl(homeId, id, codec.getCurtainState(action.mValue));
+                    break;
+                case RGBW_BULB:
+                case RGBW_LIGHT_STRIP:
+                    wifi.colorBulbCtrl(homeId, id, codec.getColorBulbActionInfo(action.mValue));
+                    break;
+                default:
+                    break;
+            }
+        }
     }
 
     public void macroOrderReq(String homeId, ArrayList<OrderInfo> order) {
@@ -87,11 +163,17 @@ public class MacroHandle extends GlHandle {
         cloud.send(GlCloud.answer("macroOrderOk", homeId, 0));
     }
 
-    /** Adds (INSERT), changes (UPDATE) or deletes (DELETE) a scene. */
+    /** Adds (INSERT), changes (UPDATE) or deletes (DELETE) a scene, or answers a TEST of one. */
     public void macroSetReq(String homeId, ActionFullType action, MacroFullInfo info) {
         GlCloud.Home home = cloud.home(homeId);
         if (home == null || info == null) {
             cloud.send(GlCloud.answer("macroSetFail", homeId, 0));
+            return;
+        }
+        // The cloud keeps its own copy; a test run of a scene being made is only answered.
+        MacroFullInfo copy = GSON.fromJson(GSON.toJson(info), MacroFullInfo.class);
+        if (action == ActionFullType.TEST) {
+            cloud.send(GlCloud.answer("macroSetOk", homeId, 0));
             return;
         }
         if (action == ActionFullType.INSERT) {
@@ -99,13 +181,13 @@ public class MacroHandle extends GlHandle {
                 cloud.send(GlCloud.answer("macroSetFull", homeId, 0));
                 return;
             }
-            info.mMacroId = cloud.newId();
-            info.mOrder = home.macros.size();
-            home.macros.add(info);
+            copy.mMacroId = cloud.newId();
+            copy.mOrder = home.macros.size();
+            home.macros.add(copy);
         } else {
             home.macros.removeIf(old -> old.mMacroId == info.mMacroId);
             if (action != ActionFullType.DELETE) {
-                home.macros.add(info);
+                home.macros.add(copy);
                 home.macros.sort((a, b) -> a.mOrder - b.mOrder);
             }
         }

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.sylarex.smart.v2.R;
 import com.sylarex.smartPartner.been.ConditionDevInfo;
+import com.sylarex.smartPartner.enumdata.ConditionDevType;
 import com.sylarex.thinker.bean.ConditionDeviceData;
 import com.sylarex.thinker.utils.NewSceneUtil;
 
@@ -90,12 +91,54 @@ public class ConditionDeviceAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         };
     }
 
+    /** The name of a kind of condition device, from the strings the device pages name kinds with. */
+    private static int groupName(ConditionDevType type) {
+        switch (type) {
+            case DOOR_SINER:
+                return R.string.text_slave_type_door_sensor;
+            case IR_SINER:
+            case HUMANDTEM:
+                return R.string.text_slave_type_ir_sensor;
+            case SMOKE_SINER:
+                return R.string.text_slave_type_smoke_sensor;
+            case WATERLEAK_SINER:
+                return R.string.text_slave_type_waterleak_sensor;
+            case SHAKE_SENSOR:
+                return R.string.text_slave_type_shake_sensor;
+            case GAS_GUARD:
+                return R.string.text_dev_type_gas;
+            case SWITCH:
+            case SWITCH_PANNEL:
+                return R.string.text_dev_type_switch;
+            case RELAY_SWITCH:
+                return R.string.text_slave_type_relay_switch;
+            case RC_REMOTE:
+                return R.string.text_remote;
+            case SCENE_PANNEL:
+                return R.string.text_dev_type_panel;
+            case RF315:
+                return R.string.rf315_text;
+            case WIFI_SOCKET:
+                return R.string.text_dev_type_socket;
+            case DOOR_LOCK_V2:
+                return R.string.text_door_lock;
+            case THI_SENSOR:
+                return R.string.text_thi_sensor;
+            case CARD_MODULE:
+                return R.string.text_slave_type_card_module;
+            case CONNECT_MODULE:
+                return R.string.text_slave_type_connect_module;
+            default:
+                return R.string.text_dev_type_other;
+        }
+    }
+
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         final int[] pos = locate(position);
         ConditionDeviceData group = data.get(pos[0]);
         if (pos[1] < 0) {
-            ((TextView) holder.itemView).setText(group.mType.name());
+            ((TextView) holder.itemView).setText(groupName(group.mType));
             return;
         }
         ConditionDevInfo info = group.mConditionDevInfos.get(pos[1]);

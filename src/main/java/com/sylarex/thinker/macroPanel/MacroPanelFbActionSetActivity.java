@@ -402,6 +402,13 @@ public class MacroPanelFbActionSetActivity extends BaseActivity {
         roomName.setText(AddDevUtils.getRoomName(context, Global.addActionDev));
         deviceName.setText(Global.addActionDev.mName);
 
+        // The action starts with no gang controlled; set before the choices below, so the value a
+        // listener writes for the choice shown by default is the one saved.
+        SwitchCtrlInfo info1 = new SwitchCtrlInfo(
+                false, false, false, false,
+                false, false, false, false,
+                false);
+        actionValue = Global.soLib.valueCodec.getFeedbackSwicthActionValue(info1);
         // Picks the layout by gang count. A device type that matches no case inflates neither stub
         // and shows no choices.
         switch (Global.addActionDev.mMainType) {
@@ -435,13 +442,6 @@ public class MacroPanelFbActionSetActivity extends BaseActivity {
                 }
                 break;
         }
-        // Runs after the setup above, so any value the listeners wrote while groups were being
-        // checked is replaced. The stored action starts with no gang controlled.
-        SwitchCtrlInfo info1 = new SwitchCtrlInfo(
-                false, false, false, false,
-                false, false, false, false,
-                false);
-        actionValue = Global.soLib.valueCodec.getFeedbackSwicthActionValue(info1);
     }
 
     @Override

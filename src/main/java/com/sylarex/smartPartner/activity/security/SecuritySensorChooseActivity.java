@@ -58,9 +58,9 @@ public class SecuritySensorChooseActivity extends BaseActivity implements RoomCo
 
         adapter.setDatas(collectionList);
 
-        // The reply is applied in onMyReceive using modeIndex from the intent, not
-        // Global.editSecurityModeType.
-        Global.soLib.securityHandle.securityModeInfoGetReq(Global.homeInfo.mHomeId, Global.editSecurityModeType);
+        // Asks for the mode built from the intent's "mode" extra; onMyReceive applies the reply by
+        // the same modeIndex.
+        Global.soLib.securityHandle.securityModeInfoGetReq(Global.homeInfo.mHomeId, modeType);
 
         // A single TimeoutRunnable is reused so onMyReceive can cancel whichever wait is pending.
         if (timeoutTask == null) {

@@ -68,11 +68,13 @@ public class SecurityModeConSetActivity extends BaseActivity {
         if (isEdit) {
             Global.macroFullInfo.mAdditions.set(editPos, conditionInfo);
         } else {
-            // Unlike the location screen, a new security condition always opens the scene detail
-            // page, whatever isFromSceneDetailPage says.
+            // As on the location screen, a new condition opens the scene detail page only when
+            // that page did not open this one.
             Global.macroFullInfo.mAdditions.add(conditionInfo);
-            Intent intent = new Intent(context, SceneInfoDetailActivity.class);
-            startActivity(intent);
+            if (!isFromSceneDetailPage) {
+                Intent intent = new Intent(context, SceneInfoDetailActivity.class);
+                startActivity(intent);
+            }
         }
         setResult(RESULT_OK);
         finish();
