@@ -1,0 +1,165 @@
+package com.sylarex.thinker.scene;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Rect;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.core.widget.NestedScrollView;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.gl.ActionFullType;
+import com.gl.ActionInfo;
+import com.gl.ConditionInfo;
+import com.gl.ConditionType;
+import com.gl.DeviceInfo;
+import com.gl.MacroActionType;
+import com.gl.MacroFullInfo;
+import com.gl.SecurityModeType;
+import com.gl.SlaveType;
+import com.sylarex.smart.v2.R;
+import com.sylarex.smartPartner.data.Global;
+import com.sylarex.thinker.ManagementCentre;
+import com.sylarex.thinker.OldAppHome;
+import com.sylarex.thinker.mine.ScenesManageActivity;
+import com.sylarex.thinker.scene.condition.AdditionalConditionTypeChooseActivity;
+import com.sylarex.thinker.scene.condition.ConditionDeviceListActivity;
+import com.sylarex.thinker.scene.condition.SecurityModeConSetActivity;
+import com.sylarex.thinker.scene.condition.TriggerTypeChooseActivity;
+import com.sylarex.thinker.scene.condition.ValidTimeActivity;
+
+import java.util.ArrayList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Scenes from Mine > Management centre > Scenes: a new scene's extra condition, a scene's detail page. */
+@RunWith(RobolectricTestRunner.class)
+public class SceneDetailTest {
+    private String homeId;
+
+    /** A logged-in home with its control center and the given devices, each named after its kind. */
+    private void home(SlaveType... kinds) {
+        homeId = OldAppHome.home(ApplicationProvider.getApplicationContext(), "hostmd5scenes").mHomeId;
+        OldAppHome.addControlCenter();
+        int hostId = Global.soLib.roomHandle.getHostList(homeId).get(0).mDeviceId;
+        for (SlaveType kind : kinds) {
+            Global.soLib.thinkerHandle.thinkerScanReq(homeId, hostId, 0, "", kind.ordinal(), kind.name());
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    /** An automatic scene, at 08:00 every day, that switches road A of each relay switch on; its detail page. */
+    private SceneInfoDetailActivity openScene(ArrayList<ConditionInfo> additions, SlaveType... kinds) {
+        home(kinds);
+        ArrayList<ActionInfo> actions = new ArrayList<>();
+        for (DeviceInfo device : Global.soLib.roomHandle.getDeviceListAll(homeId)) {
+            if (device.mName.equals(SlaveType.RELAYSWITCH.name())) {
+                actions.add(new ActionInfo(device.mMd5, device.mSubId, "{\"mACtrl\":true,\"mAOn\":true}", 0,
+                        MacroActionType.DEVICE, "", "", "", "", new ArrayList<>(), 0));
+            }
+        }
+        ArrayList<ConditionInfo> triggers = new ArrayList<>();
+        triggers.add(new ConditionInfo(ConditionType.TIMER, "", 0, "", 480, 127, 0, 0, 0, 0, SecurityModeType.NONE));
+        Global.soLib.macroHandle.macroSetReq(homeId, ActionFullType.INSERT, new MacroFullInfo(0, "Morning", 0, true,
+                false, "", triggers, additions, actions, 0, SecurityModeType.NONE));
+        ShadowLooper.idleMainLooper();
+        ScenesManageActivity scenes = ManagementCentre.open(R.string.text_scene_manage, ScenesManageActivity.class);
+        OldAppHome.tapRow(scenes.findViewById(R.id.recyclerView), 0);
+        return OldAppHome.next(scenes, SceneInfoDetailActivity.class);
+    }
+
+    /** Taps the "Add condition" footer of the detail page and returns the condition kind chooser. */
+    private static AdditionalConditionTypeChooseActivity addCondition(SceneInfoDetailActivity detail) {
+        RecyclerView conditions = detail.findViewById(R.id.additionalConditionListView);
+        OldAppHome.tapRow(conditions, conditions.getAdapter().getItemCount() - 1);
+        return OldAppHome.next(detail, AdditionalConditionTypeChooseActivity.class);
+    }
+
+    /** Hands a finished screen's OK back to the screen that started it. */
+    private static void returnOk(Activity from, Activity to) {
+        shadowOf(from).receiveResult(to.getIntent(), Activity.RESULT_OK, null);
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void aNewSceneWithASecurityModeConditionIsTestedUnsavedThenSavedOnce() {
+        home();
+        ScenesManageActivity scenes = ManagementCentre.open(R.string.text_scene_manage, ScenesManageActivity.class);
+        OldAppHome.pressRight(scenes, R.id.title);
+        AddSceneMainActivity add = OldAppHome.next(scenes, AddSceneMainActivity.class);
+        add.findViewById(R.id.addCustomScene).performClick();
+        CustomSceneTypeChooseActivity kind = OldAppHome.next(add, CustomSceneTypeChooseActivity.class);
+        kind.findViewById(R.id.addAutoScene).performClick();
+        TriggerTypeChooseActivity trigger = OldAppHome.next(kind, TriggerTypeChooseActivity.class);
+        trigger.findViewById(R.id.validTimeLayout).performClick();
+        ValidTimeActivity timer = OldAppHome.next(trigger, ValidTimeActivity.class);
+        OldAppHome.pressRight(timer, R.id.title);
+        SceneInfoDetailActivity detail = OldAppHome.next(timer, SceneInfoDetailActivity.class);
+
+        AdditionalConditionTypeChooseActivity chooser = addCondition(detail);
+        chooser.findViewById(R.id.securityModeLayout).performClick();
+        SecurityModeConSetActivity mode = OldAppHome.next(chooser, SecurityModeConSetActivity.class);
+        mode.findViewById(R.id.leaveLayout).performClick();
+        OldAppHome.pressRight(mode, R.id.title);
+        // back to the page it came from, not to a second detail page of the same scene
+        for (Intent started; (started = shadowOf(mode).getNextStartedActivity()) != null; ) {
+            assertNotEquals(SceneInfoDetailActivity.class.getName(), started.getComponent() == null ? ""
+                    : started.getComponent().getClassName());
+        }
+        assertTrue(mode.isFinishing());
+        returnOk(chooser, mode);
+        returnOk(detail, chooser);
+
+        detail.findViewById(R.id.testBtn).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, Global.soLib.macroHandle.macroListLoad(homeId).size());
+        OldAppHome.pressRight(detail, R.id.title);
+        assertEquals(1, Global.soLib.macroHandle.macroListLoad(homeId).size());
+        int id = Global.soLib.macroHandle.macroListLoad(homeId).get(0).mMacroId;
+        ConditionInfo saved = Global.soLib.macroHandle.getMacroFullInfo(homeId, id).mAdditions.get(0);
+        assertEquals(SecurityModeType.LEAVE, saved.mSecurityType);
+    }
+
+    @Test
+    public void theDetailPageShowsEveryListWithItsFooterAndScrollsToTheLast() {
+        ArrayList<ConditionInfo> additions = new ArrayList<>();
+        additions.add(new ConditionInfo(ConditionType.VALID_TIME, "", 0, "", 0, 127, 0, 1439, 0, 0, SecurityModeType.NONE));
+        SceneInfoDetailActivity detail = openScene(additions, SlaveType.RELAYSWITCH);
+
+        for (int list : new int[]{R.id.triggerListView, R.id.additionalConditionListView, R.id.actionListView}) {
+            RecyclerView rows = detail.findViewById(list);
+            // header, one item, footer
+            assertEquals(3, rows.getChildCount());
+        }
+        NestedScrollView page = detail.findViewById(R.id.sceneDetailScroll);
+        page.fullScroll(View.FOCUS_DOWN);
+        ShadowLooper.idleMainLooper();
+        RecyclerView actions = detail.findViewById(R.id.actionListView);
+        View addAction = actions.getChildAt(2);
+        assertEquals(detail.getString(R.string.text_add_exec_action),
+                ((TextView) addAction.findViewById(R.id.footetTv)).getText().toString());
+        assertTrue(addAction.getGlobalVisibleRect(new Rect()));
+    }
+
+    @Test
+    public void theConditionDeviceListNamesItsGroupsByKind() {
+        SceneInfoDetailActivity detail = openScene(new ArrayList<>(), SlaveType.DOOR_SENSOR, SlaveType.RELAYSWITCH);
+        AdditionalConditionTypeChooseActivity chooser = addCondition(detail);
+        chooser.findViewById(R.id.deviceStateLayout).performClick();
+        ConditionDeviceListActivity devices = OldAppHome.next(chooser, ConditionDeviceListActivity.class);
+
+        RecyclerView list = devices.findViewById(R.id.dev_list);
+        assertEquals(devices.getString(R.string.text_slave_type_door_sensor), ((TextView) list.getChildAt(0)).getText().toString());
+        assertEquals(devices.getString(R.string.text_slave_type_relay_switch), ((TextView) list.getChildAt(2)).getText().toString());
+    }
+}
