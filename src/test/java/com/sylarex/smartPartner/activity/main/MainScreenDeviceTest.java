@@ -16,6 +16,7 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.gl.AccountType;
 import com.gl.ActionFullType;
+import com.gl.ActionInfo;
 import com.gl.CompanyType;
 import com.gl.DeviceInfo;
 import com.gl.DeviceMainType;
@@ -25,11 +26,13 @@ import com.gl.HomeInfo;
 import com.gl.LanguageType;
 import com.gl.LoginDeviceInfo;
 import com.gl.LoginInfo;
+import com.gl.MacroActionType;
 import com.gl.MacroFullInfo;
 import com.gl.RegisterInfo;
 import com.gl.SecurityModeType;
 import com.gl.SlaveStateInfo;
 import com.gl.SlaveType;
+import com.gl.SwitchCtrlInfo;
 import com.gl.SylarexType;
 import com.sylarex.smart.v2.R;
 import com.sylarex.smartPartner.activity.MainActivity;
@@ -80,8 +83,14 @@ public class MainScreenDeviceTest {
             if (device.mMainType == DeviceMainType.SLAVE) deviceId = device.mDeviceId;
         }
         if (scene != null) {
+            // the scene switches road A of the device on
+            DeviceInfo device = Global.soLib.roomHandle.getDeviceListAll(homeId).get(1);
+            ArrayList<ActionInfo> actions = new ArrayList<>();
+            actions.add(new ActionInfo(device.mMd5, device.mSubId, Global.soLib.valueCodec.getFeedbackSwicthActionValue(
+                    new SwitchCtrlInfo(false, true, false, false, false, true, false, false, false)), 0,
+                    MacroActionType.DEVICE, "", "", "", "", new ArrayList<>(), 0));
             Global.soLib.macroHandle.macroSetReq(homeId, ActionFullType.INSERT, new MacroFullInfo(0, scene, 0, false,
-                    false, "", new ArrayList<>(), new ArrayList<>(), new ArrayList<>(), 0, SecurityModeType.NONE));
+                    false, "", new ArrayList<>(), new ArrayList<>(), actions, 0, SecurityModeType.NONE));
             ShadowLooper.idleMainLooper();
         }
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
@@ -168,11 +177,12 @@ public class MainScreenDeviceTest {
     }
 
     @Test
-    public void aSceneOnTheHomePageRunsWhenTapped() {
-        MainActivity main = openMain(SlaveType.DOOR_SENSOR, "Evening");
+    public void aSceneOnTheHomePageRunsWhenTappedAndSwitchesItsDevice() {
+        MainActivity main = openMain(SlaveType.RELAYSWITCH, "Evening");
         tap(main, R.id.sceneView, R.id.sceneName, "Evening");
 
         assertEquals(main.getString(R.string.text_macro_executed_success), ShadowToast.getTextOfLatestToast());
         assertEquals("scene Evening", Global.soLib.homeHandle.getHomeRecordList(homeId, 1).get(0).mMessage);
+        assertTrue(state().mSwitchA);
     }
 }
