@@ -34,8 +34,10 @@ public final class ManagementCentre {
         ManageCenterActivity2 centre = OldAppHome.next(main, ManageCenterActivity2.class);
         String name = centre.getString(itemName);
         RecyclerView groups = centre.findViewById(R.id.recyclerView);
-        for (int g = 0; g < groups.getChildCount(); g++) {
-            RecyclerView items = groups.getChildAt(g).findViewById(R.id.itemRecyclerView);
+        for (int g = 0; g < groups.getAdapter().getItemCount(); g++) {
+            groups.scrollToPosition(g);
+            ShadowLooper.idleMainLooper();
+            RecyclerView items = groups.findViewHolderForAdapterPosition(g).itemView.findViewById(R.id.itemRecyclerView);
             for (int i = 0; i < items.getChildCount(); i++) {
                 if (name.equals(((TextView) items.getChildAt(i).findViewById(R.id.nameTv)).getText().toString())) {
                     OldAppHome.tapRow(items, items.getChildAdapterPosition(items.getChildAt(i)));
