@@ -227,9 +227,23 @@ public class ThinkerHandle extends GlHandle {
         cloud.send(GlCloud.answer("thinkerMacroPanelCheckOk", homeId, deviceId));
     }
 
-    /** The keys of a macro panel; a key that runs a macro (ONE_FBS with its id) carries the macro's name. */
+    /**
+     * The keys set on a device; a macro panel or security remote answers for each of its keys, in key
+     * order (a key never set does nothing, CLEAN). A key that runs a macro (ONE_FBS with its id) carries
+     * the macro's name.
+     */
     public ArrayList<MacroPanelInfo> getMacroPanelList(String homeId, int deviceId) {
         ArrayList<MacroPanelInfo> panels = GlCloud.listOf(cloud.panels, deviceId);
+        DeviceInfo device = cloud.device(homeId, deviceId);
+        SlaveType type = device == null || device.mMainType != DeviceMainType.SLAVE ? null : getSlaveType(device.mSubType);
+        int keys = type == SlaveType.MACRO_KEY_1 ? 1 : type == SlaveType.MACRO_KEY_4 || type == SlaveType.SECURITY_RC ? 4 : 0;
+        for (int key = 1; key <= keys; key++) {
+            final int subId = key;
+            if (panels.stream().noneMatch(info -> info.mSubId == subId)) {
+                panels.add(new MacroPanelInfo(key, MacroPanelType.CLEAN, 0, ""));
+            }
+        }
+        panels.sort((a, b) -> a.mSubId - b.mSubId);
         GlCloud.Home home = cloud.home(homeId);
         for (MacroPanelInfo info : panels) {
             info.mMacroName = "";

@@ -31,6 +31,8 @@ import com.gl.LoginDeviceInfo;
 import com.gl.LoginInfo;
 import com.gl.MacroActionType;
 import com.gl.MacroFullInfo;
+import com.gl.MacroPanelInfo;
+import com.gl.MacroPanelType;
 import com.gl.RegisterInfo;
 import com.gl.RoomInfo;
 import com.gl.SecurityModeType;
@@ -41,9 +43,14 @@ import com.gl.SylarexType;
 import com.sylarex.smart.v2.R;
 import com.sylarex.smartPartner.activity.MainActivity;
 import com.sylarex.smartPartner.activity.device.deviceDialog.slave.CurtainBottomSheetDialogFragment;
+import com.sylarex.smartPartner.activity.device.deviceDialog.slave.MacroPanelBottomSheetDialogFragment;
 import com.sylarex.smartPartner.activity.device.deviceDialog.slave.RelaySwitchBottomSheetDialogFragment;
+import com.sylarex.smartPartner.activity.device.slave.SetMacroKeyChooseAty;
 import com.sylarex.smartPartner.data.Global;
 import com.sylarex.smartPartner.handle.SoLibFactory;
+import com.sylarex.thinker.OldAppHome;
+import com.sylarex.thinker.macroPanel.MacroPanelFbActionSetActivity;
+import com.sylarex.thinker.macroPanel.MacroPanelFbChooseActivity;
 
 import java.util.ArrayList;
 
@@ -165,6 +172,36 @@ public class MainScreenDeviceTest {
         ShadowLooper.idleMainLooper();
         assertEquals(0, state().mCurtainState);
         assertEquals("0%", progress.getText().toString());
+    }
+
+    @Test
+    public void aMacroPanelKeySetToSwitchAFeedbackSwitchKeepsTheShownChoice() {
+        MainActivity main = openMain(SlaveType.MACRO_KEY_4, null);
+        int hostId = Global.soLib.roomHandle.getHostList(homeId).get(0).mDeviceId;
+        Global.soLib.thinkerHandle.thinkerScanReq(homeId, hostId, 0, "", SlaveType.FB1_1.ordinal(), "Stairs");
+        ShadowLooper.idleMainLooper();
+        tap(main, R.id.commonDeviceView, R.id.nameTv, "Hall");
+        sheet(main, MacroPanelBottomSheetDialogFragment.class).getDialog().findViewById(R.id.fbA).performClick();
+        ShadowLooper.idleMainLooper();
+        SetMacroKeyChooseAty keyChoice = OldAppHome.next(main, SetMacroKeyChooseAty.class);
+        // the main screen is now covered, which stops the sheet (here it is closed, so it hears no later test)
+        sheet(main, MacroPanelBottomSheetDialogFragment.class).dismiss();
+        ShadowLooper.idleMainLooper();
+        OldAppHome.tapRow(keyChoice.findViewById(R.id.listview), 2);
+        MacroPanelFbChooseActivity switches = OldAppHome.next(keyChoice, MacroPanelFbChooseActivity.class);
+        RecyclerView list = switches.findViewById(R.id.recyclerView);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.nameTv);
+            if (name != null && name.getText().toString().equals("Stairs")) list.getChildAt(i).performClick();
+        }
+        MacroPanelFbActionSetActivity action = OldAppHome.next(switches, MacroPanelFbActionSetActivity.class);
+
+        // the choice shown at first is "off"; Done keeps it
+        OldAppHome.pressRight(action, R.id.title);
+        MacroPanelInfo key = Global.soLib.thinkerHandle.getMacroPanelList(homeId, deviceId).get(0);
+        SwitchCtrlInfo chosen = Global.soLib.valueCodec.getFeedbackSwicthActionInfo(key.mMd5);
+        assertEquals(MacroPanelType.ONE_FBS, key.mAction);
+        assertTrue(chosen.mACtrl && !chosen.mAOn);
     }
 
     @Test

@@ -46,6 +46,7 @@ class MacroPanelRoadTest {
         var keys: List<MacroPanelInfo> = emptyList()
         Global.soLib.slaveHandleImpl.thinkerMacroPanelCheckReq(curHomeInfo.homeId, remote.deviceId) { _, list -> keys = list }
         ShadowLooper.idleMainLooper()
-        assertEquals(listOf(2 to MacroPanelType.ALL_OFF), keys.map { it.mSubId to it.mAction })
+        assertEquals(listOf(1 to MacroPanelType.CLEAN, 2 to MacroPanelType.ALL_OFF, 3 to MacroPanelType.CLEAN,
+                4 to MacroPanelType.CLEAN), keys.map { it.mSubId to it.mAction })
     }
 }
