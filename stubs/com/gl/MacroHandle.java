@@ -132,8 +132,10 @@ public class MacroHandle extends GlHandle {
                 case PLUG:
                 case PLUG_POWER:
                 case PLUG_FOUR:
-                    new PlugHandle().plugCtrl(homeId, id, new PlugCtrlState(roads.mACtrl, roads.mBCtrl, false, false,
-                            roads.mAOn, roads.mBOn, false, false));
+                    if (roads.mACtrl || roads.mBCtrl) {
+                        new PlugHandle().plugCtrl(homeId, id, new PlugCtrlState(roads.mACtrl, roads.mBCtrl, false,
+                                false, roads.mAOn, roads.mBOn, false, false));
+                    }
                     break;
                 case WIFI_CURTAIN:
                     wifi.curtainCtrl(homeId, id, codec.getCurtainState(action.mValue));
@@ -170,12 +172,12 @@ public class MacroHandle extends GlHandle {
             cloud.send(GlCloud.answer("macroSetFail", homeId, 0));
             return;
         }
-        // The cloud keeps its own copy; a test run of a scene being made is only answered.
-        MacroFullInfo copy = GSON.fromJson(GSON.toJson(info), MacroFullInfo.class);
+        // A test run of a scene being made is only answered; the cloud keeps its own copy of a scene.
         if (action == ActionFullType.TEST) {
             cloud.send(GlCloud.answer("macroSetOk", homeId, 0));
             return;
         }
+        MacroFullInfo copy = GSON.fromJson(GSON.toJson(info), MacroFullInfo.class);
         if (action == ActionFullType.INSERT) {
             if (home.macros.size() >= MAX_MACROS) {
                 cloud.send(GlCloud.answer("macroSetFull", homeId, 0));
