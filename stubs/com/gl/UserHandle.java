@@ -145,7 +145,7 @@ public class UserHandle extends GlHandle {
 
     public void toServerUserInfoGet() {
         UserInfo info = getUserInfo();
-        cloud.send(info == null ? new Intent("onServerUserInfoGetFail") : new Intent("onServerUserInfoGetOk"));
+        cloud.send(info == null ? new Intent("onServerUserInfoGetFail") : new Intent("onServerUserInfoGetOk").putExtra("userInfo", info));
     }
 
     /** Stores the edited profile of the logged-in user; the extra strings say what was edited. */

@@ -4,21 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
-import com.gl.AccountType;
-import com.gl.CompanyType;
-import com.gl.LanguageType;
-import com.gl.LoginDeviceInfo;
-import com.gl.LoginInfo;
-import com.gl.RegisterInfo;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.sylarex.smart.v2.R;
+import com.sylarex.smartPartner.activity.MainActivity;
 import com.sylarex.smartPartner.data.Global;
-import com.sylarex.smartPartner.handle.SoLibFactory;
+import com.sylarex.thinker.OldAppHome;
+import com.sylarex.thinker.mine.UserInfoActivity;
 
 import java.util.ArrayList;
 
@@ -28,22 +25,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The nickname screen, opened from the user info screen with the account's info, saves the new name. */
+/** Mine > user info > nickname: the new name is saved for the account and shown on the user info screen. */
 @RunWith(RobolectricTestRunner.class)
 public class NickNameModifyTest {
     private final Context context = ApplicationProvider.getApplicationContext();
 
     @Test
     public void savingANewNicknameKeepsItForTheAccount() {
-        Global.soLib = SoLibFactory.create(context);
-        Global.soLib.userHandle.toServerUserRegister(new RegisterInfo(AccountType.EMAIL, "nick@example.com",
-                "secret1", null, "", CompanyType.SYLAREX, LanguageType.ENGLISH));
-        Global.soLib.userHandle.toServerUserLogin(new LoginInfo("normal", "nick@example.com", "secret1", "", "",
-                CompanyType.SYLAREX, "", false, "1", ""), new LoginDeviceInfo(2, "test", "test", ""));
+        OldAppHome.home(context, "");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        ((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).setSelectedItemId(3);
         ShadowLooper.idleMainLooper();
-        Intent intent = new Intent(context, NickNameModifyActivity.class)
-                .putExtra("userInfo", Global.soLib.userHandle.getUserInfo());
-        NickNameModifyActivity screen = Robolectric.buildActivity(NickNameModifyActivity.class, intent).setup().visible().get();
+        main.findViewById(R.id.userInfoLayout).performClick();
+        UserInfoActivity userInfo = OldAppHome.next(main, UserInfoActivity.class);
+        userInfo.findViewById(R.id.nick_name_item).performClick();
+        NickNameModifyActivity screen = OldAppHome.next(userInfo, NickNameModifyActivity.class);
 
         ((EditText) screen.findViewById(R.id.nick_name_edt)).setText("Sunny");
         // "Save" on the title bar, as the user sees it
@@ -55,5 +51,6 @@ public class NickNameModifyTest {
 
         assertTrue(screen.isFinishing());
         assertEquals("Sunny", Global.soLib.userHandle.getUserInfo().mNickname);
+        assertEquals("Sunny", ((TextView) userInfo.findViewById(R.id.nick_name_tv)).getText().toString());
     }
 }
