@@ -20,7 +20,11 @@ public class UserProtocolAmy extends BaseActivity {
         String text = textView.getText().toString();
         // The full company name is replaced before the short one. If the short name occurs inside
         // the full name, replacing it first would stop the full name from matching.
-        String newText = text.replace(findStr1, replaceFirst).replace(findStr2,replaceSecond);
+        String newText = text.replace(findStr1, replaceFirst).replace(findStr2,replaceSecond)
+                // the placeholders of the agreement, filled as the Compose agreement page fills them
+                .replace(getString(R.string.text_replace_app_name), replaceSecond)
+                .replace(getString(R.string.text_replace_company_name_full), getString(R.string.text_company_name_full))
+                .replace(getString(R.string.text_replace_company_name_short), getString(R.string.text_company_name_short));
         textView.setText(newText);
     }
 

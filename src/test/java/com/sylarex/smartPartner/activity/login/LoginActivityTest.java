@@ -1,6 +1,7 @@
 package com.sylarex.smartPartner.activity.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,6 +59,18 @@ public class LoginActivityTest {
         login.findViewById(R.id.btn_login).performClick();
         ShadowLooper.idleMainLooper();
         return login;
+    }
+
+    @Test
+    public void theLabelsSayWhatTheyDoAndNoPictureCodeIsAskedAtTheStart() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
+                new Intent(context, LoginActivity.class).putExtra("fromStart", true)).setup().visible().get();
+        assertEquals(context.getString(R.string.text_remember_password),
+                ((TextView) login.findViewById(R.id.checkBox_remember_pass)).getText().toString());
+        assertEquals("Forgot password?", ((TextView) login.findViewById(R.id.forget_pass)).getText().toString());
+        assertEquals(context.getString(R.string.text_sign_up), ((TextView) login.findViewById(R.id.register_now)).getText().toString());
+        assertFalse(login.findViewById(R.id.iv_imgcode).isShown());
+        assertFalse(login.findViewById(R.id.et_img_code).isShown());
     }
 
     @Test
