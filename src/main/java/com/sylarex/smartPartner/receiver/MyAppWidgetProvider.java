@@ -27,14 +27,14 @@ import okhttp3.ResponseBody;
 public class MyAppWidgetProvider extends AppWidgetProvider {
 
     private void setWidgetClickIntents(Context context, RemoteViews remoteViews) {
-        Intent leaveHomeIntent = new Intent("com.sylarex.thinker.ACTION_LEAVE_HOME");
-        PendingIntent leavePendingIntent = PendingIntent.getBroadcast(context, 0, leaveHomeIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        Intent atHomeIntent = new Intent("com.sylarex.thinker.ACTION_AT_HOME");
-        PendingIntent homePendingIntent = PendingIntent.getBroadcast(context, 0, atHomeIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        Intent atNightIntent = new Intent("com.sylarex.thinker.ACTION_AT_NIGHT");
-        PendingIntent nightPendingIntent = PendingIntent.getBroadcast(context, 0, atNightIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        Intent disArmIntent = new Intent("com.sylarex.thinker.ACTION_DISARM");
-        PendingIntent disArmPendingIntent = PendingIntent.getBroadcast(context, 0, disArmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        Intent leaveHomeIntent = new Intent(context, MyAppWidgetProvider.class).setAction("com.sylarex.thinker.ACTION_LEAVE_HOME");
+        PendingIntent leavePendingIntent = PendingIntent.getBroadcast(context, 0, leaveHomeIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        Intent atHomeIntent = new Intent(context, MyAppWidgetProvider.class).setAction("com.sylarex.thinker.ACTION_AT_HOME");
+        PendingIntent homePendingIntent = PendingIntent.getBroadcast(context, 0, atHomeIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        Intent atNightIntent = new Intent(context, MyAppWidgetProvider.class).setAction("com.sylarex.thinker.ACTION_AT_NIGHT");
+        PendingIntent nightPendingIntent = PendingIntent.getBroadcast(context, 0, atNightIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        Intent disArmIntent = new Intent(context, MyAppWidgetProvider.class).setAction("com.sylarex.thinker.ACTION_DISARM");
+        PendingIntent disArmPendingIntent = PendingIntent.getBroadcast(context, 0, disArmIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         remoteViews.setOnClickPendingIntent(R.id.rl_leave_home, leavePendingIntent);
         remoteViews.setOnClickPendingIntent(R.id.rl_at_home, homePendingIntent);
         remoteViews.setOnClickPendingIntent(R.id.rl_at_night, nightPendingIntent);

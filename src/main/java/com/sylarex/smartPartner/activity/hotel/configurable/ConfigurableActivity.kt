@@ -83,7 +83,7 @@ class ConfigurableActivity : BaseActivity(), View.OnClickListener {
             // A reply must be at least 16 bytes long, with byte 15 holding the status: 1 ok, 2
             // timeout, 3 type mismatch, anything else failed. Shorter replies only close the
             // dialog.
-            if (bs != null && bs.size >= 16) {
+            if (bs != null && bs.size >= 16) runOnUiThread {
                 when (bs[15].toInt()) {
                     2 -> {
                         ToastUtils.showState(this@ConfigurableActivity, StateType.TIMEOUT_ERROR)
@@ -94,12 +94,9 @@ class ConfigurableActivity : BaseActivity(), View.OnClickListener {
                     1 -> {
                         ToastUtils.showState(this@ConfigurableActivity, StateType.OK)
                         // This marks the device last passed to sendDeviceAddress. The callback
-                        // runs on the IO manager thread, so the adapter refresh is posted to the
-                        // UI thread.
+                        // runs on the IO manager thread, so the answer is shown on the UI thread.
                         selectedDevice?.isSync = true
-                        this@ConfigurableActivity.runOnUiThread {
-                            adapter.notifyDataSetChanged()
-                        }
+                        adapter.notifyDataSetChanged()
                     }
                     else -> {
                         ToastUtils.showState(this@ConfigurableActivity, StateType.FAILED)
@@ -198,7 +195,9 @@ class ConfigurableActivity : BaseActivity(), View.OnClickListener {
             Log.e("DEBUG", "无权限")
             // The result comes back as the USB_PERMISSION broadcast. When it is granted,
             // usbReceiver calls checkUsbStatus again, which then takes the connect branch.
-            val permissionIntent = PendingIntent.getBroadcast(this, 0, Intent("com.android.example.USB_PERMISSION"), 0)
+            // Mutable, for the system adds the answer to it; addressed to this app, as a mutable one must be
+            val permissionIntent = PendingIntent.getBroadcast(this, 0,
+                Intent("com.android.example.USB_PERMISSION").setPackage(packageName), PendingIntent.FLAG_MUTABLE)
             usbManager.requestPermission(device, permissionIntent)
         }
     }
@@ -216,13 +215,15 @@ class ConfigurableActivity : BaseActivity(), View.OnClickListener {
             .build()
 
         OkHttpClient().newCall(request).enqueue(object : Callback {
-            // OkHttp calls this on a background thread, so the list update is posted to the main
-            // looper.
+            // OkHttp calls this on a background thread, so the toast and the list update are
+            // posted to the main looper.
             override fun onResponse(call: Call, response: Response) {
                 Log.e("DEBUG", "onResponse")
-                binding.refreshLayout.isRefreshing = false
-                LoadingDialogUtils.dismiss()
-                ToastUtils.show(this@ConfigurableActivity, "获取配置数据成功")
+                runOnUiThread {
+                    binding.refreshLayout.isRefreshing = false
+                    LoadingDialogUtils.dismiss()
+                    ToastUtils.show(this@ConfigurableActivity, "获取配置数据成功")
+                }
                 if (response.body != null) {
                     //通过response获取返回的数据
                     val body = response.body?.string()
@@ -252,7 +253,7 @@ class ConfigurableActivity : BaseActivity(), View.OnClickListener {
                 }
             }
 
-            override fun onFailure(call: Call, e: IOException) {
+            override fun onFailure(call: Call, e: IOException) = runOnUiThread {
                 LoadingDialogUtils.dismiss()
                 binding.refreshLayout.isRefreshing = false
                 ToastUtils.show(context, "获取配置数据失败")

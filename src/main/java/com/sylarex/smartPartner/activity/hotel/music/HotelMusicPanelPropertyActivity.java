@@ -136,6 +136,7 @@ public class HotelMusicPanelPropertyActivity extends BaseActivity {
         deleteButton = findViewById(R.id.btn_del_dev);
 
         devNameView.setText(Global.deviceInfo.mName);
+        findViewById(R.id.rl_ota).setOnClickListener(this);
         // Non-admins get no click listeners on the name, room or delete views, so those rows do
         // nothing.
         if (Global.soLib.homeHandle.getHomeAdminIsMe(Global.homeInfo.mHomeId)) {

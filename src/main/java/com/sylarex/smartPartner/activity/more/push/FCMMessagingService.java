@@ -68,7 +68,7 @@ public class FCMMessagingService extends FirebaseMessagingService {
         // A PendingIntent specifies the action to take if the notification is selected.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // Request code 0 with FLAG_ONE_SHOT: the intent can be sent only once.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
         String channel = "Sylarex1";
         // Any sound name other than "default" selects the warning channel. Below Android O the
         // channel ID is ignored.

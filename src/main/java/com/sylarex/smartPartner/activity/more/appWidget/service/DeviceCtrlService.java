@@ -63,15 +63,15 @@ public class DeviceCtrlService extends BaseWidgetService {
             // From Android O, a service cannot be started from the background by a plain
             // getService. The foreground variant is needed there.
             PendingIntent jumpMainPending = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ?
-                    PendingIntent.getForegroundService(context, 0, jumpMainIntent, PendingIntent.FLAG_UPDATE_CURRENT) :
-                    PendingIntent.getService(context, 0, jumpMainIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent.getForegroundService(context, 0, jumpMainIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE) :
+                    PendingIntent.getService(context, 0, jumpMainIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             remoteViews.setOnClickPendingIntent(R.id.none_login_btn, jumpMainPending);
 
             // 监听刷新按钮
             Intent refreshIntent = new Intent(context, DeviceCtrlService.class);
             PendingIntent refreshPendingIntent = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ?
-                    PendingIntent.getForegroundService(context, 0, refreshIntent, PendingIntent.FLAG_UPDATE_CURRENT) :
-                    PendingIntent.getService(context, 0, refreshIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent.getForegroundService(context, 0, refreshIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE) :
+                    PendingIntent.getService(context, 0, refreshIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             remoteViews.setOnClickPendingIntent(R.id.refresh, refreshPendingIntent);
 
             // 监听switch1按钮
@@ -82,8 +82,8 @@ public class DeviceCtrlService extends BaseWidgetService {
             switch1Intent.setAction("com.sylarex.thinker.ACTION_SWITCH_1");
             switch1Intent.putExtra("position", 0);
             PendingIntent switch1Pending = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ?
-                    PendingIntent.getForegroundService(context, 0, switch1Intent, PendingIntent.FLAG_UPDATE_CURRENT) :
-                    PendingIntent.getService(context, 0, switch1Intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent.getForegroundService(context, 0, switch1Intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE) :
+                    PendingIntent.getService(context, 0, switch1Intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             remoteViews.setOnClickPendingIntent(R.id.switch1, switch1Pending);
 
             // 监听switch2按钮
@@ -91,8 +91,8 @@ public class DeviceCtrlService extends BaseWidgetService {
             switch2Intent.setAction("com.sylarex.thinker.ACTION_SWITCH_2");
             switch2Intent.putExtra("position", 0);
             PendingIntent switch2Pending = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ?
-                    PendingIntent.getForegroundService(context, 0, switch2Intent, PendingIntent.FLAG_UPDATE_CURRENT) :
-                    PendingIntent.getService(context, 0, switch2Intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent.getForegroundService(context, 0, switch2Intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE) :
+                    PendingIntent.getService(context, 0, switch2Intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             remoteViews.setOnClickPendingIntent(R.id.switch2, switch2Pending);
 
             // 监听switch3按钮
@@ -100,8 +100,8 @@ public class DeviceCtrlService extends BaseWidgetService {
             switch3Intent.setAction("com.sylarex.thinker.ACTION_SWITCH_3");
             switch3Intent.putExtra("position", 0);
             PendingIntent switch3Pending = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ?
-                    PendingIntent.getForegroundService(context, 0, switch3Intent, PendingIntent.FLAG_UPDATE_CURRENT) :
-                    PendingIntent.getService(context, 0, switch3Intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent.getForegroundService(context, 0, switch3Intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE) :
+                    PendingIntent.getService(context, 0, switch3Intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             remoteViews.setOnClickPendingIntent(R.id.switch3, switch3Pending);
 
             // 监听switch4按钮
@@ -109,8 +109,8 @@ public class DeviceCtrlService extends BaseWidgetService {
             switch4Intent.setAction("com.sylarex.thinker.ACTION_SWITCH_4");
             switch4Intent.putExtra("position", 0);
             PendingIntent switch4Pending = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ?
-                    PendingIntent.getForegroundService(context, 0, switch4Intent, PendingIntent.FLAG_UPDATE_CURRENT) :
-                    PendingIntent.getService(context, 0, switch4Intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent.getForegroundService(context, 0, switch4Intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE) :
+                    PendingIntent.getService(context, 0, switch4Intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             remoteViews.setOnClickPendingIntent(R.id.switch4, switch4Pending);
 
             // 监听关闭按钮
@@ -119,8 +119,8 @@ public class DeviceCtrlService extends BaseWidgetService {
             // service.
             closeIntent.setAction("com.sylarex.thinker.ACTION_CLOSE_NOTIFICATION");
             PendingIntent closePending = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ?
-                    PendingIntent.getForegroundService(context, 0, closeIntent, PendingIntent.FLAG_UPDATE_CURRENT) :
-                    PendingIntent.getService(context, 0, closeIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent.getForegroundService(context, 0, closeIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE) :
+                    PendingIntent.getService(context, 0, closeIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             remoteViews.setOnClickPendingIntent(R.id.close, closePending);
 
             // 设置适配器
@@ -138,8 +138,8 @@ public class DeviceCtrlService extends BaseWidgetService {
             // Each grid item merges its position into this template through a fill-in intent.
             clickIntent.putExtra("appWidgetIds", widgetIds);
             PendingIntent clickPendingIntent = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ?
-                    PendingIntent.getForegroundService(context, 0, clickIntent, PendingIntent.FLAG_UPDATE_CURRENT) :
-                    PendingIntent.getService(context, 0, clickIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent.getForegroundService(context, 0, clickIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE) :
+                    PendingIntent.getService(context, 0, clickIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
             remoteViews.setPendingIntentTemplate(R.id.gridview, clickPendingIntent);
 
             // 已登录时设置远程数据源

@@ -59,15 +59,15 @@ public class SceneCtrlService extends BaseWidgetService {
             // From Android O, a background start needs the foreground-service form of the
             // PendingIntent.
             PendingIntent jumpMainPending = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ?
-                    PendingIntent.getForegroundService(context, 0, jumpMainIntent, PendingIntent.FLAG_UPDATE_CURRENT) :
-                    PendingIntent.getService(context, 0, jumpMainIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent.getForegroundService(context, 0, jumpMainIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE) :
+                    PendingIntent.getService(context, 0, jumpMainIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             remoteViews.setOnClickPendingIntent(R.id.none_login_btn, jumpMainPending);
 
             // 监听刷新按钮
             Intent refreshIntent = new Intent(context, SceneCtrlService.class);
             PendingIntent refreshPendingIntent = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ?
-                    PendingIntent.getForegroundService(context, 0, refreshIntent, PendingIntent.FLAG_UPDATE_CURRENT) :
-                    PendingIntent.getService(context, 0, refreshIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent.getForegroundService(context, 0, refreshIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE) :
+                    PendingIntent.getService(context, 0, refreshIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             remoteViews.setOnClickPendingIntent(R.id.refresh, refreshPendingIntent);
 
             // 设置adapter
@@ -83,8 +83,8 @@ public class SceneCtrlService extends BaseWidgetService {
             // Each scene item fills in its position on this template.
             clickIntent.setAction("com.sylarex.thinker.ACTION_SCENE_ITEM_CLICK");
             PendingIntent clickPendingIntent = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ?
-                    PendingIntent.getForegroundService(context, 0, clickIntent, PendingIntent.FLAG_UPDATE_CURRENT) :
-                    PendingIntent.getService(context, 0, clickIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent.getForegroundService(context, 0, clickIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE) :
+                    PendingIntent.getService(context, 0, clickIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
             remoteViews.setPendingIntentTemplate(R.id.gridview, clickPendingIntent);
 
             // 已登录时

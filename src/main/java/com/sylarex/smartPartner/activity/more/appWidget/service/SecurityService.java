@@ -147,9 +147,9 @@ public class SecurityService extends BaseWidgetService {
         // From Android O a background app cannot start a plain service, so the login button starts
         // StartAppService as a foreground service. BaseWidgetService calls startForeground for it.
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            pendingIntent = PendingIntent.getForegroundService(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            pendingIntent = PendingIntent.getForegroundService(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         } else {
-            pendingIntent = PendingIntent.getService(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            pendingIntent = PendingIntent.getService(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         }
         remoteViews.setOnClickPendingIntent(R.id.none_login_btn, pendingIntent);
 
@@ -157,22 +157,22 @@ public class SecurityService extends BaseWidgetService {
         leaveHomeIntent.setAction("com.sylarex.thinker.ACTION_LEAVE_HOME");
         // All four broadcasts use request code 0. They stay separate PendingIntents because their
         // actions differ.
-        PendingIntent leaveHomePendingIntent = PendingIntent.getBroadcast(this, 0, leaveHomeIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent leaveHomePendingIntent = PendingIntent.getBroadcast(this, 0, leaveHomeIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         remoteViews.setOnClickPendingIntent(R.id.rl_leave_home, leaveHomePendingIntent);
 
         Intent atHomeIntent = new Intent(this, MyAppWidgetProvider.class);
         atHomeIntent.setAction("com.sylarex.thinker.ACTION_AT_HOME");
-        PendingIntent atHomePendingIntent = PendingIntent.getBroadcast(this, 0, atHomeIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent atHomePendingIntent = PendingIntent.getBroadcast(this, 0, atHomeIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         remoteViews.setOnClickPendingIntent(R.id.rl_at_home, atHomePendingIntent);
 
         Intent atNightIntent = new Intent(this, MyAppWidgetProvider.class);
         atNightIntent.setAction("com.sylarex.thinker.ACTION_AT_NIGHT");
-        PendingIntent atNightPendingIntent = PendingIntent.getBroadcast(this, 0, atNightIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent atNightPendingIntent = PendingIntent.getBroadcast(this, 0, atNightIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         remoteViews.setOnClickPendingIntent(R.id.rl_at_night, atNightPendingIntent);
 
         Intent disarmIntent = new Intent(this, MyAppWidgetProvider.class);
         disarmIntent.setAction("com.sylarex.thinker.ACTION_DISARM");
-        PendingIntent disarmPendingIntent = PendingIntent.getBroadcast(this, 0, disarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent disarmPendingIntent = PendingIntent.getBroadcast(this, 0, disarmIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         remoteViews.setOnClickPendingIntent(R.id.rl_disalarm, disarmPendingIntent);
 
         // 总的控制按钮，未登录状态

@@ -1,0 +1,76 @@
+package com.sylarex.smartPartner.activity.hotel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.SystemClock;
+import android.widget.PopupMenu;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.gl.DeviceMainType;
+import com.gl.DiscoverDeviceInfo;
+import com.gl.DiscoverType;
+import com.gl.HomeInfo;
+import com.sylarex.smart.v2.R;
+import com.sylarex.smartPartner.activity.hotel.configurable.ConfigurableActivity;
+import com.sylarex.smartPartner.activity.hotel.music.HotelMusicPanelFirmwareUpgradeActivity;
+import com.sylarex.smartPartner.activity.hotel.music.HotelMusicPanelPropertyActivity;
+import com.sylarex.smartPartner.data.Global;
+import com.sylarex.thinker.OldAppHome;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
+
+/** The classic hotel's main screen, as its log-in opens it, for a room with a music panel. */
+@RunWith(RobolectricTestRunner.class)
+public class HotelClassicTest {
+    private final Context context = ApplicationProvider.getApplicationContext();
+
+    private HotelMainActivity hotel() {
+        HomeInfo room = OldAppHome.home(context, "");
+        Global.soLib.deviceHandle.deviceHomeSetReq(room.mHomeId, 0, new DiscoverDeviceInfo("a1b2c3d4e5f60009", "Music",
+                "", DeviceMainType.GUOGEE, 0, DiscoverType.NO_HOME, "", null, null), "hotel", false);
+        ShadowLooper.idleMainLooper();
+        HotelMainActivity hotel = Robolectric.buildActivity(HotelMainActivity.class).setup().visible().get();
+        ShadowLooper.idleMainLooper();
+        return hotel;
+    }
+
+    @Test
+    public void theMusicPanelsFirmwareRowOpensItsUpgrade() {
+        HotelMainActivity hotel = hotel();
+        OldAppHome.tapRow(hotel.findViewById(R.id.recycler_view), 0);
+        HotelMusicPanelPropertyActivity panel = OldAppHome.next(hotel, HotelMusicPanelPropertyActivity.class);
+        panel.findViewById(R.id.rl_ota).performClick();
+        assertEquals(HotelMusicPanelFirmwareUpgradeActivity.class.getName(),
+                shadowOf(panel).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void configSlaveShowsWhatTheTemplateRequestGave() throws InterruptedException {
+        HotelMainActivity hotel = hotel();
+        hotel.findViewById(R.id.add_dev_btn).performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(1));
+        OldAppHome.next(hotel, ConfigurableActivity.class);
+        // the answer comes on OkHttp's thread; its toast shows on the main thread
+        List<String> answers = Arrays.asList("获取配置数据成功", "获取配置数据失败");
+        long end = SystemClock.uptimeMillis() + 20_000;
+        while (!answers.contains(ShadowToast.getTextOfLatestToast()) && SystemClock.uptimeMillis() < end) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), answers.contains(ShadowToast.getTextOfLatestToast()));
+    }
+}
