@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -42,7 +43,8 @@ public class SecurityWidgetTest {
         OldAppHome.addControlCenter();
         Robolectric.buildActivity(MainActivity.class).setup().get();
         LauncherWidgets launcher = (LauncherWidgets) shadowOf(AppWidgetManager.getInstance(context));
-        View widget = launcher.getViewFor(launcher.createWidget(MyAppWidgetProvider.class, R.layout.widget_security_mode));
+        launcher.createWidget(MyAppWidgetProvider.class, R.layout.widget_security_mode);
+        View widget = launcher.host(new ComponentName(context, MyAppWidgetProvider.class));
         widget.findViewById(R.id.rl_leave_home).performClick();
         ShadowLooper.idleMainLooper();
 
