@@ -19,6 +19,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import com.gl.AccountType;
 import com.gl.ActionFullType;
+import com.gl.ActionInfo;
 import com.gl.CompanyType;
 import com.gl.DeviceInfo;
 import com.gl.DeviceMainType;
@@ -28,19 +29,28 @@ import com.gl.HomeInfo;
 import com.gl.LanguageType;
 import com.gl.LoginDeviceInfo;
 import com.gl.LoginInfo;
+import com.gl.MacroActionType;
 import com.gl.MacroFullInfo;
+import com.gl.MacroPanelInfo;
+import com.gl.MacroPanelType;
 import com.gl.RegisterInfo;
 import com.gl.RoomInfo;
 import com.gl.SecurityModeType;
 import com.gl.SlaveStateInfo;
 import com.gl.SlaveType;
+import com.gl.SwitchCtrlInfo;
 import com.gl.SylarexType;
 import com.sylarex.smart.v2.R;
 import com.sylarex.smartPartner.activity.MainActivity;
 import com.sylarex.smartPartner.activity.device.deviceDialog.slave.CurtainBottomSheetDialogFragment;
+import com.sylarex.smartPartner.activity.device.deviceDialog.slave.MacroPanelBottomSheetDialogFragment;
 import com.sylarex.smartPartner.activity.device.deviceDialog.slave.RelaySwitchBottomSheetDialogFragment;
+import com.sylarex.smartPartner.activity.device.slave.SetMacroKeyChooseAty;
 import com.sylarex.smartPartner.data.Global;
 import com.sylarex.smartPartner.handle.SoLibFactory;
+import com.sylarex.thinker.OldAppHome;
+import com.sylarex.thinker.macroPanel.MacroPanelFbActionSetActivity;
+import com.sylarex.thinker.macroPanel.MacroPanelFbChooseActivity;
 
 import java.util.ArrayList;
 
@@ -84,8 +94,14 @@ public class MainScreenDeviceTest {
             if (device.mMainType == DeviceMainType.SLAVE) deviceId = device.mDeviceId;
         }
         if (scene != null) {
+            // the scene switches road A of the device on
+            DeviceInfo device = Global.soLib.roomHandle.getDeviceListAll(homeId).get(1);
+            ArrayList<ActionInfo> actions = new ArrayList<>();
+            actions.add(new ActionInfo(device.mMd5, device.mSubId, Global.soLib.valueCodec.getFeedbackSwicthActionValue(
+                    new SwitchCtrlInfo(false, true, false, false, false, true, false, false, false)), 0,
+                    MacroActionType.DEVICE, "", "", "", "", new ArrayList<>(), 0));
             Global.soLib.macroHandle.macroSetReq(homeId, ActionFullType.INSERT, new MacroFullInfo(0, scene, 0, false,
-                    false, "", new ArrayList<>(), new ArrayList<>(), new ArrayList<>(), 0, SecurityModeType.NONE));
+                    false, "", new ArrayList<>(), new ArrayList<>(), actions, 0, SecurityModeType.NONE));
             ShadowLooper.idleMainLooper();
         }
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
@@ -159,6 +175,36 @@ public class MainScreenDeviceTest {
     }
 
     @Test
+    public void aMacroPanelKeySetToSwitchAFeedbackSwitchKeepsTheShownChoice() {
+        MainActivity main = openMain(SlaveType.MACRO_KEY_4, null);
+        int hostId = Global.soLib.roomHandle.getHostList(homeId).get(0).mDeviceId;
+        Global.soLib.thinkerHandle.thinkerScanReq(homeId, hostId, 0, "", SlaveType.FB1_1.ordinal(), "Stairs");
+        ShadowLooper.idleMainLooper();
+        tap(main, R.id.commonDeviceView, R.id.nameTv, "Hall");
+        sheet(main, MacroPanelBottomSheetDialogFragment.class).getDialog().findViewById(R.id.fbA).performClick();
+        ShadowLooper.idleMainLooper();
+        SetMacroKeyChooseAty keyChoice = OldAppHome.next(main, SetMacroKeyChooseAty.class);
+        // the main screen is now covered, which stops the sheet (here it is closed, so it hears no later test)
+        sheet(main, MacroPanelBottomSheetDialogFragment.class).dismiss();
+        ShadowLooper.idleMainLooper();
+        OldAppHome.tapRow(keyChoice.findViewById(R.id.listview), 2);
+        MacroPanelFbChooseActivity switches = OldAppHome.next(keyChoice, MacroPanelFbChooseActivity.class);
+        RecyclerView list = switches.findViewById(R.id.recyclerView);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.nameTv);
+            if (name != null && name.getText().toString().equals("Stairs")) list.getChildAt(i).performClick();
+        }
+        MacroPanelFbActionSetActivity action = OldAppHome.next(switches, MacroPanelFbActionSetActivity.class);
+
+        // the choice shown at first is "off"; Done keeps it
+        OldAppHome.pressRight(action, R.id.title);
+        MacroPanelInfo key = Global.soLib.thinkerHandle.getMacroPanelList(homeId, deviceId).get(0);
+        SwitchCtrlInfo chosen = Global.soLib.valueCodec.getFeedbackSwicthActionInfo(key.mMd5);
+        assertEquals(MacroPanelType.ONE_FBS, key.mAction);
+        assertTrue(chosen.mACtrl && !chosen.mAOn);
+    }
+
+    @Test
     public void theSecurityRowArmsTheHomeForGoingOut() {
         MainActivity main = openMain(SlaveType.DOOR_SENSOR, null);
         main.findViewById(R.id.securityLayout).performClick();
@@ -172,12 +218,13 @@ public class MainScreenDeviceTest {
     }
 
     @Test
-    public void aSceneOnTheHomePageRunsWhenTapped() {
-        MainActivity main = openMain(SlaveType.DOOR_SENSOR, "Evening");
+    public void aSceneOnTheHomePageRunsWhenTappedAndSwitchesItsDevice() {
+        MainActivity main = openMain(SlaveType.RELAYSWITCH, "Evening");
         tap(main, R.id.sceneView, R.id.sceneName, "Evening");
 
         assertEquals(main.getString(R.string.text_macro_executed_success), ShadowToast.getTextOfLatestToast());
         assertEquals("scene Evening", Global.soLib.homeHandle.getHomeRecordList(homeId, 1).get(0).mMessage);
+        assertTrue(state().mSwitchA);
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.sylarex.smartPartner.activity.hotel.configurable
 
 import android.app.PendingIntent
-import com.sylarex.smartPartner.utils.network.OkHttpUtil
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.DialogInterface
@@ -84,7 +83,7 @@ class ConfigurableActivity : BaseActivity(), View.OnClickListener {
             // A reply must be at least 16 bytes long, with byte 15 holding the status: 1 ok, 2
             // timeout, 3 type mismatch, anything else failed. Shorter replies only close the
             // dialog.
-            if (bs != null && bs.size >= 16) {
+            if (bs != null && bs.size >= 16) runOnUiThread {
                 when (bs[15].toInt()) {
                     2 -> {
                         ToastUtils.showState(this@ConfigurableActivity, StateType.TIMEOUT_ERROR)
@@ -95,12 +94,9 @@ class ConfigurableActivity : BaseActivity(), View.OnClickListener {
                     1 -> {
                         ToastUtils.showState(this@ConfigurableActivity, StateType.OK)
                         // This marks the device last passed to sendDeviceAddress. The callback
-                        // runs on the IO manager thread, so the adapter refresh is posted to the
-                        // UI thread.
+                        // runs on the IO manager thread, so the answer is shown on the UI thread.
                         selectedDevice?.isSync = true
-                        this@ConfigurableActivity.runOnUiThread {
-                            adapter.notifyDataSetChanged()
-                        }
+                        adapter.notifyDataSetChanged()
                     }
                     else -> {
                         ToastUtils.showState(this@ConfigurableActivity, StateType.FAILED)
@@ -199,7 +195,9 @@ class ConfigurableActivity : BaseActivity(), View.OnClickListener {
             Log.e("DEBUG", "无权限")
             // The result comes back as the USB_PERMISSION broadcast. When it is granted,
             // usbReceiver calls checkUsbStatus again, which then takes the connect branch.
-            val permissionIntent = PendingIntent.getBroadcast(this, 0, Intent("com.android.example.USB_PERMISSION"), 0)
+            // Mutable, for the system adds the answer to it; addressed to this app, as a mutable one must be
+            val permissionIntent = PendingIntent.getBroadcast(this, 0,
+                Intent("com.android.example.USB_PERMISSION").setPackage(packageName), PendingIntent.FLAG_MUTABLE)
             usbManager.requestPermission(device, permissionIntent)
         }
     }
@@ -213,12 +211,12 @@ class ConfigurableActivity : BaseActivity(), View.OnClickListener {
         Log.e("DEBUG", url)
 
         val request = Request.Builder()
-            .url(OkHttpUtil.address(url))
+            .url(url)
             .build()
 
         OkHttpClient().newCall(request).enqueue(object : Callback {
-            // OkHttp calls this on a background thread, so the screen's updates run on the main
-            // thread.
+            // OkHttp calls this on a background thread, so the toast and the list update are
+            // posted to the main looper.
             override fun onResponse(call: Call, response: Response) {
                 Log.e("DEBUG", "onResponse")
                 runOnUiThread {
@@ -255,12 +253,10 @@ class ConfigurableActivity : BaseActivity(), View.OnClickListener {
                 }
             }
 
-            override fun onFailure(call: Call, e: IOException) {
-                runOnUiThread {
-                    LoadingDialogUtils.dismiss()
-                    binding.refreshLayout.isRefreshing = false
-                    ToastUtils.show(context, "获取配置数据失败")
-                }
+            override fun onFailure(call: Call, e: IOException) = runOnUiThread {
+                LoadingDialogUtils.dismiss()
+                binding.refreshLayout.isRefreshing = false
+                ToastUtils.show(context, "获取配置数据失败")
             }
         })
     }
