@@ -57,16 +57,18 @@ public class SecurityWidgetTest {
         PendingIntent button = PendingIntent.getBroadcast(context, 0, tap, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE);
         assertTrue(button != null && shadowOf(button).isImmutable());
         // and asks the cloud API (the vendor server stand-in) for the mode, which it answers from the home
-        OldAppHome.await(() -> cloudAnswer() != null);
+        OldAppHome.await(() -> cloudAnswer().contains("\"mode\":\"LEAVE\""));
         assertTrue(cloudAnswer(), cloudAnswer().contains("\"mode\":\"LEAVE\""));
     }
 
+    /** The widget's last answer from the cloud ("" before any). */
     private static String cloudAnswer() {
+        String answer = "";
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AppWidgetProvider")) {
             if (item.msg.startsWith("result = ")) {
-                return item.msg;
+                answer = item.msg;
             }
         }
-        return null;
+        return answer;
     }
 }

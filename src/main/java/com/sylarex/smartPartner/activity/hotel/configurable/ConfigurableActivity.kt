@@ -1,6 +1,7 @@
 package com.sylarex.smartPartner.activity.hotel.configurable
 
 import android.app.PendingIntent
+import com.sylarex.smartPartner.utils.network.OkHttpUtil
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.DialogInterface
@@ -211,7 +212,7 @@ class ConfigurableActivity : BaseActivity(), View.OnClickListener {
         Log.e("DEBUG", url)
 
         val request = Request.Builder()
-            .url(url)
+            .url(OkHttpUtil.address(url))
             .build()
 
         OkHttpClient().newCall(request).enqueue(object : Callback {
