@@ -1,10 +1,10 @@
 /*
  * Stand-in for the vendor's web servers (cloud API and voice control, router look-up, app settings,
- * push history, firmware and app versions, languages, TV channel templates, cloud IR
- * codes, the hotel back end, and the phone alarm billing service), which can't be reached here: one
- * plain HTTP server on this machine (the JDK's com.sun.net.httpserver); the cloud IR library is the
- * IR code library the app ships (irlib.db). start() points the app's
- * addresses at it through the setting OkHttpUtil reads (system property "vendor.server").
+ * push history, firmware and app versions, languages, TV channel templates, cloud IR codes, the hotel
+ * back end, and the phone alarm billing service), which can't be reached here: one plain HTTP server
+ * on this machine (the JDK's com.sun.net.httpserver); the cloud IR library is the IR code library the
+ * app ships (irlib.db). start() points the app's addresses at it through the setting OkHttpUtil reads
+ * (system property "vendor.server").
  */
 package com.gl;
 

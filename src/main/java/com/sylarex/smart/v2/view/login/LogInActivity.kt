@@ -3,6 +3,7 @@
 package com.sylarex.smart.v2.view.login
 
 import android.app.Activity
+import com.sylarex.smartPartner.utils.network.OkHttpUtil
 import android.content.Intent
 import android.os.Bundle
 import androidx.activity.compose.rememberLauncherForActivityResult
@@ -286,11 +287,11 @@ class LogInActivity : BaseComposeActivity() {
                         // later does not rebuild the URL.
                         LoginButton(account, password, imageCode, isAgree, isRemember, needAuthCode = {
                             needPin = true
-                            imageCodeUrl = (if (LoginTool.companyType == CompanyType.JIALE) {
+                            imageCodeUrl = OkHttpUtil.address((if (LoginTool.companyType == CompanyType.JIALE) {
                                 "https://customer.example/"
                             } else {
                                 "https://vendor.example/"
-                            }) + "thinker/imgcode/img.php?username=" + account + "&corp=0"
+                            }) + "thinker/imgcode/img.php?username=" + account + "&corp=0")
                         })
 
                         val text1 = stringResource(R.string.text_user_agreement)

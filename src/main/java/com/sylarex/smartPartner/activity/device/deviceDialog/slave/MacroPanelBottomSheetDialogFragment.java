@@ -112,7 +112,8 @@ public class MacroPanelBottomSheetDialogFragment extends BaseBottomSheetDialogFr
      */
     private void updatePanelInfo() {
         if (Global.panelInfoList.size() > 0) {
-            for (int i = 0; i < panelCount; i++) {
+            // The shared list may still hold another device's keys (a one-key panel seen before).
+            for (int i = 0; i < panelCount && i < Global.panelInfoList.size(); i++) {
                 panelInfos.set(i, Global.panelInfoList.get(i));
             }
         }
