@@ -60,6 +60,9 @@ public final class VendorWebServer {
     /** Each account's recharges: {paytime, money (cents), charge_type}. */
     private final Map<String, List<JSONObject>> recharges = new HashMap<>();
     private java.io.File irLibrary;
+    /** The picture storage (the upload after the user icon's token): its signing key, and each file by key. */
+    private final byte[] storageSecret = new java.security.SecureRandom().generateSeed(20);
+    private final Map<String, byte[]> storedFiles = new HashMap<>();
 
     private VendorWebServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -101,6 +104,11 @@ public final class VendorWebServer {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
+        String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (contentType != null && contentType.startsWith("multipart/form-data")) {
+            storeUpload(exchange, contentType);
+            return;
+        }
         String body = read(exchange.getRequestBody());
         Map<String, String> params = form(exchange.getRequestURI().getRawQuery());
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
@@ -135,6 +143,8 @@ public final class VendorWebServer {
                         .put("tcp_port", cloud.serverInfo.mTCPPort).toString();
             case "app_setting_v2.php":
                 return new JSONObject().put("isHttp", true).put("httpHead", address() + "/cloudir/").toString();
+            case "tocken.php":
+                return account == null ? null : new JSONObject().put("content", uploadToken(account)).toString();
             case "api":
                 return api(new JSONObject(body));
             case "history.php":
@@ -414,6 +424,84 @@ public final class VendorWebServer {
             }
         }
         return new JSONObject().put("msg", "success").put("content", String.valueOf(number)).toString();
+    }
+
+    /** The picture stored under the key, or null. */
+    public synchronized byte[] storedFile(String key) {
+        return storedFiles.get(key);
+    }
+
+    /**
+     * A storage upload token for the account, good for an hour: "access key:signature:policy", the
+     * policy ({scope, deadline, endUser}) URL-safe Base64, signed with this server's key (HMAC-SHA1).
+     */
+    private String uploadToken(String account) throws JSONException {
+        String policy = java.util.Base64.getUrlEncoder().encodeToString(new JSONObject().put("scope", "avatar")
+                .put("deadline", System.currentTimeMillis() / 1000 + 3600).put("endUser", account).toString()
+                .getBytes(StandardCharsets.UTF_8));
+        return "vendor:" + sign(policy) + ":" + policy;
+    }
+
+    private String sign(String text) {
+        try {
+            javax.crypto.Mac mac = javax.crypto.Mac.getInstance("HmacSHA1");
+            mac.init(new javax.crypto.spec.SecretKeySpec(storageSecret, "HmacSHA1"));
+            return java.util.Base64.getUrlEncoder().encodeToString(mac.doFinal(text.getBytes(StandardCharsets.UTF_8)));
+        } catch (java.security.GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * The storage's form upload (multipart: token, file, optional key and "x:" fields): a token this
+     * server signed and not past its deadline stores the file under the given key, or under its hash;
+     * the answer is {key, hash} (401 {error} for another token).
+     */
+    private void storeUpload(HttpExchange exchange, String contentType) throws IOException {
+        String boundary = "--" + contentType.substring(contentType.indexOf("boundary=") + 9).replace("\"", "");
+        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1);
+        Map<String, String> fields = new HashMap<>();
+        for (String part : body.split(java.util.regex.Pattern.quote(boundary))) {
+            int head = part.indexOf("\r\n\r\n");
+            int name = part.indexOf("name=\"");
+            if (head > 0 && name > 0 && name < head && part.endsWith("\r\n")) {
+                fields.put(part.substring(name + 6, part.indexOf('"', name + 6)), part.substring(head + 4, part.length() - 2));
+            }
+        }
+        int status = 401;
+        JSONObject answer = new JSONObject();
+        try {
+            String[] token = fields.getOrDefault("token", "").split(":");
+            JSONObject policy = token.length == 3 && sign(token[2]).equals(token[1])
+                    ? new JSONObject(new String(java.util.Base64.getUrlDecoder().decode(token[2]), StandardCharsets.UTF_8)) : null;
+            if (policy == null || policy.getLong("deadline") < System.currentTimeMillis() / 1000) {
+                answer.put("error", "bad token");
+            } else if (fields.get("file") == null) {
+                status = 400;
+                answer.put("error", "file is empty");
+            } else {
+                byte[] file = fields.get("file").getBytes(StandardCharsets.ISO_8859_1);
+                StringBuilder hash = new StringBuilder();
+                for (byte b : MessageDigest.getInstance("SHA-1").digest(file)) {
+                    hash.append(String.format("%02x", b));
+                }
+                String key = fields.containsKey("key") ? fields.get("key") : hash.toString();
+                synchronized (this) {
+                    storedFiles.put(key, file);
+                }
+                status = 200;
+                answer.put("key", key).put("hash", hash);
+            }
+        } catch (JSONException | IllegalArgumentException | NoSuchAlgorithmException e) {
+            answer = new JSONObject();
+        }
+        byte[] bytes = answer.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json");
+        exchange.getResponseHeaders().set("X-Reqid", Long.toHexString(System.nanoTime()));
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
     }
 
     /** The account whose login session has the given MD5 (UserHandle's session of each account). */

@@ -478,9 +478,9 @@ public class UserInfoActivity extends BaseActivity {
         builder.chunkSize((512 * 1024));
         builder.putThreshhold(1024 * 1024);
         builder.connectTimeout(10);
-        builder.useHttps(true);
+        builder.useHttps(OkHttpUtil.uploadHttps(true));
         builder.responseTimeout(60);
-        builder.zone(com.qiniu.android.common.FixedZone.zoneNa0);
+        builder.zone(OkHttpUtil.uploadZone(com.qiniu.android.common.FixedZone.zoneNa0));
         Configuration config = builder.build();
         UploadManager uploadManager = new UploadManager(config);
         // 设置额外信息，x:phone为 自定用户数据，图片审核回调服务器需要这个字段

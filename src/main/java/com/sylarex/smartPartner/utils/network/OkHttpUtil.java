@@ -1,5 +1,8 @@
 package com.sylarex.smartPartner.utils.network;
 
+import com.qiniu.android.common.FixedZone;
+import com.qiniu.android.common.Zone;
+
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.MediaType;
@@ -25,13 +28,40 @@ public class OkHttpUtil {
 
     /** The address to call for url: as written, or with its scheme and host replaced by the local server's. */
     public static String address(String url) {
-        String local = System.getProperty(LOCAL_SERVER);
+        String local = localServer();
         int host = url == null ? -1 : url.indexOf("://");
-        if (local == null || local.isEmpty() || host < 0) {
+        if (local == null || host < 0) {
             return url;
         }
         int path = url.indexOf('/', host + 3);
         return local + (path < 0 ? "/" : url.substring(path));
+    }
+
+    /** The local server's base address while the setting is set, else null. */
+    private static String localServer() {
+        String local = System.getProperty(LOCAL_SERVER);
+        return local == null || local.isEmpty() ? null : local;
+    }
+
+    /**
+     * The storage zone the picture upload goes to: the given one, or the local server while the
+     * setting is set (then the upload SDK's zone query goes there too, and it keeps no upload log).
+     */
+    public static Zone uploadZone(Zone zone) {
+        String local = localServer();
+        if (local == null) {
+            return zone;
+        }
+        String host = local.substring(local.indexOf("://") + 3);
+        com.qiniu.android.collect.Config.preQueryHost = host;
+        com.qiniu.android.collect.Config.isRecord = false;
+        return new FixedZone(new String[]{host});
+    }
+
+    /** Whether the picture upload uses https: as given, or as the local server's address says while the setting is set. */
+    public static boolean uploadHttps(boolean https) {
+        String local = localServer();
+        return local == null ? https : local.startsWith("https:");
     }
 
     public static synchronized OkHttpClient getClient() {
