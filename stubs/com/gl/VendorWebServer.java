@@ -481,11 +481,12 @@ public final class VendorWebServer {
                 answer.put("error", "file is empty");
             } else {
                 byte[] file = fields.get("file").getBytes(StandardCharsets.ISO_8859_1);
-                StringBuilder hash = new StringBuilder();
+                StringBuilder sha1 = new StringBuilder();
                 for (byte b : MessageDigest.getInstance("SHA-1").digest(file)) {
-                    hash.append(String.format("%02x", b));
+                    sha1.append(String.format("%02x", b));
                 }
-                String key = fields.containsKey("key") ? fields.get("key") : hash.toString();
+                String hash = sha1.toString();
+                String key = fields.containsKey("key") ? fields.get("key") : hash;
                 synchronized (this) {
                     storedFiles.put(key, file);
                 }
