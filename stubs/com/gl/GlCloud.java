@@ -53,6 +53,9 @@ public final class GlCloud {
     final Map<String, String> passwords = new HashMap<>();
     final Map<String, UserInfo> users = new HashMap<>();
     final Map<String, String> pinCodes = new HashMap<>();
+    /** Each account's wrong passwords in a row, and the picture code (VendorWebServer's img.php) its log-in then needs. */
+    final Map<String, Integer> loginFails = new HashMap<>();
+    final Map<String, String> imgCodes = new HashMap<>();
     final Map<String, Home> homes = new LinkedHashMap<>();
     /** Per device id: its state objects, keyed by their class. */
     final Map<Integer, Map<Class<?>, Object>> states = new HashMap<>();

@@ -5,6 +5,7 @@
 package com.gl;
 
 import android.content.Intent;
+import android.text.TextUtils;
 import android.util.Log;
 
 import java.util.Locale;
@@ -17,6 +18,8 @@ import java.util.Random;
 public class UserHandle extends GlHandle {
 
     private static final String TAG = "GlCloud";
+    /** Wrong passwords in a row after which a log-in needs the picture code. */
+    private static final int LOGIN_TRIES = 3;
     private final Random random = new Random();
 
     public boolean hasLogin() {
@@ -113,14 +116,26 @@ public class UserHandle extends GlHandle {
         cloud.send("onServerUserChangePasswordOk");
     }
 
-    /** Logs in with a registered account and its password. */
+    /**
+     * Logs in with a registered account and its password. After LOGIN_TRIES wrong passwords in a row
+     * the account also needs the picture code that img.php last made for it.
+     */
     public void toServerUserLogin(LoginInfo info, LoginDeviceInfo device) {
         String password = cloud.passwords.get(info.mAccount);
+        int fails = cloud.loginFails.getOrDefault(info.mAccount, 0);
+        String imgCode = cloud.imgCodes.get(info.mAccount);
         if (password == null) {
             cloud.send("onServerUserLoginNotRegisterError");
+        } else if (fails >= LOGIN_TRIES && (imgCode == null || TextUtils.isEmpty(info.mImgCode))) {
+            cloud.send("onServerUserLoginNeedPinCodeError");
+        } else if (fails >= LOGIN_TRIES && !imgCode.equals(info.mImgCode)) {
+            cloud.send("onServerUserLoginPinCodeError");
         } else if (!password.equals(info.mPassword)) {
-            cloud.send("onServerUserLoginError");
+            cloud.loginFails.put(info.mAccount, fails + 1);
+            cloud.send(fails + 1 >= LOGIN_TRIES ? "onServerUserLoginNeedPinCodeError" : "onServerUserLoginError");
         } else {
+            cloud.loginFails.remove(info.mAccount);
+            cloud.imgCodes.remove(info.mAccount);
             cloud.currentUser = info.mAccount;
             cloud.send("onServerUserLoginOk");
         }

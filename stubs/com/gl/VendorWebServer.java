@@ -64,6 +64,7 @@ public final class VendorWebServer {
     private VendorWebServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::handle);
+        server.createContext("/thinker/imgcode/img.php", this::pictureCode);
         server.start();
     }
 
@@ -120,6 +121,32 @@ public final class VendorWebServer {
         exchange.sendResponseHeaders(answer == null ? 404 : 200, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
+        }
+    }
+
+    /**
+     * img.php: a new random picture code for the account, kept in GlCloud where its log-in checks it
+     * and written to the log (tag GlCloud) as the picture reads; the answer is a PNG that shows it.
+     */
+    private void pictureCode(HttpExchange exchange) throws IOException {
+        String account = form(exchange.getRequestURI().getRawQuery()).get("username");
+        String code = String.valueOf(1000 + new java.util.Random().nextInt(9000));
+        cloud.imgCodes.put(account, code);
+        android.util.Log.i("GlCloud", "picture code for " + account + ": " + code);
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(100, 40, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D graphics = image.createGraphics();
+        graphics.setColor(java.awt.Color.WHITE);
+        graphics.fillRect(0, 0, 100, 40);
+        graphics.setColor(java.awt.Color.BLUE);
+        graphics.setFont(new java.awt.Font(java.awt.Font.MONOSPACED, java.awt.Font.BOLD, 24));
+        graphics.drawString(code, 20, 29);
+        graphics.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "png", png);
+        exchange.getResponseHeaders().set("Content-Type", "image/png");
+        exchange.sendResponseHeaders(200, png.size());
+        try (OutputStream out = exchange.getResponseBody()) {
+            png.writeTo(out);
         }
     }
 

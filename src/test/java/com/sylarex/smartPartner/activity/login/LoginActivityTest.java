@@ -3,6 +3,7 @@ package com.sylarex.smartPartner.activity.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -31,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
@@ -88,6 +91,40 @@ public class LoginActivityTest {
         assertNull(shadowOf(login).getNextStartedActivity());
         TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         assertEquals(context.getString(R.string.text_user_login_err), message.getText().toString());
+    }
+
+    /**
+     * Three wrong passwords in a row: the cloud asks for the picture code, whose picture (img.php)
+     * loads; a wrong code is refused, the code the picture shows and the right password log in.
+     */
+    @Test
+    public void threeWrongPasswordsAskForThePictureCode() {
+        Global.soLib.userHandle.toServerUserRegister(new RegisterInfo(AccountType.EMAIL, "picture@example.com",
+                "secret1", null, "", CompanyType.SYLAREX, LanguageType.ENGLISH));
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
+                new Intent(context, LoginActivity.class).putExtra("fromStart", true)).setup().visible().get();
+        ((EditText) login.findViewById(R.id.et_username)).setText("picture@example.com");
+        for (String password : new String[]{"wrong12", "wrong34", "wrong56"}) {
+            ((EditText) login.findViewById(R.id.et_password)).setText(password);
+            login.findViewById(R.id.btn_login).performClick();
+            ShadowLooper.idleMainLooper();
+        }
+        ImageView picture = login.findViewById(R.id.iv_imgcode);
+        OldAppHome.await(() -> picture.getDrawable() != null);
+        assertTrue(picture.isShown());
+
+        ((EditText) login.findViewById(R.id.et_password)).setText("secret1");
+        ((EditText) login.findViewById(R.id.et_img_code)).setText("abcd");
+        login.findViewById(R.id.btn_login).performClick();
+        ShadowLooper.idleMainLooper();
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals(context.getString(R.string.text_code_err), message.getText().toString());
+        String code = ShadowLog.getLogsForTag("GlCloud").stream().map(log -> log.msg)
+                .filter(msg -> msg.startsWith("picture code for picture@example.com: ")).reduce((a, b) -> b).get();
+        ((EditText) login.findViewById(R.id.et_img_code)).setText(code.substring(code.lastIndexOf(' ') + 1));
+        login.findViewById(R.id.btn_login).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Five quick taps on the icon offer the hotel system and look up its server (the stand-in router), which is kept. */
