@@ -22,6 +22,7 @@ import com.sylarex.smartPartner.data.Global;
 import com.sylarex.thinker.OldAppHome;
 import com.sylarex.thinker.mine.UserInfoActivity;
 import com.yalantis.ucrop.UCrop;
+import com.yalantis.ucrop.UCropActivity;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -51,10 +52,17 @@ public class UserIconUploadTest {
         ShadowLooper.idleMainLooper();
         OldAppHome.tapRow(ShadowDialog.getLatestDialog().findViewById(R.id.list), 1); // choose from the album
 
-        assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(userInfo).getNextStartedActivity().getAction());
+        Intent album = shadowOf(userInfo).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, album.getAction());
+        File picked = new File(Environment.getExternalStorageDirectory(), "picked.jpg");
+        Files.write(picked.toPath(), new byte[]{9});
+        shadowOf(userInfo).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        Intent crop = shadowOf(userInfo).getNextStartedActivity();
+        assertEquals(UCropActivity.class.getName(), crop.getComponent().getClassName());
+        Robolectric.buildActivity(UCropActivity.class, crop).setup();
 
-        // The picked picture then goes to uCrop's screen, which can't load here (uCrop 2.2.0 extends the
-        // support library's AppCompatActivity), so the crop comes back as that screen returns it.
+        // uCrop crops in its native library, which doesn't run on this JVM: the crop comes back as that
+        // screen returns it.
         byte[] cropped = {1, 2, 3, 4};
         File output = new File(Environment.getExternalStorageDirectory(), System.currentTimeMillis() + ".jpg");
         Files.write(output.toPath(), cropped);
