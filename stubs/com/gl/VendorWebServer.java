@@ -50,6 +50,8 @@ public final class VendorWebServer {
             {"South", "South TV", "31", "South Sports", "32", "South Kids", "33"},
     };
     private static VendorWebServer running;
+    /** Cloud library file ids are 10000 and up (the local library's are below): irlib.db's key file plus this. */
+    private static final int CLOUD_FILES = 10000;
 
     private final HttpServer server;
     private final GlCloud cloud = GlCloud.get();
@@ -349,23 +351,23 @@ public final class VendorWebServer {
         return array.toString();
     }
 
-    /** [{idKey: key file, bn: name}] of the models the query finds. */
+    /** [{idKey: cloud file id, bn: name}] of the models the query finds. */
     private String models(String query, String idKey, String... args) throws JSONException {
         JSONArray array = new JSONArray();
         try (android.database.sqlite.SQLiteDatabase db = irLibrary(); android.database.Cursor c = db.rawQuery(query, args)) {
             while (c.moveToNext()) {
-                array.put(new JSONObject().put(idKey, c.getString(0)).put("bn", c.getString(1)));
+                array.put(new JSONObject().put(idKey, String.valueOf(CLOUD_FILES + c.getInt(0))).put("bn", c.getString(1)));
             }
         }
         return array.toString();
     }
 
-    /** Each key's code (hex) of the model with the given key file, by key number; null when there is no such model. */
+    /** Each key's code (hex) of the model with the given cloud file id, by key number; null when there is no such model. */
     private Map<Integer, String> keys(int keyFile, int[] type) {
         Map<Integer, String> codes = new java.util.TreeMap<>();
         try (android.database.sqlite.SQLiteDatabase db = irLibrary();
              android.database.Cursor c = db.rawQuery("SELECT m.type, k.key, k.code FROM models m JOIN keys k"
-                     + " ON k.model_id = m.model_id WHERE m.keyfile = ?", new String[]{String.valueOf(keyFile)})) {
+                     + " ON k.model_id = m.model_id WHERE m.keyfile = ?", new String[]{String.valueOf(keyFile - CLOUD_FILES)})) {
             while (c.moveToNext()) {
                 type[0] = c.getInt(0);
                 codes.put(c.getInt(1), c.getString(2));

@@ -69,7 +69,7 @@ public class AddRemoteControlTest {
         Global.dbTestKeyList.clear();
         add.findViewById(R.id.btn_sw).performClick();
         await(() -> !Global.dbTestKeyList.isEmpty());
-        assertEquals("012", Global.dbTestKeyList.get(0).getFileId());
+        assertEquals("010012", Global.dbTestKeyList.get(0).getFileId());
         OldAppHome.pressRight(add, R.id.text_title);
         RemoteControlBindActivity bind = OldAppHome.next(add, RemoteControlBindActivity.class);
         bind.findViewById(R.id.okBtn).performClick();
@@ -80,7 +80,7 @@ public class AddRemoteControlTest {
             if (device.mMainType == DeviceMainType.DATABASE) tv = device;
         }
         assertEquals(DatabaseType.TV.ordinal(), tv.mSubType);
-        assertEquals(12, Global.soLib.rcHandle.getRcState(Global.homeInfo.mHomeId, tv.mDeviceId).mFileId);
+        assertEquals(10012, Global.soLib.rcHandle.getRcState(Global.homeInfo.mHomeId, tv.mDeviceId).mFileId);
     }
 
     private static java.util.List<TextView> texts(View view) {
