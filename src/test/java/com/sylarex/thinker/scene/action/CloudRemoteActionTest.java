@@ -1,6 +1,7 @@
 package com.sylarex.thinker.scene.action;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.TextView;
@@ -30,14 +31,23 @@ import java.util.ArrayList;
 import java.util.Scanner;
 
 import org.json.JSONArray;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 /** A cloud library TV remote's key as a scene action: its code comes from the cloud code server (RcCodeSender). */
 @RunWith(RobolectricTestRunner.class)
 public class CloudRemoteActionTest {
+    private ActivityController<TVActionSetActivity> keys;
+
+    @After
+    public void closeKeys() {
+        if (keys != null) keys.destroy();
+    }
 
     private static JSONArray cloudIr(String page) throws Exception {
         try (Scanner in = new Scanner(new java.net.URL(VendorWebServer.get().address() + "/cloudir/" + page).openStream())) {
@@ -72,7 +82,9 @@ public class CloudRemoteActionTest {
                 OldAppHome.tapRow(list, list.getChildAdapterPosition(list.getChildAt(i)));
             }
         }
-        TVActionSetActivity tv = OldAppHome.next(devices, TVActionSetActivity.class);
+        // the key screen is closed after the test: its key list receiver reads the action's device
+        keys = Robolectric.buildActivity(TVActionSetActivity.class, shadowOf(devices).getNextStartedActivity()).setup().visible();
+        TVActionSetActivity tv = keys.get();
         Global.tempAction = null;
         tv.findViewById(R.id.switchImgV).performClick();
         OldAppHome.await(() -> Global.tempAction != null);
@@ -80,6 +92,6 @@ public class CloudRemoteActionTest {
         // the cloud file is the shipped library's model of the file id less 10000
         String code = LibRcCodeUtil.getKeyCode(tv, fileId - 10000, DbTvKeyType.TV_POWER.ordinal(), DatabaseType.TV);
         assertEquals(code.toLowerCase(), Global.tempAction.mMtsName.toLowerCase());
-        OldAppHome.next(tv, ActionSetInfoActivity.class);
+        assertEquals(ActionSetInfoActivity.class.getName(), shadowOf(tv).getNextStartedActivity().getComponent().getClassName());
     }
 }
