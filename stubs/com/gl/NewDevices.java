@@ -21,6 +21,8 @@ import java.util.UUID;
 public final class NewDevices {
     /** The kind of the device waiting, in pairing mode, to be paired to a host; null when none. */
     static SlaveType pairing;
+    /** The answer of the host in smart match, waiting for a remote's key; null when none matches. */
+    static android.content.Intent matching;
     /** Powered-on Wi-Fi devices, as searches report them; mIp stays empty until one is on a network. */
     static final ArrayList<DiscoverDeviceInfo> wifi = new ArrayList<>();
     /** The Wi-Fi (router settings JSON) each joined, by md5. */
@@ -33,6 +35,22 @@ public final class NewDevices {
     /** Puts a device of the given kind in pairing mode near the hosts, as its pairing button does. */
     public static void pressPairButton(SlaveType kind) {
         pairing = kind;
+    }
+
+    /**
+     * Presses a key of a remote pointed at the hosts, sending its code (hex): a host in smart match
+     * answers with the bytes it learned, as decimal texts ("matchList"), and leaves match mode.
+     */
+    public static void pressRemoteKey(String hexCode) {
+        if (matching == null) {
+            return;
+        }
+        ArrayList<String> learned = new ArrayList<>();
+        for (int i = 0; i + 1 < hexCode.length(); i += 2) {
+            learned.add(String.valueOf(Integer.parseInt(hexCode.substring(i, i + 2), 16)));
+        }
+        GlCloud.get().send(matching.putStringArrayListExtra("matchList", learned));
+        matching = null;
     }
 
     /**

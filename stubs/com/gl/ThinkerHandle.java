@@ -362,13 +362,12 @@ public class ThinkerHandle extends GlHandle {
     }
 
     public void thinkerCancelStudy(String homeId, int hostId) {
+        NewDevices.matching = null;
     }
 
-    /** Starts matching a remote's code set; as with learning, no signal arrives here. */
+    /** Starts matching a remote's code set: the host answers when a remote's key is pressed at it (NewDevices). */
     public void thinkerEnterMatch(String homeId, int hostId) {
-        Intent answer = GlCloud.answer("onSmartMatchResponse", homeId, hostId);
-        answer.putExtra("state", 2);
-        cloud.send(answer);
+        NewDevices.matching = GlCloud.answer("onSmartMatchResponse", homeId, hostId);
     }
 
     /** Sends a raw IR code through the host. */

@@ -200,8 +200,8 @@ public final class VendorWebServer {
                         p.get("type"), p.get("bid"), p.get("type"));
             case "matchlist.php":
                 return models("SELECT DISTINCT m.keyfile, m.name FROM models m JOIN keys k ON k.model_id = m.model_id"
-                        + " WHERE m.type = ? AND (',' || ? || ',') LIKE '%,' || lower(k.code) || ',%'", "kfid",
-                        p.get("type"), p.get("codes").toLowerCase(java.util.Locale.ROOT));
+                        + " WHERE m.type = ? AND lower(k.code) = ?", "kfid", // codes: the learned bytes, "a1,01,"
+                        p.get("type"), p.get("codes").replace(",", "").toLowerCase(java.util.Locale.ROOT));
             case "getirdata.php":
                 return irData(Integer.parseInt(p.get("kfid")));
             case "getkeylistandevent.php":
