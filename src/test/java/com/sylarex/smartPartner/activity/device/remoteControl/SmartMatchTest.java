@@ -75,6 +75,6 @@ public class SmartMatchTest {
             if (device.mMainType == DeviceMainType.DATABASE) ac = device;
         }
         assertEquals(DatabaseType.AC.ordinal(), ac.mSubType);
-        assertEquals(3, Global.soLib.rcHandle.getRcState(Global.homeInfo.mHomeId, ac.mDeviceId).mFileId);
+        assertEquals(10003, Global.soLib.rcHandle.getRcState(Global.homeInfo.mHomeId, ac.mDeviceId).mFileId);
     }
 }
