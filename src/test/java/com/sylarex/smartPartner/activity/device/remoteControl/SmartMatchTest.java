@@ -8,7 +8,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.widget.TextView;
 
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
@@ -35,11 +34,7 @@ import org.robolectric.shadows.ShadowLooper;
 public class SmartMatchTest {
 
     @Test
-    public void aKeyPressedAtTheHostListsItsModelWhichIsBoundAsAnAc() throws ReflectiveOperationException {
-        // screens that earlier tests left open stay registered with the JVM-wide LocalBroadcastManager
-        java.lang.reflect.Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
-        broadcasts.setAccessible(true);
-        broadcasts.set(null, null);
+    public void aKeyPressedAtTheHostListsItsModelWhichIsBoundAsAnAc() {
         Context context = ApplicationProvider.getApplicationContext();
         OldAppHome.home(context, "ctrl" + System.nanoTime());
         OldAppHome.addControlCenter();
