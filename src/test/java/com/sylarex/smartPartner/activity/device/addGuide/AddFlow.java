@@ -13,7 +13,6 @@ import com.gl.DeviceInfo;
 import com.gl.HomeInfo;
 import com.sylarex.smart.v2.R;
 import com.sylarex.smartPartner.activity.MainActivity;
-import com.sylarex.smartPartner.data.Global;
 import com.sylarex.thinker.OldAppHome;
 
 import org.robolectric.Robolectric;
@@ -106,10 +105,7 @@ final class AddFlow {
 
     /** The device of the home with the given name, or null. */
     DeviceInfo device(String name) {
-        for (DeviceInfo device : Global.soLib.roomHandle.getDeviceListAll(home.mHomeId)) {
-            if (device.mName.equals(name)) return device;
-        }
-        return null;
+        return AddFromList.device(name);
     }
 
     /** Back on the main screen: whether the home page's device tiles show one with the given name. */
