@@ -42,6 +42,11 @@ public class ValueCodec extends GlHandle {
         return rcValue(key);
     }
 
+    /** The key of a remote key's value (getRCValueString). */
+    public byte getRCKey(String value) {
+        return (byte) number(value);
+    }
+
     public String getCurtainValueString(byte position) {
         return String.valueOf(position);
     }
@@ -88,6 +93,12 @@ public class ValueCodec extends GlHandle {
 
     public String getDBACValueString(DbAcCtrlInfo info) {
         return GSON.toJson(info);
+    }
+
+    /** The AC state of a library AC's value (getDBACValueString); off when unreadable. */
+    public DbAcCtrlInfo getDBACCtrlInfo(String value) {
+        DbAcCtrlInfo info = decode(value, DbAcCtrlInfo.class);
+        return info != null ? info : new DbAcCtrlInfo(1, 0, 0, 0, 0);
     }
 
     public String acPanelValue(AcPanelStateInfo info) {

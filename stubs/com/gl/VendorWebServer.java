@@ -96,6 +96,11 @@ public final class VendorWebServer {
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
+    /** A new release of the app, as its maker would publish one: listed in the app's versions from now on. */
+    public synchronized void publishAppVersion(String version) {
+        appVersions.add(version);
+    }
+
     /** A paid recharge of the account (money in cents), as a payment provider would confirm it. */
     public synchronized void recharge(String account, int money, int chargeType) {
         try {

@@ -167,9 +167,6 @@ class MainActivity : BaseActivity(), MoreHeadLayout.OnBasementFragmentShowedList
         // A limit of 3 keeps all three fragments alive when switching tabs.
         binding.viewpager.offscreenPageLimit = 3
         needSetupView = false
-        if (OemUtils.isPlayStoreMissing(this)) {
-            AppUpdateDialog(context, true, true, true).show()
-        }
     }
 
     private fun startAlarmDialog(homeId: String?, deviceId: Int, isFromUser: Boolean) {

@@ -3,8 +3,12 @@ package com.sylarex.smartPartner.utils;
 import android.content.Context;
 
 import com.gl.ActionInfo;
+import com.gl.DatabaseType;
+import com.gl.DbAcCtrlInfo;
 import com.gl.DeviceInfo;
 import com.gl.DeviceMainType;
+import com.gl.KeyType;
+import com.gl.RcStateInfo;
 import com.gl.SwitchCtrlInfo;
 import com.gl.SylarexType;
 import com.sylarex.smart.v2.R;
@@ -18,6 +22,23 @@ import com.sylarex.thinker.utils.NewSceneUtil;
  */
 public class SceneUtils {
     private static final char[] ROADS = {'A', 'B', 'C', 'D'};
+    /**
+     * The key kind of each key of a library TV, set-top box and IPTV remote (in DbTvKeyType,
+     * DbStbKeyType and DbIptvKeyType order), as their action screens pair them.
+     */
+    private static final KeyType[] TV_KEYS = {KeyType.CTL_SWITCH, KeyType.CTL_VOL_UP, KeyType.CTL_VOL_DOWN,
+            KeyType.CTL_MUTE, KeyType.CTL_OK, KeyType.CTL_UP, KeyType.CTL_DOWN, KeyType.CTL_LEFT, KeyType.CTL_RIGHT,
+            KeyType.CTL_CH_UP, KeyType.CTL_CH_DOWN, KeyType.CTL_AVTV, KeyType.CTL_MENU, KeyType.CTL_0, KeyType.CTL_1,
+            KeyType.CTL_2, KeyType.CTL_3, KeyType.CTL_4, KeyType.CTL_5, KeyType.CTL_6, KeyType.CTL_7, KeyType.CTL_8,
+            KeyType.CTL_9};
+    private static final KeyType[] STB_KEYS = {KeyType.CTL_SWITCH, KeyType.CTL_MUTE, KeyType.CTL_VOL_UP,
+            KeyType.CTL_VOL_DOWN, KeyType.CTL_CH_UP, KeyType.CTL_CH_DOWN, KeyType.CTL_DOWN, KeyType.CTL_UP,
+            KeyType.CTL_RIGHT, KeyType.CTL_LEFT, KeyType.CTL_COLLECT, KeyType.CTL_MENU, KeyType.CTL_RETURN,
+            KeyType.CTL_SET, KeyType.CTL_EXIT, KeyType.CTL_0, KeyType.CTL_1, KeyType.CTL_2, KeyType.CTL_3, KeyType.CTL_4,
+            KeyType.CTL_5, KeyType.CTL_6, KeyType.CTL_7, KeyType.CTL_8, KeyType.CTL_9, KeyType.CTL_OK};
+    private static final KeyType[] IPTV_KEYS = {KeyType.CTL_SWITCH, KeyType.CTL_VOL_UP, KeyType.CTL_VOL_DOWN,
+            KeyType.CTL_HOME, KeyType.CTL_MENU, KeyType.CTL_OK, KeyType.CTL_UP, KeyType.CTL_DOWN, KeyType.CTL_LEFT,
+            KeyType.CTL_RIGHT, KeyType.CTL_SET, KeyType.CTL_RETURN};
 
     /**
      * The switch state of a panel key that sets one feedback switch: the roads whose bit is set
@@ -42,7 +63,8 @@ public class SceneUtils {
 
     /**
      * What the action does: each controlled road of a switch with on or off, a colour bulb on or
-     * off, and for other devices the action's value as it is.
+     * off, a library AC's mode and temperature or off, a remote's key by its name, and for other
+     * devices the action's value as it is.
      */
     public static StringBuilder getActionText(Context context, MarcoActionInfo info) {
         StringBuilder sb = new StringBuilder();
@@ -56,6 +78,19 @@ public class SceneUtils {
             return sb.append(NewDeviceUtils.getColorBulbStateText(context,
                     Global.soLib.valueCodec.getColorBulbActionInfo(action.mValue)));
         }
+        if (device.mMainType == DeviceMainType.DATABASE && device.mSubType == DatabaseType.AC.ordinal()) {
+            DbAcCtrlInfo ac = Global.soLib.valueCodec.getDBACCtrlInfo(action.mValue);
+            return sb.append(NewDeviceUtils.getAcStateText(context, new RcStateInfo(0, 0, null, 0, "", null,
+                    ac.mPower, ac.mMode, ac.mSpeed, ac.mDirection, ac.mTemperature)));
+        }
+        KeyType[] keys = remoteKeys(device);
+        if (keys != null) {
+            // a learned remote's value is its key kind's position plus one, a library remote's its key's position
+            int key = Global.soLib.valueCodec.getRCKey(action.mValue) - (device.mMainType == DeviceMainType.CUSTOM ? 1 : 0);
+            if (key >= 0 && key < keys.length) {
+                return sb.append(context.getResources().getStringArray(R.array.text_custom_key_name)[keys[key].ordinal()]);
+            }
+        }
         if (isSwitch(device)) {
             SwitchCtrlInfo ctrl = Global.soLib.valueCodec.getFeedbackSwicthActionInfo(action.mValue);
             appendRoad(context, sb, 'A', ctrl.mACtrl, ctrl.mAOn);
@@ -65,6 +100,26 @@ public class SceneUtils {
             return sb;
         }
         return sb.append(action.mValue == null ? "" : action.mValue);
+    }
+
+    /** The key kinds of a remote's keys, by the key's position; null for a device that is no remote. */
+    private static KeyType[] remoteKeys(DeviceInfo device) {
+        if (device.mMainType == DeviceMainType.CUSTOM) {
+            return KeyType.values();
+        }
+        if (device.mMainType != DeviceMainType.DATABASE) {
+            return null;
+        }
+        switch (DatabaseType.values()[device.mSubType]) {
+            case TV:
+                return TV_KEYS;
+            case STB:
+                return STB_KEYS;
+            case IPTV:
+                return IPTV_KEYS;
+            default:
+                return null;
+        }
     }
 
     private static boolean isSwitch(DeviceInfo device) {

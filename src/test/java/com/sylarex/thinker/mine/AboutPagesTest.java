@@ -1,13 +1,17 @@
 package com.sylarex.thinker.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.os.AsyncTask;
 import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.gl.VendorWebServer;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.sylarex.smart.v2.R;
 import com.sylarex.smartPartner.activity.MainActivity;
@@ -19,7 +23,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /** Mine > About: the privacy policy and the user agreement show their texts with the app's and company's names. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,14 +46,19 @@ public class AboutPagesTest {
         return ((TextView) screen.findViewById(viewId)).getText().toString();
     }
 
-    @Test
-    public void thePrivacyPolicyAndTheUserAgreementShowTheirTexts() {
-        OldAppHome.home(context, "");
+    /** Starts the main screen and opens Mine > About. */
+    private static AboutActivity about() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         ((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).setSelectedItemId(3);
         ShadowLooper.idleMainLooper();
         main.findViewById(R.id.aboutLayout).performClick();
-        AboutActivity about = OldAppHome.next(main, AboutActivity.class);
+        return OldAppHome.next(main, AboutActivity.class);
+    }
+
+    @Test
+    public void thePrivacyPolicyAndTheUserAgreementShowTheirTexts() {
+        OldAppHome.home(context, "");
+        AboutActivity about = about();
 
         about.findViewById(R.id.privacy_policy).performClick();
         assertEquals(filled(R.string.text_privacy_policy_content),
@@ -53,5 +66,28 @@ public class AboutPagesTest {
         about.findViewById(R.id.user_protocol).performClick();
         assertEquals(filled(R.string.text_user_agreement_content),
                 shown(OldAppHome.next(about, UserProtocolAmy.class), R.id.text_protoco));
+    }
+
+    /**
+     * The main screen's start and About > Update ask the server for the app's versions: the app is up
+     * to date until a newer version is published; then the main screen offers it, once.
+     */
+    @Test
+    public void aNewerVersionIsOfferedOnlyOnceItIsPublished() {
+        OldAppHome.home(context, "");
+        about().findViewById(R.id.updateBtn).performClick();
+        String upToDate = context.getString(R.string.text_no_update_avalible);
+        OldAppHome.await(() -> upToDate.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(upToDate, ShadowToast.getTextOfLatestToast());
+
+        VendorWebServer.get().publishAppVersion("9.0.0");
+        Robolectric.buildActivity(MainActivity.class).setup().visible();
+        AtomicBoolean checked = new AtomicBoolean();
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> checked.set(true)); // after the checks queued before it
+        OldAppHome.await(checked::get);
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+        AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(context.getString(R.string.text_newest_version, "9.0.0"), shadowOf(offer).getTitle());
+        assertEquals("App 9.0.0", shadowOf(offer).getMessage());
     }
 }

@@ -17,13 +17,19 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.gl.ActionFullType;
 import com.gl.ActionInfo;
+import com.gl.CarrierType;
 import com.gl.ConditionInfo;
 import com.gl.ConditionType;
+import com.gl.DatabaseType;
+import com.gl.DbAcCtrlInfo;
+import com.gl.DbTvKeyType;
 import com.gl.DeviceInfo;
+import com.gl.DeviceMainType;
 import com.gl.MacroActionType;
 import com.gl.MacroFullInfo;
 import com.gl.SecurityModeType;
 import com.gl.SlaveType;
+import com.gl.SubDevInfo;
 import com.sylarex.smart.v2.R;
 import com.sylarex.smartPartner.data.Global;
 import com.sylarex.thinker.ManagementCentre;
@@ -68,6 +74,11 @@ public class SceneDetailTest {
                         MacroActionType.DEVICE, "", "", "", "", new ArrayList<>(), 0));
             }
         }
+        return openScene(additions, actions);
+    }
+
+    /** An automatic scene, at 08:00 every day, with the given actions; its detail page. */
+    private SceneInfoDetailActivity openScene(ArrayList<ConditionInfo> additions, ArrayList<ActionInfo> actions) {
         ArrayList<ConditionInfo> triggers = new ArrayList<>();
         triggers.add(new ConditionInfo(ConditionType.TIMER, "", 0, "", 480, 127, 0, 0, 0, 0, SecurityModeType.NONE));
         Global.soLib.macroHandle.macroSetReq(homeId, ActionFullType.INSERT, new MacroFullInfo(0, "Morning", 0, true,
@@ -161,5 +172,31 @@ public class SceneDetailTest {
         RecyclerView list = devices.findViewById(R.id.dev_list);
         assertEquals(devices.getString(R.string.text_slave_type_door_sensor), ((TextView) list.getChildAt(0)).getText().toString());
         assertEquals(devices.getString(R.string.text_slave_type_relay_switch), ((TextView) list.getChildAt(2)).getText().toString());
+    }
+
+    /** A library AC's action reads as its mode and temperature, a library TV's key action as the key's name. */
+    @Test
+    public void acAndRemoteKeyActionsShowWhatTheyDo() {
+        home();
+        DeviceInfo host = Global.soLib.roomHandle.getHostList(homeId).get(0);
+        for (DatabaseType kind : new DatabaseType[]{DatabaseType.AC, DatabaseType.TV}) {
+            Global.soLib.thinkerHandle.thinkerSubSetReqHost(homeId, host.mDeviceId, 0, ActionFullType.INSERT, new SubDevInfo(0,
+                    DeviceMainType.DATABASE, kind.ordinal(), host.mSubId, 1, CarrierType.CARRIER_38, kind.name(),
+                    new ArrayList<>(), "", 0), false);
+            ShadowLooper.idleMainLooper();
+        }
+        ArrayList<ActionInfo> actions = new ArrayList<>();
+        for (DeviceInfo device : Global.soLib.roomHandle.getDeviceListAll(homeId)) {
+            String value = device.mName.equals("AC") ? Global.soLib.valueCodec.getDBACValueString(new DbAcCtrlInfo(0, 1, 26, 0, 0))
+                    : device.mName.equals("TV") ? Global.soLib.valueCodec.getRCValueString((byte) DbTvKeyType.TV_POWER.ordinal()) : null;
+            if (value != null) {
+                actions.add(new ActionInfo(device.mMd5, device.mSubId, value, 0, MacroActionType.DEVICE, "", "", "", "",
+                        new ArrayList<>(), 0));
+            }
+        }
+        RecyclerView list = openScene(new ArrayList<>(), actions).findViewById(R.id.actionListView);
+
+        assertEquals("Cool 26℃", ((TextView) list.getChildAt(1).findViewById(R.id.actionTv)).getText().toString());
+        assertEquals("Power", ((TextView) list.getChildAt(2).findViewById(R.id.actionTv)).getText().toString());
     }
 }

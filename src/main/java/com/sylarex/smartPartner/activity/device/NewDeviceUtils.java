@@ -2165,7 +2165,7 @@ public class NewDeviceUtils {
      * always printed in ℃, whatever TEM_UNIT says. Example: mode 1 and temperature 26 give the
      * text_ac_mode_cold string followed by " 26℃".
      */
-    private static String getAcStateText(Context context, RcStateInfo stateInfo2) {
+    public static String getAcStateText(Context context, RcStateInfo stateInfo2) {
         StringBuilder acStateDesc = new StringBuilder();
         // 空调控制模式
         if (stateInfo2.mAcPowerState == 0) {

@@ -6,19 +6,32 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.gl.CompanyType;
 import com.sylarex.smart.v2.R;
+import com.sylarex.smartPartner.utils.OemUtils;
+import com.sylarex.smartPartner.utils.android.APKUtils;
+import com.sylarex.smartPartner.utils.dialog.ToastUtils;
+import com.sylarex.smartPartner.utils.server.UpdateHistoryTask;
+
+import java.util.List;
+import java.util.Map;
 
 /**
- * Updating the app: new versions come from the app store, so the dialog offers the app's store
- * page. checkUpdate asks first when the user started the check (manual), and opens the page
- * directly otherwise; show only offers the page.
+ * Checking for a new version of the app: the app's versions come from the vendor's server (as the
+ * update history loads them), and only a version newer than the app's own is offered, with its
+ * notes; updating opens the app's store page. checkUpdate asks first when the user started the
+ * check (manual), opens the page directly otherwise, and outside the main page says that the app is
+ * up to date when no newer version is listed; show only offers a newer version.
  */
-public class AppUpdateDialog {
+public class AppUpdateDialog implements UpdateHistoryTask.UpdateHistoryListener {
     private final Context context;
     private final boolean cancelable;
     private final boolean manual;
     private final boolean fromMainPage;
     private AlertDialog dialog;
+    private UpdateHistoryTask task;
+    /** True for checkUpdate, false for show. */
+    private boolean reportAll;
 
     public AppUpdateDialog(Context context, boolean cancelable, boolean manual, boolean fromMainPage) {
         this.context = context;
@@ -27,28 +40,67 @@ public class AppUpdateDialog {
         this.fromMainPage = fromMainPage;
     }
 
-    /** Offers the app's store page. */
+    /** Offers the newest version that is newer than the app's own, if the server lists one. */
     public void show() {
-        dialog = new AlertDialog.Builder(context)
-                .setTitle("App update")
-                .setMessage(fromMainPage ? "Updates of this app come from the app store." : "Look for a new version in the app store?")
-                .setCancelable(cancelable)
-                .setPositiveButton(R.string.text_confirm, (d, which) -> openStorePage())
-                .setNegativeButton(R.string.text_cancel, null)
-                .create();
-        dialog.show();
+        check(false);
     }
 
     public void checkUpdate() {
-        if (manual) {
-            show();
-        } else {
-            openStorePage();
+        check(true);
+    }
+
+    private void check(boolean reportAll) {
+        this.reportAll = reportAll;
+        task = new UpdateHistoryTask(OemUtils.getCompanyType() == CompanyType.SYLAREX_STORE_VERSION ? 2 : 1, "", "all", this);
+        task.execute("");
+    }
+
+    @Override
+    public void onHistoryLoaded(Map<String, String> details, List<String> versions, int status) {
+        String own = APKUtils.getVersionName(context);
+        String newest = null;
+        for (String version : versions) {
+            if (isNewer(version, own) && (newest == null || isNewer(version, newest))) {
+                newest = version;
+            }
         }
+        if (newest == null) {
+            if (reportAll && !fromMainPage && status == 0) {
+                ToastUtils.show(context, R.string.text_no_update_avalible);
+            }
+        } else if (reportAll && !manual) {
+            openStorePage();
+        } else {
+            dialog = new AlertDialog.Builder(context)
+                    .setTitle(context.getString(R.string.text_newest_version, newest))
+                    .setMessage(details.get(newest))
+                    .setCancelable(cancelable)
+                    .setPositiveButton(R.string.text_go_update, (d, which) -> openStorePage())
+                    .setNegativeButton(R.string.text_cancel, null)
+                    .create();
+            dialog.show();
+        }
+    }
+
+    /** True when version a is later than b, comparing their dotted numbers in turn ("1.10" after "1.9"). */
+    static boolean isNewer(String a, String b) {
+        String[] as = a.split("\\D+");
+        String[] bs = b.split("\\D+");
+        for (int i = 0; i < Math.max(as.length, bs.length); i++) {
+            long x = i < as.length && !as[i].isEmpty() ? Long.parseLong(as[i]) : 0;
+            long y = i < bs.length && !bs[i].isEmpty() ? Long.parseLong(bs[i]) : 0;
+            if (x != y) {
+                return x > y;
+            }
+        }
+        return false;
     }
 
     /** Closes the dialog; with force the check is dropped even if the user had not answered. */
     public void cancelUpdate(boolean force) {
+        if (task != null) {
+            task.setListener(null);
+        }
         if (dialog != null && (force || !dialog.isShowing())) {
             dialog.dismiss();
         }

@@ -72,7 +72,10 @@ public class DetailSylarexTest {
         assertTrue(detail.isFinishing());
     }
 
-    /** The firmware update history row lists the versions the vendor's server (the stand-in) knows for the host's type. */
+    /**
+     * The firmware update history row lists the versions the vendor's server (the stand-in) knows for the host's
+     * type, and a pull to refresh lists a version offered since.
+     */
     @Test
     public void updateHistoryListsTheHostsVersions() {
         DeviceInfo host = hosts().get(0);
@@ -97,5 +100,12 @@ public class DetailSylarexTest {
             shown.add(((TextView) versions.getChildAt(i).findViewById(R.id.firmware_ver)).getText().toString());
         }
         assertTrue(shown.toString(), shown.contains("1.2.0") && shown.indexOf("1.2.0") < shown.indexOf("1.0.0"));
+
+        // a newer version offered later is listed after a pull to refresh
+        Global.soLib.deviceHandle.getGLDeviceStateInfo(Global.homeInfo.mHomeId, host.mDeviceId).mLatestVer = "1.3.0";
+        history.onRefresh();
+        java.util.function.Supplier<String> newest = () -> ((TextView) versions.getChildAt(0).findViewById(R.id.firmware_ver)).getText().toString();
+        OldAppHome.await(() -> newest.get().equals("1.3.0"));
+        assertEquals("1.3.0", newest.get());
     }
 }

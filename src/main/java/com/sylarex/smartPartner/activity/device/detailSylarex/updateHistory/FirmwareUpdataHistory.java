@@ -72,6 +72,8 @@ public class FirmwareUpdataHistory extends BaseActivity implements FirmwareDetai
         if (adapter==null){
             adapter=new FirmwareHistoryAdapter(context,firmwareList);
             recyclerView.setAdapter(adapter);
+        } else {
+            adapter.setDatas(firmwareList);
         }
     }
 
