@@ -212,7 +212,7 @@ public class STBActionSetActivity extends BaseActivity {
           if (isCustom) {
             keyType = KeyType.CTL_OK;
           } else {
-            keyPos = DbStbKeyType.STB_DOWN.ordinal();
+            keyPos = DbStbKeyType.STB_OK.ordinal();
           }
           break;
         case R.id.upImgV:
