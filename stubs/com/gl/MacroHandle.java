@@ -67,14 +67,19 @@ public class MacroHandle extends GlHandle {
     public void macroExecuteReq(String homeId, int macroId) {
         MacroFullInfo macro = find(homeId, macroId);
         if (macro != null) {
-            for (ActionInfo action : macro.mActions == null ? new ArrayList<ActionInfo>() : macro.mActions) {
-                if (action.mType == MacroActionType.DEVICE) {
-                    apply(homeId, action);
-                }
-            }
+            applyDevices(homeId, macro.mActions);
             cloud.record(homeId, "scene " + macro.mName);
         }
         cloud.send(GlCloud.answer(macro == null ? "macroExecuteFail" : "macroExecuteOk", homeId, 0));
+    }
+
+    /** The device actions of a scene, each sent to its device. */
+    private void applyDevices(String homeId, ArrayList<ActionInfo> actions) {
+        for (ActionInfo action : actions == null ? new ArrayList<ActionInfo>() : actions) {
+            if (action.mType == MacroActionType.DEVICE) {
+                apply(homeId, action);
+            }
+        }
     }
 
     /** One device action, sent as the device's own control request with the value the action holds. */
@@ -165,15 +170,16 @@ public class MacroHandle extends GlHandle {
         cloud.send(GlCloud.answer("macroOrderOk", homeId, 0));
     }
 
-    /** Adds (INSERT), changes (UPDATE) or deletes (DELETE) a scene, or answers a TEST of one. */
+    /** Adds (INSERT), changes (UPDATE) or deletes (DELETE) a scene, or runs a TEST of one. */
     public void macroSetReq(String homeId, ActionFullType action, MacroFullInfo info) {
         GlCloud.Home home = cloud.home(homeId);
         if (home == null || info == null) {
             cloud.send(GlCloud.answer("macroSetFail", homeId, 0));
             return;
         }
-        // A test run of a scene being made is only answered; the cloud keeps its own copy of a scene.
+        // A test applies the scene's device actions as a run does, and keeps nothing of the scene.
         if (action == ActionFullType.TEST) {
+            applyDevices(homeId, info.mActions);
             cloud.send(GlCloud.answer("macroSetOk", homeId, 0));
             return;
         }

@@ -23,6 +23,8 @@ public final class NewDevices {
     static SlaveType pairing;
     /** The answer of the host in smart match, waiting for a remote's key; null when none matches. */
     static android.content.Intent matching;
+    /** The answer of the host in IR learning, waiting for a remote's key; null when none learns. */
+    static android.content.Intent studying;
     /** Powered-on Wi-Fi devices, as searches report them; mIp stays empty until one is on a network. */
     static final ArrayList<DiscoverDeviceInfo> wifi = new ArrayList<>();
     /** The Wi-Fi (router settings JSON) each joined, by md5. */
@@ -38,10 +40,16 @@ public final class NewDevices {
     }
 
     /**
-     * Presses a key of a remote pointed at the hosts, sending its code (hex): a host in smart match
-     * answers with the bytes it learned, as decimal texts ("matchList"), and leaves match mode.
+     * Presses a key of a remote pointed at the hosts, sending its code (hex): a host in learning
+     * answers with the code it learned (study state 0, IR), a host in smart match with the bytes it
+     * learned, as decimal texts ("matchList"); each then leaves its mode.
      */
     public static void pressRemoteKey(String hexCode) {
+        if (studying != null) {
+            GlCloud.get().send(studying.putExtra("studyState", 0).putExtra("studyType", 0)
+                    .putExtra("studyData", hexCode.toUpperCase()));
+            studying = null;
+        }
         if (matching == null) {
             return;
         }

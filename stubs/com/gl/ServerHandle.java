@@ -46,8 +46,13 @@ public class ServerHandle extends GlHandle {
         user.toServerPinCodeVer(account, pinCode, company);
     }
 
+    /** Answers as the account screens read it (onServerUserInfoGetOk) and as the Me tab reads it. */
     public void toServerUserInfoGet() {
         user.toServerUserInfoGet();
+        UserInfo info = user.getUserInfo();
+        if (info != null) {
+            cloud.send(new Intent("toServerUserInfoGetOk").putExtra("userInfo", info));
+        }
     }
 
     public void toServerPhoneAlarmPhoneGet(String homeId) {

@@ -169,6 +169,11 @@ public class ThinkerHandle extends GlHandle {
         answer.putExtra("subId", deviceId);
         cloud.send(answer);
         cloud.send(changed);
+        if (action != ActionFullType.DELETE) {
+            // the device reports its new name and notes
+            Intent state = GlCloud.answer("DeviceHandleImp_deviceStateChangeResp", homeId, deviceId);
+            cloud.send(state.putExtra("state", StateType.OK.ordinal()));
+        }
     }
 
     public void thinkerSubRecordReq(String homeId, int deviceId) {
@@ -351,18 +356,14 @@ public class ThinkerHandle extends GlHandle {
         cloud.send(GlCloud.answer("fromConnectModuleClearRespOk", homeId, deviceId));
     }
 
-    /**
-     * Puts the host into IR learning. No remote control points at it here, so it reports that
-     * nothing was received (study state 2).
-     */
+    /** Puts the host into IR learning: it answers when a remote's key is pressed at it (NewDevices). */
     public void thinkerEnterStudy(String homeId, int hostId) {
-        Intent answer = GlCloud.answer("onThinkerStudyResponse", homeId, hostId);
-        answer.putExtra("studyState", 2);
-        cloud.send(answer);
+        NewDevices.studying = GlCloud.answer("onThinkerStudyResponse", homeId, hostId);
     }
 
     public void thinkerCancelStudy(String homeId, int hostId) {
         NewDevices.matching = null;
+        NewDevices.studying = null;
     }
 
     /** Starts matching a remote's code set: the host answers when a remote's key is pressed at it (NewDevices). */

@@ -163,7 +163,10 @@ public class UserHandle extends GlHandle {
         cloud.send(info == null ? new Intent("onServerUserInfoGetFail") : new Intent("onServerUserInfoGetOk").putExtra("userInfo", info));
     }
 
-    /** Stores the edited profile of the logged-in user; the extra strings say what was edited. */
+    /**
+     * Stores the edited profile of the logged-in user (the extra strings say what was edited), and
+     * answers the account screens and the Me tab.
+     */
     public void toServerUserInfoEdit(UserInfo info, String editType, String code, String extra) {
         if (!cloud.loggedIn() || info == null) {
             cloud.send("onServerUserInfoEditFail");
@@ -172,5 +175,6 @@ public class UserHandle extends GlHandle {
         info.mAccount = cloud.currentUser;
         cloud.users.put(cloud.currentUser, info);
         cloud.send("onServerUserInfoEditOk");
+        cloud.send("toServerUserInfoEditOk");
     }
 }

@@ -42,7 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Scenes from Mine > Management centre > Scenes: a new scene's extra condition, a scene's detail page. */
+/** Scenes from Mine > Management centre > Scenes: a new scene's extra condition, a scene's detail page and its test. */
 @RunWith(RobolectricTestRunner.class)
 public class SceneDetailTest {
     private String homeId;
@@ -128,6 +128,20 @@ public class SceneDetailTest {
         int id = Global.soLib.macroHandle.macroListLoad(homeId).get(0).mMacroId;
         ConditionInfo saved = Global.soLib.macroHandle.getMacroFullInfo(homeId, id).mAdditions.get(0);
         assertEquals(SecurityModeType.LEAVE, saved.mSecurityType);
+    }
+
+    @Test
+    public void testingASceneSwitchesItsDevicesAndStoresNothing() {
+        SceneInfoDetailActivity detail = openScene(new ArrayList<>(), SlaveType.RELAYSWITCH);
+        int relay = 0;
+        for (DeviceInfo device : Global.soLib.roomHandle.getDeviceListAll(homeId)) {
+            if (device.mName.equals(SlaveType.RELAYSWITCH.name())) relay = device.mDeviceId;
+        }
+        detail.findViewById(R.id.testBtn).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(Global.soLib.thinkerHandle.getSlaveState(homeId, relay).mSwitchA);
+        assertEquals(1, Global.soLib.macroHandle.macroListLoad(homeId).size());
     }
 
     @Test

@@ -25,13 +25,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Mine > user info > nickname: the new name is saved for the account and shown on the user info screen. */
+/** Mine > user info > nickname: the new name is saved for the account and shown on the user info screen and the Me tab. */
 @RunWith(RobolectricTestRunner.class)
 public class NickNameModifyTest {
     private final Context context = ApplicationProvider.getApplicationContext();
 
     @Test
-    public void savingANewNicknameKeepsItForTheAccount() {
+    public void savingANewNicknameKeepsItForTheAccountAndTheMeTab() {
         OldAppHome.home(context, "");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         ((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).setSelectedItemId(3);
@@ -52,5 +52,11 @@ public class NickNameModifyTest {
         assertTrue(screen.isFinishing());
         assertEquals("Sunny", Global.soLib.userHandle.getUserInfo().mNickname);
         assertEquals("Sunny", ((TextView) userInfo.findViewById(R.id.nick_name_tv)).getText().toString());
+        assertEquals("Sunny", ((TextView) main.findViewById(R.id.userNameTv)).getText().toString());
+        // and on the Me tab of a new start
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        ((BottomNavigationView) again.findViewById(R.id.bottom_navigation)).setSelectedItemId(3);
+        ShadowLooper.idleMainLooper();
+        assertEquals("Sunny", ((TextView) again.findViewById(R.id.userNameTv)).getText().toString());
     }
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
@@ -39,10 +40,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
 
-/** Rows of a Wi-Fi device's page (host, switch, socket, gas help, dimmer) open their screens. */
+/** Rows of a Wi-Fi device's page (host, switch, socket, gas help, dimmer) open their screens; a road's note shows. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailRowsTest {
     private Context context;
@@ -95,24 +97,37 @@ public class DetailRowsTest {
         assertTrue(walk(open(SylarexType.GAS_HELP, "gas" + center)).contains(GasHelpActivity.class));
     }
 
+    /** Picks an item of the menu of the dimmer's road row. */
+    private static void roadMenu(RecyclerView list, int row, int item) {
+        OldAppHome.tapRow(list, row);
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(item));
+        ShadowLooper.idleMainLooper();
+    }
+
     @Test
-    public void aDimmerPageListsItsRoadAndOpensItsColourTemperature() {
+    public void aDimmerPageShowsItsRoadsNewNoteAndOpensItsColourTemperature() {
         context = ApplicationProvider.getApplicationContext();
         OldAppHome.home(context, "");
         DetailSylarexActivity detail = open(SylarexType.DIMMER, "dimmer" + System.nanoTime());
         RecyclerView list = detail.findViewById(R.id.recyclerView);
+        int road = 0;
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             list.scrollToPosition(i);
             ShadowLooper.idleMainLooper();
             TextView label = list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.text1);
             if (label != null && context.getString(R.string.text_no_setting).contentEquals(label.getText())) {
-                OldAppHome.tapRow(list, i);
+                road = i;
                 break;
             }
         }
-        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(1));
-        ShadowLooper.idleMainLooper();
+        roadMenu(list, road, 0);
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edit_text)).setText("Lamp");
+        OldAppHome.confirmDialog();
+        assertEquals("Lamp", ((TextView) list.findViewHolderForAdapterPosition(road).itemView.findViewById(R.id.text1))
+                .getText().toString());
+
+        roadMenu(list, road, 1);
 
         assertEquals(1, OldAppHome.next(detail, ColorTemperatureSettingActivity.class).getIntent().getIntExtra("road", 0));
     }

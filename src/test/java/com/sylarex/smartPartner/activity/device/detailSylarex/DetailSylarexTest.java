@@ -56,6 +56,8 @@ public class DetailSylarexTest {
         OldAppHome.confirmDialog();
 
         assertEquals("Hall host", hosts().get(0).mName);
+        assertEquals("Hall host", ((TextView) list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.text2))
+                .getText().toString());
     }
 
     @Test

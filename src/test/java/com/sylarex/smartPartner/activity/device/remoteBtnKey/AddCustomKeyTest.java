@@ -1,10 +1,12 @@
 package com.sylarex.smartPartner.activity.device.remoteBtnKey;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -17,6 +19,7 @@ import com.gl.CustomType;
 import com.gl.DeviceMainType;
 import com.gl.KeyInfo;
 import com.gl.KeyType;
+import com.gl.NewDevices;
 import com.gl.SubDevInfo;
 import com.sylarex.smart.v2.R;
 import com.sylarex.smartPartner.activity.MainActivity;
@@ -35,13 +38,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** A custom remote's key manager: a new key gets the kind picked on the icon page and a made code. */
+/** A custom remote's key manager: a new key gets the kind picked on the icon page and a made or learned code. */
 @RunWith(RobolectricTestRunner.class)
 public class AddCustomKeyTest {
 
-    @Test
-    public void aNewKeyTakesThePickedKindAndIsSaved() {
-        Context context = ApplicationProvider.getApplicationContext();
+    private final Context context = ApplicationProvider.getApplicationContext();
+
+    /** A home with its host and a custom remote "Hall"; the remote's tile > key manager > "+". */
+    private AddCustomKeyAty addKey() {
         OldAppHome.home(context, "ctrl" + System.nanoTime());
         OldAppHome.addControlCenter();
         String homeId = Global.homeInfo.mHomeId;
@@ -64,8 +68,12 @@ public class AddCustomKeyTest {
         }
         CustomKeyManageActivity keys = OldAppHome.next(main, CustomKeyManageActivity.class);
         OldAppHome.pressRight(keys, R.id.title);
-        AddCustomKeyAty add = OldAppHome.next(keys, AddCustomKeyAty.class);
+        return OldAppHome.next(keys, AddCustomKeyAty.class);
+    }
 
+    @Test
+    public void aNewKeyTakesThePickedKindAndIsSaved() {
+        AddCustomKeyAty add = addKey();
         add.findViewById(R.id.rl_key_photo).performClick();
         ShadowLooper.idleMainLooper();
         CustomKeyTypeChooseActivity kinds = OldAppHome.next(add, CustomKeyTypeChooseActivity.class);
@@ -83,10 +91,23 @@ public class AddCustomKeyTest {
         RecyclerView codeKinds = ShadowDialog.getLatestDialog().findViewById(R.id.home_list);
         OldAppHome.tapRow(codeKinds, 0);
 
-        int remote = Global.deviceInfo.mDeviceId;
-        List<KeyInfo> saved = Global.soLib.rcHandle.getKeyList(homeId, remote);
+        List<KeyInfo> saved = Global.soLib.rcHandle.getKeyList(Global.homeInfo.mHomeId, Global.deviceInfo.mDeviceId);
         assertEquals(KeyType.CTL_PURITY, saved.get(0).mIcon);
         assertEquals(context.getResources().getStringArray(R.array.text_custom_key_name)[KeyType.CTL_PURITY.ordinal()],
                 saved.get(0).mName);
+    }
+
+    @Test
+    public void aKeyPressedAtTheHostWhileLearningIsSaved() {
+        AddCustomKeyAty add = addKey();
+        ((EditText) add.findViewById(R.id.text_key_name)).setText("Fan");
+        add.findViewById(R.id.learn_code).performClick();
+        ShadowLooper.idleMainLooper();
+        NewDevices.pressRemoteKey("a1b2c3");
+        ShadowLooper.idleMainLooper();
+
+        List<KeyInfo> saved = Global.soLib.rcHandle.getKeyList(Global.homeInfo.mHomeId, Global.deviceInfo.mDeviceId);
+        assertEquals("Fan", saved.get(0).mName);
+        assertTrue(add.isFinishing());
     }
 }
