@@ -1,6 +1,7 @@
 package com.sylarex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /** The start: the splash screen opens the log-in screen, or the main screen once an account is logged in. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +60,8 @@ public class AppStartTest {
         assertEquals(LoginActivity.class.getName(), screenAfterSplash());
         OldAppHome.await(() -> SharePrefUtil.getInt(context, "ServerPortTCP", 0) != 0);
         assertEquals(Global.soLib.userHandle.getServerInfo().mTCPPort, SharePrefUtil.getInt(context, "ServerPortTCP", 0));
+        // The push SDK started with the app finds its asms module: no toast asks for it.
+        assertFalse(ShadowToast.showedToast("SDK 初始化失败，请检查是否集成umeng-asms-1.2.X.aar库。"));
     }
 
     @Test
