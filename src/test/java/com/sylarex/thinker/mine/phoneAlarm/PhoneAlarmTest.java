@@ -2,6 +2,7 @@ package com.sylarex.thinker.mine.phoneAlarm;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -49,7 +50,9 @@ public class PhoneAlarmTest {
         PhoneAlarmChargeActivity charge = OldAppHome.next(alarm, PhoneAlarmChargeActivity.class);
 
         charge.findViewById(R.id.rl_choose_50).performClick();
-        charge.findViewById(R.id.rl_payment_type_1).performClick();
+        ViewGroup wechat = charge.findViewById(R.id.rl_payment_type_1);
+        assertEquals(charge.getString(R.string.text_wechat), ((TextView) wechat.getChildAt(0)).getText().toString());
+        wechat.performClick();
         charge.findViewById(R.id.btn_pay).performClick();
         assertEquals(charge.getString(R.string.text_wechat_not_installed), ShadowToast.getTextOfLatestToast());
         assertEquals("0.00", balance.getText().toString());

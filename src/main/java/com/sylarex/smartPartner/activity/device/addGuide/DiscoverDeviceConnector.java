@@ -1,7 +1,6 @@
 package com.sylarex.smartPartner.activity.device.addGuide;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 
 import com.gl.DiscoverDeviceInfo;
@@ -9,6 +8,7 @@ import com.gl.DiscoverType;
 import com.sylarex.smart.v2.R;
 import com.sylarex.smartPartner.activity.device.firmwareUpdate.UpdateGoReadyActivity;
 import com.sylarex.smartPartner.data.Global;
+import com.sylarex.smartPartner.utils.dialog.AlertDialogUtils;
 
 /**
  * Takes one device found on the LAN into the add flow: a device of no home is offered for adding
@@ -36,15 +36,13 @@ public class DiscoverDeviceConnector {
             listener.onFinished(true);
             return;
         }
-        new AlertDialog.Builder(activity)
-                .setMessage("New device found: " + info.mName + " (" + info.getIp() + "). Add it?")
-                .setCancelable(false)
-                .setPositiveButton(R.string.text_confirm, (dialog, which) -> {
+        AlertDialogUtils.showTipMessageDialog(activity,
+                activity.getString(R.string.text_new_device_found, info.mName, info.getIp()),
+                (dialog, which) -> {
                     Global.discoverDeviceInfo = info;
                     activity.startActivityForResult(new Intent(activity, HostAdvanceSettingActivity.class), 1101);
                     listener.onFinished(true);
-                })
-                .setNegativeButton(R.string.text_cancel, (dialog, which) -> listener.onFinished(false))
-                .show();
+                },
+                (dialog, which) -> listener.onFinished(false), true, R.string.text_confirm, R.string.text_cancel);
     }
 }
