@@ -1,5 +1,6 @@
 // Stand-in for the JdPlay speaker SDK (com.judian.support.jdplay; a music speaker on the LAN, not rebuilt):
-// the categories of the speaker's music sources; with no speaker reachable the request fails.
+// the categories of the speaker's online music services, which are not rebuilt: the request answers that they
+// are unreachable (with no speaker selected, that there is no device).
 package com.judian.support.jdplay.sdk;
 
 import android.content.Context;

@@ -1,7 +1,6 @@
 package com.sylarex.smartPartner.activity
 
 import android.annotation.SuppressLint
-import com.sylarex.smartPartner.utils.network.OkHttpUtil
 import android.content.ContentResolver
 import android.content.Intent
 import android.content.IntentFilter
@@ -26,6 +25,7 @@ import com.sylarex.smartPartner.utils.OemUtils
 import com.sylarex.smartPartner.utils.SharePrefUtil
 import com.sylarex.smartPartner.utils.DeviceTypeUtils
 import com.sylarex.smartPartner.utils.dialog.ToastUtils
+import com.sylarex.smartPartner.utils.network.OkHttpUtil
 import com.sylarex.smartPartner.utils.rc.RcLoadTask
 import com.sylarex.smartPartner.utils.third.DeviceSyncTask
 import com.sylarex.smartPartner.utils.third.MoJingUtils

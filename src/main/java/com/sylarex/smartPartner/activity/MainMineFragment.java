@@ -206,7 +206,7 @@ public class MainMineFragment extends BaseFragment {
                 startActivity(intent);
                 break;
             case R.id.safeLockLayout:
-                // Both branches pass request code 1000 to x1, the value onActivityResult checks.
+                // Both branches pass request code 1000 to startActivityForResult, the value onActivityResult checks.
                 // Only the SafeLockActivity intent carries the "key" extra.
                 if(SharePrefUtil.getBoolean(mActivity,"isOpenSafeLock", false)){
                     intent = new Intent(getActivity(),SafeLockSetActivity.class);

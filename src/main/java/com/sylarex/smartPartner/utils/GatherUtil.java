@@ -1,7 +1,6 @@
 package com.sylarex.smartPartner.utils;
 
 import android.app.Activity;
-import com.sylarex.smartPartner.utils.network.OkHttpUtil;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -19,6 +18,7 @@ import com.sylarex.smartPartner.been.ConditionDevInfo;
 import com.sylarex.smartPartner.been.MarcoActionInfo;
 import com.sylarex.smartPartner.data.Global;
 import com.sylarex.smartPartner.start.CrashApplication;
+import com.sylarex.smartPartner.utils.network.OkHttpUtil;
 import com.sylarex.smartPartner.view.RockerView;
 import com.gl.ActionInfo;
 import com.gl.ConditionInfo;

@@ -1,6 +1,6 @@
 // Stand-in for the JdPlay speaker SDK (com.judian.support.jdplay; a music speaker on the LAN, not rebuilt):
-// firmware updates of the selected speaker. No speaker is reachable here, so a check reports that there is no
-// device.
+// firmware updates of the selected speaker: its firmware is up to date, so a check offers no update; with no
+// speaker selected it reports that there is no device.
 package com.judian.support.jdplay.sdk.manager;
 
 import android.content.Context;

@@ -1,7 +1,6 @@
 package com.sylarex.smartPartner.activity.login;
 
 import android.content.DialogInterface;
-import com.sylarex.smartPartner.utils.network.OkHttpUtil;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
@@ -43,6 +42,7 @@ import com.sylarex.smartPartner.utils.dialog.AlertDialogUtils;
 import com.sylarex.smartPartner.utils.dialog.LoadingDialogUtils;
 import com.sylarex.smartPartner.utils.dialog.ToastUtils;
 import com.sylarex.smartPartner.utils.network.NetWortUtil;
+import com.sylarex.smartPartner.utils.network.OkHttpUtil;
 import com.sylarex.smartPartner.utils.third.WeChatOrAliPayUtil;
 import com.sylarex.smartPartner.utils.third.WxLoginHelper;
 import com.gl.CompanyType;

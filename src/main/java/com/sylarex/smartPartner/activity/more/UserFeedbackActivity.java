@@ -1,7 +1,6 @@
 package com.sylarex.smartPartner.activity.more;
 
 import android.content.Intent;
-import com.sylarex.smartPartner.utils.network.OkHttpUtil;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.util.Log;
@@ -18,6 +17,7 @@ import android.widget.ProgressBar;
 
 import com.sylarex.smart.v2.R;
 import com.sylarex.smartPartner.activity.BaseActivity;
+import com.sylarex.smartPartner.utils.network.OkHttpUtil;
 import com.sylarex.smartPartner.view.CommonToolbar;
 
 public class UserFeedbackActivity extends BaseActivity {

@@ -178,9 +178,7 @@ public class AddCustomKeyAty extends BaseActivity implements CommonToolbar.Right
             keyNameEdit.setSelection(Global.editKeyInfo.mName.length());
             keyType = Global.editKeyInfo.mIcon;
             studyType = Global.editKeyInfo.mStudyType;
-            // keyIcons is indexed by KeyType ordinal, so the array order must follow the KeyType
-            // enum exactly. Some drawables appear twice on purpose to hold their own slots.
-            // Removing or reordering any entry shifts every later icon.
+            // RcKeyUtil's key icons are indexed by KeyType ordinal, in the order of the KeyType enum.
             keyPicView.setImageResource(RcKeyUtil.getKeyIcon(keyType.ordinal()));
             learnButton.setText(R.string.text_learn_again);
             createButton.setText(R.string.text_create_code_again);
@@ -264,9 +262,9 @@ public class AddCustomKeyAty extends BaseActivity implements CommonToolbar.Right
         //选图返回
         if (requestCode == 10 && resultCode == 11 ) {
             final int icon = data.getIntExtra("icon", 0);
-            // One index drives KeyType.values(), customKeyNames and keyIcons, so all three must
-            // stay the same length and order. Request code 10 and result code 11 must match what
-            // CustomKeyTypeChooseActivity returns.
+            // One index drives KeyType.values(), customKeyNames and RcKeyUtil's key icons, so all
+            // three must stay the same length and order. Request code 10 and result code 11 must
+            // match what CustomKeyTypeChooseActivity returns.
             keyType = KeyType.values()[icon];
             if (!isEditMode) {
                 // Only a new key takes the default name for the chosen icon. In edit mode the

@@ -1,7 +1,6 @@
 package com.sylarex.smartPartner.activity.hotel.ble;
 
 import android.bluetooth.BluetoothGatt;
-import com.sylarex.smartPartner.utils.network.OkHttpUtil;
 import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
@@ -44,6 +43,7 @@ import com.sylarex.smartPartner.data.Global;
 import com.sylarex.smartPartner.enumdata.ScanType;
 import com.sylarex.smartPartner.utils.dialog.LoadingDialogUtils;
 import com.sylarex.smartPartner.utils.dialog.ToastUtils;
+import com.sylarex.smartPartner.utils.network.OkHttpUtil;
 import com.google.gson.Gson;
 
 import java.io.IOException;

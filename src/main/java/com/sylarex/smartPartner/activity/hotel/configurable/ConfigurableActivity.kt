@@ -1,7 +1,6 @@
 package com.sylarex.smartPartner.activity.hotel.configurable
 
 import android.app.PendingIntent
-import com.sylarex.smartPartner.utils.network.OkHttpUtil
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.DialogInterface
@@ -26,6 +25,7 @@ import com.sylarex.smartPartner.binding.HotelConfigurableBinding
 import com.sylarex.smartPartner.data.Global
 import com.sylarex.smartPartner.utils.dialog.LoadingDialogUtils
 import com.sylarex.smartPartner.utils.dialog.ToastUtils
+import com.sylarex.smartPartner.utils.network.OkHttpUtil
 import com.gl.StateType
 import com.google.gson.Gson
 import com.hoho.android.usbserial.driver.UsbSerialPort
