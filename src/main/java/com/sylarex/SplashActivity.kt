@@ -1,7 +1,6 @@
 package com.sylarex
 
 import com.sylarex.smartPartner.utils.android.APKUtils
-import com.sylarex.smartPartner.utils.network.OkHttpUtil
 import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
@@ -20,6 +19,7 @@ import com.sylarex.smartPartner.utils.OemUtils
 import com.sylarex.smartPartner.utils.SharePrefUtil
 import com.sylarex.smartPartner.utils.android.DeviceCodeGenerator
 import com.sylarex.smartPartner.utils.android.FileUtils
+import com.sylarex.smartPartner.utils.network.OkHttpUtil
 import com.google.firebase.messaging.FirebaseMessaging
 import com.google.gson.Gson
 import com.umeng.message.UmengNotifyClickActivity

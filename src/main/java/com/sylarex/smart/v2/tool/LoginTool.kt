@@ -1,7 +1,6 @@
 package com.sylarex.smart.v2.tool
 
 import android.content.Context
-import com.sylarex.smartPartner.utils.network.OkHttpUtil
 import android.content.Intent
 import android.os.Build
 import android.provider.Settings
@@ -14,6 +13,7 @@ import com.sylarex.smart.v2.global.Global
 import com.sylarex.smart.v2.view.login.privacy.PrivacyPolicyActivity
 import com.sylarex.smart.v2.view.login.privacy.UserAgreementActivity
 import com.sylarex.smartPartner.activity.MainActivity
+import com.sylarex.smartPartner.utils.network.OkHttpUtil
 import java.util.Locale
 import okhttp3.Call
 import okhttp3.Callback

@@ -1,10 +1,10 @@
 package com.sylarex.smart.v2.tool.device
 
 import android.content.Context
-import com.sylarex.smartPartner.utils.network.OkHttpUtil
 import android.os.Handler
 import com.google.gson.Gson
 import com.sylarex.smartPartner.activity.hotel.configurable.bean.TemplateData
+import com.sylarex.smartPartner.utils.network.OkHttpUtil
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.OkHttpClient

@@ -3,7 +3,6 @@
 package com.sylarex.smart.v2.view.login
 
 import android.app.Activity
-import com.sylarex.smartPartner.utils.network.OkHttpUtil
 import android.content.Intent
 import android.os.Bundle
 import androidx.activity.compose.rememberLauncherForActivityResult
@@ -71,6 +70,7 @@ import com.sylarex.smart.v2.view.BaseComposeActivity
 import com.sylarex.smart.v2.view.hotel.HotelLoginActivity
 import com.sylarex.smart.v2.view.login.login.LoginButton
 import com.sylarex.smart.v2.view.login.login.WechatLoginButton
+import com.sylarex.smartPartner.utils.network.OkHttpUtil
 import com.gl.CompanyType
 import com.google.accompanist.drawablepainter.DrawablePainter
 import com.tencent.mm.opensdk.openapi.WXAPIFactory

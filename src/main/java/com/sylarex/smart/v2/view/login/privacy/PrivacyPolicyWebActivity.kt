@@ -1,7 +1,6 @@
 package com.sylarex.smart.v2.view.login.privacy
 
 import android.os.Bundle
-import com.sylarex.smartPartner.utils.network.OkHttpUtil
 import android.view.ViewGroup
 import android.webkit.WebView
 import androidx.activity.compose.setContent
@@ -18,6 +17,7 @@ import com.sylarex.smart.v2.tool.user.LanguageTool
 import com.sylarex.smart.v2.ui.GLScaffold
 import com.sylarex.smart.v2.ui.theme.AppTheme
 import com.sylarex.smart.v2.view.BaseComposeActivity
+import com.sylarex.smartPartner.utils.network.OkHttpUtil
 
 class PrivacyPolicyWebActivity : BaseComposeActivity() {
     @OptIn(ExperimentalMaterial3Api::class)

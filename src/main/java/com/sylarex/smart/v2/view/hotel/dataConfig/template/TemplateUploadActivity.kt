@@ -1,7 +1,6 @@
 package com.sylarex.smart.v2.view.hotel.dataConfig.template
 
 import android.os.Bundle
-import com.sylarex.smartPartner.utils.network.OkHttpUtil
 import android.os.Handler
 import android.widget.Toast
 import androidx.activity.compose.setContent
@@ -29,6 +28,7 @@ import com.sylarex.smart.v2.view.BaseComposeActivity
 import com.sylarex.smartPartner.activity.hotel.configurable.bean.TemplateData
 import com.sylarex.smartPartner.activity.hotel.configurable.bean.TemplateDevice
 import com.sylarex.smartPartner.activity.hotel.configurable.bean.TemplateMacro
+import com.sylarex.smartPartner.utils.network.OkHttpUtil
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.MediaType.Companion.toMediaType
