@@ -169,19 +169,30 @@ public class DeviceHandle extends GlHandle {
         cloud.send(GlCloud.answer("fromDeviceGSMSmsSetOk", homeId, deviceId));
     }
 
-    /** Reads the location host's alarm state, or switches it on or off. */
+    /**
+     * Reads the leave-home alarm ("Auto alarm") of the home's location bases (LOCATION_HOST), or
+     * switches it on or off on each of them; the answer carries the action (its ordinal) it did.
+     */
     public void toDeviceLocationState(String homeId, LocationStateAction action) {
-        ArrayList<DeviceInfo> hosts = getLocationPartList(homeId);
-        if (hosts.isEmpty()) {
+        ArrayList<DeviceInfo> bases = new ArrayList<>();
+        for (DeviceInfo device : getDeviceListAll(homeId)) {
+            if (device.mMainType == DeviceMainType.SYLAREX && device.mSubType == SylarexType.LOCATION_HOST.ordinal()) {
+                bases.add(device);
+            }
+        }
+        if (bases.isEmpty()) {
             cloud.send(GlCloud.answer("fromDeviceLocationStateLocationError", homeId, 0));
             return;
         }
-        int hostId = hosts.get(0).mDeviceId;
-        if (action != LocationStateAction.CHECK) {
-            cloud.setFlag(hostId, "locationAlarm", action == LocationStateAction.SET_ALARM_ON);
+        for (DeviceInfo base : bases) {
+            if (action != LocationStateAction.CHECK) {
+                cloud.setFlag(base.mDeviceId, "locationAlarm", action == LocationStateAction.SET_ALARM_ON);
+            }
         }
-        Intent answer = GlCloud.answer("fromDeviceLocationStateOk", homeId, hostId);
-        answer.putExtra("alarmOn", cloud.flag(hostId, "locationAlarm"));
+        int baseId = bases.get(0).mDeviceId;
+        Intent answer = GlCloud.answer("fromDeviceLocationStateOk", homeId, baseId);
+        answer.putExtra("action", action.ordinal());
+        answer.putExtra("autoAlarm", cloud.flag(baseId, "locationAlarm"));
         cloud.send(answer);
     }
 

@@ -73,6 +73,8 @@ public final class GlCloud {
     final Map<Integer, ArrayList<DoorLockAppPassword>> appPasswords = new HashMap<>();
     final Map<Integer, ArrayList<DoorLockPhysicalPassword>> physicalPasswords = new HashMap<>();
     final Map<Integer, ArrayList<DoorLockTempPasswordSet>> tempPasswords = new HashMap<>();
+    /** What each Wi-Fi lock reported, newest first: openings (mType 0) and alarms (1). */
+    final Map<Integer, ArrayList<WifiDoorLockHistory>> lockHistory = new HashMap<>();
     final Map<Integer, ArrayList<MacroPanelInfo>> panels = new HashMap<>();
     final Map<Integer, ArrayList<ColorTempRangeInfo>> colorTempRanges = new HashMap<>();
     final Map<Integer, Map<Integer, String>> switchNotes = new HashMap<>();
@@ -82,8 +84,9 @@ public final class GlCloud {
     final Map<String, ArrayList<MTSStateInfo>> mtsRoads = new HashMap<>();
     /** The router settings (JSON) each host holds. */
     final Map<Integer, String> routerSettings = new HashMap<>();
-    final ArrayList<String> alarmPhones = new ArrayList<>();
-    boolean phoneAlarmOn;
+    /** Each home's numbers to call on alarm, and the homes whose phone alarm is on. */
+    final Map<String, ArrayList<String>> alarmPhones = new HashMap<>();
+    final java.util.Set<String> phoneAlarmOn = new java.util.HashSet<>();
 
     String currentUser;
     /** The cloud server the SDK starts with: this machine (nothing is sent to it). */

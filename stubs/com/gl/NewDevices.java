@@ -133,6 +133,19 @@ public final class NewDevices {
         join(device, wifiJson(ssid, key));
     }
 
+    /** Opens a Wi-Fi lock of a home with a password, card or finger: its id on the lock. The lock reports it. */
+    public static void openLock(String homeId, int deviceId, WifiDoorLockMemberLockType way, int id) {
+        WifiDoorLockHelper.share().reported(homeId, deviceId, way, id, 0);
+    }
+
+    /**
+     * A Wi-Fi lock of a home raises an alarm, which it reports: 0 tampered with, 1 locked after wrong
+     * tries, 2 low battery, 3 door left open, 4 opened under duress.
+     */
+    public static void lockAlarm(String homeId, int deviceId, int alarmType) {
+        WifiDoorLockHelper.share().reported(homeId, deviceId, null, 0, alarmType);
+    }
+
     /** Takes a device added to a home from here; returns the Wi-Fi it joined, or null. */
     static synchronized String added(String md5) {
         wifi.remove(find(md5));

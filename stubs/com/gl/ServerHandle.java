@@ -55,41 +55,51 @@ public class ServerHandle extends GlHandle {
     }
 
     public ArrayList<String> getPhoneAlarmList(String homeId) {
-        return new ArrayList<>(cloud.alarmPhones);
+        return new ArrayList<>(phones(homeId));
+    }
+
+    private ArrayList<String> phones(String homeId) {
+        return cloud.alarmPhones.computeIfAbsent(homeId, id -> new ArrayList<>());
     }
 
     /** Adds (with the pin code sent to that number) or deletes a number to call on alarm. */
     public void toServerPhoneAlarmPhoneSet(String homeId, ActionFullType action, String phone, String pinCode) {
         boolean ok = true;
         if (action == ActionFullType.DELETE) {
-            cloud.alarmPhones.remove(phone);
+            phones(homeId).remove(phone);
         } else {
             String code = cloud.pinCodes.remove(phone);
             ok = code != null && code.equals(pinCode);
-            if (ok && !cloud.alarmPhones.contains(phone)) {
-                cloud.alarmPhones.add(phone);
+            if (ok && !phones(homeId).contains(phone)) {
+                phones(homeId).add(phone);
             }
         }
         cloud.send(GlCloud.answer(ok ? "voiceAlarmDevPhoneSetRespOk" : "voiceAlarmDevPhoneSetRespFail", homeId, 0));
     }
 
-    /** Reads (CHECK) or switches the phone alarm. */
+    /** Reads (CHECK) or switches the phone alarm of a home. */
     public void toServerPhoneAlarmSwitch(String homeId, ActionType action, boolean on) {
         if (action == ActionType.MODIFY) {
-            cloud.phoneAlarmOn = on;
+            if (on) {
+                cloud.phoneAlarmOn.add(homeId);
+            } else {
+                cloud.phoneAlarmOn.remove(homeId);
+            }
         }
         Intent answer = GlCloud.answer("voicePhoneAlarmSwitchRespOk", homeId, 0);
-        answer.putExtra("alarmOn", cloud.phoneAlarmOn);
+        answer.putExtra("alarmOn", cloud.phoneAlarmOn.contains(homeId));
         cloud.send(answer);
     }
 
     /**
-     * Asks for (or, with a payment, tops up) the phone-alarm balance. There is no payment service
-     * here, so nothing is ever paid and the balance stays 0.
+     * Asks for the phone-alarm balance (in cents) of the account logged in: its recharges that the
+     * billing service (VendorWebServer) has confirmed paid, less its alarm call expenses, of which
+     * there are none here. Nothing is paid unless a test's own recharge pays it.
      */
     public void voiceAlarmBalance(boolean topUp, int amount, byte payType) {
+        VendorWebServer billing = VendorWebServer.get();
         Intent answer = new Intent("voiceAlarmBalanceResponse");
-        answer.putExtra("value", 0);
+        answer.putExtra("value", billing == null || cloud.currentUser == null ? 0 : billing.balance(cloud.currentUser));
         cloud.send(answer);
     }
 

@@ -106,6 +106,15 @@ public final class VendorWebServer {
         }
     }
 
+    /** The account's balance (cents): its recharges less its alarm call expenses (none are made here). */
+    public synchronized int balance(String account) {
+        int balance = 0;
+        for (JSONObject recharge : recharges.getOrDefault(account, new ArrayList<>())) {
+            balance += recharge.optInt("money");
+        }
+        return balance;
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
         if (contentType != null && contentType.startsWith("multipart/form-data")) {

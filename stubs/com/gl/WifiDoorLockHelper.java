@@ -41,6 +41,8 @@ public final class WifiDoorLockHelper {
 
     /** Seconds a dynamic code stays valid. */
     static final int DYNAMIC_CODE_SECONDS = 300;
+    /** History entries a page holds. */
+    static final int HISTORY_PAGE = 20;
 
     private static final WifiDoorLockHelper INSTANCE = new WifiDoorLockHelper();
 
@@ -106,13 +108,46 @@ public final class WifiDoorLockHelper {
     }
 
     /**
-     * One page of the lock's history of one type. The history is what the lock itself reports
-     * (openings, alarms, battery); no lock reports here, so it is empty.
+     * One page (HISTORY_PAGE entries) of the lock's history of one type, newest first: its openings (0)
+     * or its alarms (1), as the lock reported them.
      */
     public void toServerLockHistoryGetReq(String homeId, int deviceId, int type, int page,
             ServerLockHistoryGetResp resp) {
         StateType state = state(homeId, deviceId);
-        cloud.post(() -> resp.onResult("", deviceId, state, type, new ArrayList<>()));
+        ArrayList<WifiDoorLockHistory> all = new ArrayList<>();
+        for (WifiDoorLockHistory entry : GlCloud.listOf(cloud.lockHistory, deviceId)) {
+            if (entry.mType == type) {
+                all.add(entry);
+            }
+        }
+        int from = Math.min(all.size(), (page - 1) * HISTORY_PAGE);
+        ArrayList<WifiDoorLockHistory> answer = new ArrayList<>(all.subList(from, Math.min(all.size(), from + HISTORY_PAGE)));
+        cloud.post(() -> resp.onResult("", deviceId, state, type, answer));
+    }
+
+    /**
+     * The lock reports an opening (by a password, card or finger: its id on the lock, named after the
+     * member it belongs to) or, with way null, an alarm of the given type. An opening is also told
+     * to the app at once.
+     */
+    void reported(String homeId, int deviceId, WifiDoorLockMemberLockType way, int id, int alarmType) {
+        String account = "";
+        for (WifiDoorLockMember member : GlCloud.listOf(members, deviceId)) {
+            for (WifiDoorLockMemberLock lock : member.mLockList) {
+                if (lock.mType == way && lock.mLockId == id) {
+                    account = member.mName;
+                }
+            }
+        }
+        WifiDoorLockHistoryType kind = way == null ? WifiDoorLockHistoryType.ALARM
+                : way == WifiDoorLockMemberLockType.PASSWORD ? WifiDoorLockHistoryType.NORMAL_PWD
+                : way == WifiDoorLockMemberLockType.CARD ? WifiDoorLockHistoryType.CARD : WifiDoorLockHistoryType.FINGERPRINT;
+        String time = new java.text.SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(new java.util.Date());
+        GlCloud.listOf(cloud.lockHistory, deviceId).add(0,
+                new WifiDoorLockHistory(time, kind, id, account, alarmType, way == null ? 1 : 0));
+        if (way != null) {
+            cloud.send(GlCloud.answer("WifiDoorLockHelper_onDoorLockNormalUnlock", homeId, deviceId));
+        }
     }
 
     /** Makes a one-off code that opens the lock for a few minutes. */

@@ -7,7 +7,14 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
+import com.gl.AccountType;
+import com.gl.ActionFullType;
+import com.gl.CompanyType;
+import com.gl.HomeInfo;
+import com.gl.LanguageType;
+import com.gl.VendorWebServer;
 import com.sylarex.smart.v2.R;
+import com.sylarex.smartPartner.data.Global;
 import com.sylarex.thinker.ManagementCentre;
 import com.sylarex.thinker.OldAppHome;
 
@@ -16,6 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** Management centre > Phone alarm (offered in Simplified Chinese): the numbers of a home, and the paid balance. */
@@ -38,6 +47,36 @@ public class PhoneAlarmTest {
 
         OldAppHome.tapRow(numbers, numbers.getAdapter().getItemCount() - 1);
         OldAppHome.next(manager, AddPhoneAlarmNumAty.class);
+    }
+
+    /** Numbers are kept per home: one given to another home of the admin is not listed in this one's. */
+    @Test
+    public void anotherHomesNumberIsNotListed() {
+        String phone = "13800000000";
+        Global.soLib.serverHandle.toServerPinCodeSend(AccountType.PHONE, phone, CompanyType.SYLAREX, LanguageType.ENGLISH,
+                "phone_valid");
+        Global.soLib.homeHandle.homeSetReq(ActionFullType.INSERT, new HomeInfo("", "Cottage", 1, Global.homeInfo.mAdmin, ""));
+        Global.soLib.homeHandle.homeGetReq();
+        ShadowLooper.idleMainLooper();
+        String code = "";
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("GlCloud")) {
+            code = item.msg.startsWith("pin code for " + phone) ? item.msg.substring(item.msg.lastIndexOf(' ') + 1) : code;
+        }
+        Global.soLib.serverHandle.toServerPhoneAlarmPhoneSet(Global.homeInfoList.get(1).mHomeId, ActionFullType.INSERT, phone, code);
+        ShadowLooper.idleMainLooper();
+
+        OldAppHome.tapRow(alarm.findViewById(R.id.recyclerView), 0);
+        PhoneAlarmHomeManagerAty manager = OldAppHome.next(alarm, PhoneAlarmHomeManagerAty.class);
+        assertEquals(1, ((RecyclerView) manager.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+        assertEquals(java.util.List.of(phone), Global.soLib.serverHandle.getPhoneAlarmList(Global.homeInfoList.get(1).mHomeId));
+    }
+
+    @Test
+    public void aPaidRechargeShowsInTheBalance() {
+        VendorWebServer.get().recharge(Global.homeInfo.mAdmin, 5000, 1);
+        alarm.finish();
+        alarm = ManagementCentre.open(R.string.text_security_phone_alarm, PhoneAlarmActivity.class);
+        assertEquals("50.00", ((TextView) alarm.findViewById(R.id.text_money)).getText().toString());
     }
 
     @Test

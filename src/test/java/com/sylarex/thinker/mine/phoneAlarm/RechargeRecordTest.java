@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.gl.VendorWebServer;
@@ -21,6 +22,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 /** The phone alarm's billing service (the stand-in): orders stay unpaid; recharge records list only confirmed payments. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,9 +34,13 @@ public class RechargeRecordTest {
         AccountBalanceAty balance = Robolectric.buildActivity(AccountBalanceAty.class,
                 new Intent(context, AccountBalanceAty.class)).setup().visible().get();
         balance.findViewById(R.id.ll_recharge_history).performClick();
-        RecyclerView list = OldAppHome.next(balance, RechargeAndExpensesRecordAty.class).findViewById(R.id.msg_xlist);
-        OldAppHome.await(() -> list.getAdapter().getItemCount() > 1);
-        return list;
+        RechargeAndExpensesRecordAty records = OldAppHome.next(balance, RechargeAndExpensesRecordAty.class);
+        // The screen asks 500 ms after it opens (on the main looper's clock, which idling alone does not move),
+        // then stops its spinner when the answer comes.
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        SwipeRefreshLayout spinner = records.findViewById(R.id.refresh);
+        OldAppHome.await(() -> !spinner.isRefreshing());
+        return records.findViewById(R.id.msg_xlist);
     }
 
     @Test

@@ -16,8 +16,10 @@ import com.gl.ActionFullType;
 import com.gl.DeviceMainType;
 import com.gl.DiscoverDeviceInfo;
 import com.gl.DiscoverType;
+import com.gl.NewDevices;
 import com.gl.SylarexType;
 import com.gl.WifiDoorLockHelper;
+import com.gl.WifiDoorLockMemberLockType;
 import com.gl.WifiDoorLockTempPassword;
 import com.gl.WifiDoorLockTempPasswordType;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
@@ -75,11 +77,27 @@ public class WifiLockTest {
         return row;
     }
 
+    private static String row(WifiLockRecordActivity list, int id) {
+        RecyclerView rows = list.findViewById(R.id.recyclerView);
+        assertEquals(1, rows.getAdapter().getItemCount());
+        return ((TextView) rows.getChildAt(0).findViewById(id)).getText().toString();
+    }
+
+    /** The lock opened by card 7, then its door left open: records list the opening, alarms the alarm. */
     @Test
-    public void recordsOpenWithTheirPullToRefreshList() {
+    public void recordsListTheOpeningsAndAlarmsTheAlarms() {
+        NewDevices.openLock(Global.homeInfo.mHomeId, Global.deviceInfo.mDeviceId, WifiDoorLockMemberLockType.CARD, 7);
+        NewDevices.lockAlarm(Global.homeInfo.mHomeId, Global.deviceInfo.mDeviceId, 3);
+        ShadowLooper.idleMainLooper();
         open(R.id.record_layout);
         WifiLockRecordActivity records = OldAppHome.next(lock, WifiLockRecordActivity.class);
+        open(R.id.alarm_layout);
+        WifiLockRecordActivity alarms = OldAppHome.next(lock, WifiLockRecordActivity.class);
+
         assertTrue(records.findViewById(R.id.refreshLayout) instanceof SmartRefreshLayout);
+        assertEquals(lock.getString(R.string.wifi_lock_unlock_card) + "\n" + lock.getString(R.string.wifi_lock_id_of_lock) + ": 007",
+                row(records, R.id.note));
+        assertEquals(lock.getString(R.string.wifi_lock_alarm_door_unclosed), row(alarms, R.id.titleBar));
     }
 
     @Test

@@ -5,17 +5,25 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Switch;
+
+import androidx.test.core.app.ApplicationProvider;
 
 import com.gl.DeviceInfo;
 import com.gl.DeviceMainType;
+import com.gl.DiscoverDeviceInfo;
+import com.gl.DiscoverType;
 import com.gl.NewDevices;
 import com.gl.SylarexType;
 import com.sylarex.smart.v2.R;
 import com.sylarex.smartPartner.activity.MainActivity;
 import com.sylarex.smartPartner.activity.device.addGuide.AddFromList;
 import com.sylarex.smartPartner.activity.device.addGuide.BleDevicePlayer;
+import com.sylarex.smartPartner.activity.device.location.LocPartManagerAty;
 import com.sylarex.smartPartner.data.Global;
 import com.sylarex.smartPartner.utils.DeviceTypeUtils;
+import com.sylarex.thinker.ManagementCentre;
+import com.sylarex.thinker.OldAppHome;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -27,7 +35,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** A location base found by the scan is given the Wi-Fi, found on it and named: it joins the home. */
+/** A location base found by the scan is given the Wi-Fi, found on it and named: it joins the home; its Auto alarm. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationBaseAddTest {
     private static final String MD5 = "92eb5ffee6ae2fec3ad71c777531578f";
@@ -77,5 +85,23 @@ public class LocationBaseAddTest {
         assertEquals(SylarexType.LOCATION_HOST, DeviceTypeUtils.getSylarexType(base.mSubType));
         assertTrue(bind.isFinishing());
         assertTrue(AddFromList.onMain(main, "Hall base"));
+    }
+
+    /** Management centre > Location manage: the base's Auto alarm switched on is still on when the screen opens again. */
+    @Test
+    public void theAutoAlarmSwitchedOnStaysOn() {
+        OldAppHome.home(ApplicationProvider.getApplicationContext(), "host" + System.nanoTime());
+        OldAppHome.addControlCenter();
+        Global.soLib.deviceHandle.deviceHomeSetReq(Global.homeInfo.mHomeId, 0, new DiscoverDeviceInfo("base" + System.nanoTime(),
+                "Base", "", DeviceMainType.SYLAREX, SylarexType.LOCATION_HOST.ordinal(), DiscoverType.NO_HOME, "",
+                SylarexType.LOCATION_HOST, null), "home", false);
+        ShadowLooper.idleMainLooper();
+        LocPartManagerAty parts = ManagementCentre.open(R.string.text_location_manage, LocPartManagerAty.class);
+        parts.findViewById(R.id.locate_check_box).performClick();
+        ShadowLooper.idleMainLooper();
+        parts.finish();
+
+        parts = ManagementCentre.open(R.string.text_location_manage, LocPartManagerAty.class);
+        assertTrue(((Switch) parts.findViewById(R.id.locate_check_box)).isChecked());
     }
 }
