@@ -229,7 +229,7 @@ public final class VendorWebServer {
     /**
      * The cloud API: a voice order naming a device of the home is acknowledged (no speech is
      * understood, and no device is commanded), else refused; the security mode request answers the
-     * home's mode.
+     * home's mode; a widget's control request is applied to its device.
      */
     private String api(JSONObject request) throws JSONException {
         GlCloud.Home home = cloud.home(request.has("homeId") ? request.getString("homeId") : request.optString("home_id"));
@@ -240,6 +240,9 @@ public final class VendorWebServer {
             return new JSONObject().put("method", request.getString("method")).put("seq", request.optString("seq"))
                     .put("home_id", home.info.mHomeId).put("mode", home.securityMode.name()).toString();
         }
+        if (request.optString("method").endsWith("CtrlRequest")) {
+            return control(home, request);
+        }
         String order = request.getString("order");
         boolean english = "EN".equals(request.optString("language"));
         for (DeviceInfo device : home.devices) {
@@ -248,6 +251,83 @@ public final class VendorWebServer {
             }
         }
         return new JSONObject().put("txt", english ? "No corresponding device" : "抱歉，没有对应的设备").toString();
+    }
+
+    /**
+     * A widget's control request (the app's appWidget/params): the device the md5 and sub_id name is
+     * switched, moved or sent the key the request says through the SDK stand-in's handles, as a
+     * device the cloud commands, so the app hears of its new state; null (404) for one not in the home.
+     */
+    private String control(GlCloud.Home home, JSONObject request) throws JSONException {
+        DeviceInfo device = null;
+        for (DeviceInfo each : home.devices) {
+            if (each.mMd5.equalsIgnoreCase(request.optString("md5")) && each.mSubId == request.optInt("sub_id")) {
+                device = each;
+            }
+        }
+        if (device == null) {
+            return null;
+        }
+        String homeId = home.info.mHomeId;
+        int id = device.mDeviceId;
+        JSONObject data = request.optJSONObject("data");
+        boolean on = data != null && data.optInt("switch") == 1;
+        switch (request.getString("method")) {
+            case "fbSwitchCtrlRequest":
+                if (device.mMainType == DeviceMainType.SLAVE) {
+                    new ThinkerHandle().toSwitchCtrl(homeId, id, data.getInt("which"), on);
+                } else {
+                    new GlDeviceHandle().feedbackSwitchCtrl(homeId, id, data.getInt("which"), on);
+                }
+                break;
+            case "socketCtrlRequest":
+                int which = data.getInt("which");
+                new PlugHandle().plugCtrl(homeId, id, new PlugCtrlState(which == 1, which == 2, which == 3, which == 4,
+                        on, on, on, on));
+                break;
+            case "fbCurtainCtrlRequest":
+                new ThinkerHandle().thinkerCtrlCurtainReq(homeId, id, data.getInt("value"));
+                break;
+            case "wifiCurtainCtrlRequest":
+                new GlDeviceHandle().curtainCtrl(homeId, id, data.getInt("value"));
+                break;
+            case "colorBulbCtrlRequest":
+                new GlDeviceHandle().colorBulbCtrl(homeId, id, new ColorBulbState(on, data.getInt("model"), data.getInt("white"),
+                        data.getInt("red"), data.getInt("green"), data.getInt("blue"), data.getInt("bightness")));
+                break;
+            case "manipulatorCtrlRequest":
+                new ThinkerHandle().ctrlManipulatorReq(homeId, id, on);
+                break;
+            case "acPanelCtrlRequest":
+                AcPanelStateInfo panel = new ThinkerHandle().getAcPanelState(homeId, id);
+                panel.mPower = on;
+                panel.mTemperature = data.getInt("temp");
+                panel.mSpeed = data.getInt("speed");
+                panel.mMode = data.getInt("model");
+                cloud.send(GlCloud.answer("thinkerSubStateOk", homeId, id));
+                break;
+            case "airConditionCtrlRequest":
+                JSONArray attrs = request.getJSONArray("data");
+                RcStateInfo ac = new RcHandle().getRcState(homeId, id);
+                for (int i = 0; i < attrs.length(); i++) {
+                    if ("switch".equals(attrs.getJSONObject(i).getString("attr"))) {
+                        ac.mAcPowerState = "on".equals(attrs.getJSONObject(i).getString("value")) ? 0 : 1; // 1 is off
+                    }
+                }
+                new RcHandle().thinkerCtrlRcReq(homeId, id, (byte) (KeyType.CTL_SWITCH.ordinal() + 1));
+                cloud.send(GlCloud.answer("thinkerSubStateOk", homeId, id));
+                break;
+            case "tvStbCtrlRequest":
+                new RcHandle().thinkerCtrlRcReq(homeId, id, (byte) data.getInt("ctrl_value"));
+                break;
+            case "customCtrlRequest":
+                new RcHandle().thinkerCtrlRcReq(homeId, id, (byte) data.getInt("key_id"));
+                break;
+            default:
+                return null;
+        }
+        return new JSONObject().put("method", request.getString("method")).put("seq", request.optString("seq"))
+                .put("ack", "ok").toString();
     }
 
     /**

@@ -6,12 +6,14 @@ import android.appwidget.AppWidgetProvider;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 import android.widget.RemoteViews;
 
 import com.sylarex.smart.v2.R;
 import com.sylarex.smartPartner.activity.more.appWidget.params.SecurityParams;
+import com.sylarex.smartPartner.activity.more.appWidget.service.SecurityService;
 import com.sylarex.smartPartner.data.Global;
 import com.sylarex.smartPartner.handle.SoLibFactory;
 import com.sylarex.smartPartner.utils.SharePrefUtil;
@@ -44,11 +46,13 @@ public class MyAppWidgetProvider extends AppWidgetProvider {
     @Override
     public void onDisabled(Context context) {
         super.onDisabled(context);
+        SharePrefUtil.putBoolean2(context, "WIDGET_SCURITY_AVIRABLE", false);
     }
 
     @Override
     public void onEnabled(Context context) {
         super.onEnabled(context);
+        SharePrefUtil.putBoolean2(context, "WIDGET_SCURITY_AVIRABLE", true);
     }
 
     @Override
@@ -62,6 +66,17 @@ public class MyAppWidgetProvider extends AppWidgetProvider {
         sendSecurityModeRequest(context);
         //桌面小部件更新操作
         appWidgetManager.updateAppWidget(new ComponentName(context, MyAppWidgetProvider.class), remoteViews);
+        startSecurityService(context);
+    }
+
+    /** SecurityService draws the widget with the home's current mode. */
+    private void startSecurityService(Context context) {
+        Intent intent = new Intent(context, SecurityService.class);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            context.startForegroundService(intent);
+        } else {
+            context.startService(intent);
+        }
     }
 
 
@@ -98,6 +113,7 @@ public class MyAppWidgetProvider extends AppWidgetProvider {
             if(!TextUtils.isEmpty(homeId)){
                 Global.soLib.securityHandle.securityModeSetReq(homeId, SecurityModeType.values()[mode]);
                 sendSecurityModeRequest(context);
+                startSecurityService(context);
             }
         }
     }

@@ -11,6 +11,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -19,7 +20,9 @@ import com.gl.SecurityModeType;
 import com.sylarex.smart.v2.R;
 import com.sylarex.smartPartner.activity.MainActivity;
 import com.sylarex.smartPartner.activity.more.appWidget.LauncherWidgets;
+import com.sylarex.smartPartner.activity.more.appWidget.service.SecurityService;
 import com.sylarex.smartPartner.data.Global;
+import com.sylarex.smartPartner.utils.SharePrefUtil;
 import com.sylarex.thinker.OldAppHome;
 
 import java.util.List;
@@ -32,7 +35,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The security-mode widget on the launcher: its Away button arms the current home for going out. */
+/** The security-mode widget on the launcher: its buttons set the current home's mode, which it shows. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = LauncherWidgets.class)
 public class SecurityWidgetTest {
@@ -59,6 +62,39 @@ public class SecurityWidgetTest {
         // and asks the cloud API (the vendor server stand-in) for the mode, which it answers from the home
         OldAppHome.await(() -> cloudAnswer().contains("\"mode\":\"LEAVE\""));
         assertTrue(cloudAnswer(), cloudAnswer().contains("\"mode\":\"LEAVE\""));
+    }
+
+    /** Each mode tapped on the widget is shown selected on it, drawn by SecurityService from the home's mode. */
+    @Test
+    public void theIconsFollowTheModeTapped() throws InterruptedException {
+        OldAppHome.home(context, "ctrl" + System.nanoTime());
+        OldAppHome.addControlCenter();
+        SharePrefUtil.putBoolean2(context, "HAS_LOGIN", true); // as the log-in screen keeps it
+        Robolectric.buildActivity(MainActivity.class).setup().get();
+        LauncherWidgets launcher = (LauncherWidgets) shadowOf(AppWidgetManager.getInstance(context));
+        launcher.createWidget(MyAppWidgetProvider.class, R.layout.widget_security_mode);
+        ComponentName provider = new ComponentName(context, MyAppWidgetProvider.class);
+        LauncherWidgets.run(SecurityService.class);
+        LauncherWidgets.settle();
+        assertEquals(R.drawable.alarm_disarm_select, icon(launcher.host(provider), R.id.img_disalarm));
+
+        int[][] modes = {{R.id.rl_leave_home, R.id.img_go_out, R.drawable.alarm_go_out_select},
+                {R.id.rl_at_night, R.id.img_at_night, R.drawable.alarm_at_night_select},
+                {R.id.rl_at_home, R.id.img_at_home, R.drawable.alarm_at_home_select},
+                {R.id.rl_disalarm, R.id.img_disalarm, R.drawable.alarm_disarm_select}};
+        for (int[] mode : modes) {
+            launcher.host(provider).findViewById(mode[0]).performClick();
+            ShadowLooper.idleMainLooper();
+            LauncherWidgets.run(SecurityService.class);
+            LauncherWidgets.settle();
+            assertEquals(mode[2], icon(launcher.host(provider), mode[1]));
+        }
+        assertEquals(R.drawable.alarm_go_out_normal, icon(launcher.host(provider), R.id.img_go_out));
+    }
+
+    /** The drawable an icon of the widget shows. */
+    private static int icon(View widget, int id) {
+        return shadowOf(((ImageView) widget.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
     /** The widget's last answer from the cloud ("" before any). */

@@ -7,9 +7,24 @@ import android.content.Intent;
 import android.os.Build;
 
 import com.sylarex.smartPartner.activity.more.appWidget.service.SceneCtrlService;
+import com.sylarex.smartPartner.utils.SharePrefUtil;
 
 /** The scene widget: each update starts SceneCtrlService, which draws it. */
 public class SceneWidgetProvider extends AppWidgetProvider {
+
+    /** The first widget of this kind is placed: the app now restarts its service after a change. */
+    @Override
+    public void onEnabled(Context context) {
+        super.onEnabled(context);
+        SharePrefUtil.putBoolean2(context, "WIDGET_SCENE_AVIRABLE", true);
+    }
+
+    /** The last widget of this kind is removed. */
+    @Override
+    public void onDisabled(Context context) {
+        super.onDisabled(context);
+        SharePrefUtil.putBoolean2(context, "WIDGET_SCENE_AVIRABLE", false);
+    }
 
     @Override
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {

@@ -12,6 +12,8 @@ public class GetDeviceResult {
         public int device_id;
         public String name;
         public String md5;
+        /** With md5, names the device to the cloud API: its number under its host (0 for a Wi-Fi device). */
+        public int sub_id;
         public String main_type;
         public int sub_type;
         /** 1 while the device can be reached. */

@@ -30,6 +30,7 @@ public class DevicesLoadTask extends HomeLoadTask {
                 bean.device_id = info.mDeviceId;
                 bean.name = info.mName;
                 bean.md5 = info.mMd5;
+                bean.sub_id = info.mSubId;
                 bean.main_type = info.mMainType == null ? "" : info.mMainType.name().toLowerCase();
                 bean.sub_type = info.mSubType;
                 GlDevStateInfo state = Global.soLib.deviceHandle.getGLDeviceStateInfo(homeId, info.mDeviceId);
