@@ -12,6 +12,7 @@ import com.gl.DatabaseType;
 import com.gl.SlaveStateInfo;
 import com.gl.SlaveType;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.sylarex.smart.v2.R;
 import com.sylarex.smartPartner.activity.more.appWidget.bean.GetDeviceResult;
 import com.sylarex.smartPartner.activity.more.appWidget.bean.WidgetDevInfo;
@@ -87,7 +88,7 @@ public class DeviceActionExecuteService extends BaseWidgetService {
         if (Global.soLib == null) {
             Global.soLib = SoLibFactory.create(this);
         }
-        Object request = homeId.isEmpty() ? null : ctrlRequest(homeId, device.devInfo, device.keyInfos.get(keyIndex).keyType);
+        JsonObject request = homeId.isEmpty() ? null : ctrlRequest(homeId, device.devInfo, device.keyInfos.get(keyIndex).keyType);
         if (request == null) {
             WidgetUtil.startApp(this);
             return;
@@ -101,20 +102,14 @@ public class DeviceActionExecuteService extends BaseWidgetService {
      * kind it doesn't control. A switch key turns the device (its first road) the other way from
      * the state the SDK last had of it.
      */
-    private Object ctrlRequest(String homeId, GetDeviceResult.DeviceBean dev, int keyType) {
+    private JsonObject ctrlRequest(String homeId, GetDeviceResult.DeviceBean dev, int keyType) {
         int id = dev.device_id;
         switch (dev.main_type) {
             case "custom":
                 CustomCtrlParam custom = new CustomCtrlParam();
                 custom.data = new CustomCtrlParam.DataCatetory();
                 custom.data.key_id = keyType;
-                custom.home_id = homeId;
-                custom.sub_id = dev.sub_id;
-                custom.md5 = dev.md5;
-                custom.type = dev.main_type;
-                custom.method = "customCtrlRequest";
-                custom.seq = seq();
-                return custom;
+                return addressed(custom, "customCtrlRequest", homeId, dev);
             case "database":
                 DatabaseType kind = DatabaseType.values()[dev.sub_type];
                 if (kind == DatabaseType.AC) {
@@ -125,26 +120,14 @@ public class DeviceActionExecuteService extends BaseWidgetService {
                     power.value = Global.soLib.rcHandle.getRcState(homeId, id).mAcPowerState == 1 ? "on" : "off";
                     ac.data = new ArrayList<>();
                     ac.data.add(power);
-                    ac.home_id = homeId;
-                    ac.sub_id = dev.sub_id;
-                    ac.md5 = dev.md5;
-                    ac.type = dev.main_type;
-                    ac.method = "airConditionCtrlRequest";
-                    ac.seq = seq();
-                    return ac;
+                    return addressed(ac, "airConditionCtrlRequest", homeId, dev);
                 }
                 if (kind == DatabaseType.TV || kind == DatabaseType.STB || kind == DatabaseType.IPTV) {
                     TVSTBCtrlParam tv = new TVSTBCtrlParam();
                     tv.data = new TVSTBCtrlParam.DataCatetory();
                     tv.data.ctrl_type = "key";
                     tv.data.ctrl_value = keyType;
-                    tv.home_id = homeId;
-                    tv.sub_id = dev.sub_id;
-                    tv.md5 = dev.md5;
-                    tv.type = dev.main_type;
-                    tv.method = "tvStbCtrlRequest";
-                    tv.seq = seq();
-                    return tv;
+                    return addressed(tv, "tvStbCtrlRequest", homeId, dev);
                 }
                 return null;
             case "slave":
@@ -156,25 +139,13 @@ public class DeviceActionExecuteService extends BaseWidgetService {
                     curtain.data = new FbCurtainCtrlParam.DataCatetory();
                     curtain.data.opt = open ? "close" : "open";
                     curtain.data.value = open ? 100 : 0;
-                    curtain.home_id = homeId;
-                    curtain.sub_id = dev.sub_id;
-                    curtain.md5 = dev.md5;
-                    curtain.type = dev.main_type;
-                    curtain.method = "fbCurtainCtrlRequest";
-                    curtain.seq = seq();
-                    return curtain;
+                    return addressed(curtain, "fbCurtainCtrlRequest", homeId, dev);
                 }
                 if (slaveType == SlaveType.MANIPULATOR) {
                     ManipulatorCtrlParams valve = new ManipulatorCtrlParams();
                     valve.data = new ManipulatorCtrlParams.DataCatetory();
                     valve.data.onoff = slave.mManipulatorState ? 0 : 1;
-                    valve.home_id = homeId;
-                    valve.sub_id = dev.sub_id;
-                    valve.md5 = dev.md5;
-                    valve.type = dev.main_type;
-                    valve.method = "manipulatorCtrlRequest";
-                    valve.seq = seq();
-                    return valve;
+                    return addressed(valve, "manipulatorCtrlRequest", homeId, dev);
                 }
                 if (slaveType == SlaveType.AIR_CON_PANEL || slaveType == SlaveType.AIR_CON_PANEL_2) {
                     AcPanelStateInfo state = Global.soLib.slaveHandle.getAcPanelState(homeId, id);
@@ -184,13 +155,7 @@ public class DeviceActionExecuteService extends BaseWidgetService {
                     panel.data.temp = state.mTemperature;
                     panel.data.speed = state.mSpeed;
                     panel.data.model = state.mMode;
-                    panel.home_id = homeId;
-                    panel.sub_id = dev.sub_id;
-                    panel.md5 = dev.md5;
-                    panel.type = dev.main_type;
-                    panel.method = "acPanelCtrlRequest";
-                    panel.seq = seq();
-                    return panel;
+                    return addressed(panel, "acPanelCtrlRequest", homeId, dev);
                 }
                 if (Global.soLib.roomHandle.isFeedbackSwitch(slaveType) || slaveType == SlaveType.RELAYSWITCH) {
                     return switchRequest(homeId, dev, slave.mSwitchA);
@@ -210,26 +175,14 @@ public class DeviceActionExecuteService extends BaseWidgetService {
                         socket.data = new SocketCtrlParams.DataCatetory();
                         socket.data.which = 1;
                         socket.data.onoff = Global.soLib.plugHandle.getPlugState(homeId, id).mPlugOneState ? 0 : 1;
-                        socket.home_id = homeId;
-                        socket.sub_id = dev.sub_id;
-                        socket.md5 = dev.md5;
-                        socket.type = dev.main_type;
-                        socket.method = "socketCtrlRequest";
-                        socket.seq = seq();
-                        return socket;
+                        return addressed(socket, "socketCtrlRequest", homeId, dev);
                     case WIFI_CURTAIN:
                         boolean open = Global.soLib.glDeviceHandle.getWifiCurtainState(homeId, id) < 100;
                         WifiCurtainCtrlParam curtain = new WifiCurtainCtrlParam();
                         curtain.data = new WifiCurtainCtrlParam.DataCatetory();
                         curtain.data.opt = open ? "close" : "open";
                         curtain.data.value = open ? 100 : 0;
-                        curtain.home_id = homeId;
-                        curtain.sub_id = dev.sub_id;
-                        curtain.md5 = dev.md5;
-                        curtain.type = dev.main_type;
-                        curtain.method = "wifiCurtainCtrlRequest";
-                        curtain.seq = seq();
-                        return curtain;
+                        return addressed(curtain, "wifiCurtainCtrlRequest", homeId, dev);
                     case RGBW_BULB:
                     case RGBW_LIGHT_STRIP:
                         ColorBulbState state = Global.soLib.glDeviceHandle.getColorBulbState(homeId, id);
@@ -242,13 +195,7 @@ public class DeviceActionExecuteService extends BaseWidgetService {
                         bulb.data.white = state.mWhite;
                         bulb.data.bightness = state.mBrightness;
                         bulb.data.model = state.mMode;
-                        bulb.home_id = homeId;
-                        bulb.sub_id = dev.sub_id;
-                        bulb.md5 = dev.md5;
-                        bulb.type = dev.main_type;
-                        bulb.method = "colorBulbCtrlRequest";
-                        bulb.seq = seq();
-                        return bulb;
+                        return addressed(bulb, "colorBulbCtrlRequest", homeId, dev);
                     default:
                         return null;
                 }
@@ -258,22 +205,24 @@ public class DeviceActionExecuteService extends BaseWidgetService {
     }
 
     /** Switches the first road of a switch, paired or on Wi-Fi, off when it is on, else on. */
-    private static FbSwitchCtrlParam switchRequest(String homeId, GetDeviceResult.DeviceBean dev, boolean on) {
+    private static JsonObject switchRequest(String homeId, GetDeviceResult.DeviceBean dev, boolean on) {
         FbSwitchCtrlParam request = new FbSwitchCtrlParam();
         request.data = new FbSwitchCtrlParam.DataCatetory();
         request.data.which = 1;
         request.data.sw = on ? 0 : 1;
-        request.home_id = homeId;
-        request.sub_id = dev.sub_id;
-        request.md5 = dev.md5;
-        request.type = dev.main_type;
-        request.method = "fbSwitchCtrlRequest";
-        request.seq = seq();
-        return request;
+        return addressed(request, "fbSwitchCtrlRequest", homeId, dev);
     }
 
-    private static String seq() {
-        return String.valueOf(System.currentTimeMillis());
+    /** The request as JSON, addressed to the device (its home, md5 and sub id) under the API's method. */
+    private static JsonObject addressed(Object request, String method, String homeId, GetDeviceResult.DeviceBean dev) {
+        JsonObject json = new Gson().toJsonTree(request).getAsJsonObject();
+        json.addProperty("home_id", homeId);
+        json.addProperty("sub_id", dev.sub_id);
+        json.addProperty("type", dev.main_type);
+        json.addProperty("md5", dev.md5);
+        json.addProperty("method", method);
+        json.addProperty("seq", String.valueOf(System.currentTimeMillis()));
+        return json;
     }
 
     /** Sends a request to the cloud API off the main thread, as the security widget does; a refused one is told. */
