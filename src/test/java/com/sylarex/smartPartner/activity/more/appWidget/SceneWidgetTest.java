@@ -59,7 +59,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Mine > App widget > add scene / add quick control: the scenes and devices picked for the widgets
+ * Mine > Widgets > add scene / add quick control: the scenes and devices picked for the widgets
  * show on them, and a tapped one runs.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -99,7 +99,7 @@ public class SceneWidgetTest {
         return launcher.host(new ComponentName(context, DeviceCtrlWidgetProvider.class)).findViewById(R.id.gridview);
     }
 
-    /** App widget > add quick control: ticks the switch key of each named device and saves. */
+    /** Widgets > add quick control: ticks the switch key of each named device and saves. */
     private static void pickDevices(MainActivity main, String... names) throws InterruptedException {
         main.findViewById(R.id.appWidgetLayout).performClick();
         WidgetManageActivity manage = OldAppHome.next(main, WidgetManageActivity.class);
