@@ -164,9 +164,9 @@ public class FCMMsgService extends FirebaseMessagingService {
         //拓展数据解析,这里拓展数据设置为Data 通知不携带Extra
 
         Gson gson = new Gson();
-        // The data map as JSON is parsed here and passed to the click receiver, so both paths
-        // start from identical input.
-        String data = gson.toJson(message.getData());
+        // The same string form of the data map is parsed here and passed to the click receiver, so
+        // both paths start from identical input.
+        String data = String.valueOf(message.getData());
         PushMessageBody.Extra businessData = gson.fromJson(String.valueOf(data), PushMessageBody.Extra.class);
         // Receive-time handling runs before the notification is posted.
         PushHelper.handleNotifyExtra(this, businessData, PushHelper.HandleType.RunningReceive);

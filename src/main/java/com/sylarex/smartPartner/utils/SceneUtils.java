@@ -1,12 +1,15 @@
 package com.sylarex.smartPartner.utils;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.gl.ActionInfo;
+import com.gl.CustomType;
 import com.gl.DatabaseType;
 import com.gl.DbAcCtrlInfo;
 import com.gl.DeviceInfo;
 import com.gl.DeviceMainType;
+import com.gl.KeyInfo;
 import com.gl.KeyType;
 import com.gl.RcStateInfo;
 import com.gl.SwitchCtrlInfo;
@@ -83,12 +86,21 @@ public class SceneUtils {
             return sb.append(NewDeviceUtils.getAcStateText(context, new RcStateInfo(0, 0, null, 0, "", null,
                     ac.mPower, ac.mMode, ac.mSpeed, ac.mDirection, ac.mTemperature)));
         }
+        String[] keyNames = context.getResources().getStringArray(R.array.text_custom_key_name);
+        if (device.mMainType == DeviceMainType.CUSTOM && device.mSubType == CustomType.CUSTOM.ordinal()) {
+            // a custom remote's value is its learnt key's own id: the key's name, or its icon's when it has none
+            for (KeyInfo key : Global.soLib.rcHandle.getKeyList(Global.homeInfo.mHomeId, device.mDeviceId)) {
+                if ((byte) key.mKeyId == Global.soLib.valueCodec.getRCKey(action.mValue)) {
+                    return sb.append(TextUtils.isEmpty(key.mName) ? keyNames[key.mIcon.ordinal()] : key.mName);
+                }
+            }
+        }
         KeyType[] keys = remoteKeys(device);
         if (keys != null) {
-            // a learned remote's value is its key kind's position plus one, a library remote's its key's position
+            // another learned remote's value is its key kind's position plus one, a library remote's its key's position
             int key = Global.soLib.valueCodec.getRCKey(action.mValue) - (device.mMainType == DeviceMainType.CUSTOM ? 1 : 0);
             if (key >= 0 && key < keys.length) {
-                return sb.append(context.getResources().getStringArray(R.array.text_custom_key_name)[keys[key].ordinal()]);
+                return sb.append(keyNames[keys[key].ordinal()]);
             }
         }
         if (isSwitch(device)) {
@@ -102,10 +114,10 @@ public class SceneUtils {
         return sb.append(action.mValue == null ? "" : action.mValue);
     }
 
-    /** The key kinds of a remote's keys, by the key's position; null for a device that is no remote. */
+    /** The key kinds of a remote's keys, by the key's position; null for a device that is no remote or a custom remote. */
     private static KeyType[] remoteKeys(DeviceInfo device) {
         if (device.mMainType == DeviceMainType.CUSTOM) {
-            return KeyType.values();
+            return device.mSubType == CustomType.CUSTOM.ordinal() ? null : KeyType.values();
         }
         if (device.mMainType != DeviceMainType.DATABASE) {
             return null;
@@ -138,9 +150,9 @@ public class SceneUtils {
             return;
         }
         if (sb.length() > 0) {
-            sb.append(" ");
+            sb.append(", ");
         }
-        sb.append(road).append(context.getString(on ? R.string.text_switch_turn_on : R.string.text_switch_turn_off));
+        sb.append(road).append(": ").append(context.getString(on ? R.string.text_on : R.string.text_off));
     }
 
     /** The action's delay as text (a timer action's own delay when it has one). */

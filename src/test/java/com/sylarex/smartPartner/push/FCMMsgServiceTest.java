@@ -3,14 +3,25 @@ package com.sylarex.smartPartner.push;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.os.Bundle;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.gl.DeviceMainType;
+import com.gl.DiscoverDeviceInfo;
+import com.gl.DiscoverType;
+import com.gl.SylarexType;
 import com.google.firebase.messaging.RemoteMessage;
+import com.sylarex.smartPartner.activity.MainActivity;
+import com.sylarex.smartPartner.activity.device.wifiLock.WifiLockMainActivity;
+import com.sylarex.smartPartner.data.Global;
+import com.sylarex.thinker.OldAppHome;
 
 import java.util.List;
 
@@ -18,24 +29,36 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
-/** A Firebase push that reaches the running app: its notification is shown. */
+/** A Firebase door bell push that reaches the running app: its notification is shown and its click opens the lock. */
 @RunWith(RobolectricTestRunner.class)
 public class FCMMsgServiceTest {
 
     @Test
-    public void aPushWhoseDataHoldsSpacesShowsItsNotification() {
+    public void aDoorBellPushIsShownAndItsClickOpensTheLockItNames() throws PendingIntent.CanceledException {
+        Context context = ApplicationProvider.getApplicationContext();
+        OldAppHome.home(context, "");
+        Global.soLib.deviceHandle.deviceHomeSetReq(Global.homeInfo.mHomeId, 0, new DiscoverDeviceInfo("ab12cd",
+                "Front door", "", DeviceMainType.SYLAREX, 0, DiscoverType.NO_HOME, "", SylarexType.WIFI_LOCK, null), "home", false);
+        ShadowLooper.idleMainLooper();
         Bundle push = new Bundle();
         push.putString("gcm.n.e", "1");
-        push.putString("gcm.n.title", "Alarm");
-        push.putString("gcm.n.body", "Smoke in the kitchen");
-        push.putString("event", "alarm");
-        push.putString("name", "Kitchen smoke sensor");
+        push.putString("gcm.n.title", "Front door");
+        push.putString("gcm.n.body", "Someone is at the door");
+        push.putString("event", "doorbell");
+        push.putString("eventInfo", "{\"type\":1,\"name\":\"Front door\",\"deviceId\":\"ab12cd\",\"status\":0}");
         Robolectric.buildService(FCMMsgService.class).create().get().onMessageReceived(new RemoteMessage(push));
 
-        Context context = ApplicationProvider.getApplicationContext();
         List<Notification> shown = shadowOf(context.getSystemService(NotificationManager.class)).getAllNotifications();
         assertEquals(1, shown.size());
-        assertEquals("Smoke in the kitchen", shown.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals("Someone is at the door", shown.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        shown.get(0).contentIntent.send();
+        ShadowLooper.idleMainLooper();
+        // the main screen, started after the click, opens the lock (location was granted on an earlier start)
+        shadowOf((Application) context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        OldAppHome.next(Robolectric.buildActivity(MainActivity.class).setup().get(), WifiLockMainActivity.class);
+        assertEquals("ab12cd", Global.deviceInfo.mMd5);
     }
 }

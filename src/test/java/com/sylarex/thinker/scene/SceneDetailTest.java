@@ -20,11 +20,14 @@ import com.gl.ActionInfo;
 import com.gl.CarrierType;
 import com.gl.ConditionInfo;
 import com.gl.ConditionType;
+import com.gl.CustomType;
 import com.gl.DatabaseType;
 import com.gl.DbAcCtrlInfo;
 import com.gl.DbTvKeyType;
 import com.gl.DeviceInfo;
 import com.gl.DeviceMainType;
+import com.gl.KeyInfo;
+import com.gl.KeyType;
 import com.gl.MacroActionType;
 import com.gl.MacroFullInfo;
 import com.gl.SecurityModeType;
@@ -188,10 +191,13 @@ public class SceneDetailTest {
         assertEquals(devices.getString(R.string.text_slave_type_relay_switch), ((TextView) list.getChildAt(2)).getText().toString());
     }
 
-    /** A library AC's action reads as its mode and temperature, a library TV's key action as the key's name. */
+    /**
+     * A switch's road action reads as the road and its state, a library AC's as its mode and temperature, a library
+     * TV's key action as the key's name, and a custom remote's as its learnt key's name.
+     */
     @Test
-    public void acAndRemoteKeyActionsShowWhatTheyDo() {
-        home();
+    public void switchAcAndRemoteKeyActionsShowWhatTheyDo() {
+        home(SlaveType.FB1_1);
         DeviceInfo host = Global.soLib.roomHandle.getHostList(homeId).get(0);
         for (DatabaseType kind : new DatabaseType[]{DatabaseType.AC, DatabaseType.TV}) {
             Global.soLib.thinkerHandle.thinkerSubSetReqHost(homeId, host.mDeviceId, 0, ActionFullType.INSERT, new SubDevInfo(0,
@@ -199,10 +205,22 @@ public class SceneDetailTest {
                     new ArrayList<>(), "", 0), false);
             ShadowLooper.idleMainLooper();
         }
+        Global.soLib.thinkerHandle.thinkerSubSetReqHost(homeId, host.mDeviceId, 0, ActionFullType.INSERT, new SubDevInfo(0,
+                DeviceMainType.CUSTOM, CustomType.CUSTOM.ordinal(), host.mSubId, 1, CarrierType.CARRIER_38, "Fire remote",
+                new ArrayList<>(), "", 0), false);
+        ShadowLooper.idleMainLooper();
         ArrayList<ActionInfo> actions = new ArrayList<>();
         for (DeviceInfo device : Global.soLib.roomHandle.getDeviceListAll(homeId)) {
+            if (device.mName.equals("Fire remote")) {
+                for (String key : new String[]{"Mantle light", "Fireplace"}) {
+                    Global.soLib.rcHandle.thinkerKeySetReq(homeId, device.mDeviceId, ActionFullType.INSERT,
+                            new KeyInfo(0, 0, 0, KeyType.CTL_SWITCH, key), "");
+                }
+            }
             String value = device.mName.equals("AC") ? Global.soLib.valueCodec.getDBACValueString(new DbAcCtrlInfo(0, 1, 26, 0, 0))
-                    : device.mName.equals("TV") ? Global.soLib.valueCodec.getRCValueString((byte) DbTvKeyType.TV_POWER.ordinal()) : null;
+                    : device.mName.equals("TV") ? Global.soLib.valueCodec.getRCValueString((byte) DbTvKeyType.TV_POWER.ordinal())
+                    : device.mName.equals("Fire remote") ? Global.soLib.valueCodec.getRCValueString((byte) 2)
+                    : device.mName.equals(SlaveType.FB1_1.name()) ? "{\"mACtrl\":true,\"mAOn\":true}" : null;
             if (value != null) {
                 actions.add(new ActionInfo(device.mMd5, device.mSubId, value, 0, MacroActionType.DEVICE, "", "", "", "",
                         new ArrayList<>(), 0));
@@ -210,7 +228,10 @@ public class SceneDetailTest {
         }
         RecyclerView list = openScene(new ArrayList<>(), actions).findViewById(R.id.actionListView);
 
-        assertEquals("Cool 26℃", ((TextView) list.getChildAt(1).findViewById(R.id.actionTv)).getText().toString());
-        assertEquals("Power", ((TextView) list.getChildAt(2).findViewById(R.id.actionTv)).getText().toString());
+        ArrayList<String> texts = new ArrayList<>();
+        for (int row = 1; row < list.getChildCount() - 1; row++) {
+            texts.add(((TextView) list.getChildAt(row).findViewById(R.id.actionTv)).getText().toString());
+        }
+        assertEquals(java.util.Arrays.asList("A: On", "Cool 26℃", "Power", "Fireplace"), texts);
     }
 }
