@@ -51,7 +51,7 @@ public class DialogActivity extends AppCompatActivity {
         title.setTextColor(Color.WHITE);
         title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
         title.setGravity(Gravity.CENTER);
-        title.setText(R.string.text_host_alarm_tip);
+        title.setText(R.string.text_warning);
         root.addView(title);
 
         TextView deviceText = new TextView(this);
