@@ -45,7 +45,7 @@ public class SceneUtils {
 
     /**
      * The switch state of a panel key that sets one feedback switch: the roads whose bit is set
-     * (bit 0 road A ... bit 3 road D) are turned on, e.g. 5 gives "A,C" and the on text; 0 gives
+     * (bit 0 road A ... bit 3 road D) are turned on, e.g. 5 gives "A,C: " and the on text; 0 gives
      * the off text.
      */
     public static StringBuilder getStateText(int state, Context context) {
@@ -61,7 +61,7 @@ public class SceneUtils {
         if (sb.length() == 0) {
             return sb.append(context.getString(R.string.text_switch_turn_off));
         }
-        return sb.append(context.getString(R.string.text_switch_turn_on));
+        return sb.append(": ").append(context.getString(R.string.text_switch_turn_on));
     }
 
     /**
