@@ -8,6 +8,7 @@ import android.net.Uri;
 
 import com.gl.CompanyType;
 import com.sylarex.smart.v2.R;
+import com.sylarex.smartPartner.utils.GatherUtil;
 import com.sylarex.smartPartner.utils.OemUtils;
 import com.sylarex.smartPartner.utils.android.APKUtils;
 import com.sylarex.smartPartner.utils.dialog.ToastUtils;
@@ -60,7 +61,7 @@ public class AppUpdateDialog implements UpdateHistoryTask.UpdateHistoryListener 
         String own = APKUtils.getVersionName(context);
         String newest = null;
         for (String version : versions) {
-            if (isNewer(version, own) && (newest == null || isNewer(version, newest))) {
+            if (GatherUtil.isVersionLower(own, version) && (newest == null || GatherUtil.isVersionLower(newest, version))) {
                 newest = version;
             }
         }
@@ -80,20 +81,6 @@ public class AppUpdateDialog implements UpdateHistoryTask.UpdateHistoryListener 
                     .create();
             dialog.show();
         }
-    }
-
-    /** True when version a is later than b, comparing their dotted numbers in turn ("1.10" after "1.9"). */
-    static boolean isNewer(String a, String b) {
-        String[] as = a.split("\\D+");
-        String[] bs = b.split("\\D+");
-        for (int i = 0; i < Math.max(as.length, bs.length); i++) {
-            long x = i < as.length && !as[i].isEmpty() ? Long.parseLong(as[i]) : 0;
-            long y = i < bs.length && !bs[i].isEmpty() ? Long.parseLong(bs[i]) : 0;
-            if (x != y) {
-                return x > y;
-            }
-        }
-        return false;
     }
 
     /** Closes the dialog; with force the check is dropped even if the user had not answered. */
