@@ -89,8 +89,9 @@ public class SceneUtils {
         String[] keyNames = context.getResources().getStringArray(R.array.text_custom_key_name);
         if (device.mMainType == DeviceMainType.CUSTOM && device.mSubType == CustomType.CUSTOM.ordinal()) {
             // a custom remote's value is its learnt key's own id: the key's name, or its icon's when it has none
+            byte keyId = Global.soLib.valueCodec.getRCKey(action.mValue);
             for (KeyInfo key : Global.soLib.rcHandle.getKeyList(Global.homeInfo.mHomeId, device.mDeviceId)) {
-                if ((byte) key.mKeyId == Global.soLib.valueCodec.getRCKey(action.mValue)) {
+                if ((byte) key.mKeyId == keyId) {
                     return sb.append(TextUtils.isEmpty(key.mName) ? keyNames[key.mIcon.ordinal()] : key.mName);
                 }
             }
