@@ -31,7 +31,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** A Firebase door bell push that reaches the running app: its notification is shown and its click opens the lock. */
+/** A Firebase door bell push that reaches the running app: its notification is shown and its click opens the lock;
+ * a second lock's push replaces it and its click opens that lock. */
 @RunWith(RobolectricTestRunner.class)
 public class FCMMsgServiceTest {
 
@@ -39,16 +40,10 @@ public class FCMMsgServiceTest {
     public void aDoorBellPushIsShownAndItsClickOpensTheLockItNames() throws PendingIntent.CanceledException {
         Context context = ApplicationProvider.getApplicationContext();
         OldAppHome.home(context, "");
-        Global.soLib.deviceHandle.deviceHomeSetReq(Global.homeInfo.mHomeId, 0, new DiscoverDeviceInfo("ab12cd",
-                "Front door", "", DeviceMainType.SYLAREX, 0, DiscoverType.NO_HOME, "", SylarexType.WIFI_LOCK, null), "home", false);
-        ShadowLooper.idleMainLooper();
-        Bundle push = new Bundle();
-        push.putString("gcm.n.e", "1");
-        push.putString("gcm.n.title", "Front door");
-        push.putString("gcm.n.body", "Someone is at the door");
-        push.putString("event", "doorbell");
-        push.putString("eventInfo", "{\"type\":1,\"name\":\"Front door\",\"deviceId\":\"ab12cd\",\"status\":0}");
-        Robolectric.buildService(FCMMsgService.class).create().get().onMessageReceived(new RemoteMessage(push));
+        addLock("ab12cd");
+        addLock("ef34");
+        FCMMsgService service = Robolectric.buildService(FCMMsgService.class).create().get();
+        service.onMessageReceived(doorBellPush("ab12cd"));
 
         List<Notification> shown = shadowOf(context.getSystemService(NotificationManager.class)).getAllNotifications();
         assertEquals(1, shown.size());
@@ -58,7 +53,33 @@ public class FCMMsgServiceTest {
         // the main screen, started after the click, opens the lock (location was granted on an earlier start)
         shadowOf((Application) context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
-        OldAppHome.next(Robolectric.buildActivity(MainActivity.class).setup().get(), WifiLockMainActivity.class);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        OldAppHome.next(main, WifiLockMainActivity.class);
         assertEquals("ab12cd", Global.deviceInfo.mMd5);
+
+        // a second lock's push replaces the first notification, and its click opens that lock
+        service.onMessageReceived(doorBellPush("ef34"));
+        shown = shadowOf(context.getSystemService(NotificationManager.class)).getAllNotifications();
+        assertEquals(1, shown.size());
+        shown.get(0).contentIntent.send();
+        ShadowLooper.idleMainLooper();
+        OldAppHome.next(main, WifiLockMainActivity.class);
+        assertEquals("ef34", Global.deviceInfo.mMd5);
+    }
+
+    private static void addLock(String md5) {
+        Global.soLib.deviceHandle.deviceHomeSetReq(Global.homeInfo.mHomeId, 0, new DiscoverDeviceInfo(md5,
+                "Front door", "", DeviceMainType.SYLAREX, 0, DiscoverType.NO_HOME, "", SylarexType.WIFI_LOCK, null), "home", false);
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static RemoteMessage doorBellPush(String deviceId) {
+        Bundle push = new Bundle();
+        push.putString("gcm.n.e", "1");
+        push.putString("gcm.n.title", "Front door");
+        push.putString("gcm.n.body", "Someone is at the door");
+        push.putString("event", "doorbell");
+        push.putString("eventInfo", "{\"type\":1,\"name\":\"Front door\",\"deviceId\":\"" + deviceId + "\",\"status\":0}");
+        return new RemoteMessage(push);
     }
 }
