@@ -49,7 +49,7 @@ public class DoorBellAddTest {
         AddFromList.phoneOnWifi("TOSEE_5A7B", "TOSEE_5A7B", "HomeNet");
         MainActivity main = AddFromList.main(false);
 
-        AddDoorBellActivity add = AddFromList.pick(main, "Door Bell", AddDoorBellActivity.class);
+        AddDoorBellActivity add = AddFromList.pick(main, "Doorbell", AddDoorBellActivity.class);
         add.findViewById(R.id.next_btn).performClick();
         ShadowLooper.idleMainLooper();
         add.findViewById(R.id.next_btn).performClick();

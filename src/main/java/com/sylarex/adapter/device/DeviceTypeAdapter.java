@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.sylarex.smart.v2.R;
 import com.sylarex.smartPartner.basePart.sectionrecyclerview.SectionedRecyclerViewAdapter;
 import com.sylarex.smartPartner.enumdata.AddDevType;
 
@@ -32,6 +33,7 @@ public class DeviceTypeAdapter extends SectionedRecyclerViewAdapter<DeviceTypeAd
     private final String[] subtitles;
     private final List<List<AddDevType>> sections;
     private final OnItemClickListener listener;
+    private final String[] typeNames;
 
     public DeviceTypeAdapter(Context context, String[] titles, String[] subtitles,
                              List<List<AddDevType>> sections, OnItemClickListener listener) {
@@ -40,6 +42,7 @@ public class DeviceTypeAdapter extends SectionedRecyclerViewAdapter<DeviceTypeAd
         this.subtitles = subtitles;
         this.sections = sections;
         this.listener = listener;
+        this.typeNames = context.getResources().getStringArray(R.array.text_add_dev_type_name);
     }
 
     @Override
@@ -89,17 +92,12 @@ public class DeviceTypeAdapter extends SectionedRecyclerViewAdapter<DeviceTypeAd
 
     @Override
     protected void onBindItemViewHolder(ItemHolder holder, int section, int position) {
-        holder.text.setText(displayName(sections.get(section).get(position)));
+        holder.text.setText(typeNames[sections.get(section).get(position).ordinal()]);
         holder.text.setOnClickListener(v -> {
             if (listener != null) {
                 listener.onItemClick(v, section, position);
             }
         });
-    }
-
-    /** The kind's name as words, e.g. ThinkerMini86 gives "Thinker Mini86", MacroPanel_1 "Macro Panel 1". */
-    private static String displayName(AddDevType type) {
-        return type.name().replace('_', ' ').replaceAll("([a-z0-9])([A-Z])", "$1 $2");
     }
 
     private TextView newText(int sp, int color) {

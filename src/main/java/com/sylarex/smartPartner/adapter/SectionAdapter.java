@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.sylarex.smart.v2.R;
 import com.sylarex.smartPartner.basePart.sectionrecyclerview.SectionedRecyclerViewAdapter;
 import com.sylarex.smartPartner.enumdata.AddDevType;
 
@@ -23,6 +24,7 @@ public class SectionAdapter extends SectionedRecyclerViewAdapter<SectionAdapter.
     private final int columnsPerItem;
     private final List<List<AddDevType>> sections;
     private final String[] titles;
+    private final String[] typeNames;
 
     /**
      * @param columnsPerItem grid columns one tile spans in the caller's grid (tiles are laid one
@@ -33,6 +35,7 @@ public class SectionAdapter extends SectionedRecyclerViewAdapter<SectionAdapter.
         this.columnsPerItem = columnsPerItem;
         this.sections = sections;
         this.titles = titles;
+        this.typeNames = context.getResources().getStringArray(R.array.text_add_dev_type_name);
     }
 
     @Override
@@ -67,13 +70,7 @@ public class SectionAdapter extends SectionedRecyclerViewAdapter<SectionAdapter.
 
     @Override
     protected void onBindItemViewHolder(TextHolder holder, int section, int position) {
-        holder.text.setText(displayName(sections.get(section).get(position)));
-    }
-
-    /** The kind's name as words, e.g. AC_FAN gives "Ac fan". */
-    private static String displayName(AddDevType type) {
-        String words = type.name().replace('_', ' ').toLowerCase();
-        return Character.toUpperCase(words.charAt(0)) + words.substring(1);
+        holder.text.setText(typeNames[sections.get(section).get(position).ordinal()]);
     }
 
     private TextView newText(int sp, int gravity) {

@@ -47,7 +47,7 @@ public class AddThroughHostTest {
 
     @Test
     public void aDoorSensorInPairingModeIsFoundByTheHostsScanNamedAndShownOnTheMainScreen() {
-        flow.addKind("Door Sensor");
+        flow.addKind("Door sensor");
         ScanConfigActivity scan = flow.next(ScanConfigActivity.class);
         NewDevices.pressPairButton(SlaveType.DOOR_SENSOR);
         AddFlow.click(scan, R.id.okBtn);
@@ -107,7 +107,7 @@ public class AddThroughHostTest {
 
     @Test
     public void aDoorSensorOf433MHzIsPickedByKindRecordedByTheHostAndKeepsItsKind() {
-        flow.addKind("Other Security");
+        flow.addKind("Third-party security device");
         AddPhysicalSecurity add = flow.next(AddPhysicalSecurity.class);
         AddFlow.click(add, R.id.setIconLayout);
         Intent pickerIntent = Shadows.shadowOf(add).peekNextStartedActivity();

@@ -106,7 +106,7 @@ public class AddWifiDeviceTest {
     public void aSocketGetsTheTyped2GHzWifiBySmartConfigWhileThePhoneIsOn5GHzAndIsAdded() {
         phoneOn("HomeNet-5G");
         AddFlow flow = new AddFlow("", false);
-        flow.addKind("Wi Fi Socket");
+        flow.addKind("Wi-Fi socket");
         NewDevices.powerOn(SylarexType.PLUG, false, false);
         AddFlow.click(flow.next(EspConfigReadyActivity.class), R.id.okBtn);
         EspWiFiInfoSetActivity wifi = flow.next(EspWiFiInfoSetActivity.class);

@@ -56,7 +56,7 @@ public class HotelMusicPanelAddTest {
         BleDevicePlayer player = new BleDevicePlayer(ADDRESS, "jzs-4455", false, HotelMusicPanelAddTest::panel);
         player.advertise(new byte[]{2, 1, 6});
         MainActivity main = AddFromList.main(false);
-        AddHotelMusicPanelActivity search = AddFromList.pick(main, "Hotel Music Panel", AddHotelMusicPanelActivity.class);
+        AddHotelMusicPanelActivity search = AddFromList.pick(main, "Hotel music panel", AddHotelMusicPanelActivity.class);
         OldAppHome.tapRow(search.findViewById(R.id.musicPanelRecyclerView), 0);
         HotelMusicPanelWifiInfoSetActivity wifi = AddFromList.next(search, HotelMusicPanelWifiInfoSetActivity.class);
         ((EditText) wifi.findViewById(R.id.pwd)).setText("wifi-secret");

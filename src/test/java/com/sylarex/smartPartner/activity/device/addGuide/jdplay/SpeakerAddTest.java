@@ -36,7 +36,7 @@ public class SpeakerAddTest {
     @Test
     public void theSpeakerFoundOnTheLanIsAddedOnceUnderItsNewName() {
         MainActivity main = AddFromList.main(false);
-        JdPlayAddDeviceActivity search = AddFromList.pick(main, "Bgm Music", JdPlayAddDeviceActivity.class);
+        JdPlayAddDeviceActivity search = AddFromList.pick(main, "Background music speaker", JdPlayAddDeviceActivity.class);
         OldAppHome.confirmDialog();
         OldAppHome.tapRow(search.findViewById(R.id.recyclerView), 0);
         OldAppHome.confirmDialog();

@@ -67,7 +67,7 @@ public class LocationBaseAddTest {
         System.arraycopy(new byte[]{2, 1, 6, 4, (byte) 0xFF, (byte) 0x9D, 0x14, 0x08}, 0, advertisement, 0, 8);
         player.advertise(advertisement);
         MainActivity main = AddFromList.main(false);
-        BleConfigAty config = AddFromList.pick(main, "Location Base", BleConfigAty.class);
+        BleConfigAty config = AddFromList.pick(main, "Location base", BleConfigAty.class);
         player.notifyPhone("{\"msgType\":\"info\",\"msgDate\":{\"data\":\"getMD5CallBack\",\"md5\":\"" + MD5 + "\"}}");
         ShadowLooper.idleMainLooper();
         View wifi = config.fragments.get(1).getView();

@@ -55,7 +55,7 @@ public class BleMeshAddTest {
         BleDevicePlayer player = new BleDevicePlayer("C4:7F:51:00:12:34", "glbt0-1234", true, BleMeshAddTest::gateway);
         player.advertise(new byte[]{2, 1, 6});
         MainActivity main = AddFromList.main(false);
-        BleMeshDeviceScanActivity scan = AddFromList.pick(main, "Thinker Ble", BleMeshDeviceScanActivity.class);
+        BleMeshDeviceScanActivity scan = AddFromList.pick(main, "Thinker BLE", BleMeshDeviceScanActivity.class);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         BleMeshDeviceConfigActivity config = AddFromList.next(scan, BleMeshDeviceConfigActivity.class);

@@ -68,7 +68,7 @@ public class MtAirSwitchAddTest {
         main = AddFromList.main(false);
         Global.soLib.roomHandle.roomSet(Global.homeInfo.mHomeId, ActionFullType.INSERT, new RoomInfo(0, "Hall", 0, "", 1));
         Global.soLib.roomHandle.roomSet(Global.homeInfo.mHomeId, ActionFullType.INSERT, new RoomInfo(0, "Bedroom", 0, "", 2));
-        return AddFromList.pick(main, "Mt Air Switch", MtAirSwitchConfigActivity.class);
+        return AddFromList.pick(main, "Air switch", MtAirSwitchConfigActivity.class);
     }
 
     /** Names the switch, picks the Bedroom and binds; returns the switch in the home. */
