@@ -1,6 +1,8 @@
 package com.sylarex.thinker.scene.action;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -85,6 +87,12 @@ public class CloudRemoteActionTest {
         // the key screen is closed after the test: its key list receiver reads the action's device
         keys = Robolectric.buildActivity(TVActionSetActivity.class, shadowOf(devices).getNextStartedActivity()).setup().visible();
         TVActionSetActivity tv = keys.get();
+        // the number pad shows only after "123", in place of the main keys, and Back brings those again
+        assertFalse(tv.findViewById(R.id.num1).isShown());
+        tv.findViewById(R.id.numImgv).performClick();
+        assertTrue(tv.findViewById(R.id.num1).isShown());
+        assertFalse(tv.findViewById(R.id.switchImgV).isShown());
+        tv.findViewById(R.id.backBtn).performClick();
         Global.tempAction = null;
         tv.findViewById(R.id.switchImgV).performClick();
         OldAppHome.await(() -> Global.tempAction != null);
