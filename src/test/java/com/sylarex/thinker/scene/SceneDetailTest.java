@@ -1,6 +1,7 @@
 package com.sylarex.thinker.scene;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,6 +41,7 @@ import com.sylarex.thinker.OldAppHome;
 import com.sylarex.thinker.mine.ScenesManageActivity;
 import com.sylarex.thinker.scene.condition.AdditionalConditionTypeChooseActivity;
 import com.sylarex.thinker.scene.condition.ConditionDeviceListActivity;
+import com.sylarex.thinker.scene.condition.ConditionSetInfoActivity;
 import com.sylarex.thinker.scene.condition.SecurityModeConSetActivity;
 import com.sylarex.thinker.scene.condition.TriggerTypeChooseActivity;
 import com.sylarex.thinker.scene.condition.ValidTimeActivity;
@@ -189,6 +191,18 @@ public class SceneDetailTest {
         RecyclerView list = devices.findViewById(R.id.dev_list);
         assertEquals(devices.getString(R.string.text_slave_type_door_sensor), ((TextView) list.getChildAt(0)).getText().toString());
         assertEquals(devices.getString(R.string.text_slave_type_relay_switch), ((TextView) list.getChildAt(2)).getText().toString());
+    }
+
+    @Test
+    public void aDoorSensorAsAnExtraConditionShowsNoDuration() {
+        SceneInfoDetailActivity detail = openScene(new ArrayList<>(), SlaveType.DOOR_SENSOR);
+        AdditionalConditionTypeChooseActivity chooser = addCondition(detail);
+        chooser.findViewById(R.id.deviceStateLayout).performClick();
+        ConditionDeviceListActivity devices = OldAppHome.next(chooser, ConditionDeviceListActivity.class);
+        OldAppHome.tapRow(devices.findViewById(R.id.dev_list), 1);
+        ConditionSetInfoActivity condition = OldAppHome.next(devices, ConditionSetInfoActivity.class);
+
+        assertFalse(condition.findViewById(R.id.durationTv).isShown());
     }
 
     /**

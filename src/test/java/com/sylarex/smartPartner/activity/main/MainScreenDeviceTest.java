@@ -1,6 +1,7 @@
 package com.sylarex.smartPartner.activity.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -181,6 +182,8 @@ public class MainScreenDeviceTest {
         Global.soLib.thinkerHandle.thinkerScanReq(homeId, hostId, 0, "", SlaveType.FB1_1.ordinal(), "Stairs");
         ShadowLooper.idleMainLooper();
         tap(main, R.id.commonDeviceView, R.id.nameTv, "Hall");
+        // a four-key panel's sheet shows its four keys, not the one-key panel's row
+        assertFalse(sheet(main, MacroPanelBottomSheetDialogFragment.class).getDialog().findViewById(R.id.macroPanelA).isShown());
         sheet(main, MacroPanelBottomSheetDialogFragment.class).getDialog().findViewById(R.id.fbA).performClick();
         ShadowLooper.idleMainLooper();
         SetMacroKeyChooseAty keyChoice = OldAppHome.next(main, SetMacroKeyChooseAty.class);
