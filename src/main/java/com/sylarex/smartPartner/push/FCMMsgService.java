@@ -173,7 +173,7 @@ public class FCMMsgService extends FirebaseMessagingService {
 
         Intent clickIntent = new Intent(this, MessageClickReceiver.class);
         clickIntent.putExtra("CLICK_NOTIFY_EXTRA_DATA", String.valueOf(data));
-        builder.setContentIntent(PendingIntent.getBroadcast(this, 0, clickIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+        builder.setContentIntent(PendingIntent.getBroadcast(this, String.valueOf(notification.getTag()).hashCode(), clickIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // On O and later the channel is created with the chosen id just before posting. Creating

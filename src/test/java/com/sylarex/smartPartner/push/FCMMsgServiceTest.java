@@ -30,9 +30,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNotificationManager;
 
 /** A Firebase door bell push that reaches the running app: its notification is shown and its click opens the lock;
- * a second lock's push replaces it and its click opens that lock. */
+ * a second lock's push with the same tag replaces it, and a push with another tag keeps its own click. */
 @RunWith(RobolectricTestRunner.class)
 public class FCMMsgServiceTest {
 
@@ -43,7 +44,7 @@ public class FCMMsgServiceTest {
         addLock("ab12cd");
         addLock("ef34");
         FCMMsgService service = Robolectric.buildService(FCMMsgService.class).create().get();
-        service.onMessageReceived(doorBellPush("ab12cd"));
+        service.onMessageReceived(doorBellPush("ab12cd", "t1"));
 
         List<Notification> shown = shadowOf(context.getSystemService(NotificationManager.class)).getAllNotifications();
         assertEquals(1, shown.size());
@@ -57,11 +58,19 @@ public class FCMMsgServiceTest {
         OldAppHome.next(main, WifiLockMainActivity.class);
         assertEquals("ab12cd", Global.deviceInfo.mMd5);
 
-        // a second lock's push replaces the first notification, and its click opens that lock
-        service.onMessageReceived(doorBellPush("ef34"));
-        shown = shadowOf(context.getSystemService(NotificationManager.class)).getAllNotifications();
-        assertEquals(1, shown.size());
-        shown.get(0).contentIntent.send();
+        // a second lock's push with the same tag replaces the first notification, and its click opens that lock
+        service.onMessageReceived(doorBellPush("ef34", "t1"));
+        ShadowNotificationManager notifications = shadowOf(context.getSystemService(NotificationManager.class));
+        assertEquals(1, notifications.getAllNotifications().size());
+        notifications.getNotification("t1", 0).contentIntent.send();
+        ShadowLooper.idleMainLooper();
+        OldAppHome.next(main, WifiLockMainActivity.class);
+        assertEquals("ef34", Global.deviceInfo.mMd5);
+
+        // a push with another tag shows beside it, and the earlier click still opens its own lock
+        service.onMessageReceived(doorBellPush("ab12cd", "t2"));
+        assertEquals(2, notifications.getAllNotifications().size());
+        notifications.getNotification("t1", 0).contentIntent.send();
         ShadowLooper.idleMainLooper();
         OldAppHome.next(main, WifiLockMainActivity.class);
         assertEquals("ef34", Global.deviceInfo.mMd5);
@@ -73,8 +82,9 @@ public class FCMMsgServiceTest {
         ShadowLooper.idleMainLooper();
     }
 
-    private static RemoteMessage doorBellPush(String deviceId) {
+    private static RemoteMessage doorBellPush(String deviceId, String tag) {
         Bundle push = new Bundle();
+        push.putString("gcm.n.tag", tag);
         push.putString("gcm.n.e", "1");
         push.putString("gcm.n.title", "Front door");
         push.putString("gcm.n.body", "Someone is at the door");
