@@ -71,6 +71,7 @@ public class WidgetManageActivity extends BaseActivity {
     @Override
     public void initView() {
         TextView homeName = findViewById(R.id.home_name);
+        homeName.setText(Global.homeInfo.mName);
         homeSelectLayout = findViewById(R.id.home_select);
         addQuickCtrlLayout = findViewById(R.id.add_quick_ctrl);
         addSceneLayout = findViewById(R.id.add_scene);
