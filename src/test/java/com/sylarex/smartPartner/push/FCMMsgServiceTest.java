@@ -46,7 +46,8 @@ public class FCMMsgServiceTest {
         FCMMsgService service = Robolectric.buildService(FCMMsgService.class).create().get();
         service.onMessageReceived(doorBellPush("ab12cd", "t1"));
 
-        List<Notification> shown = shadowOf(context.getSystemService(NotificationManager.class)).getAllNotifications();
+        ShadowNotificationManager notifications = shadowOf(context.getSystemService(NotificationManager.class));
+        List<Notification> shown = notifications.getAllNotifications();
         assertEquals(1, shown.size());
         assertEquals("Someone is at the door", shown.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         shown.get(0).contentIntent.send();
@@ -60,7 +61,6 @@ public class FCMMsgServiceTest {
 
         // a second lock's push with the same tag replaces the first notification, and its click opens that lock
         service.onMessageReceived(doorBellPush("ef34", "t1"));
-        ShadowNotificationManager notifications = shadowOf(context.getSystemService(NotificationManager.class));
         assertEquals(1, notifications.getAllNotifications().size());
         notifications.getNotification("t1", 0).contentIntent.send();
         ShadowLooper.idleMainLooper();
