@@ -34,9 +34,9 @@ public class TimeUtils {
         return numbers(0, 59, true);
     }
 
-    /** A duration in whole minutes: "1" to "60". */
+    /** A duration in whole minutes: "0" to "30", so that each position is its own minute. */
     public static ArrayList<String> getMinuteOnlyList() {
-        return numbers(1, 60, false);
+        return numbers(0, 30, false);
     }
 
     /** The minutes and the seconds of a delay: "00" to "59". */

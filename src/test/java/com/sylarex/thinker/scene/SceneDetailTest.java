@@ -86,6 +86,12 @@ public class SceneDetailTest {
     private SceneInfoDetailActivity openScene(ArrayList<ConditionInfo> additions, ArrayList<ActionInfo> actions) {
         ArrayList<ConditionInfo> triggers = new ArrayList<>();
         triggers.add(new ConditionInfo(ConditionType.TIMER, "", 0, "", 480, 127, 0, 0, 0, 0, SecurityModeType.NONE));
+        return openScene(triggers, additions, actions);
+    }
+
+    /** A scene with the given triggers, extra conditions and actions; its detail page. */
+    private SceneInfoDetailActivity openScene(ArrayList<ConditionInfo> triggers, ArrayList<ConditionInfo> additions,
+            ArrayList<ActionInfo> actions) {
         Global.soLib.macroHandle.macroSetReq(homeId, ActionFullType.INSERT, new MacroFullInfo(0, "Morning", 0, true,
                 false, "", triggers, additions, actions, 0, SecurityModeType.NONE));
         ShadowLooper.idleMainLooper();
@@ -203,6 +209,27 @@ public class SceneDetailTest {
         ConditionSetInfoActivity condition = OldAppHome.next(devices, ConditionSetInfoActivity.class);
 
         assertFalse(condition.findViewById(R.id.durationTv).isShown());
+    }
+
+    @Test
+    public void aSavedTriggerDurationReopensOnItsMinuteAndConfirmKeepsIt() {
+        home(SlaveType.DOOR_SENSOR);
+        DeviceInfo door = Global.soLib.roomHandle.getDeviceListAll(homeId).stream()
+                .filter(device -> device.mName.equals(SlaveType.DOOR_SENSOR.name())).findFirst().get();
+        ArrayList<ConditionInfo> triggers = new ArrayList<>();
+        triggers.add(new ConditionInfo(ConditionType.DEVICE, door.mMd5, door.mSubId,
+                Global.soLib.slaveConditionHandle.getDoorMotionValueString(true), 0, 0, 0, 0, 6, 0, SecurityModeType.NONE));
+        SceneInfoDetailActivity detail = openScene(triggers, new ArrayList<>(), new ArrayList<>());
+        OldAppHome.tapRow(detail.findViewById(R.id.triggerListView), 1);
+        ConditionSetInfoActivity condition = OldAppHome.next(detail, ConditionSetInfoActivity.class);
+        condition.findViewById(R.id.durationView).performClick();
+        ShadowLooper.idleMainLooper();
+        android.app.Dialog wheel = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+
+        assertEquals("6", ((com.wx.wheelview.widget.WheelView<?>) wheel.findViewById(R.id.time_min)).getSelectionItem());
+        wheel.findViewById(R.id.btn_confirm).performClick();
+        OldAppHome.pressRight(condition, R.id.title);
+        assertEquals(6, Global.macroFullInfo.mTriggers.get(0).mDuration);
     }
 
     /**
