@@ -62,18 +62,20 @@ public class FCMMsgServiceTest {
         // a second lock's push with the same tag replaces the first notification, and its click opens that lock
         service.onMessageReceived(doorBellPush("ef34", "t1"));
         assertEquals(1, notifications.getAllNotifications().size());
-        notifications.getNotification("t1", 0).contentIntent.send();
-        ShadowLooper.idleMainLooper();
-        OldAppHome.next(main, WifiLockMainActivity.class);
-        assertEquals("ef34", Global.deviceInfo.mMd5);
+        assertClickOpens("ef34", notifications.getNotification("t1", 0), main);
 
         // a push with another tag shows beside it, and the earlier click still opens its own lock
         service.onMessageReceived(doorBellPush("ab12cd", "t2"));
         assertEquals(2, notifications.getAllNotifications().size());
-        notifications.getNotification("t1", 0).contentIntent.send();
+        assertClickOpens("ef34", notifications.getNotification("t1", 0), main);
+    }
+
+    /** Taps the notification while the main screen runs, and checks that the lock page it opens is the given lock's. */
+    private static void assertClickOpens(String md5, Notification shown, MainActivity main) throws PendingIntent.CanceledException {
+        shown.contentIntent.send();
         ShadowLooper.idleMainLooper();
         OldAppHome.next(main, WifiLockMainActivity.class);
-        assertEquals("ef34", Global.deviceInfo.mMd5);
+        assertEquals(md5, Global.deviceInfo.mMd5);
     }
 
     private static void addLock(String md5) {
