@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.view.View;
@@ -45,12 +46,14 @@ import com.sylarex.thinker.scene.condition.ConditionSetInfoActivity;
 import com.sylarex.thinker.scene.condition.SecurityModeConSetActivity;
 import com.sylarex.thinker.scene.condition.TriggerTypeChooseActivity;
 import com.sylarex.thinker.scene.condition.ValidTimeActivity;
+import com.wx.wheelview.widget.WheelView;
 
 import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Scenes from Mine > Management centre > Scenes: a new scene's extra condition, a scene's detail page and its test. */
@@ -224,9 +227,9 @@ public class SceneDetailTest {
         ConditionSetInfoActivity condition = OldAppHome.next(detail, ConditionSetInfoActivity.class);
         condition.findViewById(R.id.durationView).performClick();
         ShadowLooper.idleMainLooper();
-        android.app.Dialog wheel = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        Dialog wheel = ShadowDialog.getLatestDialog();
 
-        assertEquals("6", ((com.wx.wheelview.widget.WheelView<?>) wheel.findViewById(R.id.time_min)).getSelectionItem());
+        assertEquals("6", ((WheelView<?>) wheel.findViewById(R.id.time_min)).getSelectionItem());
         wheel.findViewById(R.id.btn_confirm).performClick();
         OldAppHome.pressRight(condition, R.id.title);
         assertEquals(6, Global.macroFullInfo.mTriggers.get(0).mDuration);
