@@ -88,6 +88,7 @@ class LowEnergyHelper private constructor() : LowEnergyObserver() {
             this.onUpdateFlagSet = resp
             // timer and the callbacks are single fields, so a later request replaces those of an
             // earlier one.
+            if (::timer.isInitialized) timer.cancel()
             timer = Timer()
             timer.schedule(
                 object : TimerTask() {
@@ -116,11 +117,14 @@ class LowEnergyHelper private constructor() : LowEnergyObserver() {
             ) == SylarexSDK.REQ_SEND_SUCCESS
         ) {
             this.onTimeZone = resp
-            timer = Timer()
+            val timeZoneTimer = Timer()
+            timer = timeZoneTimer
             timer.schedule(
                 object : TimerTask() {
                     override fun run() {
+                        if (onTimeZone === resp) onTimeZone = null
                         resp(StateType.TIMEOUT_ERROR, homeId, deviceId, actionType, timezone)
+                        timeZoneTimer.cancel()
                     }
                 },
                 SylarexSDK.REQ_TIMEOUT_RELAY
