@@ -43,6 +43,7 @@ public class DoorBellConnect2HostWiFiFrg extends BaseFragment {
     private Button nextButton;
     private boolean isLinked = false;
     private boolean isToSeeCamera = false;
+    private boolean isPermissionRequested = false;
 
     private WifiStateReceiver wifiStateReceiver;
 
@@ -117,7 +118,10 @@ public class DoorBellConnect2HostWiFiFrg extends BaseFragment {
                 // Both coarse and fine location must be granted. If either is missing, both are
                 // requested with code 1.
                 if (access0 != PackageManager.PERMISSION_GRANTED || access1 != PackageManager.PERMISSION_GRANTED) {
-                    requestPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, 1);
+                    if (!isPermissionRequested) {
+                        isPermissionRequested = true;
+                        requestPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, 1);
+                    }
                 } else {
                     refreshLinkState();
                 }
