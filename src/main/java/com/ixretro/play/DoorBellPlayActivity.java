@@ -982,7 +982,14 @@ public class DoorBellPlayActivity extends BaseActivity implements SurfaceHolder.
 
     private void startPlay() {
         // A new player handle is taken on every onStart. onStop tears down the connection through
-        // stopPlay, and onDestroy releases only the last handle.
+        // stopPlay, the previous handle is released here, and onDestroy releases the last handle.
+        if (mPlayerHandler != 0) {
+            if (getConfigTask != null && getConfigTask.isRunning()) {
+                this.getConfigTask.stopTask(true);
+            } else {
+                TOCOPlayer.destroyPlayer(mPlayerHandler);
+            }
+        }
         mPlayerHandler = TOCOPlayer.createPlayer(DoorBellPlayActivity.this);
         progressBar.setVisibility(View.VISIBLE);
         reconnectBtn.setVisibility(View.GONE);
@@ -1164,7 +1171,7 @@ public class DoorBellPlayActivity extends BaseActivity implements SurfaceHolder.
         if(videoHeight == 0){
             liveWindowHeight =  liveWindowWidth * 9 / 16;
         }else{
-            liveWindowHeight = liveWindowWidth / liveWindowWidth * videoHeight;
+            liveWindowHeight = liveWindowWidth * videoHeight / videoWidth;
         }
         RelativeLayout.LayoutParams layoutParams;
         // In landscape the surface fills its parent whatever the video size.
