@@ -76,7 +76,7 @@ public class DoorBellPlayHDActivity extends AppCompatActivity implements Surface
     private BroadcastReceiver mBroadcastReceiver;
     private LocalBroadcastManager localBroadcastManager;
     /**
-     * The value c returns, obtained anew in every onResume.
+     * The value c returns, obtained in the first onResume and kept for the life of the activity.
      */
     private long mPlayerHandler;
     private boolean isOnLine = false;
@@ -182,7 +182,9 @@ public class DoorBellPlayHDActivity extends AppCompatActivity implements Surface
         Log.e(TAG, "onResume: ");
         super.onResume();
         // 创建播放器句柄
-        mPlayerHandler = TOCOPlayer.createPlayer(this);
+        if (mPlayerHandler == 0) {
+            mPlayerHandler = TOCOPlayer.createPlayer(this);
+        }
 
         // Each resume shows the spinner and hides reconnect before fetching again. refreshView
         // clears the spinner once playback starts or the device is offline.
@@ -218,6 +220,14 @@ public class DoorBellPlayHDActivity extends AppCompatActivity implements Surface
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        localBroadcastManager.unregisterReceiver(mBroadcastReceiver);
+        if (isIntercome) {
+            TOCOPlayer.stopTalk(mPlayerHandler);
+        }
+        if (isRecording) {
+            TOCOPlayer.stopRecord(mPlayerHandler);
+            stopUpdateTimer();
+        }
         // When the config task is still running it is cancelled with interruption, and d is not
         // called here. Otherwise d gets the handle.
         if (getConfigTask != null && getConfigTask.isRunning()) {
@@ -650,8 +660,10 @@ public class DoorBellPlayHDActivity extends AppCompatActivity implements Surface
             case "STOP_RECORD":
                 stopUpdateTimer();
                 // 更新手机相册视频
-                MediaScannerConnection.scanFile(this, new String[]{recordPath}, null, null);
-                ToastUtils.show(this, String.format(getString(R.string.text_record_success), recordPath));
+                if (!intent.getBooleanExtra("isFailed", false)) {
+                    MediaScannerConnection.scanFile(this, new String[]{recordPath}, null, null);
+                    ToastUtils.show(this, String.format(getString(R.string.text_record_success), recordPath));
+                }
                 recordlayout.setVisibility(View.GONE);
                 break;
             case "START_RECORD":
@@ -788,7 +800,8 @@ public class DoorBellPlayHDActivity extends AppCompatActivity implements Surface
         LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("START_RECORD"));
         if (TOCOPlayer.startRecord(mPlayerHandler, recordPath) != 0) {
             ToastUtils.show(this, R.string.video_monitor_video_record_failed);
-            LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("STOP_RECORD"));
+            isRecording = false;
+            LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("STOP_RECORD").putExtra("isFailed", true));
         }
     }
 
