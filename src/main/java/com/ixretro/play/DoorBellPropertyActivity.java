@@ -227,9 +227,9 @@ public class DoorBellPropertyActivity extends BaseActivity {
                 // The inverted state is sent, and the flag and icon flip only when setConfig
                 // returns 0; on any other result both keep the old state.
                 int result = TOCOPlayer.setConfig(mPlayerHandler, !isLedOn ? "1" : "0", TOCOPlayer.DEVICETYPE.DeviceType_led_on.ordinal());
+                LoadingDialogUtils.dismiss();
                 if (result == 0) {
                     Log.e(TAG, "led_on_switch");
-                    LoadingDialogUtils.dismiss();
                     if (isLedOn) {
                         ledOnImgv.setBackgroundResource(R.drawable.sence_kaiguan_off);
                         isLedOn = false;
@@ -244,9 +244,9 @@ public class DoorBellPropertyActivity extends BaseActivity {
                 // Same rule as the LED switch: the state is flipped locally only when the device
                 // accepts the new value.
                 int result1 = TOCOPlayer.setConfig(mPlayerHandler, !isLowPower ? "1" : "0", TOCOPlayer.DEVICETYPE.DeviceType_low_power_mode.ordinal());
+                LoadingDialogUtils.dismiss();
                 if (result1 == 0) {
                     Log.e(TAG, "led_on_switch");
-                    LoadingDialogUtils.dismiss();
                     if (isLowPower) {
                         lowPowerImgv.setBackgroundResource(R.drawable.sence_kaiguan_off);
                         isLowPower = false;
@@ -821,6 +821,8 @@ public class DoorBellPropertyActivity extends BaseActivity {
         if (isSuccess) {
             isPushInited = true;
             checkDPSBindedDevice(false);
+        } else {
+            runOnUiThread(() -> LoadingDialogUtils.dismiss());
         }
     }
 
