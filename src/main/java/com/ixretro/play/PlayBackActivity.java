@@ -339,6 +339,7 @@ public class PlayBackActivity extends AppCompatActivity implements View.OnClickL
                     int ret = TOCOPlayer.stopRecordPlay(mPlayerHandler);
                     if (ret == 0) {
                         isPlaying = false;
+                        mHandler.removeMessages(UPDATE_TIME);
                         playOrPauseIv.setImageResource(android.R.drawable.ic_media_play);
                     }
 
