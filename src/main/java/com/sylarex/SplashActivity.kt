@@ -32,6 +32,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.Response
 import okhttp3.ResponseBody
+import org.json.JSONException
 import org.json.JSONObject
 
 /**
@@ -77,22 +78,27 @@ class SplashActivity : UmengNotifyClickActivity() {
                 if (responseData != null) {
                     // getString and getInt throw if host, port or tcp_port is missing. Keys stored
                     // before the throw stay saved, and this response then triggers no jump.
-                    val jsonObject = JSONObject(responseData.string())
-                    SharePrefUtil.putString2(
-                        this@SplashActivity,
-                        "ServerIP",
-                        jsonObject.getString("host")
-                    )
-                    SharePrefUtil.putInt2(
-                        this@SplashActivity,
-                        "ServerPortUDP",
-                        jsonObject.getInt("port")
-                    )
-                    SharePrefUtil.putInt2(
-                        this@SplashActivity,
-                        "ServerPortTCP",
-                        jsonObject.getInt("tcp_port")
-                    )
+                    try {
+                        val jsonObject = JSONObject(responseData.string())
+                        SharePrefUtil.putString2(
+                            this@SplashActivity,
+                            "ServerIP",
+                            jsonObject.getString("host")
+                        )
+                        SharePrefUtil.putInt2(
+                            this@SplashActivity,
+                            "ServerPortUDP",
+                            jsonObject.getInt("port")
+                        )
+                        SharePrefUtil.putInt2(
+                            this@SplashActivity,
+                            "ServerPortTCP",
+                            jsonObject.getInt("tcp_port")
+                        )
+                    } catch (e: JSONException) {
+                        Log.e("DEBUG", "fetchServerIp parse error: $e")
+                        return
+                    }
 
                     //尝试直接初始化下一步
                     // Checked on the main thread, where the other lookup and the timeout check it too.
