@@ -1,6 +1,8 @@
 package com.sylarex.smart.v2.ui
 
 import android.content.Intent
+import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -33,6 +35,7 @@ import com.sylarex.smart.v2.view.device.slave.SlaveDetailActivity
 @Composable
 fun DeviceItemCell(device: DeviceInfo, isCustom: Boolean, onChanged: () -> Unit) {
     val context = LocalContext.current
+    val pageLauncher = rememberLauncherForActivityResult(ActivityResultContracts.StartActivityForResult()) { onChanged() }
     Surface(
         shape = RoundedCornerShape(12.dp),
         color = MaterialTheme.colors.surface,
@@ -42,12 +45,13 @@ fun DeviceItemCell(device: DeviceInfo, isCustom: Boolean, onChanged: () -> Unit)
             .clickable {
                 if (device.mainType == DeviceMainType.SLAVE) {
                     curDeviceInfo = device
-                    context.startActivity(
+                    pageLauncher.launch(
                         Intent(context, SlaveDetailActivity::class.java)
                             .putExtra("deviceId", device.deviceId)
                     )
+                } else {
+                    onChanged()
                 }
-                onChanged()
             }
     ) {
         Column(modifier = Modifier.padding(12.dp), verticalArrangement = Arrangement.SpaceBetween) {
