@@ -119,7 +119,7 @@ class SlaveDetailActivity : BaseComposeActivity() {
                     }
 
                     SlaveType.MACRO_KEY_1 -> {
-                        list.add(SettingItem(SlaveDetailSettingType.SAFE_RC_MODE, 0))
+                        list.add(SettingItem(SlaveDetailSettingType.MACRO_PANEL_1_SAFE_MODE, 0))
                         if (slaveState.macroPanelSafeMode) {
                             list.add(SettingItem(SlaveDetailSettingType.MACRO_PANEL_1_SAFE_TIP, 0))
                         } else {
@@ -128,7 +128,7 @@ class SlaveDetailActivity : BaseComposeActivity() {
                     }
 
                     SlaveType.MACRO_KEY_4 -> {
-                        list.add(SettingItem(SlaveDetailSettingType.SAFE_RC_MODE, 0))
+                        list.add(SettingItem(SlaveDetailSettingType.MACRO_PANEL_1_SAFE_MODE, 0))
                         if (slaveState.macroPanelSafeMode) {
                             list.add(SettingItem(SlaveDetailSettingType.MACRO_PANEL_4_SAFE_TIP, 0))
                         } else {
@@ -897,7 +897,8 @@ class SlaveDetailActivity : BaseComposeActivity() {
                         SlaveDetailSettingType.SAFE_RC_SAFE_TIP -> {
                             GoToActivity<MacroPanelRoadActivity>()
                         }
-                        SlaveDetailSettingType.SAFE_RC_ROAD -> {
+                        SlaveDetailSettingType.SAFE_RC_ROAD,
+                        SlaveDetailSettingType.MACRO_PANEL_ROAD -> {
                             GoToActivity<MacroPanelRoadActivity> {
                                 intParam("panelRoadIndex", it.road)
                             }
