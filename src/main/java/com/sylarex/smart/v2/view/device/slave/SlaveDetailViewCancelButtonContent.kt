@@ -19,7 +19,8 @@ internal class SlaveDetailViewCancelButtonContent(
             SlaveDetailViewHideDeleteAlert(showDeleteAlert)
         }
         TextButton(
-            onClick = onClick
-        ) {}
+            onClick = onClick,
+            content = ComposableSingletonsSlaveDetailActivityKt.lambda12
+        )
     }
 }
