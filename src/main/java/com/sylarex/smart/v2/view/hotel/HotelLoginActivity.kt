@@ -72,15 +72,19 @@ class HotelLoginActivity : BaseComposeActivity() {
         val inspectionMode = LocalInspectionMode.current
         // The account uses rememberSaveable, so it survives activity recreation; the password
         // below uses plain remember and is empty again after recreation.
-        var account = rememberSaveable { mutableStateOf("") }
-        var password = remember { mutableStateOf("") }
-
-        // Outside previews the stored account is read on every composition of MyContent and
-        // written into the field state. A null from preferences becomes "".
-        if (!inspectionMode) {
-            account.value = PreferenceManager.getDefaultSharedPreferences(this)
-                .getString("TEMP_HOTEL_LOGIN_ACCOUNT", "") ?: ""
+        // Outside previews the stored account is read once as the initial value of the field
+        // state. A null from preferences becomes "".
+        var account = rememberSaveable {
+            mutableStateOf(
+                if (!inspectionMode) {
+                    PreferenceManager.getDefaultSharedPreferences(this)
+                        .getString("TEMP_HOTEL_LOGIN_ACCOUNT", "") ?: ""
+                } else {
+                    ""
+                }
+            )
         }
+        var password = remember { mutableStateOf("") }
         Scaffold(
             modifier = Modifier
                 .systemBarsPadding(),
