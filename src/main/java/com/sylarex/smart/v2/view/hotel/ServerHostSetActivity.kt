@@ -66,7 +66,7 @@ class ServerHostSetActivity : BaseComposeActivity() {
                                     putString("TEMP_SERVER_SET_UDP_PORT", udpPort)
                                     putString("TEMP_SERVER_SET_TCP_PORT", tcpPort)
                                 }
-                                val server = ServerInfo(ip, udpPort.toShort(), tcpPort.toShort())
+                                val server = ServerInfo(ip, udpPort.toInt().toShort(), tcpPort.toInt().toShort())
                                 Global.soLib.mApi.setServerInfo(server)
                                 finish()
                             },
