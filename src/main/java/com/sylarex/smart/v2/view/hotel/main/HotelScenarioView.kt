@@ -29,6 +29,7 @@ import androidx.compose.material.pullrefresh.PullRefreshIndicator
 import androidx.compose.material.pullrefresh.pullRefresh
 import androidx.compose.material.pullrefresh.rememberPullRefreshState
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateOf
@@ -78,9 +79,9 @@ fun HotelScenarioView() {
     // is shown.
     val isPreview = LocalInspectionMode.current
 
-    // Clears the rows and requests the macros again. The callback only hides the indicator,
-    // posting the reset to the main looper 200 ms later so it stays visible briefly after the
-    // reply.
+    // Clears the rows and requests the macros again. The callback refills the rows and hides the
+    // indicator, posting both to the main looper 200 ms later so it stays visible briefly after
+    // the reply.
     val onRefresh = {
         macroList.clear()
         ctrlCenterInfo = curHomeInfo.ctrlCenterInfo
@@ -88,24 +89,30 @@ fun HotelScenarioView() {
             Global.soLib.macroHandleImpl.macroGetReq(curHomeInfo.homeId, it.deviceId) {
                 val handler = Handler(context.mainLooper)
                 handler.postDelayed({
+                    macroList.clear()
+                    ctrlCenterInfo?.let { info -> macroList.addAll(info.macroList) }
                     isRefreshing = false
                 }, 200)
             }
         }
+        if (ctrlCenterInfo == null) isRefreshing = false
     }
 
-    // Runs on every recomposition, not once: the list is rebuilt from the current home's control
-    // center each time, so whatever onRefresh loaded is replaced by ctrlCenterInfo.macroList on
-    // the next pass.
+    // Runs once when the screen enters composition: the list is built from the current home's
+    // control center.
     if (!isPreview) {
-        macroList.clear()
-        ctrlCenterInfo = curHomeInfo.ctrlCenterInfo
-        ctrlCenterInfo?.let {
-            macroList.addAll(it.macroList)
+        LaunchedEffect(Unit) {
+            macroList.clear()
+            ctrlCenterInfo = curHomeInfo.ctrlCenterInfo
+            ctrlCenterInfo?.let {
+                macroList.addAll(it.macroList)
+            }
         }
-        // A home change only empties the list; the next composition refills it from curHomeInfo.
+        // A home change empties the list and refills it from curHomeInfo.
         LocalBroadcastReceiver("ON_HOME_CHANGE") {
             macroList.clear()
+            ctrlCenterInfo = curHomeInfo.ctrlCenterInfo
+            ctrlCenterInfo?.let { info -> macroList.addAll(info.macroList) }
         }
 
         OnLifecycleEvent { event ->
