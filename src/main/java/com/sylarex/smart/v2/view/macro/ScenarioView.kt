@@ -116,9 +116,9 @@ fun ScenarioView() {
     // In preview, the placeholder name and empty list stay as they are, so the preview shows the
     // empty state.
     if (!isPreview) {
-        // This runs on every recomposition, so the name, admin flag and host list are re-read from
-        // the current home each time.
-        reloadHostList()
+        // This runs once when the screen enters composition; later changes arrive through the
+        // broadcasts below.
+        LaunchedEffect(Unit) { reloadHostList() }
         LocalBroadcastReceiver("ON_HOME_CHANGE") { intent ->
             coroutineScope.launch {
                 reloadHostList()
