@@ -37,6 +37,7 @@ class OTGConfigViewModel : ViewModel() {
     var isInSlaveScan by mutableStateOf(false)
 
     var usbSerialPort: UsbSerialPort? = null
+    private var usbIoManager: SerialInputOutputManager? = null
     private var onScanResult: ((String?) -> Unit)? = null
 
     fun getConfigurableData(context: Context, onDone: (Boolean, String?) -> Unit) {
@@ -96,6 +97,7 @@ class OTGConfigViewModel : ViewModel() {
         if (availableDrivers.isEmpty()) return
 
         val driver = availableDrivers.first()
+        closeUsbDevice()
         val connection = usbManager.openDevice(driver.device)
 
         usbSerialPort = driver.ports.first()
@@ -129,10 +131,14 @@ class OTGConfigViewModel : ViewModel() {
             }
 
             override fun onRunError(e: Exception) {
-
+                isInSlaveScan = false
+                scanDevice = null
+                onScanResult?.invoke("同步失败")
+                onScanResult = null
             }
         }
         val usbIoManager = SerialInputOutputManager(usbSerialPort, listener)
+        this.usbIoManager = usbIoManager
 
         // The reader runs on its own thread, so onNewData runs there and not on the main thread.
         Executors.newSingleThreadExecutor().submit(usbIoManager)
@@ -194,7 +200,26 @@ class OTGConfigViewModel : ViewModel() {
 
             try {
                 usbSerialPort?.write(data, 5)
-            } catch (_: IOException) {}
+            } catch (_: IOException) {
+                isInSlaveScan = false
+                scanDevice = null
+                onScanResult?.invoke("同步失败")
+                onScanResult = null
+            }
         }
+    }
+
+    private fun closeUsbDevice() {
+        usbIoManager?.stop()
+        usbIoManager = null
+        try {
+            usbSerialPort?.close()
+        } catch (_: IOException) {}
+        usbSerialPort = null
+    }
+
+    override fun onCleared() {
+        closeUsbDevice()
+        super.onCleared()
     }
 }
