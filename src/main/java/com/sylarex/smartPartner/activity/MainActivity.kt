@@ -298,9 +298,9 @@ class MainActivity : BaseActivity(), MoreHeadLayout.OnBasementFragmentShowedList
         super.onMyReceive(intent)
         when (intent.action) {
             "homeSetOk" -> {
-                // Only a delete changes which homes exist. The fresh list comes back as
+                // Only an add or a delete changes which homes exist. The fresh list comes back as
                 // "homeGetOk" and is shown by refreshHomeState.
-                if ("delete" == intent.getStringExtra("action")) {
+                if ("delete" == intent.getStringExtra("action") || "insert" == intent.getStringExtra("action")) {
                     Global.soLib.homeHandle.homeGetReq()
                 }
             }
