@@ -848,7 +848,7 @@ class MainHomeFragment() : BaseFragment() {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // The request code must match the one passed in requestLocationPermission. Only the first
         // result, fine location, is checked; 0 equals PackageManager.PERMISSION_GRANTED.
-        if (requestCode == 3003 && grantResults[0] == 0) {
+        if (requestCode == 3003 && grantResults.isNotEmpty() && grantResults[0] == 0) {
             requestLocation()
         }
     }
@@ -911,7 +911,7 @@ class MainHomeFragment() : BaseFragment() {
                 macros.addAll(ml)
                 sceneAdapter.notifyDataSetChanged()
                 val sceneSize: Int = macros.size
-                sceneLayout.visibility = if (sceneSize == 0) View.GONE else View.VISIBLE
+                sceneLayout.visibility = if (sceneSize == 0 || OemUtils.getCompanyType() == CompanyType.TAIITSU) View.GONE else View.VISIBLE
                 // The empty-home layout shows only when common devices, scenes and location
                 // devices are all empty. The same rule is repeated in refreshCommonDevices and
                 // refreshLocationDevices, so keep the three in step.
