@@ -1139,8 +1139,8 @@ public class NewDeviceUtils {
                         new IPTvBottomSheetDialogFragment().showSheet(activity);
                         break;
                     case AIR_PURIFIER:
-                    // Air purifier and dehumidifier share one sheet. Database types not listed
-                    // open nothing.
+                        new AirPurifierBottomSheetDialogFragment().showSheet(activity);
+                        break;
                     case DEHUMIDIFIER:
                         new DehumidifierBottomSheetDialogFragment().showSheet(activity);
                         break;
@@ -1150,6 +1150,7 @@ public class NewDeviceUtils {
                     case PROJECTOR:
                         new ProjectorBottomSheetDialogFragment().showSheet(activity);
                         break;
+                    // Database types not listed open nothing.
                     default:
                         break;
                 }
