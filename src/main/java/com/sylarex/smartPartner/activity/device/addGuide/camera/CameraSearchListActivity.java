@@ -53,9 +53,11 @@ public class CameraSearchListActivity extends BaseActivity implements SwipeRefre
     private void searchLanDevices() {
         refreshLayout.setRefreshing(true);
         searchResults.clear();
+        adapter.notifyDataSetChanged();
         new Thread(new Runnable() {
             @Override
             public void run() {
+                final List<SearchResult> found = new ArrayList<>();
                 // SearchLAN blocks while it searches, so it runs off the UI thread. null and an
                 // empty array both mean nothing was found.
                 st_LanSearchInfo[] infos = Camera.SearchLAN();
@@ -63,20 +65,20 @@ public class CameraSearchListActivity extends BaseActivity implements SwipeRefre
                     for (st_LanSearchInfo info : infos) {
                         // trim() strips leading and trailing characters up to U+0020, which
                         // includes NUL padding in the fixed-size UID and IP arrays.
-                        searchResults.add(new SearchResult(new String(info.UID).trim(),
+                        found.add(new SearchResult(new String(info.UID).trim(),
                                 new String(info.IP).trim(), info.port));
                     }
                 }
                 // A result is marked as already added when its UID matches a device's camera UID,
                 // ignoring case.
-                for (int i = 0; i < searchResults.size(); i++) {
+                for (int i = 0; i < found.size(); i++) {
                     for (DeviceInfo info : devices) {
-                        if (searchResults.get(i).uid.equalsIgnoreCase(info.mCamUID)) {
-                            searchResults.get(i).alreadyAdded = true;
+                        if (found.get(i).uid.equalsIgnoreCase(info.mCamUID)) {
+                            found.get(i).alreadyAdded = true;
                         }
                     }
                 }
-                handler.sendEmptyMessage(0);
+                handler.sendMessage(handler.obtainMessage(0, found));
             }
         }).start();
     }
@@ -138,6 +140,10 @@ public class CameraSearchListActivity extends BaseActivity implements SwipeRefre
     public void messageDeal(Message msg) {
         // Stops the refresh spinner and shows the empty tip when the search found nothing.
         refreshLayout.setRefreshing(false);
+        if (msg.obj instanceof List) {
+            searchResults.clear();
+            searchResults.addAll((List<SearchResult>) msg.obj);
+        }
         if (searchResults.size() == 0) {
             emptyTipText.setVisibility(View.VISIBLE);
         } else {
