@@ -177,7 +177,7 @@ public class ToSeeBindActivity extends BaseActivity {
             "",
             this.isToSeeCamera ? 1 : 0, 0,
             this.deviceId + ":" + this.subChannel, Global.soLib.userHandle.getCurUsername(),
-            this.adminPassword, selectedRoom.mRoomId,
+            devPsw, selectedRoom.mRoomId,
             selectedRoom.mOrder);
         // 插入设备
         Global.soLib.roomHandle.roomDeviceSet(Global.homeInfo.mHomeId, ActionFullType.INSERT, deviceInfo);
