@@ -295,10 +295,12 @@ public class EspWiFiInfoSetActivity extends BaseActivity {
                 case WiFiCurtain:
                 case WiFiSwitch:
                 case WiFiDoorLock:
-                    // Only unbound devices go on to onDeviceFound. Devices needing an update go to
+                    // Only unbound devices, or devices of this home when reconfiguring, go on to
+                    // onDeviceFound. Devices needing an update go to
                     // the update screen with the gate closed. Any other discover type leaves the
                     // search running.
-                    if (discoverDeviceInfo.getDiscoverEnum() == DiscoverType.NO_HOME) {
+                    if (discoverDeviceInfo.getDiscoverEnum() == DiscoverType.NO_HOME
+                            || (discoverDeviceInfo.getDiscoverEnum() == DiscoverType.MY_HOME && Global.isReConfig)) {
                         DEFAULE_DISCOVER_STATUS = true;
                         Global.soLib.guideHandle.stopDiscoverDevice();//结束搜索设备
                         Log.e(TAG, "找到配对的设备: ip = " + discoverDeviceInfo.getIp());
@@ -409,6 +411,7 @@ public class EspWiFiInfoSetActivity extends BaseActivity {
                 break;
             case MY_HOME://此家庭已经绑定
                 if (Global.isReConfig) {
+                    smartSearchTimer.cancel();
                     AlertDialogUtils.showTipResDialog(context, R.string.text_config_success, new OnDialogBtnClickListenerImp() {
 
                         @Override
