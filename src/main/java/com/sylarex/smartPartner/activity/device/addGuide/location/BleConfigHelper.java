@@ -22,7 +22,6 @@ import org.json.JSONObject;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayDeque;
 import java.util.Arrays;
-import java.util.Queue;
 import java.util.UUID;
 
 /**
@@ -49,7 +48,7 @@ public class BleConfigHelper {
     private BluetoothAdapter adapter;
     private BluetoothGatt gatt;
     private BluetoothGattCharacteristic characteristic;
-    private final Queue<byte[]> pending = new ArrayDeque<>();
+    private final ArrayDeque<byte[]> pending = new ArrayDeque<>();
     private boolean writing;
     private final StringBuilder received = new StringBuilder();
 
@@ -104,10 +103,34 @@ public class BleConfigHelper {
             return;
         }
         writing = true;
-        characteristic.setValue(pending.poll());
+        byte[] chunk = pending.poll();
+        characteristic.setValue(chunk);
         if (!gatt.writeCharacteristic(characteristic)) {
+            pending.addFirst(chunk);
             writing = false;
         }
+    }
+
+    private static boolean isBalanced(String text) {
+        int depth = 0;
+        boolean quoted = false;
+        for (int i = 0; i < text.length(); i++) {
+            char ch = text.charAt(i);
+            if (quoted) {
+                if (ch == '\\') {
+                    i++;
+                } else if (ch == '"') {
+                    quoted = false;
+                }
+            } else if (ch == '"') {
+                quoted = true;
+            } else if (ch == '{') {
+                depth++;
+            } else if (ch == '}') {
+                depth--;
+            }
+        }
+        return depth <= 0 && !quoted;
     }
 
     private void onAnswer(String json) {
@@ -169,6 +192,11 @@ public class BleConfigHelper {
         }
 
         @Override
+        public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor d, int status) {
+            writeNext();
+        }
+
+        @Override
         public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
             synchronized (BleConfigHelper.this) {
                 writing = false;
@@ -179,7 +207,7 @@ public class BleConfigHelper {
         @Override
         public void onCharacteristicChanged(BluetoothGatt g, BluetoothGattCharacteristic c) {
             received.append(new String(c.getValue(), StandardCharsets.UTF_8).trim());
-            if (received.toString().endsWith("}")) {
+            if (received.toString().endsWith("}") && isBalanced(received.toString())) {
                 final String json = received.toString();
                 received.setLength(0);
                 handler.post(() -> onAnswer(json));
