@@ -75,7 +75,9 @@ public class DevBleScanFrg extends BaseFragment {
                     break;
                 case 3:
                     if (bleConfigActivity.devType == AddDevType.LocationBase.ordinal()) {
-                        configFragment.refreshWifiInfo();
+                        if (configFragment != null) {
+                            configFragment.refreshWifiInfo();
+                        }
                         bleConfigActivity.viewPager.setCurrentItem(1);
                     }
                     break;
@@ -341,6 +343,8 @@ public class DevBleScanFrg extends BaseFragment {
                                 mActivity.finish();
                             }
                         }, null, false, R.string.text_confirm, R.string.text_cancel);
+            } else {
+                setScanning(true);
             }
         }
     }
