@@ -173,14 +173,16 @@ public class PartScaneOkFrg extends BaseFragment implements CommonToolbar.RightL
         }
         List<MemberInfo> infoList = Global.soLib.homeHandle.getHomeMemberList(Global.homeInfo.mHomeId);
         memberList = new ArrayList<>();
+        selectedIndex = -1;
         for (MemberInfo info : infoList) {
             if (TextUtils.isEmpty(info.mAccessory)) {
                 memberList.add(info);
             }
         }
-        // With no free member, the empty tip shows and no new adapter is set.
+        // With no free member, the empty tip shows and the list adapter is removed.
         if (memberList.size() == 0) {
             emptyTipView.setVisibility(View.VISIBLE);
+            memberRecyclerView.setAdapter(null);
         } else {
             emptyTipView.setVisibility(View.GONE);
             memberAdapter = new CommonAdapter<MemberInfo>(bleConfigActivity, R.layout.item_part_member_choose, memberList) {
