@@ -20,6 +20,7 @@ import cn.wandersnail.ble.WriteOptions;
 import cn.wandersnail.ble.Request;
 import cn.wandersnail.ble.WriteRequestBuilder;
 import cn.wandersnail.ble.Connection;
+import cn.wandersnail.ble.ConnectionState;
 import cn.wandersnail.ble.BleManager;
 import cn.wandersnail.ble.EventObserver;
 import cn.wandersnail.commons.observer.Observe;
@@ -356,6 +357,7 @@ public class BleMeshDeviceConfigActivity extends BaseActivity implements EventOb
                     }
                 }
 
+                isConnected = service != null && characteristic != null;
                 BleManager.getInstance()
                         .getConnection(device)
                         .execute(new RequestBuilderFactory()
@@ -364,9 +366,10 @@ public class BleMeshDeviceConfigActivity extends BaseActivity implements EventOb
                                 })
                                 .build());
                 break;
-            // CONNECTED clears the connect timeout and lets onStartConfigWifi send.
+            // CONNECTED clears the connect timeout; onStartConfigWifi may send once SERVICE_DISCOVERED
+            // has found the ffe1 characteristic.
             case CONNECTED:
-                isConnected = true;
+                isConnected = false;
                 LoadingDialogUtils.dismiss();
                 handler.removeCallbacks(connectTimeoutTask);
                 break;
@@ -416,9 +419,10 @@ public class BleMeshDeviceConfigActivity extends BaseActivity implements EventOb
     @Override
     protected void onResume() {
         super.onResume();
-        // Every return to the foreground needs a fresh CONNECTED event before the Wi-Fi step can
-        // send; until then onStartConfigWifi offers to reconnect.
-        isConnected = false;
+        // On return to the foreground the Wi-Fi step can send only while the device is still
+        // connected with its services discovered; otherwise onStartConfigWifi offers to reconnect.
+        isConnected = characteristic != null && device != null
+                && device.getConnectionState() == ConnectionState.SERVICE_DISCOVERED;
     }
 
     @Override
