@@ -55,6 +55,7 @@ public class BleMeshDeviceSetFragment extends BaseFragment {
         int defaultRommId = SharePrefUtil.getInt(mActivity, "ROOM_ID", 0);
         roomList = Global.soLib.roomHandle.getRoomList(Global.homeInfo.mHomeId);
         if (roomList == null || roomList.size() == 0) {
+            roomList = new ArrayList<>();
             // A home without rooms gets a placeholder with id 0, so roomList.get(0) further down
             // always has an entry.
             roomList.add(0, new RoomInfo(0, getResources().getString(R.string.text_default_room), 1, "", 0));
