@@ -105,6 +105,10 @@ public class MtAirSwitchBindActivity extends BaseActivity {
     private void addToQuickList() {
         if (device == null) {
             findDevice();
+            if (device == null) {
+                finishAddOk();
+                return;
+            }
         }
         ArrayList<HomeQuickInfo> homeQuickInfos = Global.soLib.homeHandle.getHomeQuickDeviceList(Global.homeInfo.mHomeId);
         // The quick list holds 40 entries at most. At 40 the pending timeout is cancelled because
