@@ -135,6 +135,9 @@ public class SlaveBindActivity extends BaseActivity {
         if (deviceInfo == null) {
             loadDeviceInfo();
         }
+        if (deviceInfo == null) {
+            return;
+        }
         Log.e("SlaveBindActivity", "setDevName: " + Global.soLib.roomHandle.getSlaveType(deviceInfo.mSubType).name());
         String name = getString(SlaveNameUtils.getSlaveNameRes(Global.soLib.roomHandle.getSlaveType(deviceInfo.mSubType)));
         nameEdit.setText(name);
