@@ -183,6 +183,9 @@ public class WiredConnectStep3Activity extends BaseActivity {
             statusText.setText(R.string.text_thinker_searching);
             subTitleText.setText(R.string.text_thinker_wired_config_connect_wifi_tip);
             okButton.setText(R.string.text_thinker_config_to_connect_host_wifi);
+            searchTimedOut = false;
+            linkStateView.setVisibility(View.VISIBLE);
+            imageView.setImageDrawable(null);
             countDownTimer.start();
             // searchStopped is cleared only after discovery has been started.
             Global.soLib.guideHandle.startDiscoverDevice(Global.homeInfo.mHomeId);
@@ -223,14 +226,14 @@ public class WiredConnectStep3Activity extends BaseActivity {
         Log.e("WiredConnectStep3Activi", "onMyReceive: "+intent.getAction() );
         switch (intent.getAction()) {
             case "GuideHandleImp_deviceDiscoverNewResp": {
+                if(searchStopped) {
+                    return;
+                }
+
                 if(responseReceived) {
                     return;
                 }
                 responseReceived = true;
-
-                if(searchStopped) {
-                    return;
-                }
                 // The search ends at the first result, and the result is kept in
                 // Global.discoverDeviceInfo for the following screens.
                 DiscoverDeviceInfo des = (DiscoverDeviceInfo) intent.getExtras().getSerializable("discoverDeviceInfo");
