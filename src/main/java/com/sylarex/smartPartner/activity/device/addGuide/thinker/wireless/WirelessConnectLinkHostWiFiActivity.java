@@ -146,7 +146,7 @@ public class WirelessConnectLinkHostWiFiActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Only the first result (coarse location) decides; 0 is PackageManager.PERMISSION_GRANTED.
-        if (requestCode == 1) {
+        if (requestCode == 1 && grantResults.length > 0) {
             // 申请权限结果
             if (grantResults[0] == 0) {
                 checkGpsThenProceed();
