@@ -284,6 +284,7 @@ public class WirelessConnectLinkToRouterActivity extends BaseActivity {
                             Log.e("WirelessConnectStep5Act", "onMyReceive: 发现准备绑定");
                             Global.discoverDeviceInfo = _deviceInfo;
                             deviceFound = true;
+                            deviceSearchTimer.cancel();
                             Global.soLib.guideHandle.stopDiscoverDevice();
                             handler.removeCallbacks(discoverTimeoutTask); // 发现设备 停止超时检查
 
@@ -342,7 +343,7 @@ public class WirelessConnectLinkToRouterActivity extends BaseActivity {
                                 // "{\"action\":\"SettingWan\",\"proto\":\"sta\",\"ssid\":\"Home\",\"key\":\"1234\"}"
                                 // including the outer quotes.
                                 String routerInfo = "\"{\\\"action\\\":\\\"SettingWan\\\",\\\"proto\\\":\\\"sta\\\",\\\"ssid\\\":\\\""
-                                        + ssid + "\\\",\\\"key\\\":\\\"" + password + "\\\"}\"";
+                                        + escapeForQuotedJson(ssid) + "\\\",\\\"key\\\":\\\"" + escapeForQuotedJson(password) + "\\\"}\"";
                                 Log.e("WirelessConnectStep5Act", "onMyReceive: routerInfo ssid = " + ssid);
                                 Global.soLib.guideHandle.setThinkerRouterInfo(_deviceInfo, routerInfo);
                             }
@@ -358,6 +359,17 @@ public class WirelessConnectLinkToRouterActivity extends BaseActivity {
             default:
                 break;
         }
+    }
+
+    /**
+     * Escapes a value for the JSON string, then again for the quoted string that wraps the JSON.
+     */
+    private static String escapeForQuotedJson(String value) {
+        if (value == null) {
+            return null;
+        }
+        String json = value.replace("\\", "\\\\").replace("\"", "\\\"");
+        return json.replace("\\", "\\\\").replace("\"", "\\\"");
     }
 
     private void onNewHomeDeviceFound(DiscoverDeviceInfo info) {
