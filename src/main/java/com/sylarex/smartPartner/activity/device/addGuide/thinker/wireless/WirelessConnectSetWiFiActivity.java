@@ -55,6 +55,7 @@ public class WirelessConnectSetWiFiActivity extends BaseActivity implements View
     private final List<String> wifiList = new ArrayList<>();
     private CommonAdapter<String> wifiAdapter;
     private final Runnable timeoutTask = () -> onScanTimeout();
+    private boolean locationPermissionDenied = false;
 
     /**
      * 扫描wifi列表
@@ -78,6 +79,7 @@ public class WirelessConnectSetWiFiActivity extends BaseActivity implements View
         if(list.size() == 0) {
             return;
         }
+        wifiList.clear();
         wifiList.addAll(list);
         wifiListView.setVisibility(View.VISIBLE);
         wifiAdapter.notifyDataSetChanged();
@@ -210,7 +212,12 @@ public class WirelessConnectSetWiFiActivity extends BaseActivity implements View
             return;
         }
 
+        if (grantResults.length == 0) {
+            return;
+        }
+
         if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+            locationPermissionDenied = true;
             AlertDialogUtils.showTipResDialog(context, R.string.text_need_location_perssiom, new OnDialogBtnClickListenerImp() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
@@ -229,7 +236,9 @@ public class WirelessConnectSetWiFiActivity extends BaseActivity implements View
             // Both location permissions must be granted before scanning. Request code 1 must match
             // the check in onRequestPermissionsResult.
             if (!(ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
-                requestPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, 1);
+                if (!locationPermissionDenied) {
+                    requestPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, 1);
+                }
             } else  {
                 scanWifi();
             }
