@@ -275,11 +275,11 @@ public class GsmModelAty extends BaseActivity implements CommonToolbar.RightList
                                         @Override
                                         public void onClick(DialogInterface dialogInterface, int i) {
                                             super.onClick(dialogInterface, i);
-                                            // The number is read from smsList again when the
-                                            // dialog is confirmed, not taken from the one shown in
-                                            // the message.
+                                            // The number shown in the message is the one deleted
+                                            // when the dialog is confirmed, even if the list has
+                                            // been refreshed meanwhile.
                                             Global.soLib.deviceHandle.toDeviceGSMSmsSet(Global.homeInfo.mHomeId,
-                                                    Global.deviceInfo.mDeviceId, "delete", smsList.get(position));
+                                                    Global.deviceInfo.mDeviceId, "delete", num);
                                             startWaiting();
                                         }
                                     },
@@ -295,9 +295,9 @@ public class GsmModelAty extends BaseActivity implements CommonToolbar.RightList
     public void onClick(final View v) {
         switch (v.getId()) {
             case R.id.btn_gsm_test:
-                // A busy module ignores the test tap. The test request does not start the loading
-                // dialog or the timeout.
-                if (Global.gsmModelInfo.mState == GSMModelState.BUSY) {
+                // A busy module, or one whose info has not arrived yet, ignores the test tap. The
+                // test request does not start the loading dialog or the timeout.
+                if (Global.gsmModelInfo == null || Global.gsmModelInfo.mState == GSMModelState.BUSY) {
                     return;
                 }
                 AlertDialogUtils.showTipResDialog(context, R.string.text_execute_gsm,
