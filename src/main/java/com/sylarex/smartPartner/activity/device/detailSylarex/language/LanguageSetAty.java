@@ -165,6 +165,9 @@ public class LanguageSetAty extends BaseActivity {
             @Override
             public void onClick(DialogInterface arg0, int arg1) {
                 super.onClick(arg0, arg1);
+                if (userInfo == null) {
+                    return;
+                }
                 LoadingDialogUtils.show(LanguageSetAty.this);
                 // One TimeoutRunnable is created and reused, so removeCallbacks in onMyReceive
                 // cancels the posted instance.
