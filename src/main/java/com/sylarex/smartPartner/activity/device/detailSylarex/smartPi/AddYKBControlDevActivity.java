@@ -98,6 +98,10 @@ public class AddYKBControlDevActivity extends BaseActivity {
                     }
                     // The state is fetched on every tap, so an offline device is refused before
                     // any navigation or finish.
+                    if (Global.deviceInfo == null) {
+                        ToastUtils.show(context, R.string.text_offline_can_not_add);
+                        return true;
+                    }
                     devStateInfo = Global.soLib.glDevHandle.getGLDeviceStateInfo(Global.homeInfo.mHomeId, Global.deviceInfo.mDeviceId);
                     if (devStateInfo.mState == DevConnectState.OFFLINE) {
                         ToastUtils.show(context, R.string.text_offline_can_not_add);
