@@ -109,8 +109,12 @@ public class WirelessConnectionsFrg extends BaseFragment {
     public void submitStaConfig() {
         String ssid = wifiNameEdit.getText().toString();
         String password = wifiPasswordEdit.getText().toString();
-        String para = "\"" + "{\\\"action\\\":\\\"SettingWan\\\",\\\"proto\\\":\\\"sta\\\"," + "\\\"ssid\\\":\\\"" + ssid + "\\\",\\\"key\\\":\\\"" + password + "\\\"}" + "\"";
+        String para = "\"" + "{\\\"action\\\":\\\"SettingWan\\\",\\\"proto\\\":\\\"sta\\\"," + "\\\"ssid\\\":\\\"" + escapeJson(escapeJson(ssid)) + "\\\",\\\"key\\\":\\\"" + escapeJson(escapeJson(password)) + "\\\"}" + "\"";
         Global.soLib.thinkerHandle.thinkerSetRouterInfo(Global.homeInfo.mHomeId, Global.deviceInfo.mDeviceId, para);
+    }
+
+    private static String escapeJson(String s) {
+        return s.replace("\\", "\\\\").replace("\"", "\\\"");
     }
 
     @Override
