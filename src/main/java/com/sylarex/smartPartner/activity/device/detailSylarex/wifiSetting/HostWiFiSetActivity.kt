@@ -54,6 +54,10 @@ class HostWiFiSetActivity : BaseActivity() {
         LoadingDialogUtils.dismiss()
     }
 
+    // Escapes backslashes and quotes for one level of string literal nesting.
+    private fun escapeText(s: String): String =
+        s.replace("\\", "\\\\").replace("\"", "\\\"")
+
     private fun showWaitingThenHide(delay: Int) {
         hideWaitingDialog()
         // Cancels any pending request timeout, so a validation rejection does not later trigger a
@@ -111,7 +115,7 @@ class HostWiFiSetActivity : BaseActivity() {
             showWaitingWithTimeout(9000)
             val setting = "\"{"
             val entity =
-                "\\\"action\\\":\\\"SettingWifi\\\",\\\"ssid\\\":\\\"$ssid\\\",\\\"key\\\":\\\"$key\\\"}\""
+                "\\\"action\\\":\\\"SettingWifi\\\",\\\"ssid\\\":\\\"${escapeText(escapeText(ssid))}\\\",\\\"key\\\":\\\"${escapeText(escapeText(key))}\\\"}\""
             Global.soLib.thinkerHandle.thinkerSetRouterInfo(
                 Global.homeInfo.mHomeId,
                 Global.deviceInfo.mDeviceId,
@@ -121,7 +125,7 @@ class HostWiFiSetActivity : BaseActivity() {
             showWaitingWithTimeout(5000)
             val setting = "\"{"
             val entity: String =
-                if (binding.switchHide.isChecked) "\\\"action\\\":\\\"ShowWifi\\\"}" else "\\\"action\\\":\\\"HideWifi\\\"}"
+                if (binding.switchHide.isChecked) "\\\"action\\\":\\\"HideWifi\\\"}" else "\\\"action\\\":\\\"ShowWifi\\\"}"
             Global.soLib.thinkerHandle.thinkerSetRouterInfo(
                 Global.homeInfo.mHomeId,
                 Global.deviceInfo.mDeviceId,
