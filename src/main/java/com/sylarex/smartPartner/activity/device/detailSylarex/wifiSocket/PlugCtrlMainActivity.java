@@ -81,6 +81,8 @@ public class PlugCtrlMainActivity extends BaseActivity {
         filter.addAction("deviceStateCtrlOk");
         filter.addAction("deviceStateCtrlFail");
         filter.addAction("deviceInfoChange");
+        filter.addAction("onPlugDelayResponse");
+        filter.addAction("onPlugDoubleClickResponse");
         registerReceiver(filter);
         initView();
     }
@@ -128,7 +130,9 @@ public class PlugCtrlMainActivity extends BaseActivity {
         backInfo = Global.soLib.plugHandle.getPlugState(Global.homeInfo.mHomeId, Global.deviceInfo.mDeviceId);
         // This must come after deviceType and backInfo are assigned, because refreshBtnView reads
         // both without checks.
-        refreshBtnView();
+        if (backInfo != null) {
+            refreshBtnView();
+        }
         gridView.addOnItemTouchListener(
                 new RecyclerItemClickListener(
                         context,
