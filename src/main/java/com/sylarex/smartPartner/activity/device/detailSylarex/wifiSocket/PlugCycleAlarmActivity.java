@@ -94,6 +94,9 @@ public class PlugCycleAlarmActivity extends BaseActivity {
                                                 cycleList.findChildViewUnder(event.getX(), event.getY());
                                         if (childView != null) {
                                             final int position = cycleList.getChildAdapterPosition(childView);
+                                            if (position == RecyclerView.NO_POSITION) {
+                                                return true;
+                                            }
                                             View checkView = childView.findViewById(R.id.cb_switch);
                                             // The tap's x is compared with the switch's x to
                                             // choose between editing and toggling.
