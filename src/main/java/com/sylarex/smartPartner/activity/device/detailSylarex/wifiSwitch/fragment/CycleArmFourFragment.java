@@ -88,7 +88,7 @@ public class CycleArmFourFragment extends Fragment {
                     chooseHourE * 60 + chooseMinuteE,
                     ""
             );
-            Global.soLib.plugHandle.plugCycleArmSet(Global.homeInfo.mHomeId, (byte) Global.deviceInfo.mDeviceId, info);
+            Global.soLib.plugHandle.plugCycleArmSet(Global.homeInfo.mHomeId, Global.deviceInfo.mDeviceId, info);
         }
     }
 
