@@ -83,19 +83,27 @@ public class TimeDelayFragment extends Fragment implements View.OnClickListener 
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.delayed_start:
-                // The input must be a decimal integer that fits in an int. Otherwise parseInt
-                // throws NumberFormatException.
-                int time = Integer.parseInt(inputText.getText().toString());
+                // The input must be a decimal integer that fits in an int. Otherwise nothing is
+                // sent.
+                int time;
+                try {
+                    time = Integer.parseInt(inputText.getText().toString());
+                } catch (NumberFormatException e) {
+                    break;
+                }
                 PlugDelayInfo delayInfo = new PlugDelayInfo((byte) 1, true, time, turnOn);
                 Global.soLib.deviceHandle.plugDelayAct(Global.homeInfo.mHomeId, Global.deviceInfo.mDeviceId, PlugDelayAction.PLUG_DELAY_SET, delayInfo);
                 break;
             case R.id.delayed_turnon:
-                // These two boxes only set turnOn. Neither one changes the checked state of the
-                // other.
-                turnOn = true;
+                // These two boxes set turnOn. Checking one clears the other.
+                turnOn = turnOnBox.isChecked();
+                if (turnOn) {
+                    turnOffBox.setChecked(false);
+                }
                 break;
             case R.id.delayed_turnoff:
                 turnOn = false;
+                turnOnBox.setChecked(false);
                 break;
             default:
                 break;
