@@ -164,6 +164,11 @@ public abstract class BaseBottomSheetDialogFragment extends BottomSheetDialogFra
     }
 
     public void registerDeviceReceiver(IntentFilter deviceChangeFilter) {
+        if (deviceReceiver != null && broadcastManager != null) {
+            broadcastManager.unregisterReceiver(deviceReceiver);
+            deviceChangeFilter.addAction("deviceDelete");
+            deviceChangeFilter.addAction("deviceInfoChange");
+        }
         deviceReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
