@@ -149,6 +149,9 @@ public class AirConBottomSheetDialogFragment extends BaseBottomSheetDialogFragme
     @Override
     public void onClick(View v) {
         super.onClick(v);
+        if (rcState == null) {
+            return;
+        }
         switch (v.getId()) {
             case R.id.switch_img:
                 // Power toggles 1 to 0. Any value other than 1 becomes 1.
