@@ -176,6 +176,9 @@ public class AcPanelBottomSheetDialogFragment extends BaseBottomSheetDialogFragm
                     LibRcCodeUtil.sendAcPanelKey(getContext(), panelState, stateInfo, AirKeyType.AIR_SWITCH.ordinal(), 0);
                     break;
                 case R.id.switch_img:
+                    if (panelState == null) {
+                        return;
+                    }
                     if (panelState.mPower) {
                         panelState.mPower = false;
                         setTemperatureText.setText("--");
