@@ -54,6 +54,7 @@ public class MacroPanelBottomSheetDialogFragment extends BaseBottomSheetDialogFr
         public void run() {
             slaveState.mMacroPanelSafeMode = !slaveState.mMacroPanelSafeMode;
             safeModeSwitch.setChecked(slaveState.mMacroPanelSafeMode);
+            LoadingDialogUtils.dismiss();
             ToastUtils.show(getContext(), R.string.text_net_out_time);
         }
     };
@@ -307,10 +308,12 @@ public class MacroPanelBottomSheetDialogFragment extends BaseBottomSheetDialogFr
                 break;
             case "thinkerMacroPanelCheckOk":
                 if (Global.panelInfoList.size() > 0) {
-                    for (int i = 0; i < panelCount; i++) {
+                    for (int i = 0; i < panelCount && i < Global.panelInfoList.size(); i++) {
                         panelInfos.set(i, Global.panelInfoList.get(i));
                     }
-                    updatePanelInfo();
+                    if (!slaveState.mMacroPanelSafeMode) {
+                        updatePanelInfo();
+                    }
 
                 }
                 // A missing extra counts as true, so the toast is skipped only when the sender
