@@ -202,6 +202,7 @@ public class SecurityRCBottomSheetDialogFragment extends BaseBottomSheetDialogFr
         public void run() {
             slaveState.mSafeRCMode = !slaveState.mSafeRCMode;
             securitySwitch.setChecked(slaveState.mSafeRCMode);
+            LoadingDialogUtils.dismiss();
             ToastUtils.show(getContext(), R.string.text_net_out_time);
         }
     };
