@@ -78,6 +78,7 @@ public class THISensorBottomSheetDialogFragment extends BaseBottomSheetDialogFra
             }
             humidityText.setText("--");
             lightText.setText("--");
+            return;
         }
         // The temperature arrives in tenths of a degree: 235 shows as 23.5.
         dashBoard.setValue(stateInfo.mRelayTemperatureTen / 10.0f);
