@@ -178,7 +178,7 @@ public class DimmerSystemBottomSheetDialogFragment extends BaseBottomSheetDialog
     };
 
     /**
-     * With one range entry it applies to every road. With two, road 1 uses entry 0 and any other
+     * With one range entry it applies to every road. With two, road 0 uses entry 0 and any other
      * road uses entry 1. Otherwise the range is 3000–6000K. colorTemp is then clamped into the
      * range; for example, 2500 with 3000–6000 becomes 3000.
      */
@@ -189,7 +189,7 @@ public class DimmerSystemBottomSheetDialogFragment extends BaseBottomSheetDialog
             cMinTemp = Global.colorTempRangeInfoList.get(0).mTempMin;
             cMaxTemp = Global.colorTempRangeInfoList.get(0).mTempMax;
         } else if (Global.colorTempRangeInfoList.size() == 2) {
-            if (road == 1) {
+            if (road == 0) {
                 cMinTemp = Global.colorTempRangeInfoList.get(0).mTempMin;
                 cMaxTemp = Global.colorTempRangeInfoList.get(0).mTempMax;
             } else {
@@ -226,8 +226,8 @@ public class DimmerSystemBottomSheetDialogFragment extends BaseBottomSheetDialog
         deviceChangeFilter.addAction("deviceInfoChange");
         registerDeviceReceiver(deviceChangeFilter);
 
-        timeoutRunnable = new TimeoutRunnable(context);
         context = getContext();
+        timeoutRunnable = new TimeoutRunnable(context);
 
         mainLayout = contentView.findViewById(R.id.mainLayout);
         subLayout = contentView.findViewById(R.id.subLayout);
@@ -287,12 +287,13 @@ public class DimmerSystemBottomSheetDialogFragment extends BaseBottomSheetDialog
                 brightnessText.setText(roadInfos.get(position).mBrightness + "%");
                 colorTemp = roadInfos.get(position).mColorTemperture;
                 brightness = roadInfos.get(position).mBrightness;
-                // Indexes the range list by row position, so once the list is non-empty it needs
-                // an entry for every row.
+                // A single range entry applies to every row; otherwise the range list is indexed
+                // by row position.
                 if (Global.colorTempRangeInfoList.size() > 0) {
+                    int rangeIndex = Global.colorTempRangeInfoList.size() == 1 ? 0 : position;
                     colorTempView.setTempRange(
-                            Global.colorTempRangeInfoList.get(position).mTempMin,
-                            Global.colorTempRangeInfoList.get(position).mTempMax);
+                            Global.colorTempRangeInfoList.get(rangeIndex).mTempMin,
+                            Global.colorTempRangeInfoList.get(rangeIndex).mTempMax);
                 }
                 // A stored temperature of 0 triggers an invalid-value toast but is still applied
                 // to the view.
