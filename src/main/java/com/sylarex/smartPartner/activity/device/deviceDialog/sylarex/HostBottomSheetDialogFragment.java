@@ -121,6 +121,7 @@ public class HostBottomSheetDialogFragment extends BaseBottomSheetDialogFragment
                             R.string.text_cancel);
                 }
                 humidityTv.setText("--");
+                return;
             }
 
             // Same tenths scaling and humidity bands as the SYLAREX branch.
