@@ -149,6 +149,7 @@ public class PartBindManagerAty extends BaseActivity {
         switch (intent.getAction()) {
             case "homeMemberSetFail":
                 if (waitingUnbind) {
+                    waitingUnbind = false;
                     handler.removeCallbacks(timeoutTask);
                     LoadingDialogUtils.dismiss();
                     ToastUtils.show(context, R.string.text_operate_fail);
