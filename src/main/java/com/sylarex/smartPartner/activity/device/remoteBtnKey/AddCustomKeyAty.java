@@ -197,7 +197,7 @@ public class AddCustomKeyAty extends BaseActivity implements CommonToolbar.Right
         learnButton.setOnClickListener(this);
         deleteButton.setOnClickListener(this);
         //SMART_PI 主机不显示创码按钮
-        if (DeviceTypeUtils.getSylarexType(hostDevice.mSubType) == SylarexType.SMART_PI) {
+        if (hostDevice != null && DeviceTypeUtils.getSylarexType(hostDevice.mSubType) == SylarexType.SMART_PI) {
             createButton.setVisibility(View.GONE);
         } else {
             createButton.setOnClickListener(this);
