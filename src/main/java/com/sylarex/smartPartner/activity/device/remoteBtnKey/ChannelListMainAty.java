@@ -546,7 +546,9 @@ public class ChannelListMainAty extends BaseActivity implements CommonToolbar.Ri
                             public void onClick(DialogInterface dialog, int id) {
                                 super.onClick(dialog, id);
                                 // Deletes by the position captured when the menu opened.
-                                channelList.remove(position);
+                                ChannelInfo removed = channelList.remove(position);
+                                commonChannels.remove(removed);
+                                commonAdapter.notifyDataSetChanged();
                                 headerAdapter.notifyDataSetChanged();
                             }
                         }, null, true, R.string.text_confirm, R.string.text_cancel);
