@@ -66,7 +66,7 @@ public class LearnRemoteKeyAty extends BaseActivity {
                 DeviceTypeUtils.getSylarexType(deviceInfo.mSubType) == SylarexType.SMART_PI) {
             promptContent = String.format(getResources().getString(R.string.study_by_smart_pi_tip), deviceInfo.mName);
         } else {
-            promptContent = String.format(getResources().getString(R.string.study_by_thinker_tip), deviceInfo.mName);
+            promptContent = String.format(getResources().getString(R.string.study_by_thinker_tip), deviceInfo != null ? deviceInfo.mName : "");
         }
         progressTool.showDialog(promptContent, false, true, null, new View.OnClickListener() {
             @Override
