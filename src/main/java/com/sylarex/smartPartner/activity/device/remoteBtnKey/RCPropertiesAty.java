@@ -208,8 +208,8 @@ public class RCPropertiesAty extends BaseActivity {
                 }
                 // Deletion is refused while the host is offline, so the delete request is only
                 // sent to a host that is not OFFLINE.
-                GlDevStateInfo mState = Global.soLib.deviceHandle.getGLDeviceStateInfo(Global.homeInfo.mHomeId, hostDevice.mDeviceId);
-                if (mState.mState == DevConnectState.OFFLINE) {
+                GlDevStateInfo mState = hostDevice == null ? null : Global.soLib.deviceHandle.getGLDeviceStateInfo(Global.homeInfo.mHomeId, hostDevice.mDeviceId);
+                if (mState != null && mState.mState == DevConnectState.OFFLINE) {
                     ToastUtils.show(context, R.string.text_host_offline);
                     return;
                 }
