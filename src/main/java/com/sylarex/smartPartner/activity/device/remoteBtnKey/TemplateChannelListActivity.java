@@ -130,6 +130,7 @@ public class TemplateChannelListActivity extends BaseActivity implements Channel
      */
     private final Runnable loadTimeoutTask = new Runnable() {
         public void run() {
+            LoadingDialogUtils.dismiss();
             if (refreshLayout.isRefreshing()) {
                 refreshLayout.setRefreshing(false);
             }
