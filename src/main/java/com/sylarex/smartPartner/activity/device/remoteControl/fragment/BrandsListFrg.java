@@ -442,13 +442,12 @@ public class BrandsListFrg extends BaseFragment {
                                 indexableLayout.addHeaderAdapter(hotBrandsSection);
                             }
                             recyclerView.setAdapter(searchAdapter);
+                            setupSearch();
                         }
                     });
                 }
             }
         }.start();
-        // This runs on the calling thread right away, before the worker has built searchAdapter.
-        setupSearch();
     }
 
     private void setupSearch() {
