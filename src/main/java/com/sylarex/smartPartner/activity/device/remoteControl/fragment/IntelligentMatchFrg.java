@@ -109,7 +109,7 @@ public class IntelligentMatchFrg extends BaseFragment {
      * nothing, so studying stays true and the page is not switched.
      */
     private void requestMatchList(String matchCodes) {
-        new MatchListTask(LibRemoteType.IRLIB_AIR_CONDITION.ordinal(), matchCodes, Global.languageType == LanguageType.ENGLISH,
+        new MatchListTask(remoteType.ordinal(), matchCodes, Global.languageType == LanguageType.ENGLISH,
             result -> {
                 if (result != null && !TextUtils.equals(result, "Fail")) {
                     Log.e("IntelligentMatchTask", "onCallback: result = " + result);
