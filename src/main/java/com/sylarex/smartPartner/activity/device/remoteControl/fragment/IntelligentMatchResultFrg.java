@@ -221,6 +221,8 @@ public class IntelligentMatchResultFrg extends BaseFragment {
             // pressed, the confirm text answers with a test-first toast.
             btnConfirm.setClickable(false);
             textConfirm.setClickable(true);
+            textConfirm.setVisibility(View.VISIBLE);
+            btnConfirm.setVisibility(View.INVISIBLE);
             btnConfirm.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -246,6 +248,8 @@ public class IntelligentMatchResultFrg extends BaseFragment {
             textConfirm.setOnClickListener(disabledClickListener);
             final View.OnClickListener testClickListener = v -> onTestClick(btnConfirm, textConfirm, intelligentMatchBeen, v);
             btnTest.setOnClickListener(testClickListener);
+            // Setting a click listener makes the view clickable again, so disable confirm here.
+            btnConfirm.setClickable(false);
         }
 
         private void showTestFirstTip(View view) {
