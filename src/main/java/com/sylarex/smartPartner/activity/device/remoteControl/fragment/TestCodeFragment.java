@@ -718,6 +718,9 @@ public class TestCodeFragment extends BaseFragment implements CommonToolbar.Righ
         Log.e("BindDevice2ComUse", "rightClick: " + typeName);
         if (isCloudIr) {
             Log.e("BindDevice2ComUse", "rightClick: 1");
+            if (remoteModes.isEmpty()) {
+                return;
+            }
             // In the cloud path the bound file id is the current model's kfid parsed as an int.
             // The kfid must be a decimal integer string.
             bindRemoteControl(remoteType, Integer.valueOf(remoteModes.get(modeIndex).kfid), modelName);
