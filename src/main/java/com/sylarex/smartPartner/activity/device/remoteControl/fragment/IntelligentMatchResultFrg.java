@@ -155,7 +155,7 @@ public class IntelligentMatchResultFrg extends BaseFragment {
             }).execute();
         } else {
             new GetKeyListAndIrDataTask(GetKeyListAndIrDataTask.TaskType.TEST, dbType, 0, fid, result -> {
-                if (result != null && !TextUtils.equals(result, "Fail")) {
+                if (result != null && !TextUtils.equals(result, "Fail") && !TextUtils.equals(result, "NO_THIS_KEY")) {
                     String[] codesArr = result.split(",");
                     byte[] codeByte = new byte[codesArr.length];
                     for (int i = 0; i < codesArr.length; i++) {

@@ -531,9 +531,9 @@ public class TestCodeFragment extends BaseFragment implements CommonToolbar.Righ
                     ,keyfileId, new GetKeyListAndIrDataTask.ResultCallback() {
                         @Override
                         public void onResult(String irData) {
-                            // A null result or the "Fail" marker sends nothing and shows no
-                            // message.
-                            if (irData == null || TextUtils.equals(irData, "Fail")) {
+                            // A null result, the "Fail" marker or NO_THIS_KEY sends nothing and
+                            // shows no message.
+                            if (irData == null || TextUtils.equals(irData, "Fail") || TextUtils.equals(irData, "NO_THIS_KEY")) {
                                 return;
                             }
                             // irData is a comma-separated list of hex byte tokens. For example,

@@ -93,22 +93,24 @@ public class GetKeyListAndIrDataTask(
 
             if (!responseJson.isNull("keylist")) {
                 val keyListJson = responseJson.getJSONObject("keylist")
-                // The list is cached only when it holds the requested key. Otherwise it is dropped
-                // and the task returns "Fail".
-                if (keyListJson.has(keyName)) {
+                // The list is cached whether or not it holds the requested key. A missing key
+                // gives NO_THIS_KEY.
 
-                    //缓存
-                    if (taskType == TaskType.TEST) {
-                        val cachedKeyList = CachedKeyList()
-                        cachedKeyList.fileId = fileId
-                        cachedKeyList.keyListJson = responseJson.getString("keylist")
-                        Global.dbTestKeyList.add(cachedKeyList)
-                    } else {
-                        val cacheKey = "DB_IR_2019_FILE_DATA_$fileId"
-                        SharePrefUtil.putString2(CrashApplication.instance.applicationContext, cacheKey, responseJson.getString("keylist"))
-                    }
+                //缓存
+                if (taskType == TaskType.TEST) {
+                    val cachedKeyList = CachedKeyList()
+                    cachedKeyList.fileId = fileId
+                    cachedKeyList.keyListJson = responseJson.getString("keylist")
+                    Global.dbTestKeyList.add(cachedKeyList)
+                } else {
+                    val cacheKey = "DB_IR_2019_FILE_DATA_$fileId"
+                    SharePrefUtil.putString2(CrashApplication.instance.applicationContext, cacheKey, responseJson.getString("keylist"))
+                }
 
-                    return keyListJson.getString(keyName)
+                return if (keyListJson.has(keyName)) {
+                    keyListJson.getString(keyName)
+                } else {
+                    callbackNoHasKey
                 }
             }
         } catch (e: IOException) {
