@@ -51,7 +51,7 @@ public class DoorLockManagerAty extends BaseActivity {
 
     private CommonAdapter<Integer> funAdapter;
     private List<Integer> iconList;
-    private int currentFunIndex;
+    private int currentFunIndex = -1;
     private boolean hasAppPassword = false;
 
     /**
@@ -66,7 +66,7 @@ public class DoorLockManagerAty extends BaseActivity {
     };
 
     /**
-     * The loading dialog shown here is dismissed only by the NoSet and Error replies handled in
+     * The loading dialog shown here is dismissed by the Ok, NoSet and Error replies handled in
      * onMyReceive.
      */
     private void requestAppPasswordVersion() {
@@ -130,6 +130,7 @@ public class DoorLockManagerAty extends BaseActivity {
         Intent intent = new Intent(context, DoorLockMemeberListAty.class);
         intent.putExtra("passType", index);
         startActivityForResult(intent, 1101);
+        currentFunIndex = -1;
     }
 
     @Override
@@ -257,7 +258,12 @@ public class DoorLockManagerAty extends BaseActivity {
                 }
                 break;
             case "deviceDoorLockAppPwdVerOk":
-                openMemberList(currentFunIndex);
+                LoadingDialogUtils.dismiss();
+                hasAppPassword = true;
+                // Only a password checked for a tapped tile opens its member list.
+                if (currentFunIndex >= 0) {
+                    openMemberList(currentFunIndex);
+                }
                 break;
             case "deviceDoorLockAppPwdVerNoSet":
                 LoadingDialogUtils.dismiss();
