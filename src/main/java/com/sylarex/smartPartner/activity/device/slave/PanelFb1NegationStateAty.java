@@ -172,6 +172,9 @@ public class PanelFb1NegationStateAty extends BaseActivity {
             @Override
             public void onItemClick(View view, int position) {
                 // Single selection: clear every item, then mark the tapped one.
+                if (position >= chooseItems.size()) {
+                    return;
+                }
                 for (Fb1NegationData temp : chooseItems) {
                     temp.setChoose(false);
                 }
