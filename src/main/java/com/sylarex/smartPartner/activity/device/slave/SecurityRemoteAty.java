@@ -317,6 +317,7 @@ public class SecurityRemoteAty extends BaseActivity {
             slaveState.mSafeRCMode = !slaveState.mSafeRCMode;
             updatePanelVisibility(slaveState.mSafeRCMode);
             safeSwitch.setChecked(slaveState.mSafeRCMode);
+            LoadingDialogUtils.dismiss();
             ToastUtils.show(context, R.string.text_net_out_time);
         }
     };
