@@ -96,6 +96,9 @@ public class SlaveNotificationSettingActivity extends BaseActivity implements Sw
                 View childView = recyclerView.findChildViewUnder(e.getX(), e.getY());
                 if (childView != null) {
                     final int position = recyclerView.getChildAdapterPosition(childView);
+                    if (position == RecyclerView.NO_POSITION) {
+                        return true;
+                    }
                     Switch switchButton = childView.findViewById(R.id.timer_switch);
                     // taps left of the switch open the editor, taps on it toggle the notification
                     if ((int) e.getX() < switchButton.getX()) {
@@ -334,7 +337,6 @@ public class SlaveNotificationSettingActivity extends BaseActivity implements Sw
             // this branch.
             if (mDuration == 0) {
                 holder.setText(R.id.text_notify_name, String.format(context.getString(R.string.text_notify_immediately), mValue.toString().toLowerCase()));
-                holder.setText(R.id.text_notify_name, mValue.toString());
             } else {
                 holder.setText(R.id.text_notify_name, mValue.toString() + TimeUtils.getDurationText(context, mDuration));
             }
