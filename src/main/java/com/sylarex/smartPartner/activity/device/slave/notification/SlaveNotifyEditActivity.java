@@ -264,10 +264,10 @@ public class SlaveNotifyEditActivity extends BaseActivity implements TimeSelectL
                     return;
                 }
                 if (isEdit) {
-                    // An update keeps the stored mNotifyId. The entry is always sent switched on,
+                    // An update keeps the stored mNotifyId. The entry keeps its stored on/off state,
                     // and the duration goes back to seconds, so 5 minutes becomes 300.
                     SlaveDurationNotify notify = new SlaveDurationNotify(Global.editNotificationInfo.mNotifyId,
-                            true, startTime, endTime, week, duration * 60, conditionValue);
+                            Global.editNotificationInfo.mOnOff, startTime, endTime, week, duration * 60, conditionValue);
                     Global.soLib.slaveHandle.toDeviceSlaveDurationNotifySet(Global.homeInfo.mHomeId, Global.deviceInfo.mDeviceId, ActionFullType.UPDATE, notify);
                 } else {
                     // A new entry is sent with id 0 and the INSERT action.
