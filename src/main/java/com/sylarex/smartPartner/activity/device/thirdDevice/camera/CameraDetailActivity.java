@@ -107,6 +107,15 @@ public class CameraDetailActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (camera != null) {
+            camera.unregisterIOTCListener(iotcListener);
+        }
+        messageHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void onMyReceive(Intent intent) {
 
     }
