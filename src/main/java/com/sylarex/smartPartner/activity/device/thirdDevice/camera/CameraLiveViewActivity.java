@@ -459,6 +459,15 @@ public class CameraLiveViewActivity extends AppCompatActivity implements Surface
         super.onDestroy();
         CameraPlayHelper.getInstance(getApplication()).release();
         unregisterReceiver(screenReceiver);
+        if (cameraSession != null) {
+            cameraSession.unregisterIOTCListener(this);
+            if (monitor != null) {
+                monitor.deattachCamera();
+            }
+            cameraSession.stopSpeaking(0);
+            cameraSession.stopListening(0);
+            cameraSession.stopShow(0);
+        }
     }
 
     @Override
