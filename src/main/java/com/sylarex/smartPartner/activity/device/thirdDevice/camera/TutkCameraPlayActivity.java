@@ -60,6 +60,7 @@ public class TutkCameraPlayActivity extends BaseActivity implements RockerView.O
     private int cameraSubType; // 第三方摄像头类型：0 为TUTK，1 为萤石
     private boolean soundOn = false;
     private boolean talkOn = false;
+    private boolean monitorReleased = false;
 
     private final PlayMessageHandler messageHandler = new PlayMessageHandler();
 
@@ -262,6 +263,9 @@ public class TutkCameraPlayActivity extends BaseActivity implements RockerView.O
                             ToastUtils.show(context, R.string.video_monitor_load_talk_sound_error);
                             break;
                         }
+                        if (playController == null) {
+                            break;
+                        }
                         if (soundOn) {
                             soundButton.setBackgroundResource(R.drawable.home_camera_voice_selector);
                             playController.setSoundEnabled(false);
@@ -339,7 +343,9 @@ public class TutkCameraPlayActivity extends BaseActivity implements RockerView.O
                         }
                         break;
                     case 1:
-                        playController.capturePicture(context);
+                        if (playController != null) {
+                            playController.capturePicture(context);
+                        }
                         break;
                 }
                 break;
@@ -365,6 +371,7 @@ public class TutkCameraPlayActivity extends BaseActivity implements RockerView.O
         switch (cameraSubType) {
             case 0:
                 cameraUtils.releaseMonitor(monitor, camera);
+                monitorReleased = true;
                 break;
             case 1:
                 // 未登录或登录过期时播放器未创建
@@ -382,6 +389,14 @@ public class TutkCameraPlayActivity extends BaseActivity implements RockerView.O
     public void onResume() {
         super.onResume();
         Log.e("TutkCameraPlayActivity", " onResume");
+        if (cameraSubType == 0 && monitorReleased) {
+            monitorReleased = false;
+            if (camera.isSessionConnected()) {
+                cameraUtils.startMonitor(monitor, camera);
+            } else {
+                cameraUtils.connectAndStart(camera);
+            }
+        }
     }
 
     @Override
