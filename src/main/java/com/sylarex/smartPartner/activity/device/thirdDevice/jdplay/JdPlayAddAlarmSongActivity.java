@@ -106,6 +106,7 @@ public class JdPlayAddAlarmSongActivity extends BaseActivity {
                                 @Override
                                 public void run() {
                                     songs.clear();
+                                    selectedPosition = -1;
                                     songs.addAll(infos);
                                     songAdapter.notifyDataSetChanged();
                                 }
