@@ -50,6 +50,7 @@ public class JdPlayAlarmListActivity extends BaseActivity implements SwipeRefres
     private RecyclerView recyclerView;
     private HeaderAndFooterWrapper wrapper;
     private boolean hasAuthority = false;
+    private boolean reloadOnFail = false;
 
     private JdAlarmContract.Presenter presenter;
 
@@ -122,10 +123,15 @@ public class JdPlayAlarmListActivity extends BaseActivity implements SwipeRefres
                             // Effect flips between 1 and 0 locally before the update is sent. Both
                             // the success and the failure callback reload the list from the
                             // presenter, so the shown state follows the device's answer.
-                            otherAlarms.get(index).setEffect(otherAlarms.get(index).getEffect() == 1 ?
-                                    0 : 1);
-                            //update
-                            presenter.updateAlarm(otherAlarms.get(index));
+                            if (hasAuthority) {
+                                otherAlarms.get(index).setEffect(otherAlarms.get(index).getEffect() == 1 ?
+                                        0 : 1);
+                                //update
+                                reloadOnFail = true;
+                                presenter.updateAlarm(otherAlarms.get(index));
+                            } else {
+                                ToastUtils.show(context, R.string.text_no_authority);
+                            }
                         }
                     }
                 }
@@ -337,6 +343,7 @@ public class JdPlayAlarmListActivity extends BaseActivity implements SwipeRefres
 
     @Override
     public void onUpdateAlarmSuccess(AlarmEntity entity) {
+        reloadOnFail = false;
         presenter = null;
         presenter = new JdAlarmPresenter(this, this);
         presenter.loadAlarms();
@@ -344,8 +351,16 @@ public class JdPlayAlarmListActivity extends BaseActivity implements SwipeRefres
 
     @Override
     public void onOperationFail(int i, String s) {
-        presenter = null;
-        presenter = new JdAlarmPresenter(this, this);
-        presenter.loadAlarms();
+        LoadingDialogUtils.dismiss();
+        refreshLayout.setRefreshing(false);
+        if (!TextUtils.isEmpty(s)) {
+            ToastUtils.show(context, s);
+        }
+        if (reloadOnFail) {
+            reloadOnFail = false;
+            presenter = null;
+            presenter = new JdAlarmPresenter(this, this);
+            presenter.loadAlarms();
+        }
     }
 }
