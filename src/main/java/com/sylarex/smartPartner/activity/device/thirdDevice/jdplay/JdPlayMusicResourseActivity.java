@@ -160,16 +160,20 @@ public class JdPlayMusicResourseActivity extends BaseActivity implements JdPlayC
             FragmentManager fragmentManager = getSupportFragmentManager();
             fragmentManager.beginTransaction().setCustomAnimations(R.anim.jdplay_left_in,R.anim.jdplay_left_in,R.anim.jdplay_left_in,R.anim.jdplay_rigth_out);
             FragmentTransaction transaction = fragmentManager.beginTransaction();
-            transaction.add(R.id.fragment_container,fragment);
-            transaction.commit();
+            if (fragmentManager.findFragmentById(R.id.fragment_container) == null) {
+                transaction.add(R.id.fragment_container,fragment);
+                transaction.commit();
+            }
         }else if(playType == JdPlayType.TISHU){
             toolbar.setVisibility(View.GONE);
             Fragment fragment = new LrtsFragment();
             FragmentManager fragmentManager = getSupportFragmentManager();
             fragmentManager.beginTransaction().setCustomAnimations(R.anim.jdplay_left_in,R.anim.jdplay_left_in,R.anim.jdplay_left_in,R.anim.jdplay_rigth_out);
             FragmentTransaction transaction = fragmentManager.beginTransaction();
-            transaction.add(R.id.fragment_container,fragment);
-            transaction.commit();
+            if (fragmentManager.findFragmentById(R.id.fragment_container) == null) {
+                transaction.add(R.id.fragment_container,fragment);
+                transaction.commit();
+            }
         }
     }
 
