@@ -134,7 +134,9 @@ public final class MtAirSwitchScanConfig extends BaseActivity implements Surface
                 lightCheckBox.setChecked(v);
                 if (!TextUtils.isEmpty(deviceSeries)) {
                         resultTextView.setText(R.string.scan_search_probe_qrcode);
-                        searchButton.setVisibility(View.GONE);
+                        if (searchButton != null) {
+                                searchButton.setVisibility(View.GONE);
+                        }
                 }
         }
 
