@@ -55,8 +55,8 @@ public class MtAirSwitchMainActivity extends BaseActivity {
     private Runnable controlTimeoutRunnable;
 
     /**
-     * Position in roadList of the highlighted road. It is not reset when the list is reloaded;
-     * refreshSelectedRoad falls back to road 0 when it is out of range.
+     * Position in roadList of the highlighted road. refreshSelectedRoad resets it to road 0 when a
+     * reloaded list leaves it out of range.
      */
     private int selectedIndex = 0;
 
@@ -150,6 +150,7 @@ public class MtAirSwitchMainActivity extends BaseActivity {
             if (roadList.size() > selectedIndex) {
                 showRoadInfo(roadList.get(selectedIndex));
             } else {
+                selectedIndex = 0;
                 showRoadInfo(roadList.get(0));
             }
         }
