@@ -187,6 +187,11 @@ class WifiLockMainActivity : BaseActivity(), View.OnClickListener,
             .toStateGet(Global.homeInfo.mHomeId, Global.deviceInfo.mDeviceId)
     }
 
+    override fun onDestroy() {
+        localBroadcastManager.unregisterReceiver(stateReceiver)
+        super.onDestroy()
+    }
+
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         // Kept so the same device is restored on recreation; read back in onCreate.
