@@ -110,8 +110,8 @@ class WifiLockMemberSetActivity : BaseActivity(), View.OnClickListener {
                 return
             }
         }
-        // The name is stored on the member only when adding a non-family member.
-        if (!isFamilyMember && isAdd) {
+        // The name is stored on the member only for a non-family member.
+        if (!isFamilyMember) {
             DoorbellAlarmHolder.currentMember!!.mName = name
         }
         // Rebuilds the lock list in a fixed order: fingerprints, then passwords, then cards.
@@ -390,11 +390,13 @@ class WifiLockMemberSetActivity : BaseActivity(), View.OnClickListener {
                                 actionType: ActionFullType,
                                 memberList: ArrayList<WifiDoorLockMember>
                             ) {
-                                LoadingDialogUtils.dismiss()
-                                ToastUtils.showState(
-                                    this@WifiLockMemberSetActivity, stateType
-                                )
-                                finish()
+                                runOnUiThread {
+                                    LoadingDialogUtils.dismiss()
+                                    ToastUtils.showState(
+                                        this@WifiLockMemberSetActivity, stateType
+                                    )
+                                    finish()
+                                }
                             }
                         })
                 }
