@@ -18,10 +18,14 @@ class WifiLockMembersActivity : BaseActivity() {
     private var toolbar: CommonToolbar? = null
 
     /**
-     * Kept as a field so page selection and the editor result can both tell this same instance to
-     * reload.
+     * Handed to the pager. Page selection and the editor result reload whichever instance the
+     * fragment manager holds, which after recreation is the restored one.
      */
     private val tempMemberFragment = WifiLockTempMemberFragment()
+
+    private fun currentTempMemberFragment(): WifiLockTempMemberFragment =
+        supportFragmentManager.fragments.filterIsInstance<WifiLockTempMemberFragment>()
+            .firstOrNull() ?: tempMemberFragment
     override fun initView() {
         toolbar = findViewById(R.id.titleBar)
         val viewPager = findViewById<ViewPager>(R.id.viewPager)!!
@@ -56,7 +60,7 @@ class WifiLockMembersActivity : BaseActivity() {
                 // Reloads each time the non-family page is entered, so changes made since the last
                 // visit appear.
                 if (position == 1) {
-                    tempMemberFragment.fetchMembers()
+                    currentTempMemberFragment().fetchMembers()
                 }
             }
 
@@ -81,7 +85,7 @@ class WifiLockMembersActivity : BaseActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 1) {
-            tempMemberFragment.fetchMembers()
+            currentTempMemberFragment().fetchMembers()
         }
     }
 
