@@ -76,9 +76,10 @@ class HotelMainMoreFragment : Fragment() {
         mBinding.controlCenterLayout.setOnClickListener {
             // Global.editHome is set even when the tip is shown instead of opening settings.
             Global.editHome = Global.homeInfo
-            // Requires Global.homeInfo to be non-null, or this throws. An empty host list shows a
-            // tip instead of opening the settings screen.
-            if (Global.soLib.hostApi.getHostList(Global.homeInfo!!.mHomeId).isEmpty()) {
+            // With no current home, or an empty host list, a tip is shown instead of opening the
+            // settings screen.
+            val home = Global.homeInfo
+            if (home == null || Global.soLib.hostApi.getHostList(home.mHomeId).isEmpty()) {
                 ToastUtils.show(activity, R.string.text_no_thinker_tip)
             } else {
                 startActivity(Intent(activity, HomeControlSettingActivity::class.java))
