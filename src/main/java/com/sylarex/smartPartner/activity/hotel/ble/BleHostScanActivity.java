@@ -120,8 +120,8 @@ public class BleHostScanActivity extends BaseActivity {
             BleManager.getInstance().startScan();
         } else {// 跳转到系统蓝牙开关界面
             Intent enableIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-            // onActivityResult reruns startBleScan for 1102 without checking resultCode, so this
-            // prompt is shown again whenever the check above still fails.
+            // onActivityResult reruns startBleScan for 1102 only when the user enabled Bluetooth,
+            // so declining this prompt does not show it again.
             startActivityForResult(enableIntent, 1102);
         }
     }
@@ -143,7 +143,28 @@ public class BleHostScanActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1102) {
+        if (requestCode == 1102 && resultCode == RESULT_OK) {
+            startBleScan();
+        } else if (requestCode == 1101) {
+            if (androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                    &&
+                    androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                startBleScan();
+            } else {
+                this.requestPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, 1);
+            }
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 1 && grantResults.length > 0) {
+            for (int result : grantResults) {
+                if (result != PackageManager.PERMISSION_GRANTED) {
+                    return;
+                }
+            }
             startBleScan();
         }
     }
