@@ -33,6 +33,7 @@ import com.hoho.android.usbserial.driver.UsbSerialProber
 import com.hoho.android.usbserial.util.SerialInputOutputManager
 
 import java.io.IOException
+import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 
 import okhttp3.Call
@@ -46,6 +47,8 @@ class ConfigurableActivity : BaseActivity(), View.OnClickListener {
     private lateinit var binding: HotelConfigurableBinding
     private lateinit var usbManager: UsbManager
     private var usbSerialPort: UsbSerialPort? = null
+    private var usbIoManager: SerialInputOutputManager? = null
+    private var usbExecutor: ExecutorService? = null
 
     private lateinit var adapter: PeripheralAdapter
     private var selectedDevice: TemplateDevice? = null
@@ -57,6 +60,7 @@ class ConfigurableActivity : BaseActivity(), View.OnClickListener {
                     checkUsbStatus()
                 }
                 UsbManager.ACTION_USB_DEVICE_DETACHED -> {
+                    closeUsbDevice()
                     binding.usbStatus.setTextColor(Color.RED)
                     binding.usbStatus.text = "USB设备状态：未插入"
                     adapter.setUsbConnected(false)
@@ -220,16 +224,21 @@ class ConfigurableActivity : BaseActivity(), View.OnClickListener {
             // posted to the main looper.
             override fun onResponse(call: Call, response: Response) {
                 Log.e("DEBUG", "onResponse")
+                //通过response获取返回的数据
+                val body = response.body?.string()
+                Log.e("DEBUG","body："+body)
+                val parsed: TemplateData? = if (!response.isSuccessful) null else try {
+                    Gson().fromJson(body, TemplateData::class.java)
+                } catch (e: Exception) {
+                    null
+                }
                 runOnUiThread {
                     binding.refreshLayout.isRefreshing = false
                     LoadingDialogUtils.dismiss()
-                    ToastUtils.show(this@ConfigurableActivity, "获取配置数据成功")
+                    ToastUtils.show(this@ConfigurableActivity, if (parsed != null) "获取配置数据成功" else "获取配置数据失败")
                 }
-                if (response.body != null) {
-                    //通过response获取返回的数据
-                    val body = response.body?.string()
-                    Log.e("DEBUG","body："+body)
-                    templateData = Gson().fromJson(body, TemplateData::class.java)
+                if (parsed != null) {
+                    templateData = parsed
 
                     Handler(mainLooper).post{
                         val slaveList = mutableListOf<TemplateDevice>()
@@ -264,6 +273,7 @@ class ConfigurableActivity : BaseActivity(), View.OnClickListener {
 
     private fun connectUsbDevice() {
         Log.e("DEBUG", "connectUsbDevice 连接USB设备")
+        closeUsbDevice()
         val prober = UsbSerialProber.getDefaultProber()
         val availableDrivers = prober.findAllDrivers(usbManager)
         if (availableDrivers.isEmpty()) {
@@ -282,8 +292,28 @@ class ConfigurableActivity : BaseActivity(), View.OnClickListener {
         Log.e("DEBUG", "usbSerialPort 初始化成功")
 
         val usbIoManager = SerialInputOutputManager(usbSerialPort, serialListener)
+        this.usbIoManager = usbIoManager
         // The IO manager reads on its own thread, and serialListener callbacks arrive there.
-        Executors.newSingleThreadExecutor().submit(usbIoManager)
+        usbExecutor = Executors.newSingleThreadExecutor()
+        usbExecutor?.submit(usbIoManager)
+    }
+
+    private fun closeUsbDevice() {
+        usbIoManager?.stop()
+        usbIoManager = null
+        usbExecutor?.shutdown()
+        usbExecutor = null
+        try {
+            usbSerialPort?.close()
+        } catch (e: IOException) {
+            Log.e("DEBUG", "close: $e")
+        }
+        usbSerialPort = null
+    }
+
+    override fun onDestroy() {
+        closeUsbDevice()
+        super.onDestroy()
     }
 
     private fun sendDeviceAddress(device: TemplateDevice) {
@@ -323,6 +353,10 @@ class ConfigurableActivity : BaseActivity(), View.OnClickListener {
         byteArray[14] = checksum
 
         // send data
+        if (usbSerialPort == null) {
+            ToastUtils.showState(this, StateType.FAILED)
+            return
+        }
         usbSerialPort?.write(byteArray, 5)
 
         // This dialog cannot be cancelled; onNewData dismisses it when the reply arrives.
