@@ -4,6 +4,7 @@ import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothManager;
+import android.bluetooth.le.BluetoothLeScanner;
 import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanResult;
 import android.content.Context;
@@ -189,7 +190,10 @@ public class AddHotelMusicPanelActivity extends BaseActivity {
                         }
                     }
                 };
-                bluetoothAdapter.getBluetoothLeScanner().startScan(scanCallback);
+                BluetoothLeScanner scanner = bluetoothAdapter.getBluetoothLeScanner();
+                if (scanner != null) {
+                    scanner.startScan(scanCallback);
+                }
             } else {
                 Log.e("AddHotelMucisPanelActiv", "startScan: 20");
                 leScanCallback = new BluetoothAdapter.LeScanCallback() {
@@ -372,7 +376,10 @@ public class AddHotelMusicPanelActivity extends BaseActivity {
         if (scanning) {
             scanning = false;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                bluetoothAdapter.getBluetoothLeScanner().stopScan(scanCallback);
+                BluetoothLeScanner scanner = bluetoothAdapter.getBluetoothLeScanner();
+                if (scanner != null) {
+                    scanner.stopScan(scanCallback);
+                }
             } else {
                 bluetoothAdapter.stopLeScan(leScanCallback);
             }
