@@ -80,6 +80,7 @@ public class HotelMusicPanelWifiInfoSetActivity extends BaseActivity {
     private boolean waitingForDevice = true;
 
     private void onConfigTimeout() {
+        LoadingDialogUtils.dismiss();
         if (context != null) {
             ToastUtils.show(context, R.string.text_net_out_time);
             Global.soLib.discoverHandle.stopDiscoverDevice();
