@@ -288,6 +288,7 @@ public class LoginActivity extends BaseActivity {
         int countryCallingCode = SharePrefUtil.getInt(context, "COUNTRY_CODE", 0);
         if (!NetWortUtil.isNetworkConnected(context)) {
             ToastUtils.show(context, R.string.network_error_retry_prompt);
+            LoadingDialogUtils.dismiss();
             return;
         }
         String deviceToken = "";
@@ -323,7 +324,7 @@ public class LoginActivity extends BaseActivity {
      */
     private void saveAccount() {
         SharePrefUtil.putString2(context, "account", account);
-        if (rememberPassCheck.isChecked()) {
+        if (rememberPassCheck.isChecked() && !wxLogin) {
             String pass = AesUtils.encrypt(password);
             SharePrefUtil.putString2(context, account + "password", pass);
         }
