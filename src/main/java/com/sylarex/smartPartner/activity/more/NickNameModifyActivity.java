@@ -91,6 +91,7 @@ public class NickNameModifyActivity extends BaseActivity {
             case "onServerUserInfoEditOk":
                 if (modifying == true) {
                     modifying = false;
+                    LoadingDialogUtils.dismiss();
                     finish();
                 }
                 break;
