@@ -298,8 +298,8 @@ public class WidgetDevSetActivity extends BaseActivity {
                         // and nothing is selected.
                         if (devs.get(groupPosition).devInfo.main_type.equals("custom") && (devs.get(groupPosition).devInfo.sub_type != 0)) {
                             // 判断已学习列表是否包含该按钮信息
-                            Global.soLib.thinkerHandle.thinkerKeyGetReq(Global.homeInfo.mHomeId, devs.get(groupPosition).devInfo.device_id);
-                            ArrayList<KeyInfo> keyInfos = Global.soLib.thinkerHandle.getKeyList(Global.homeInfo.mHomeId, devs.get(groupPosition).devInfo.device_id);
+                            Global.soLib.thinkerHandle.thinkerKeyGetReq(editHomeId, devs.get(groupPosition).devInfo.device_id);
+                            ArrayList<KeyInfo> keyInfos = Global.soLib.thinkerHandle.getKeyList(editHomeId, devs.get(groupPosition).devInfo.device_id);
                             // keyType is 1-based, so keyType 1 maps to KeyType.values()[0].
                             if (indexOfKeyType(keyInfos, KeyType.values()[devs.get(groupPosition).keyInfos.get(childPosition).keyType - 1]) == -1) {
                                 AlertDialogUtils.showTipResDialog(context, R.string.text_need_learn_and_master_permission, new OnDialogBtnClickListenerImp(), null, false, R.string.text_confirm, R.string.text_cancel);
