@@ -117,8 +117,8 @@ public class WidgetManageActivity extends BaseActivity {
     }
 
     /**
-     * An empty or "Fail" result leaves the cloud list empty. Then no saved device matches, and the
-     * saved list is cleared.
+     * An empty or "Fail" result leaves the cloud list empty. Then no saved device matches, but the
+     * saved list is kept as it is.
      */
     private void handleDevicesResult(String jsonResult) {
         List<WidgetDevInfo> cloudData = new ArrayList<>();
@@ -156,7 +156,9 @@ public class WidgetManageActivity extends BaseActivity {
         // An empty selection is stored as "" rather than "[]". Readers test for an empty string
         // before parsing.
         if (result.size() == 0) {
-            SharePrefUtil.putString2(context, "WIDGET_DEV_LIST" + homeId, "");
+            if (!TextUtils.isEmpty(jsonResult) && !TextUtils.equals(jsonResult, "Fail")) {
+                SharePrefUtil.putString2(context, "WIDGET_DEV_LIST" + homeId, "");
+            }
         } else {
             Gson gson = new Gson();
             String json = gson.toJson(result);
@@ -207,7 +209,9 @@ public class WidgetManageActivity extends BaseActivity {
         }
 
         if (result.size() == 0) {
-            SharePrefUtil.putString2(context, "WIDGET_SCENE_LIST" + homeId, "");
+            if (!TextUtils.isEmpty(jsonResult) && !TextUtils.equals(jsonResult, "Fail")) {
+                SharePrefUtil.putString2(context, "WIDGET_SCENE_LIST" + homeId, "");
+            }
         } else {
             Gson gson = new Gson();
             String json = gson.toJson(result);
