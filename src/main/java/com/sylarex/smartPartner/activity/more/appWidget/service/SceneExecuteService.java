@@ -27,6 +27,11 @@ public class SceneExecuteService extends BaseWidgetService {
         String homeId = SharePrefUtil.getString(SceneExecuteService.this, "CHOOSE_HOME_ID", "");
         final List<CloundSceneInfo> cloundSceneInfoList = WidgetUtil.getSceneList(SceneExecuteService.this,homeId);
 
+        if (pos < 0 || pos >= cloundSceneInfoList.size()) {
+            ToastUtils.show(SceneExecuteService.this, R.string.text_macro_executed_fail);
+            stopSelf();
+            return;
+        }
         final CloundSceneInfo info = cloundSceneInfoList.get(pos);
         new SceneExecuteTask(this,info, new SceneExecuteTask.SceneResultListener() {
             @SuppressLint("ShowToast")
