@@ -207,11 +207,8 @@ public class PushHistryFragment extends BaseFragment implements SwipeRefreshLayo
                                 }
 
                             }
-                            // The page only advances when it held entries. After an empty page,
-                            // the next bottom scroll asks for the same page again.
-                            pageIndex++;
                             // firstLoad is cleared before the call, so the type 3/6 request runs
-                            // once. It uses the already advanced pageIndex.
+                            // once. It asks for the same page, before pageIndex advances.
                             if (firstLoad) {
                                 firstLoad = false;
                                 if (msgType == 1) {
@@ -219,6 +216,11 @@ public class PushHistryFragment extends BaseFragment implements SwipeRefreshLayo
                                 } else {
                                     loadHistory(6);
                                 }
+                            }
+                            // The page only advances when a main type page held entries. After an
+                            // empty page, the next bottom scroll asks for the same page again.
+                            if (type == 2 || type == 5) {
+                                pageIndex++;
                             }
                         }
                     } catch (Exception e) {
