@@ -176,8 +176,8 @@ public class SecurityModeDialog {
             Log.e("SecurityModeDialog", "getAutoInfoText: weekday 2 = " + weekDay);
             AutoRuleInfo nearlyRuleInfo = null;
             // This is the best day offset so far and also the inner loop's bound, so the first
-            // rule checks offsets 0 to 5. Later rules check only offsets below the current best.
-            int minWeekDayValue = 6;
+            // rule checks offsets 0 to 7. Later rules check only offsets up to the current best.
+            int minWeekDayValue = 7;
             Calendar cal = Calendar.getInstance();
             cal.setTimeInMillis(currentTime);
             // Minutes since midnight, in the same unit as mTime. For example, 13:45 gives 825.
@@ -190,9 +190,9 @@ public class SecurityModeDialog {
                 byte week = (byte) info.mWeek;
                 // Rotates the 7-bit week mask right by weekDay so that bit i means "i days from
                 // today". With weekDay=2 and a Monday-only mask of 1: (1>>2)+(1<<5)=32, which is
-                // bit 5. Bits 7 and up from the left shift are never tested.
+                // bit 5. Bit 7 is today's weekday one week ahead; bits above it are never tested.
                 byte weekTemp = (byte) ((week >> weekDay) + (week << (7 - weekDay)));
-                for (int i = 0; i < minWeekDayValue; i++) {
+                for (int i = 0; i <= minWeekDayValue; i++) {
                     if (((1 << i) & weekTemp) != 0) {
                         // A rule set for today counts only if its time is still ahead. A rule at
                         // the current minute counts as already passed.
