@@ -57,6 +57,7 @@ class VoiceAssistantActivity : BaseActivity(), BaiduRecognizerListener.Callback 
      */
     private var pendingUserMessage = false  // 标记是否需要添加新用户消息
     private var useSystemRecognizer = false
+    private var systemRecognitionAutoStarted = false
 
     private lateinit var baiduTextToSpeech: BaiduTextToSpeech
     private lateinit var baiduRecognizer: BaiduRecognizer
@@ -511,7 +512,11 @@ class VoiceAssistantActivity : BaseActivity(), BaiduRecognizerListener.Callback 
     override fun onStart() {
         super.onStart()
         if (useSystemRecognizer) {
-            startRecognition()
+            if (!systemRecognitionAutoStarted) {
+                systemRecognitionAutoStarted = true
+                pendingUserMessage = true
+                startRecognition()
+            }
         } else {
             // Below API 23, permissions are granted at install time, so recording is started
             // directly after a 200 ms delay.
