@@ -56,6 +56,9 @@ public class CustomKeyAadapter extends CommonAdapter<KeyInfo> {
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
+        if (!isEdit) {
+            holder.itemView.clearAnimation();
+        }
         // Any position past the data is the add cell.
         if (position >= mDatas.size()) {
             holder.setBackgroundRes(R.id.key_icon, R.drawable.add_icon);
