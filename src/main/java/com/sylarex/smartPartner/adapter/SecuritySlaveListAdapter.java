@@ -54,11 +54,13 @@ public class SecuritySlaveListAdapter extends RecyclerView.Adapter<SecuritySlave
     }
 
     /**
-     * The old array is cleared before the reference is replaced. The caller's array is then
+     * The old array, unless it is the same one, is cleared before the reference is replaced. The caller's array is then
      * shared, so later toggles write straight into it.
      */
     public void setCheckedArray(SparseBooleanArray checkedArr) {
-        mCheckStates.clear();
+        if (mCheckStates != checkedArr) {
+            mCheckStates.clear();
+        }
         mCheckStates = checkedArr;
     }
 
