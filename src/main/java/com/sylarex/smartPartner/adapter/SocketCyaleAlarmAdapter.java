@@ -75,23 +75,25 @@ public class SocketCyaleAlarmAdapter extends CommonAdapter<PlugCycleArmInfo> {
         }
 
 
+        final PlugCycleArmInfo[] current = {item};
         helper.getView(R.id.cb_switch).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The new info copies every field but onOff. item itself is not updated, so the
-                // shown state depends on a later refresh.
-                int currState = item.getOnOff() == 0 ? 1 : 0;
-                PlugCycleArmInfo info = new PlugCycleArmInfo(item.getSwitchId(), (byte) currState, item.getOnTimer(), item.getOffTimer(), item.getFinalState(),
-                        item.getWeek(), item.getStartTime(), item.getEndTime(), item.getName());
+                // The new info copies every field but onOff. On success it replaces the shown
+                // entry in the list and the switch image is updated.
+                int currState = current[0].getOnOff() == 0 ? 1 : 0;
+                PlugCycleArmInfo info = new PlugCycleArmInfo(current[0].getSwitchId(), (byte) currState, current[0].getOnTimer(), current[0].getOffTimer(), current[0].getFinalState(),
+                        current[0].getWeek(), current[0].getStartTime(), current[0].getEndTime(), current[0].getName());
                 int state;
                 state = Global.soLib.plugHandle.plugCycleArmSet(Global.homeInfo.mHomeId, Global.deviceInfo.mDeviceId, info);
 
-                // A return of 0 is treated as success. Both time fields then read "00:00:00" until
-                // the row is bound again.
+                // A return of 0 is treated as success.
                 if (state == 0) {
 
-                    helper.setText(R.id.start_time, "00:00:00");
-                    helper.setText(R.id.end_time, "00:00:00");
+                    int index = mDatas.indexOf(current[0]);
+                    if (index >= 0) mDatas.set(index, info);
+                    current[0] = info;
+                    v.setBackgroundResource(currState == 1 ? R.drawable.ios7_switch_on : R.drawable.ios7_switch_off);
 
                 }
 
