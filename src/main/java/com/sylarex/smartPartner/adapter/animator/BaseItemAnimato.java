@@ -42,8 +42,8 @@ public class BaseItemAnimato extends SimpleItemAnimator {
 
     @Override
     public boolean isRunning() {
-        // Reports running at all times, whatever was requested.
-        return true;
+        // No animations are ever started here, so nothing is running.
+        return false;
     }
 
     @Override
