@@ -73,7 +73,7 @@ public class TextFilterUtils {
             // Counts UTF-8 bytes, so a CJK character costs 3: with maxByte 10, four of them make
             // 12 bytes and left is -2. Each pass removes the selection plus the character before
             // it. setText calls this watcher again, so trimming repeats until the text fits. With
-            // the cursor at position 1 the toast shows but nothing is removed.
+            // the cursor at position 1 the first character is removed.
             @Override
             public void afterTextChanged(Editable s) {
                 int left = limit - s.toString().getBytes(StandardCharsets.UTF_8).length;
@@ -81,7 +81,7 @@ public class TextFilterUtils {
                 selectionEnd = editText.getSelectionEnd();
                 if (left < 0 && selectionStart > 0) {
                     ToastUtils.show(ctx, R.string.text_outof_limit);
-                    if (selectionStart - 1 > 0) {
+                    if (selectionStart - 1 >= 0) {
                         s.delete(selectionStart - 1, selectionEnd);
                         editText.setText(s);
                         editText.setSelection(s.length());
