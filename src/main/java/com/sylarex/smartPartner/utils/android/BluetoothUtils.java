@@ -18,16 +18,13 @@ public class BluetoothUtils {
             jsonObj.put("ssid", ssid);
             jsonObj.put("psk", psk);
             json1.put("msgType", "wifi");
-            json1.put("msgDate",jsonObj.toString());
+            json1.put("msgDate",jsonObj);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // msgDate was stored as a string, so it serialises as "{\"ssid\":\"a\",...}". These steps
-        // drop the outer quotes and every backslash, giving {"ssid":"a",...}. A backslash inside
-        // ssid or psk is removed too.
-        String temp = json1.toString().replace("\"{","{");
-        temp = temp.replace("}\"","}");
-        temp = temp.replace("\\",  "");
+        // msgDate is stored as a nested object, so it serialises as {"ssid":"a",...} with the
+        // escapes inside ssid and psk kept; only "\/" goes back to "/", as the device was sent.
+        String temp = json1.toString().replace("\\/", "/");
         return temp;
     }
 
@@ -80,11 +77,8 @@ public class BluetoothUtils {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // No value here is nested JSON. Stripping backslashes still removes escapes, so "\/"
-        // becomes "/".
-        String temp = json.toString().replace("\"{","{");
-        temp = temp.replace("}\"","}");
-        temp = temp.replace("\\",  "");
+        // The escapes inside ssid and key are kept; only "\/" goes back to "/".
+        String temp = json.toString().replace("\\/", "/");
         return temp;
     }
 
@@ -98,9 +92,7 @@ public class BluetoothUtils {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String temp = json.toString().replace("\"{","{");
-        temp = temp.replace("}\"","}");
-        temp = temp.replace("\\",  "");
+        String temp = json.toString().replace("\\/", "/");
         return temp;
     }
 
