@@ -41,7 +41,8 @@ public class RcLoadTask extends AsyncTask<String, Void, Boolean> {
             }
             return true;
         } catch (IOException e) {
-            // No library in this build.
+            // No library in this build, or the copy failed part way.
+            target.delete();
             return false;
         }
     }
