@@ -217,7 +217,9 @@ public class CameraUtils {
             public void run() {
                 if (monitor != null) {
                     // The dither flag is copied before attachCamera.
-                    monitor.mEnableDither = iotcCamera.mEnableDither;
+                    if (iotcCamera != null) {
+                        monitor.mEnableDither = iotcCamera.mEnableDither;
+                    }
                     monitor.setMaxZoom(3f);
                     monitor.attachCamera(iotcCamera, 0);
                     if (iotcCamera != null) {
