@@ -90,10 +90,13 @@ public class VerticalSeekBar extends AppCompatSeekBar {
         }
         float fromBottom = getHeight() - getPaddingBottom() - event.getY();
         int value = Math.round(getMax() * Math.max(0f, Math.min(1f, fromBottom / height)));
+        int oldProgress = getProgress();
+        super.setOnSeekBarChangeListener(null);
         super.setProgress(value);
+        super.setOnSeekBarChangeListener(listener);
         onSizeChanged(getWidth(), getHeight(), 0, 0);
-        if (listener != null) {
-            listener.onProgressChanged(this, value, true);
+        if (listener != null && getProgress() != oldProgress) {
+            listener.onProgressChanged(this, getProgress(), true);
         }
     }
 }
