@@ -172,6 +172,7 @@ public class CollectionFragment extends BaseFragment {
             case "CameraAddOk":
             case "JdPlayDeviceAddOk":
             case "DoorBellAddOk":
+            case "deviceHomeSetOk":
             case "thinkerScanResultOk":
             case "deviceInfoChange":
             case "LowEnergyHelper_onStateGet":
