@@ -90,8 +90,8 @@ public class FirmwareGoUpdateActivity extends BaseActivity implements FirmwareDe
                 if (timeoutTask == null) {
                     timeoutTask = new TimeoutRunnable(context);
                 }
-                // Posts the timeout 90 s after the update request. Any broadcast received in
-                // onMyReceive removes it.
+                // Posts the timeout 90 s after the update request. The target device's answer
+                // received in onMyReceive removes it.
                 handler.postDelayed(timeoutTask, 90000L);
                 break;
             case R.id.updateLaterTv:
@@ -105,7 +105,6 @@ public class FirmwareGoUpdateActivity extends BaseActivity implements FirmwareDe
     @Override
     public void onMyReceive(Intent intent) {
         // Runs for every registered action, including state updates for other devices.
-        handler.removeCallbacks(timeoutTask);
         Log.e("FirmwareGoUpdateActivit", "onMyReceive: " + intent.getAction());
         switch (intent.getAction()) {
             case "thinkerSubStateOk":
@@ -129,6 +128,7 @@ public class FirmwareGoUpdateActivity extends BaseActivity implements FirmwareDe
                 // arrive under the same actions. The "action" extra must be present.
                 String action = intent.getStringExtra("action");
                 if (action.equals("update")) {
+                    handler.removeCallbacks(timeoutTask);
                     AlertDialogUtils.showTipResDialog(context, R.string.text_updata_fail,
                             new OnDialogBtnClickListenerImp() {
                                 @Override
@@ -142,6 +142,7 @@ public class FirmwareGoUpdateActivity extends BaseActivity implements FirmwareDe
             case "deviceFirmwareUpdateRespOk":
                 action = intent.getStringExtra("action");
                 if (action.equals("update")) {
+                    handler.removeCallbacks(timeoutTask);
                     detailText.setText(R.string.text_updata_download_ok);
                 }
                 break;
