@@ -156,12 +156,18 @@ public class ManageCenterActivity2 extends BaseActivity {
                     }
                 };
                 itemRecyclerView.setAdapter(itemAdapter);
-                itemRecyclerView.addOnItemTouchListener(new RecyclerItemClickListener(context, itemRecyclerView, new OnItemClickListenerImp() {
+                Object oldTouchListener = itemRecyclerView.getTag(R.id.itemRecyclerView);
+                if (oldTouchListener instanceof RecyclerView.OnItemTouchListener) {
+                    itemRecyclerView.removeOnItemTouchListener((RecyclerView.OnItemTouchListener) oldTouchListener);
+                }
+                RecyclerItemClickListener touchListener = new RecyclerItemClickListener(context, itemRecyclerView, new OnItemClickListenerImp() {
                     @Override
                     public void onItemClick(View view, int i) {
                         openItem(groupPosition, i);
                     }
-                }));
+                });
+                itemRecyclerView.addOnItemTouchListener(touchListener);
+                itemRecyclerView.setTag(R.id.itemRecyclerView, touchListener);
                 // The group's items are copied into the inner list after the adapter is attached,
                 // so the notify below is what shows them.
                 itemList.addAll(group.manageCenterItems);
