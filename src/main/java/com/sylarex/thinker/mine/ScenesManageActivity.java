@@ -72,6 +72,9 @@ public class ScenesManageActivity extends BaseActivity {
             @Override
             public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int state) {
                 super.onSelectedChanged(viewHolder, state);
+                if (state == ItemTouchHelper.ACTION_STATE_DRAG) {
+                    fromPosition = toPosition = viewHolder.getAdapterPosition();
+                }
                 // Send the new order once the drag has ended and the position changed
                 if (state == 0 && fromPosition != toPosition) {
                     // Each scene is sent with its current list index as its order. For example,
