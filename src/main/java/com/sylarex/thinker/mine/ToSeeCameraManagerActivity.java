@@ -142,6 +142,8 @@ public class ToSeeCameraManagerActivity extends BaseActivity {
             } else {
                 checkDpsSubscription();
             }
+        } else {
+            LoadingDialogUtils.dismiss();
         }
     }
 
@@ -244,6 +246,8 @@ public class ToSeeCameraManagerActivity extends BaseActivity {
                             if (bResult) {
                                 // The list is rechecked only after a successful subscribe.
                                 checkFcmSubscription();
+                            } else {
+                                LoadingDialogUtils.dismiss();
                             }
                             Log.e(TAG, "FCM Subscribe " + (bResult ? "成功" : "失败") + " , ret : " + ret + "\n");
                         }
@@ -260,6 +264,8 @@ public class ToSeeCameraManagerActivity extends BaseActivity {
                         public void run() {
                             if (bResult) {
                                 checkDpsSubscription();
+                            } else {
+                                LoadingDialogUtils.dismiss();
                             }
                             Log.e(TAG, "DPS Subscribe " + (bResult ? "成功" : "失败") + " , ret : " + ret + "\n");
                         }
@@ -326,6 +332,7 @@ public class ToSeeCameraManagerActivity extends BaseActivity {
                     public void onClick(View v) {
                         if (!pushInitialized) {
                             showReinitDialog();
+                            return;
                         }
 
                         // Same "id:port" parsing as in loadCameras. This writes the activity's
