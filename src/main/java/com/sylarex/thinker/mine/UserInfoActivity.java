@@ -354,6 +354,14 @@ public class UserInfoActivity extends BaseActivity {
         String[] permissionArray = new String[]{
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.CAMERA};
+        if (requestCode == 2) {
+            if (ContextCompat.checkSelfPermission(this, permissionArray[0]) == PackageManager.PERMISSION_GRANTED) {
+                openAlbum();
+            } else {
+                ToastUtils.show(this, R.string.text_set_permissiom_tip);
+            }
+            return;
+        }
         if (ContextCompat.checkSelfPermission(this, permissionArray[0]) == PackageManager.PERMISSION_GRANTED
                 && ContextCompat.checkSelfPermission(this, permissionArray[1]) == PackageManager.PERMISSION_GRANTED) {
             openCamera();
@@ -363,13 +371,13 @@ public class UserInfoActivity extends BaseActivity {
     }
 
     protected void openAlbum() {
-        // Runtime permission applies only from Android M; request code 1 is shared with
-        // openCamera.
+        // Runtime permission applies only from Android M; request code 2 marks the album
+        // request, distinct from openCamera's code 1.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String perms[] = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
             if (ContextCompat.checkSelfPermission(context, perms[0]) !=
                     PackageManager.PERMISSION_GRANTED) {
-                requestPermissions(perms, 1);
+                requestPermissions(perms, 2);
                 return;
             }
         }
