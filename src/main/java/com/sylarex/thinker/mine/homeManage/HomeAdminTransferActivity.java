@@ -177,6 +177,7 @@ public class HomeAdminTransferActivity extends BaseActivity {
                 finish();
                 break;
             case "homeSetFail":
+                LoadingDialogUtils.dismiss();
                 ToastUtils.show(context, R.string.text_operate_fail);
                 break;
         }
