@@ -143,6 +143,9 @@ public class HomeControlSettingActivity extends BaseActivity {
         super.onClick(v);
         switch (v.getId()) {
             case R.id.btn_modify:
+                if (curHost == null) {
+                    break;
+                }
                 LoadingDialogUtils.show(context, false);
                 // Copies every field of editHome except the control center, which becomes
                 // curHost's mMd5. The progress dialog is dismissed in onMyReceive.
