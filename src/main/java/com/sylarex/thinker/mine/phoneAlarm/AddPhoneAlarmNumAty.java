@@ -94,7 +94,6 @@ public class AddPhoneAlarmNumAty extends BaseActivity {
             if (TextUtils.isEmpty(codeEdit.getText().toString().trim())) {
                 return;
             }
-            int code = Integer.valueOf(codeEdit.getText().toString());
             // Read again here, so the number inserted later is the one on screen at verification,
             // not necessarily the one the code was sent to.
             phoneNum = phoneEdit.getText().toString().trim();
