@@ -174,6 +174,7 @@ public class PhoneAlarmHomeManagerAty extends BaseActivity {
         dialogBuilder.setPositiveButton(confirmStrRes, (dialog, which) -> onSwitchConfirm(isCancelable, dialog, which));
         if (isCancelable) {
             dialogBuilder.setNegativeButton(cancelStrRes, (dialog, which) -> onSwitchCancel(dialog, which));
+            dialogBuilder.setOnCancelListener(dialog -> alarmSwitch.setChecked(switchState));
         }
         dialog = dialogBuilder.create();
         dialog.show();
