@@ -40,6 +40,9 @@ public class AlarmExpensesResultFrg extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.alarm_expenses_result_frg_layout, null);
+        if (viewPager == null && container instanceof ViewPager) {
+            viewPager = (ViewPager) container;
+        }
         resultIcon = (ImageView) rootView.findViewById(R.id.icon_ecpenses_result);
         payTypeIcon = (ImageView) rootView.findViewById(R.id.pay_type_icon);
         resultText = (TextView) rootView.findViewById(R.id.text_pay_result);
