@@ -66,6 +66,8 @@ public class AddTimingAlarmActivity extends BaseActivity {
     private int editPosition;
     private int selectedHour = 0;
     private int selectedMinute = 0;
+    private AutoRuleInfo pendingRule;
+    private boolean ruleDeleted = false;
 
     private void initWheels() {
         hourItems = TimeUtils.getHourList();
@@ -206,9 +208,12 @@ public class AddTimingAlarmActivity extends BaseActivity {
                     ToastUtils.show(context, R.string.text_control_center_offline);
                     return;
                 }
-                // When editing, the clash check uses the stored rule's time and week, not the
-                // values now on the wheels.
-                AutoRuleInfo info = Global.editRuleInfo == null ? new AutoRuleInfo(alarmMinutes, weekMask, securityMode) : Global.editRuleInfo;
+                if (pendingRule != null) {
+                    Global.autoRuleInfoList.remove(pendingRule);
+                    pendingRule = null;
+                }
+                // The clash check uses the time and week now on the wheels.
+                AutoRuleInfo info = new AutoRuleInfo(alarmMinutes, weekMask, securityMode);
                 // A clash is another rule at the same minute of day that shares a weekday; when
                 // editing, the rule's own slot at editPosition is skipped.
                 for (int i = 0; i < Global.autoRuleInfoList.size(); i++) {
@@ -274,7 +279,8 @@ public class AddTimingAlarmActivity extends BaseActivity {
                 if (Global.editRuleInfo != null) {
                     Global.autoRuleInfoList.set(editPosition, new AutoRuleInfo(alarmMinutes, weekMask, securityMode));
                 } else {
-                    Global.autoRuleInfoList.add(new AutoRuleInfo(alarmMinutes, weekMask, securityMode));
+                    pendingRule = new AutoRuleInfo(alarmMinutes, weekMask, securityMode);
+                    Global.autoRuleInfoList.add(pendingRule);
                 }
                 // 修改安防自动规则
                 Global.soLib.securityHandle.securityAutoRuleSetReq(Global.homeInfo.mHomeId, (ArrayList) Global.autoRuleInfoList);
@@ -354,7 +360,10 @@ public class AddTimingAlarmActivity extends BaseActivity {
                         }
                         // editPosition is 0 unless "edPosition" was passed. The delete button is
                         // only shown when Global.editRuleInfo is set.
-                        Global.autoRuleInfoList.remove(editPosition);
+                        if (!ruleDeleted) {
+                            Global.autoRuleInfoList.remove(editPosition);
+                            ruleDeleted = true;
+                        }
                         Global.soLib.securityHandle.securityAutoRuleSetReq(Global.homeInfo.mHomeId, (ArrayList) Global.autoRuleInfoList);
                         // Deleting waits 3 s before timing out, not the 5 s used for saving.
                         handler.postDelayed(timeoutTask, 3000);
