@@ -154,6 +154,9 @@ public class SecurityModeSettingFrg extends BaseFragment {
                         mPhoneAlarm, mAppPush, mSlaveAlarm, mLocation);
                 break;
         }
+        if (Global.homeInfo == null) {
+            return;
+        }
         Global.soLib.securityHandle.securityModeInfoSetReq(Global.homeInfo.mHomeId, modeInfo);
     }
 
