@@ -50,6 +50,9 @@ public class YouZhiMjReceiver extends BroadcastReceiver {
             }
             return null;
         });
+        if (Global.homeInfo == null) {
+            return;
+        }
         VoiceControlOrderBean being = new VoiceControlOrderBean(order, Global.homeInfo.mHomeId, "CN");
         task.execute(being);
     }
