@@ -186,6 +186,7 @@ public class SceneInfoDetailActivity extends BaseActivity {
      * offered only when editing, and test only for a new scene.
      */
     private void loadSceneState() {
+        timeoutTask = new TimeoutRunnable(context);
         if (isEditMode) {
             if (Global.macroInfo != null) {
                 editable = false;
