@@ -162,6 +162,7 @@ public class ACFanActionSetActivity extends BaseActivity {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         Intent intent = new Intent(context, getClass());
+        intent.putExtras(getIntent());
         startActivity(intent);
         finish();
         super.onConfigurationChanged(newConfig);
