@@ -45,6 +45,9 @@ public class AcPanelActionSetActivity extends BaseActivity implements View.OnTou
     private void saveAction() {
         // Encodes the edited power, mode, speed, set temperature and room temperature into the
         // action value string.
+        if (panelState == null) {
+            return;
+        }
         AcPanelStateInfo stateInfo = new AcPanelStateInfo(panelState.mPower, panelState.mMode, panelState.mSpeed, panelState.mTemperature, panelState.mRoomTemperature);
         String acValueStr = Global.soLib.actionValueHelper.acPanelValue(stateInfo);
         ActionInfo tempAction =
@@ -120,6 +123,9 @@ public class AcPanelActionSetActivity extends BaseActivity implements View.OnTou
         switch (v.getId()) {
             case R.id.switch_img:
                 //开关
+                if (panelState == null) {
+                    break;
+                }
                 if (panelState.mPower) {
                     panelState.mPower = false;
                     temperatureText.setText("--");
@@ -137,7 +143,7 @@ public class AcPanelActionSetActivity extends BaseActivity implements View.OnTou
                 break;
             case R.id.set_tem_hum_img:
                 // Temperature, fan speed and mode presses are ignored while the panel is off.
-                if (panelState != null && !panelState.mPower) {
+                if (panelState == null || !panelState.mPower) {
                     break;
                 }
                 // onTouch sets touchHalf on ACTION_DOWN, before the click arrives. An upper-half
@@ -157,7 +163,7 @@ public class AcPanelActionSetActivity extends BaseActivity implements View.OnTou
                 }
                 break;
             case R.id.set_wind_speed:
-                if (panelState != null && !panelState.mPower) {
+                if (panelState == null || !panelState.mPower) {
                     break;
                 }
                 // Speed steps 1, 2, 3 and then wraps. AIR_CON_PANEL_2 wraps to 0, which
@@ -175,7 +181,7 @@ public class AcPanelActionSetActivity extends BaseActivity implements View.OnTou
                 break;
 
             case R.id.set_mode:
-                if (panelState != null && !panelState.mPower) {
+                if (panelState == null || !panelState.mPower) {
                     break;
                 }
                 // Mode toggles between 0 and 1; any other value becomes 1.
@@ -195,9 +201,9 @@ public class AcPanelActionSetActivity extends BaseActivity implements View.OnTou
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        // The activity is restarted with an Intent that carries no extras, so isEdit,
-        // isChangeAction, isInsertAction and editPos fall back to their defaults.
-        startActivity(new Intent(context, getClass()));
+        // The activity is restarted with an Intent that carries the original extras, so isEdit,
+        // isChangeAction, isInsertAction and editPos are kept.
+        startActivity(new Intent(context, getClass()).putExtras(getIntent()));
         this.finish();
         super.onConfigurationChanged(newConfig);
     }
