@@ -401,13 +401,6 @@ public class ActionSetInfoActivity extends BaseActivity implements TimeSelectLis
                 }
             });
         }
-        // With no range info both cards are hidden. The method returns before currentAction or the
-        // delay text are touched, so they keep whatever an earlier refresh left.
-        if (Global.colorTempRangeInfoList.size() == 0) {
-            roadCard.setVisibility(View.GONE);
-            panelCard.setVisibility(View.GONE);
-            return;
-        }
         if (isEdit) {
             currentAction = Global.macroFullInfo.mActions.get(editPos);
         } else {
@@ -423,6 +416,13 @@ public class ActionSetInfoActivity extends BaseActivity implements TimeSelectLis
         }
         int mDelay = currentAction.mDelay;
         delayTimeText.setText(NewSceneUtil.getDelayText(context, mDelay));
+        // With no range info both cards are hidden. The method returns once currentAction and the
+        // delay text are set.
+        if (Global.colorTempRangeInfoList.size() == 0) {
+            roadCard.setVisibility(View.GONE);
+            panelCard.setVisibility(View.GONE);
+            return;
+        }
         ColorTempCtrlInfo ctrlInfo = Global.soLib.valueCodec.dimmerPanelState(currentAction.mValue);
         dimmingRoadText.setText(ctrlInfo.mRoadIndex == 0 ? R.string.text_switch_a : R.string.text_switch_b);
         // check() fires the listener above when the checked id changes, and that listener
@@ -1657,6 +1657,14 @@ public class ActionSetInfoActivity extends BaseActivity implements TimeSelectLis
                 showVoiceDialog();
                 break;
             case R.id.negationSwitch:
+                if (relaySwitchStub != null) {
+                    RelaySwitchCtrlInfo relayInfo = new RelaySwitchCtrlInfo(false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false);
+                    relayInfo.mRockBack = negationSwitch.isChecked();
+                    String relayValue = Global.soLib.valueCodec.relaySwitchValue(relayInfo);
+                    handleRelaySwitchState(relayValue);
+                    currentAction.mValue = relayValue;
+                    break;
+                }
                 SwitchCtrlInfo info = new SwitchCtrlInfo(false, false, false, false, false, false, false, false, false);
                 info.mRockBack = negationSwitch.isChecked();
                 String value = Global.soLib.valueCodec.getFeedbackSwicthActionValue(info);
