@@ -136,6 +136,9 @@ public class AirConditionActionSetActivity extends BaseActivity implements View.
 
             @Override
             public void rightClick() {
+                if (rcState == null) {
+                    return;
+                }
                 DbAcCtrlInfo ac = new DbAcCtrlInfo(rcState.mAcPowerState, rcState.mAcMode, rcState.mAcTemperature, rcState.mAcSpeed, rcState.mAcDirection);
                 final String stateStr = Global.soLib.actionValueHelper.getDBACValueString(ac);
                 // Codes for mFileId of 10000 or more come from RcCodeSender; lower ids come from
@@ -193,6 +196,9 @@ public class AirConditionActionSetActivity extends BaseActivity implements View.
     @Override
     public void onClick(View v) {
         super.onClick(v);
+        if (rcState == null) {
+            return;
+        }
         switch (v.getId()) {
             case R.id.switch_img:
 
@@ -281,9 +287,9 @@ public class AirConditionActionSetActivity extends BaseActivity implements View.
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        // The restart Intent carries no extras, so the edit, insert, change and timer flags and
-        // editPos fall back to their defaults.
-        startActivity(new Intent(context, getClass()));
+        // The restart Intent copies the original extras, so the edit, insert, change and timer
+        // flags and editPos are kept.
+        startActivity(new Intent(getIntent()));
         this.finish();
         super.onConfigurationChanged(newConfig);
     }
