@@ -44,12 +44,13 @@ public class AirPurifierActionSetActivity extends BaseActivity implements View.O
 
     /**
      * Relaunches a fresh instance so the layout is inflated again for the new configuration. The
-     * new Intent carries no extras, so the relaunched screen starts with isEdit, isChangeAction,
-     * isInsertAction and isSmartTimingAction false and editPos 0.
+     * new Intent carries the extras of the current one, so the relaunched screen keeps isEdit,
+     * isChangeAction, isInsertAction, isSmartTimingAction and editPos.
      */
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         Intent intent = new Intent(context, getClass());
+        intent.putExtras(getIntent());
         startActivity(intent);
         finish();
         super.onConfigurationChanged(newConfig);
