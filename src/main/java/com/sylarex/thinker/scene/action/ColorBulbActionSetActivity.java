@@ -168,8 +168,8 @@ public class ColorBulbActionSetActivity extends BaseActivity implements CommonTo
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        // The new instance is started with no extras, so it opens as a new action, not as an edit.
-        startActivity(new Intent(context, getClass()));
+        // The new instance is started with the same extras, so an edit stays an edit.
+        startActivity(new Intent(context, getClass()).putExtras(getIntent()));
         finish();
         super.onConfigurationChanged(newConfig);
     }
@@ -230,9 +230,8 @@ public class ColorBulbActionSetActivity extends BaseActivity implements CommonTo
                 0,
                 MacroActionType.DEVICE,
                 "", "", "", "", new ArrayList<>(), 0);
-        // Only when both flags are set is the stored action replaced in place; editing alone takes
-        // the else branch and continues to ActionSetInfoActivity.
-        if (editing && changingAction) {
+        // When editing, the stored action at editPosition is replaced in place.
+        if (editing) {
             Global.macroFullInfo.mActions.set(editPosition, action);
             setResult(RESULT_OK);
             finish();
