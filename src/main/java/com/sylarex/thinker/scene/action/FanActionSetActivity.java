@@ -172,9 +172,9 @@ public class FanActionSetActivity extends BaseActivity {
 
     @Override
     public void onConfigurationChanged(Configuration paramConfiguration) {
-        // The new instance is started with a plain intent and none of the original extras. It
-        // therefore starts with every mode flag false and editPos 0.
-        startActivity(new Intent(context, getClass()));
+        // The new instance is started with a copy of the original intent and its extras, and the
+        // result is forwarded to the original caller.
+        startActivity(new Intent(getIntent()).addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT));
         finish();
         super.onConfigurationChanged(paramConfiguration);
     }
