@@ -287,9 +287,11 @@ public class IPTVActionSetActivity extends BaseActivity {
 
     @Override
     public void onConfigurationChanged(Configuration paramConfiguration) {
-        // The restart uses a plain intent without the original extras. The new instance starts
-        // with every mode flag false and editPos 0.
-        startActivity(new Intent(context, getClass()));
+        // The restart carries the original extras and forwards the result to the original caller.
+        Intent restartIntent = new Intent(context, getClass());
+        restartIntent.putExtras(getIntent());
+        restartIntent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
+        startActivity(restartIntent);
         finish();
         super.onConfigurationChanged(paramConfiguration);
     }
