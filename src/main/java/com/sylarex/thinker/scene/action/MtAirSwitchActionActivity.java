@@ -266,7 +266,7 @@ public class MtAirSwitchActionActivity extends BaseActivity {
 
   @Override
   public void onConfigurationChanged(Configuration newConfig) {
-    this.startActivity(new Intent(this.context, this.getClass()));
+    this.startActivity(new Intent(this.context, this.getClass()).putExtras(this.getIntent()));
     this.finish();
     super.onConfigurationChanged(newConfig);
   }
