@@ -235,9 +235,9 @@ public class ProjectorActionSetActivity extends BaseActivity {
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        // The relaunched instance gets no extras, so it starts with every flag false and editPos
-        // 0.
-        startActivity(new Intent(context, getClass()));
+        // The relaunched instance gets the same extras and passes its result on to the caller.
+        startActivity(new Intent(context, getClass()).putExtras(getIntent())
+                .addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT));
         finish();
         super.onConfigurationChanged(newConfig);
     }
