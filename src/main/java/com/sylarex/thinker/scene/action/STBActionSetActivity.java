@@ -402,6 +402,8 @@ public class STBActionSetActivity extends BaseActivity {
   public void onConfigurationChanged(Configuration newConfig) {
     // 横竖屏切换刷新页面
     Intent mIntent = new Intent(context, this.getClass());
+    mIntent.putExtras(getIntent());
+    mIntent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
     startActivity(mIntent);
     this.finish();
     super.onConfigurationChanged(newConfig);
