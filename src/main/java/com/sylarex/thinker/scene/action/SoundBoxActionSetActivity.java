@@ -204,9 +204,10 @@ public class SoundBoxActionSetActivity extends BaseActivity {
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        // Any configuration change replaces this screen with a new instance started from a bare
-        // intent, so every extra is read at its default value there.
-        startActivity(new Intent(context, this.getClass()));
+        // Any configuration change replaces this screen with a new instance that carries the same
+        // extras and takes over this screen's result target.
+        startActivity(new Intent(context, this.getClass()).putExtras(getIntent())
+                .addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT));
         finish();
         super.onConfigurationChanged(newConfig);
     }
