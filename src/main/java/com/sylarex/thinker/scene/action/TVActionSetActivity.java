@@ -341,9 +341,12 @@ public class TVActionSetActivity extends BaseActivity {
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        // A configuration change restarts this screen from a bare intent, so the new instance sees
-        // every extra at its default.
-        startActivity(new Intent(context, this.getClass()));
+        // A configuration change restarts this screen with the same extras, and the result is
+        // forwarded to the original caller.
+        Intent restart = new Intent(context, this.getClass());
+        restart.putExtras(getIntent());
+        restart.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
+        startActivity(restart);
         finish();
         super.onConfigurationChanged(newConfig);
     }
