@@ -100,6 +100,10 @@ public class FeedbackSwitchChooseActivity extends BaseActivity {
                 holder.setText(R.id.road2Tv, TextUtils.isEmpty(roadBName) ? context.getString(R.string.text_slave_macro_panel_b) : roadBName);
                 holder.setText(R.id.road3Tv, TextUtils.isEmpty(roadCName) ? context.getString(R.string.text_slave_macro_panel_c) : roadCName);
                 holder.setText(R.id.road4Tv, TextUtils.isEmpty(roadDName) ? context.getString(R.string.text_slave_macro_panel_d) : roadDName);
+                holder.getView(R.id.road1Tv).setSelected(switchCtrlList.get(position).mACtrl);
+                holder.getView(R.id.road2Tv).setSelected(switchCtrlList.get(position).mBCtrl);
+                holder.getView(R.id.road3Tv).setSelected(switchCtrlList.get(position).mCCtrl);
+                holder.getView(R.id.road4Tv).setSelected(switchCtrlList.get(position).mDCtrl);
 
                 // The handler captures the position at bind time and uses it to index
                 // switchCtrlList. Tapping toggles the road: selecting sets Ctrl and copies
