@@ -32,13 +32,15 @@ public class AcAditionTypeChooseActivity extends BaseActivity {
     private LinearLayout locationLayout;
     private LinearLayout irSensorLayout;
     private LinearLayout directCtrlLayout;
+    private ConditionInfo pendingLocationCondition;
 
     private void addLocationCondition() {
-        // The location condition is added to mAdditions before the device list opens. It therefore
-        // stays there even if that page is left without saving, and each tap adds another one.
+        // The location condition is added to mAdditions before the device list opens. It is
+        // removed again in onActivityResult if that page is left without saving.
         String locStr = Global.soLib.conditionHandle.getLocationValueString((byte) 0x03, true);
         ConditionInfo condition = new ConditionInfo(ConditionType.LOCATION, "", 0, locStr, 0, 0, 0, 0, 0, 0, SecurityModeType.NONE);
         Global.macroFullInfo.mAdditions.add(condition);
+        pendingLocationCondition = condition;
         startActivityForResult(new Intent(context, AcActionDeviceListActivity.class), 10);
     }
 
@@ -94,6 +96,12 @@ public class AcAditionTypeChooseActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 10 && resultCode != RESULT_OK && pendingLocationCondition != null) {
+            Global.macroFullInfo.mAdditions.remove(pendingLocationCondition);
+        }
+        if (requestCode == 10) {
+            pendingLocationCondition = null;
+        }
         if (requestCode == 10 && resultCode == RESULT_OK) {
             setResult(RESULT_OK);
             finish();
