@@ -62,6 +62,7 @@ public class AcCtrlActionSetActivity extends BaseActivity implements View.OnTouc
             @Override
             public void rightClick() {
                 Log.e("AcCtrlActionSetActivity", "rightClick: ");
+                if (rcState == null) return;
                 // The DB value string is built from the state at the moment Finish is pressed,
                 // before the code request starts, so both callbacks return the same value.
                 final DbAcCtrlInfo ctrlInfo = new DbAcCtrlInfo(rcState.mAcPowerState, rcState.mAcMode,
@@ -101,6 +102,7 @@ public class AcCtrlActionSetActivity extends BaseActivity implements View.OnTouc
     @Override
     public void onClick(View v) {
         super.onClick(v);
+        if (rcState == null) return;
         switch (v.getId()) {
             case R.id.switch_img:
                 // A power state of 1 hides the dashboard and shows "--", while 0 shows the panel.
