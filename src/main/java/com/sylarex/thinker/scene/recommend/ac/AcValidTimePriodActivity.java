@@ -48,6 +48,8 @@ public class AcValidTimePriodActivity extends BaseActivity {
      */
     private int startMinutes, endMinutes, weekMask = 0x7F;
 
+    private ConditionInfo addedCondition;
+
     @Override
     public void initView() {
         toolbar = findViewById(com.sylarex.smart.v2.R.id.title);
@@ -176,8 +178,12 @@ public class AcValidTimePriodActivity extends BaseActivity {
         startMinutes = (startHour * 60) + startMin;
         endMinutes = (endHour * 60) + endMin;
         ConditionInfo condition = new ConditionInfo(ConditionType.VALID_TIME, "", 0, "", 0, weekMask, startMinutes, endMinutes, 0, 0, SecurityModeType.NONE);
-        // The condition is appended before the next screen opens, so pressing Next again adds
-        // another one.
+        // The condition is appended before the next screen opens. Pressing Next again replaces
+        // the one added earlier.
+        if (addedCondition != null) {
+            Global.macroFullInfo.mAdditions.remove(addedCondition);
+        }
+        addedCondition = condition;
         Global.macroFullInfo.mAdditions.add(condition);
         startActivityForResult(new Intent(context, AcActionDeviceListActivity.class), 10);
     }
