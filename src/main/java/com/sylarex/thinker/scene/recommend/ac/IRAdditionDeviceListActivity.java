@@ -39,6 +39,8 @@ public class IRAdditionDeviceListActivity extends BaseActivity {
      * positions index into it.
      */
     private final List<DeviceInfo> deviceList = new ArrayList<>();
+    /** The condition this screen last appended to the macro's additions. */
+    private ConditionInfo addedCondition;
 
     @Override
     public void initView() {
@@ -107,7 +109,9 @@ public class IRAdditionDeviceListActivity extends BaseActivity {
         String irValue = Global.soLib.slaveValueHandle.getDoorMotionValueString(true);
         ConditionInfo conditionInfo = new ConditionInfo(ConditionType.DEVICE, info.mMd5, info.mSubId, irValue, 0, 0, 0, 0, 0, 0, SecurityModeType.NONE);
         newConditions.add(conditionInfo);
+        Global.macroFullInfo.mAdditions.remove(addedCondition);
         Global.macroFullInfo.mAdditions.addAll(newConditions);
+        addedCondition = conditionInfo;
         startActivityForResult(new Intent(context, AcActionDeviceListActivity.class), 10);
     }
 
