@@ -679,9 +679,9 @@ public class CameraLiveHelper implements View.OnClickListener, SurfaceHolder.Cal
 
     // 播放摄像机画面
     public void playCamera(DeviceInfo ptzCamInfo) {
-        // Without overlay permission (checked from API 24), playCamera returns silently and
+        // Without overlay permission (checked from API 23), playCamera returns silently and
         // nothing is played.
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Settings.canDrawOverlays(activity)) {
                 return;
             }
