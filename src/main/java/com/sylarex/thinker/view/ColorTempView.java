@@ -235,12 +235,12 @@ public class ColorTempView extends View {
 
 
         // The ring, mark and text below are drawn relative to this translated origin.
-        canvas.translate(width2, height2);
+        canvas.translate(paddingLeft + width2, paddingTop + height2);
         // 计算中心点坐标和半径
         radius = Math.min(width, height) / 2;
         // Touch angles are measured around (centerX, centerY) in untranslated view coordinates.
-        centerX = radius;
-        centerY = height2;
+        centerX = paddingLeft + width2;
+        centerY = paddingTop + height2;
 
         // 根据半径计算控件粗细和游标半径
         strokeWidth = radius / 5 * 3;
@@ -251,7 +251,7 @@ public class ColorTempView extends View {
         // 设置轨道笔触粗细
         trackPaint.setStrokeWidth(strokeWidth);
         // 刚开始指向第一象限
-        markPoint[0] = centerX - strokeWidth / 2;
+        markPoint[0] = radius - strokeWidth / 2;
         markPoint[1] = 0;
 
 
