@@ -54,11 +54,12 @@ public class SelectorImageView extends AppCompatImageView {
                 }
                 ScaleAnimation animation = new ScaleAnimation(1.0f, 1.1f, 1.0f, 1.1f, getWidth() / 2f, getHeight() / 2f);
                 animation.setDuration(100);
-                // Keeps the 10% enlargement, pivoted on the center, until ACTION_UP clears it.
+                // Keeps the 10% enlargement, pivoted on the center, until ACTION_UP or ACTION_CANCEL clears it.
                 animation.setFillAfter(true);
                 startAnimation(animation);
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if (!GatherUtil.isDarkMode(context)) {
                     clearColorFilter();
                 }
