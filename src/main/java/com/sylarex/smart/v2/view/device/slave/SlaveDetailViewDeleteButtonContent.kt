@@ -20,7 +20,8 @@ internal class SlaveDetailViewDeleteButtonContent(
             SlaveDetailViewConfirmDelete(activity, showDeleteAlert)
         }
         TextButton(
-            onClick = onClick
-        ) {}
+            onClick = onClick,
+            content = ComposableSingletonsSlaveDetailActivityKt.lambda11
+        )
     }
 }
