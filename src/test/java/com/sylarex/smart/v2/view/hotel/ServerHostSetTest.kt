@@ -50,4 +50,20 @@ class ServerHostSetTest {
         assertEquals("192.0.2.10", server.mIp)
         assertEquals(9000.toShort(), server.mUDPPort)
     }
+
+    @Test
+    fun aPortAboveShortRangeIsSet() {
+        val context: Context = ApplicationProvider.getApplicationContext()
+        compose.onNodeWithText("IP").performClick()
+        compose.onNode(hasSetTextAction()).performTextReplacement("192.0.2.10")
+        compose.onNodeWithText(context.getString(R.string.text_confirm)).performClick()
+        compose.onNodeWithText("TCP Port").performClick()
+        compose.onNode(hasSetTextAction()).performTextReplacement("40000")
+        compose.onNodeWithText(context.getString(R.string.text_confirm)).performClick()
+        compose.onNode(
+            SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Button) and !hasContentDescription("Back")
+        ).performClick()
+        compose.waitForIdle()
+        assertEquals(40000.toShort(), UserHandle().serverInfo.mTCPPort)
+    }
 }
