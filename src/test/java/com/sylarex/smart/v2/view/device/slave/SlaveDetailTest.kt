@@ -53,4 +53,21 @@ class SlaveDetailTest {
             compose.onNodeWithText("Security mode tip", substring = true).assertExists()
         }
     }
+
+    @Test
+    fun safeModeOfAMacroPanelHidesItsKeys() {
+        val context: Context = ApplicationProvider.getApplicationContext()
+        val panel = currentSlave(context, SlaveType.MACRO_KEY_4)
+
+        val intent = Intent(context, SlaveDetailActivity::class.java).putExtra("deviceId", panel.deviceId)
+        ActivityScenario.launch<SlaveDetailActivity>(intent).use {
+            compose.onNode(isToggleable()).assertIsOff().performClick()
+            compose.waitForIdle()
+            compose.onNode(isToggleable()).assertIsOn()
+        }
+        assertTrue(ThinkerHandle().getSlaveState(curHomeInfo.homeId, panel.deviceId).mMacroPanelSafeMode)
+        ActivityScenario.launch<SlaveDetailActivity>(intent).use {
+            compose.onNodeWithText("Security mode tip", substring = true).assertExists()
+        }
+    }
 }
