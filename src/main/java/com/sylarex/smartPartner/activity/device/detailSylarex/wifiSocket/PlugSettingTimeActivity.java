@@ -133,6 +133,9 @@ public class PlugSettingTimeActivity extends BaseActivity implements SwipeRefres
                 View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
                 if (child != null) {
                     int position = recyclerView.getChildAdapterPosition(child);
+                    if (position == RecyclerView.NO_POSITION) {
+                        return true;
+                    }
                     // With no header in the wrapper, position timers.size() is the footer, and any
                     // lower position indexes timers directly.
                     if (position == timers.size()) {
