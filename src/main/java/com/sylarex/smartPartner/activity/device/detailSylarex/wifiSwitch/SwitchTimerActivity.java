@@ -113,6 +113,9 @@ private boolean hasAuthority = false;
                     // A tap on the footer row opens the editor for a new timer, but only for an
                     // admin.
                     position = recyclerView.getChildAdapterPosition(view);
+                    if (position == RecyclerView.NO_POSITION) {
+                        return true;
+                    }
 
                     if (position == timers.size()) {
                         if (hasAuthority) {
