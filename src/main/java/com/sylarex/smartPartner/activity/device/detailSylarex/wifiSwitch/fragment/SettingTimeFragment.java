@@ -223,6 +223,9 @@ public class SettingTimeFragment extends Fragment implements View.OnClickListene
                         View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
                         if (child != null) {
                             int position = recyclerView.getChildAdapterPosition(child);
+                            if (position == RecyclerView.NO_POSITION) {
+                                return true;
+                            }
                             if (position == timerList.size()) {
                                 openTimerEditor(position, false);
                             } else {
