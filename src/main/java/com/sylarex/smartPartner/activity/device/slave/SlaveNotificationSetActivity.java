@@ -97,6 +97,9 @@ public class SlaveNotificationSetActivity extends BaseActivity implements SwipeR
                 View childView = recyclerView.findChildViewUnder(e.getX(), e.getY());
                 if (childView != null) {
                     int position = recyclerView.getChildAdapterPosition(childView);
+                    if (position == RecyclerView.NO_POSITION) {
+                        return true;
+                    }
                     // The footer ("add") row is the one past the last notification. With 3
                     // entries, positions 0–2 are items and 3 is the footer. Adding is admin-only.
                     if (position == notifyList.size()) {
