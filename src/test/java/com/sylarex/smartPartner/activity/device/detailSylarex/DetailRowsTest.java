@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.PopupMenu;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -130,5 +131,31 @@ public class DetailRowsTest {
         roadMenu(list, road, 1);
 
         assertEquals(1, OldAppHome.next(detail, ColorTemperatureSettingActivity.class).getIntent().getIntExtra("road", 0));
+    }
+
+    /** A host's Wi-Fi screen: its hide switch, switched on, hides the host's Wi-Fi and so stays on. */
+    @Test
+    public void theHostsWifiHideSwitchSwitchedOnStaysOn() {
+        context = ApplicationProvider.getApplicationContext();
+        String center = "wifi" + System.nanoTime();
+        OldAppHome.home(context, center);
+        DetailSylarexActivity detail = open(SylarexType.THINKER_PRO, center);
+        RecyclerView list = detail.findViewById(R.id.recyclerView);
+        Intent next;
+        int row = 0;
+        do {
+            list.scrollToPosition(row);
+            ShadowLooper.idleMainLooper();
+            OldAppHome.tapRow(list, row++);
+            next = shadowOf(detail).getNextStartedActivity();
+        } while (next == null || !HostWiFiSetActivity.class.getName().equals(next.getComponent().getClassName()));
+        HostWiFiSetActivity wifi = Robolectric.buildActivity(HostWiFiSetActivity.class, next).setup().visible().get();
+        ShadowLooper.idleMainLooper();
+        Switch hide = wifi.findViewById(R.id.switchHide);
+
+        hide.performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(hide.isChecked());
     }
 }
