@@ -2,7 +2,13 @@ package com.sylarex.smartPartner.activity.device.addGuide.location;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothManager;
+import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Switch;
@@ -103,5 +109,29 @@ public class LocationBaseAddTest {
 
         parts = ManagementCentre.open(R.string.text_location_manage, LocPartManagerAty.class);
         assertTrue(((Switch) parts.findViewById(R.id.locate_check_box)).isChecked());
+    }
+
+    /** Bluetooth is off; the user turns it on when asked: the scan finds the base and its Wi-Fi page opens. */
+    @Test
+    public void withBluetoothTurnedOnWhenAskedTheScanFindsTheBase() {
+        BleDevicePlayer.phoneReady();
+        AddFromList.phoneOnWifi("HomeNet", "HomeNet");
+        BleDevicePlayer player = new BleDevicePlayer(ADDRESS, "base", false, LocationBaseAddTest::base);
+        byte[] advertisement = new byte[62];
+        System.arraycopy(new byte[]{2, 1, 6, 4, (byte) 0xFF, (byte) 0x9D, 0x14, 0x08}, 0, advertisement, 0, 8);
+        player.advertise(advertisement);
+        BluetoothAdapter adapter = ((BluetoothManager) ApplicationProvider.getApplicationContext()
+                .getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+        shadowOf(adapter).setEnabled(false);
+        MainActivity main = AddFromList.main(false);
+        BleConfigAty config = AddFromList.pick(main, "Location base", BleConfigAty.class);
+        Intent enable = shadowOf(config).getNextStartedActivityForResult().intent;
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, enable.getAction());
+
+        shadowOf(adapter).setEnabled(true);
+        shadowOf(config).receiveResult(enable, Activity.RESULT_OK, null);
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(1, config.viewPager.getCurrentItem());
     }
 }
