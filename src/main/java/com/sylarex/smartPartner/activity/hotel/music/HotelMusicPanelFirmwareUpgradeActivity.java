@@ -42,6 +42,7 @@ public class HotelMusicPanelFirmwareUpgradeActivity extends BaseActivity {
      * per activity. Later matches are ignored, and the scan keeps running until onStop.
      */
     private boolean otaStarted = false;
+    private boolean locationPermissionRequested = false;
 
     /**
      * Only shows a toast. It neither dismisses the loading dialog nor retries the request.
@@ -243,7 +244,8 @@ public class HotelMusicPanelFirmwareUpgradeActivity extends BaseActivity {
                 if (androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED
                         && androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                     initBluetooth();
-                } else {
+                } else if (!locationPermissionRequested) {
+                    locationPermissionRequested = true;
                     //请求定位权限
                     this.requestPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, 1);
                 }
