@@ -432,11 +432,10 @@ public class SettingTimeFragment extends Fragment implements View.OnClickListene
                             info.getTimerWeek(), info.getTimerDelayOnoff(),
                             info.getTimerName(), info.getTimerTime(), info.getTimerDelayTime());
                     PlugTimerActionInfo actionInfo = new PlugTimerActionInfo(PlugTimerAction.PLUG_TIMER_ACTION_CHANGE, plugTimerInfo);
-                    // This does the same toggle as the tap path, but passes the device id cast to
-                    // byte. The requested timer is kept in timerActionBackup only when the call
-                    // returns 0.
+                    // This does the same toggle as the tap path. The requested timer is kept in
+                    // timerActionBackup only when the call returns 0.
                     int ack = Global.soLib.deviceHandle.plugTimerAction(Global.homeInfo.mHomeId,
-                            (byte) Global.deviceInfo.mDeviceId, actionInfo);
+                            Global.deviceInfo.mDeviceId, actionInfo);
                     if (ack == 0) {
                         timerActionBackup.setmTimerInfo_chang(plugTimerInfo);
                     }
