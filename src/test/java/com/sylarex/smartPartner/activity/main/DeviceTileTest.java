@@ -132,6 +132,29 @@ public class DeviceTileTest {
         assertEquals("13", saved.mChannel);
     }
 
+    /** Channel > settings: a favourite channel deleted from the list is no longer among the favourites that a tap sends. */
+    @Test
+    public void aDeletedFavouriteChannelLeavesTheFavourites() {
+        MainActivity main = openMain(null, DatabaseType.TV);
+        ArrayList<ChannelInfo> saved = new ArrayList<>();
+        saved.add(new ChannelInfo("News", "13", true));
+        Global.soLib.rcHandle.setChannelList(Global.homeInfo.mHomeId, deviceId, saved);
+        sheet(main, TVBottomSheetDialogFragment.class).getDialog().findViewById(R.id.channelImgv).performClick();
+        ShadowLooper.idleMainLooper();
+        ChannelListMainAty channels = OldAppHome.next(main, ChannelListMainAty.class);
+        RecyclerView favourites = channels.findViewById(R.id.common_list);
+        assertEquals(1, favourites.getAdapter().getItemCount());
+        channels.findViewById(R.id.btn_set).performClick();
+        ShadowLooper.idleMainLooper();
+        RecyclerView list = channels.findViewById(R.id.channel_list);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_parent).performClick();
+        ShadowLooper.idleMainLooper();
+        OldAppHome.tapRow(ShadowDialog.getLatestDialog().findViewById(R.id.home_list), 1);
+        OldAppHome.confirmDialog();
+
+        assertEquals(0, favourites.getAdapter().getItemCount());
+    }
+
     /** Channel > add from template: the vendor's channel templates (the stand-in) list regions, then a region's channels, which are saved. */
     @Test
     public void aRegionsTemplateChannelsAreSaved() {
