@@ -208,6 +208,22 @@ public class MainScreenDeviceTest {
     }
 
     @Test
+    public void aMacroPanelPutInSafeModeShowsItsKeysAlarmRoles() {
+        MainActivity main = openMain(SlaveType.MACRO_KEY_4, null);
+        tap(main, R.id.commonDeviceView, R.id.nameTv, "Hall");
+        MacroPanelBottomSheetDialogFragment panel = sheet(main, MacroPanelBottomSheetDialogFragment.class);
+        panel.getDialog().findViewById(R.id.securityModeSwitch).performClick();
+        ShadowLooper.idleMainLooper();
+        OldAppHome.confirmDialog();
+
+        assertTrue(state().mMacroPanelSafeMode);
+        assertEquals(main.getString(R.string.text_go_out_alarm),
+                ((TextView) panel.getDialog().findViewById(R.id.fbATv)).getText().toString());
+        panel.dismiss();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
     public void theSecurityRowArmsTheHomeForGoingOut() {
         MainActivity main = openMain(SlaveType.DOOR_SENSOR, null);
         main.findViewById(R.id.securityLayout).performClick();
