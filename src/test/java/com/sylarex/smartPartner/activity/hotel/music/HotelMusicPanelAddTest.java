@@ -1,6 +1,7 @@
 package com.sylarex.smartPartner.activity.hotel.music;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
@@ -13,6 +14,7 @@ import com.sylarex.smartPartner.activity.MainActivity;
 import com.sylarex.smartPartner.activity.device.addGuide.AddFromList;
 import com.sylarex.smartPartner.activity.device.addGuide.BleDevicePlayer;
 import com.sylarex.smartPartner.activity.device.addGuide.HostAdvanceSettingActivity;
+import com.sylarex.smartPartner.utils.dialog.LoadingDialogUtils;
 import com.sylarex.thinker.OldAppHome;
 
 import org.json.JSONException;
@@ -70,5 +72,25 @@ public class HotelMusicPanelAddTest {
         DeviceInfo panel = AddFromList.device("Lobby music");
         assertEquals(DeviceMainType.GUOGEE, panel.mMainType);
         assertTrue(AddFromList.onMain(main, "Lobby music"));
+    }
+
+    /** A panel that never says it joined the Wi-Fi: after the two minutes' wait the screen is free again. */
+    @Test
+    public void aPanelThatNeverAnswersFreesTheScreenAfterTheWait() {
+        BleDevicePlayer.phoneReady();
+        AddFromList.phoneOnWifi("HomeNet", "HomeNet");
+        BleDevicePlayer player = new BleDevicePlayer(ADDRESS, "jzs-4455", false, message -> null);
+        player.advertise(new byte[]{2, 1, 6});
+        MainActivity main = AddFromList.main(false);
+        AddHotelMusicPanelActivity search = AddFromList.pick(main, "Hotel music panel", AddHotelMusicPanelActivity.class);
+        OldAppHome.tapRow(search.findViewById(R.id.musicPanelRecyclerView), 0);
+        HotelMusicPanelWifiInfoSetActivity wifi = AddFromList.next(search, HotelMusicPanelWifiInfoSetActivity.class);
+        ((EditText) wifi.findViewById(R.id.pwd)).setText("wifi-secret");
+        wifi.findViewById(R.id.confirm).performClick();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertTrue(LoadingDialogUtils.isShowing());
+
+        ShadowLooper.idleMainLooper(2, TimeUnit.MINUTES);
+        assertFalse(LoadingDialogUtils.isShowing());
     }
 }
