@@ -25,6 +25,7 @@ import com.sylarex.smartPartner.activity.MainActivity;
 import com.sylarex.smartPartner.data.Global;
 import com.sylarex.smartPartner.handle.SoLibFactory;
 import com.sylarex.smartPartner.utils.SharePrefUtil;
+import com.sylarex.smartPartner.utils.dialog.LoadingDialogUtils;
 import com.sylarex.thinker.OldAppHome;
 
 import org.junit.Before;
@@ -83,6 +84,16 @@ public class LoginActivityTest {
         LoginActivity login = logIn("secret1");
         assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         assertEquals("login@example.com", Global.soLib.userHandle.getCurUsername());
+    }
+
+    /** Without a network, "log in" sends nothing and leaves the form free to try again. */
+    @Test
+    public void withoutANetworkTheFormStaysFree() {
+        ConnectivityManager connectivity = context.getSystemService(ConnectivityManager.class);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), ShadowNetworkCapabilities.newInstance());
+        LoginActivity login = logIn("secret1");
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertFalse(LoadingDialogUtils.isShowing());
     }
 
     @Test
