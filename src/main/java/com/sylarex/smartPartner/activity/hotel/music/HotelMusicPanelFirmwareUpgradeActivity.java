@@ -45,11 +45,12 @@ public class HotelMusicPanelFirmwareUpgradeActivity extends BaseActivity {
     private boolean locationPermissionRequested = false;
 
     /**
-     * Only shows a toast. It neither dismisses the loading dialog nor retries the request.
+     * Closes the loading dialog and shows a toast. It does not retry the request.
      */
     Runnable timeoutRunnable = new Runnable() {
         @Override
         public void run() {
+            LoadingDialogUtils.dismiss();
             if (context != null) {
                 ToastUtils.show(context, R.string.text_net_out_time);
             }
