@@ -120,9 +120,8 @@ public class HistryFragment extends BaseFragment implements
                                     }
                                 }
                             }
-                            pageNo++;
                             // After the first non-empty page, one load with the other time type is
-                            // chained. pageNo has already advanced, so that load asks for page 2.
+                            // chained. It asks for the same page, before pageNo advances.
                             if (firstLoad) {
                                 firstLoad = false;
                                 if (historyType == 1) {
@@ -130,6 +129,10 @@ public class HistryFragment extends BaseFragment implements
                                 } else {
                                     loadHistory(6);
                                 }
+                            }
+                            // Only a page of the main time type advances pageNo.
+                            if (timeType == 2 || timeType == 5) {
+                                pageNo++;
                             }
                         }
                     } catch (Exception e) {
