@@ -32,6 +32,7 @@ import com.gl.KeyInfo;
 import com.gl.KeyType;
 import com.gl.MacroActionType;
 import com.gl.MacroFullInfo;
+import com.gl.RelaySwitchCtrlInfo;
 import com.gl.SecurityModeType;
 import com.gl.SlaveType;
 import com.gl.SubDevInfo;
@@ -40,6 +41,7 @@ import com.sylarex.smartPartner.data.Global;
 import com.sylarex.thinker.ManagementCentre;
 import com.sylarex.thinker.OldAppHome;
 import com.sylarex.thinker.mine.ScenesManageActivity;
+import com.sylarex.thinker.scene.action.ActionSetInfoActivity;
 import com.sylarex.thinker.scene.condition.AdditionalConditionTypeChooseActivity;
 import com.sylarex.thinker.scene.condition.ConditionDeviceListActivity;
 import com.sylarex.thinker.scene.condition.ConditionSetInfoActivity;
@@ -277,5 +279,24 @@ public class SceneDetailTest {
             texts.add(((TextView) list.getChildAt(row).findViewById(R.id.actionTv)).getText().toString());
         }
         assertEquals(java.util.Arrays.asList("A: On", "Cool 26℃", "Power", "Fireplace"), texts);
+    }
+
+    /** A scene's relay action changed to reverse road A is saved as a reverse, not as road A off. */
+    @Test
+    public void aRelayActionChangedToReverseIsSavedAsReverse() {
+        SceneInfoDetailActivity detail = openScene(new ArrayList<>(), SlaveType.RELAYSWITCH);
+        OldAppHome.tapRow(detail.findViewById(R.id.actionListView), 1);
+        ActionSetInfoActivity action = OldAppHome.next(detail, ActionSetInfoActivity.class);
+        action.findViewById(R.id.negationSwitch).performClick();
+        action.findViewById(R.id.fbARockBack).performClick();
+        OldAppHome.pressRight(action, R.id.title);
+        returnOk(detail, action);
+        OldAppHome.pressRight(detail, R.id.title);
+
+        int id = Global.soLib.macroHandle.macroListLoad(homeId).get(0).mMacroId;
+        String saved = Global.soLib.macroHandle.getMacroFullInfo(homeId, id).mActions.get(0).mValue;
+        RelaySwitchCtrlInfo roads = Global.soLib.valueCodec.relaySwitchState(saved);
+        assertTrue(roads.mACtrl);
+        assertTrue(roads.mRockBack);
     }
 }
