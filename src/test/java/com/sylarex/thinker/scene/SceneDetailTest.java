@@ -48,6 +48,9 @@ import com.sylarex.thinker.scene.condition.ConditionSetInfoActivity;
 import com.sylarex.thinker.scene.condition.SecurityModeConSetActivity;
 import com.sylarex.thinker.scene.condition.TriggerTypeChooseActivity;
 import com.sylarex.thinker.scene.condition.ValidTimeActivity;
+import com.sylarex.thinker.scene.recommend.ac.ACTemTriggerSetActivity;
+import com.sylarex.thinker.scene.recommend.ac.AcAditionTypeChooseActivity;
+import com.sylarex.thinker.scene.recommend.ac.AcValidTimePriodActivity;
 import com.wx.wheelview.widget.WheelView;
 
 import java.util.ArrayList;
@@ -298,5 +301,30 @@ public class SceneDetailTest {
         RelaySwitchCtrlInfo roads = Global.soLib.valueCodec.relaySwitchState(saved);
         assertTrue(roads.mACtrl);
         assertTrue(roads.mRockBack);
+    }
+
+    /** The AC scene's valid time, left from the AC list and sent again with Next, is held once. */
+    @Test
+    public void anAcSceneValidTimeSentTwiceIsHeldOnce() {
+        home();
+        DeviceInfo host = Global.soLib.roomHandle.getHostList(homeId).get(0);
+        Global.soLib.thinkerHandle.thinkerSubSetReqHost(homeId, host.mDeviceId, 0, ActionFullType.INSERT, new SubDevInfo(0,
+                DeviceMainType.DATABASE, DatabaseType.AC.ordinal(), host.mSubId, 1, CarrierType.CARRIER_38, "AC",
+                new ArrayList<>(), "", 0), false);
+        ShadowLooper.idleMainLooper();
+        ScenesManageActivity scenes = ManagementCentre.open(R.string.text_scene_manage, ScenesManageActivity.class);
+        OldAppHome.pressRight(scenes, R.id.title);
+        AddSceneMainActivity add = OldAppHome.next(scenes, AddSceneMainActivity.class);
+        add.findViewById(R.id.ACAutoOnScene).performClick();
+        ACTemTriggerSetActivity trigger = OldAppHome.next(add, ACTemTriggerSetActivity.class);
+        OldAppHome.pressRight(trigger, R.id.title);
+        AcAditionTypeChooseActivity kind = OldAppHome.next(trigger, AcAditionTypeChooseActivity.class);
+        kind.findViewById(R.id.validTimeLayout).performClick();
+        AcValidTimePriodActivity time = OldAppHome.next(kind, AcValidTimePriodActivity.class);
+        OldAppHome.pressRight(time, R.id.title);
+        OldAppHome.pressRight(time, R.id.title);
+
+        long validTimes = Global.macroFullInfo.mAdditions.stream().filter(c -> c.mType == ConditionType.VALID_TIME).count();
+        assertEquals(1, validTimes);
     }
 }
