@@ -188,6 +188,7 @@ public class MainRoomChildFragment extends BaseFragment {
             case "CameraAddOk":
             case "JdPlayDeviceAddOk":
             case "DoorBellAddOk":
+            case "deviceHomeSetOk":
                 refreshDeviceList();
                 break;
             case "WRONG_PASSWORD":
