@@ -56,8 +56,8 @@ public class AccountBalancefrg extends Fragment implements View.OnClickListener 
     };
 
     /**
-     * With this constructor viewPager stays null, so the page-switching clicks need the ViewPager
-     * constructor.
+     * With this constructor viewPager is taken in onCreateView from the ViewPager the page is
+     * shown in.
      */
     public AccountBalancefrg(){
     }
@@ -82,6 +82,9 @@ public class AccountBalancefrg extends Fragment implements View.OnClickListener 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.account_balance_frg_layout, null);
+        if (viewPager == null && container instanceof ViewPager) {
+            viewPager = (ViewPager) container;
+        }
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("voiceAlarmBalanceResponse");
         // The receiver is registered before the request goes out in initViews, so the reply cannot
