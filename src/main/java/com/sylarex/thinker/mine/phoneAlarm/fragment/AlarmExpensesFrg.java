@@ -174,6 +174,9 @@ public class AlarmExpensesFrg extends Fragment implements View.OnClickListener{
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.alarm_expenses_frg_layout, null);
+        if (viewPager == null && container instanceof ViewPager) {
+            viewPager = (ViewPager) container;
+        }
         toolbar = (CommonToolbar) rootView.findViewById(R.id.viewBar);
         amount100Icon = (ImageView) rootView.findViewById(R.id.choose_100);
         amount50Icon = (ImageView) rootView.findViewById(R.id.choose_50);
