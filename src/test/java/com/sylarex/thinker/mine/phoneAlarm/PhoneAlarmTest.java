@@ -1,8 +1,10 @@
 package com.sylarex.thinker.mine.phoneAlarm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -48,6 +50,25 @@ public class PhoneAlarmTest {
 
         OldAppHome.tapRow(numbers, numbers.getAdapter().getItemCount() - 1);
         OldAppHome.next(manager, AddPhoneAlarmNumAty.class);
+    }
+
+    /** A mistyped code is answered as a wrong code, and the form stays open for another try. */
+    @Test
+    public void aMistypedCodeIsToldWrongAndTheFormStays() {
+        OldAppHome.tapRow(alarm.findViewById(R.id.recyclerView), 0);
+        PhoneAlarmHomeManagerAty manager = OldAppHome.next(alarm, PhoneAlarmHomeManagerAty.class);
+        RecyclerView numbers = manager.findViewById(R.id.recyclerView);
+        OldAppHome.tapRow(numbers, numbers.getAdapter().getItemCount() - 1);
+        AddPhoneAlarmNumAty add = OldAppHome.next(manager, AddPhoneAlarmNumAty.class);
+        ((EditText) add.findViewById(R.id.phone_num)).setText("13800000000");
+        add.findViewById(R.id.code).performClick();
+        ShadowLooper.idleMainLooper();
+
+        ((EditText) add.findViewById(R.id.code_text)).setText("12345o");
+        add.findViewById(R.id.next).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(add.getString(R.string.text_code_err), ShadowToast.getTextOfLatestToast());
+        assertFalse(add.isFinishing());
     }
 
     /** Numbers are kept per home: one given to another home of the admin is not listed in this one's. */
