@@ -1,6 +1,7 @@
 package com.sylarex.thinker.mine.homeManage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 /** A home renamed from its settings keeps the new name, shown on the screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,5 +62,23 @@ public class HomeInfoSettingTest {
         assertTrue(Global.soLib.homeHandle.getHomeList().isEmpty());
         OldAppHome.logInAs(home.mAdmin);
         assertEquals(home.mHomeId, Global.soLib.homeHandle.getHomeList().get(0).mHomeId);
+    }
+
+    /** In a home without hosts, Modify on the control center page keeps the page open and the home without a control center. */
+    @Test
+    public void modifyWithoutAHostLeavesTheHomeAsItWas() {
+        Context context = ApplicationProvider.getApplicationContext();
+        OldAppHome.home(context, "");
+        HomeManageMainActivity manage = Robolectric.buildActivity(HomeManageMainActivity.class,
+                new Intent(context, HomeManageMainActivity.class)).setup().visible().get();
+        OldAppHome.tapRow(manage.findViewById(R.id.adminRecyclerView), 0);
+        HomeInfoSettingActivity settings = OldAppHome.next(manage, HomeInfoSettingActivity.class);
+        settings.findViewById(R.id.rl_control_center).performClick();
+        HomeControlSettingActivity control = OldAppHome.next(settings, HomeControlSettingActivity.class);
+        control.findViewById(R.id.btn_modify).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertFalse(control.isFinishing());
+        assertEquals("", Global.soLib.homeHandle.getHomeList().get(0).mCtrlCenter);
     }
 }
