@@ -31,7 +31,7 @@ public class DoorLockV2BottomSheetDialogFragment extends BaseBottomSheetDialogFr
     private TextView doorStateText;
     private SelectorImageView operateButton;
     private BatteryView battery;
-    private int pendingPassType;
+    private int pendingPassType = -1;
     /**
      * Stays false until a verify reply arrives, so a tap before then shows the not-set dialog.
      */
@@ -64,7 +64,7 @@ public class DoorLockV2BottomSheetDialogFragment extends BaseBottomSheetDialogFr
     }
 
     /**
-     * The loading dialog stays up until a VerError or VerNoSet reply dismisses it.
+     * The loading dialog stays up until a VerOk, VerError or VerNoSet reply dismisses it.
      */
     private void requestPasswordVerify() {
         LoadingDialogUtils.show(getContext());
@@ -132,6 +132,7 @@ public class DoorLockV2BottomSheetDialogFragment extends BaseBottomSheetDialogFr
         Intent intent = new Intent(getContext(), DoorLockMemeberListAty.class);
         intent.putExtra("passType", type);
         Objects.requireNonNull(getContext()).startActivity(intent);
+        pendingPassType = -1;
     }
 
     @Override
@@ -147,7 +148,12 @@ public class DoorLockV2BottomSheetDialogFragment extends BaseBottomSheetDialogFr
                 refreshDoorState();
                 break;
             case "deviceDoorLockAppPwdVerOk":
-                openMemberList(pendingPassType);
+                LoadingDialogUtils.dismiss();
+                hasPassword = true;
+                // Only a password checked for a tapped button opens its member list.
+                if (pendingPassType >= 0) {
+                    openMemberList(pendingPassType);
+                }
                 break;
             // The reply, not the sent string, sets hasPassword. VerError marks a password as
             // present, and VerNoSet marks none.
