@@ -45,6 +45,7 @@ import com.sylarex.smartPartner.utils.dialog.LoadingDialogUtils;
 import com.sylarex.smartPartner.utils.dialog.ToastUtils;
 import com.sylarex.smartPartner.utils.network.OkHttpUtil;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -189,7 +190,7 @@ public class BleConfigurableActivity2 extends BaseActivity implements EventObser
     }
 
     /**
-     * Called from onCreate and on every pull-to-refresh. A response with a body replaces
+     * Called from onCreate and on every pull-to-refresh. A response that parses replaces
      * templateDevices and macros rather than appending to them.
      */
     private void fetchTemplateData() {
@@ -208,11 +209,17 @@ public class BleConfigurableActivity2 extends BaseActivity implements EventObser
             public void onResponse(Call call, okhttp3.Response response) throws IOException {
                 LoadingDialogUtils.dismiss();
                 refreshLayout.setRefreshing(false);
-                ToastUtils.show(context, "获取配置数据成功");
-                if (response.body() != null) {
-                    Gson gson = new Gson();
-                    String jsonData = response.body().string();
-                    templateData = gson.fromJson(jsonData, TemplateData.class);
+                TemplateData data = null;
+                if (response.isSuccessful() && response.body() != null) {
+                    try {
+                        data = new Gson().fromJson(response.body().string(), TemplateData.class);
+                    } catch (JsonParseException e) {
+                        Log.e("BleConfigurableActivity2", "onResponse: " + e);
+                    }
+                }
+                ToastUtils.show(context, data != null ? "获取配置数据成功" : "获取配置数据失败");
+                if (data != null) {
+                    templateData = data;
 
                     templateDevices.clear();
                     // Only entries with main_type "slave" become template devices; the
