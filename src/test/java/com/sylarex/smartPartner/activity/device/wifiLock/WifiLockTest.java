@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 import androidx.viewpager.widget.ViewPager;
@@ -19,6 +20,7 @@ import com.gl.DiscoverType;
 import com.gl.NewDevices;
 import com.gl.SylarexType;
 import com.gl.WifiDoorLockHelper;
+import com.gl.WifiDoorLockMember;
 import com.gl.WifiDoorLockMemberLockType;
 import com.gl.WifiDoorLockTempPassword;
 import com.gl.WifiDoorLockTempPasswordType;
@@ -28,6 +30,7 @@ import com.sylarex.smartPartner.activity.MainActivity;
 import com.sylarex.smartPartner.activity.device.wifiLock.member.WifiLockMemberLockAddActivity;
 import com.sylarex.smartPartner.activity.device.wifiLock.member.WifiLockMemberSetActivity;
 import com.sylarex.smartPartner.activity.device.wifiLock.member.WifiLockMembersActivity;
+import com.sylarex.smartPartner.activity.device.wifiLock.member.WifiLockTempMemberFragment;
 import com.sylarex.smartPartner.activity.device.wifiLock.password.WifiLockPasswordActivity;
 import com.sylarex.smartPartner.activity.device.wifiLock.password.WifiLockPasswordAddActivity;
 import com.sylarex.smartPartner.activity.device.wifiLock.record.WifiLockRecordActivity;
@@ -142,5 +145,36 @@ public class WifiLockTest {
         assertEquals(8, typed.length());
         assertEquals(typed, saved.get(0).mPassword);
         assertEquals("Cleaner", saved.get(0).mName);
+    }
+
+    /** A temporary member renamed on its page is saved under the new name. */
+    @Test
+    public void aRenamedTemporaryMemberIsSavedUnderTheNewName() {
+        WifiDoorLockHelper.share().toServerAccountActReq(Global.homeInfo.mHomeId, Global.deviceInfo.mDeviceId, ActionFullType.INSERT,
+                new WifiDoorLockMember(0, "", "Cleaner", new ArrayList<>()), (message, id, state, action, list) -> { });
+        ShadowLooper.idleMainLooper();
+        open(R.id.member_layout);
+        WifiLockMembersActivity members = OldAppHome.next(lock, WifiLockMembersActivity.class);
+        ((ViewPager) members.findViewById(R.id.viewPager)).setCurrentItem(1);
+        ShadowLooper.idleMainLooper();
+        for (Fragment page : members.getSupportFragmentManager().getFragments()) {
+            if (page instanceof WifiLockTempMemberFragment) {
+                OldAppHome.tapRow(page.requireView().findViewById(R.id.recyclerView), 0);
+            }
+        }
+        WifiLockMemberSetActivity member = OldAppHome.next(members, WifiLockMemberSetActivity.class);
+        member.findViewById(R.id.name_card).performClick();
+        ShadowLooper.idleMainLooper();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edit_text)).setText("Nanny");
+        OldAppHome.confirmDialog();
+
+        OldAppHome.pressRight(member, R.id.title_bar);
+
+        List<WifiDoorLockMember> saved = new ArrayList<>();
+        WifiDoorLockHelper.share().toServerAccountActReq(Global.homeInfo.mHomeId, Global.deviceInfo.mDeviceId, ActionFullType.GET,
+                new WifiDoorLockMember(0, "", "", new ArrayList<>()), (message, id, state, action, list) -> saved.addAll(list));
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, saved.size());
+        assertEquals("Nanny", saved.get(0).mName);
     }
 }
