@@ -1,25 +1,34 @@
 package com.sylarex.smartPartner.activity.device.slave;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.gl.ActionFullType;
 import com.gl.DeviceInfo;
 import com.gl.DeviceMainType;
 import com.gl.RoomInfo;
+import com.gl.SlaveDurationNotify;
 import com.gl.SlaveType;
 import com.sylarex.smart.v2.R;
+import com.sylarex.smartPartner.activity.device.slave.notification.SlaveNotifyEditActivity;
 import com.sylarex.smartPartner.data.Global;
 import com.sylarex.smartPartner.utils.DeviceTypeUtils;
 import com.sylarex.thinker.OldAppHome;
+
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** A paired device's page, opened from device management: it is renamed, moved to a room or deleted. */
+/** A paired device's page, opened from device management: it is renamed, moved to a room or deleted, and its notifications edited. */
 @RunWith(RobolectricTestRunner.class)
 public class GLSlaveDetailTest {
     private String homeId;
@@ -86,5 +95,31 @@ public class GLSlaveDetailTest {
 
         assertNull(DeviceTypeUtils.getDeviceInfo(deviceId));
         assertTrue(detail.isFinishing());
+    }
+
+    /** A switched-off notification, opened from the list and saved, stays switched off. */
+    @Test
+    public void anEditedNotificationKeepsItsSwitchedOffState() {
+        Global.soLib.slaveHandle.toDeviceSlaveDurationNotifySet(homeId, deviceId, ActionFullType.INSERT,
+                new SlaveDurationNotify(0, false, 0, 0, 127, 0, Global.soLib.slaveConditionHandle.getDoorMotionValueString(true)));
+        ShadowLooper.idleMainLooper();
+        detail.findViewById(R.id.rl_notify).performClick();
+        SlaveNotificationSetActivity list = OldAppHome.next(detail, SlaveNotificationSetActivity.class);
+        // A tap left of the row's switch opens the editor.
+        RecyclerView rows = list.findViewById(R.id.timer_list);
+        View row = rows.findViewHolderForAdapterPosition(0).itemView;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        rows.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, row.getLeft() + 1, y, 0));
+        rows.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, row.getLeft() + 1, y, 0));
+        ShadowLooper.idleMainLooper();
+        SlaveNotifyEditActivity edit = OldAppHome.next(list, SlaveNotifyEditActivity.class);
+
+        OldAppHome.pressRight(edit, R.id.title_bar);
+        ShadowLooper.idleMainLooper();
+
+        List<SlaveDurationNotify> saved = Global.soLib.slaveHandle.getSlaveDurationNotifyList(homeId, deviceId);
+        assertEquals(1, saved.size());
+        assertFalse(saved.get(0).mOnOff);
     }
 }
