@@ -37,15 +37,7 @@ public class VoiceAssistantTest {
 
     @Test
     public void aSpokenOrderGetsTheCloudsReply() {
-        Context context = ApplicationProvider.getApplicationContext();
-        // The phone has a speech recognizer.
-        ComponentName recognizer = new ComponentName("com.example.speech", "com.example.speech.Recognizer");
-        shadowOf(context.getPackageManager()).addServiceIfNotPresent(recognizer);
-        shadowOf(context.getPackageManager()).addIntentFilterForService(recognizer, new IntentFilter(RecognitionService.SERVICE_INTERFACE));
-        OldAppHome.home(context, "ctrl" + System.nanoTime());
-        OldAppHome.addControlCenter();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
-        ((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).setSelectedItemId(2);
+        MainActivity main = voiceTab();
         VoiceAssistantActivity voice = OldAppHome.next(main, VoiceAssistantActivity.class);
         voice.findViewById(R.id.voice_ripple_view).performClick();
         Intent listen = shadowOf(voice).getNextStartedActivityForResult().intent;
@@ -64,14 +56,7 @@ public class VoiceAssistantTest {
     /** The recognizer the screen opens by itself: back from it, its words show in the chat and it is not opened again. */
     @Test
     public void theOrderSaidOnOpeningShowsAndTheRecognizerIsNotReopened() {
-        Context context = ApplicationProvider.getApplicationContext();
-        ComponentName recognizer = new ComponentName("com.example.speech", "com.example.speech.Recognizer");
-        shadowOf(context.getPackageManager()).addServiceIfNotPresent(recognizer);
-        shadowOf(context.getPackageManager()).addIntentFilterForService(recognizer, new IntentFilter(RecognitionService.SERVICE_INTERFACE));
-        OldAppHome.home(context, "ctrl" + System.nanoTime());
-        OldAppHome.addControlCenter();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
-        ((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).setSelectedItemId(2);
+        MainActivity main = voiceTab();
         ActivityController<VoiceAssistantActivity> screen = Robolectric.buildActivity(VoiceAssistantActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().visible();
         VoiceAssistantActivity voice = screen.get();
@@ -88,5 +73,18 @@ public class VoiceAssistantTest {
         OldAppHome.await(() -> messages.getAdapter().getItemCount() == 2);
         FrameLayout said = (FrameLayout) messages.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("\"turn on Host\"", ((TextView) said.getChildAt(0)).getText().toString());
+    }
+
+    /** The phone has a speech recognizer and the home a control centre; the main screen is on its voice tab. */
+    private static MainActivity voiceTab() {
+        Context context = ApplicationProvider.getApplicationContext();
+        ComponentName recognizer = new ComponentName("com.example.speech", "com.example.speech.Recognizer");
+        shadowOf(context.getPackageManager()).addServiceIfNotPresent(recognizer);
+        shadowOf(context.getPackageManager()).addIntentFilterForService(recognizer, new IntentFilter(RecognitionService.SERVICE_INTERFACE));
+        OldAppHome.home(context, "ctrl" + System.nanoTime());
+        OldAppHome.addControlCenter();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        ((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).setSelectedItemId(2);
+        return main;
     }
 }

@@ -53,17 +53,23 @@ class ServerHostSetTest {
 
     @Test
     fun aPortAboveShortRangeIsSet() {
-        val context: Context = ApplicationProvider.getApplicationContext()
-        compose.onNodeWithText("IP").performClick()
-        compose.onNode(hasSetTextAction()).performTextReplacement("192.0.2.10")
-        compose.onNodeWithText(context.getString(R.string.text_confirm)).performClick()
-        compose.onNodeWithText("TCP Port").performClick()
-        compose.onNode(hasSetTextAction()).performTextReplacement("40000")
-        compose.onNodeWithText(context.getString(R.string.text_confirm)).performClick()
+        enter("IP", "192.0.2.10")
+        enter("TCP Port", "40000")
+        tapDone()
+        assertEquals(40000.toShort(), UserHandle().serverInfo.mTCPPort)
+    }
+
+    private fun enter(field: String, text: String) {
+        compose.onNodeWithText(field).performClick()
+        compose.onNode(hasSetTextAction()).performTextReplacement(text)
+        compose.onNodeWithText(ApplicationProvider.getApplicationContext<Context>().getString(R.string.text_confirm)).performClick()
+    }
+
+    // the bar's done button: the button that is not the back arrow
+    private fun tapDone() {
         compose.onNode(
             SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Button) and !hasContentDescription("Back")
         ).performClick()
         compose.waitForIdle()
-        assertEquals(40000.toShort(), UserHandle().serverInfo.mTCPPort)
     }
 }

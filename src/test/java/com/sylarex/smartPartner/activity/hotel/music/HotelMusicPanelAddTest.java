@@ -58,12 +58,7 @@ public class HotelMusicPanelAddTest {
         BleDevicePlayer player = new BleDevicePlayer(ADDRESS, "jzs-4455", false, HotelMusicPanelAddTest::panel);
         player.advertise(new byte[]{2, 1, 6});
         MainActivity main = AddFromList.main(false);
-        AddHotelMusicPanelActivity search = AddFromList.pick(main, "Hotel music panel", AddHotelMusicPanelActivity.class);
-        OldAppHome.tapRow(search.findViewById(R.id.musicPanelRecyclerView), 0);
-        HotelMusicPanelWifiInfoSetActivity wifi = AddFromList.next(search, HotelMusicPanelWifiInfoSetActivity.class);
-        ((EditText) wifi.findViewById(R.id.pwd)).setText("wifi-secret");
-        wifi.findViewById(R.id.confirm).performClick();
-        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        HotelMusicPanelWifiInfoSetActivity wifi = sendWifi(main);
         HostAdvanceSettingActivity name = AddFromList.next(wifi, HostAdvanceSettingActivity.class);
         ((EditText) name.findViewById(R.id.nameEdt)).setText("Lobby music");
         name.findViewById(R.id.okBtn).performClick();
@@ -82,15 +77,21 @@ public class HotelMusicPanelAddTest {
         BleDevicePlayer player = new BleDevicePlayer(ADDRESS, "jzs-4455", false, message -> null);
         player.advertise(new byte[]{2, 1, 6});
         MainActivity main = AddFromList.main(false);
+        HotelMusicPanelWifiInfoSetActivity wifi = sendWifi(main);
+        assertTrue(LoadingDialogUtils.isShowing());
+
+        ShadowLooper.idleMainLooper(2, TimeUnit.MINUTES);
+        assertFalse(LoadingDialogUtils.isShowing());
+    }
+
+    /** Picks the panel from the add list, taps the one found and sends it the home's Wi-Fi. */
+    private static HotelMusicPanelWifiInfoSetActivity sendWifi(MainActivity main) {
         AddHotelMusicPanelActivity search = AddFromList.pick(main, "Hotel music panel", AddHotelMusicPanelActivity.class);
         OldAppHome.tapRow(search.findViewById(R.id.musicPanelRecyclerView), 0);
         HotelMusicPanelWifiInfoSetActivity wifi = AddFromList.next(search, HotelMusicPanelWifiInfoSetActivity.class);
         ((EditText) wifi.findViewById(R.id.pwd)).setText("wifi-secret");
         wifi.findViewById(R.id.confirm).performClick();
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-        assertTrue(LoadingDialogUtils.isShowing());
-
-        ShadowLooper.idleMainLooper(2, TimeUnit.MINUTES);
-        assertFalse(LoadingDialogUtils.isShowing());
+        return wifi;
     }
 }

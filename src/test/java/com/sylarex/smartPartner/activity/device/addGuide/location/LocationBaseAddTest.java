@@ -66,12 +66,7 @@ public class LocationBaseAddTest {
 
     @Test
     public void theBaseGivenTheWifiJoinsTheHomeUnderItsName() throws JSONException {
-        BleDevicePlayer.phoneReady();
-        AddFromList.phoneOnWifi("HomeNet", "HomeNet");
-        BleDevicePlayer player = new BleDevicePlayer(ADDRESS, "base", false, LocationBaseAddTest::base);
-        byte[] advertisement = new byte[62];
-        System.arraycopy(new byte[]{2, 1, 6, 4, (byte) 0xFF, (byte) 0x9D, 0x14, 0x08}, 0, advertisement, 0, 8);
-        player.advertise(advertisement);
+        BleDevicePlayer player = advertisingBase();
         MainActivity main = AddFromList.main(false);
         BleConfigAty config = AddFromList.pick(main, "Location base", BleConfigAty.class);
         player.notifyPhone("{\"msgType\":\"info\",\"msgDate\":{\"data\":\"getMD5CallBack\",\"md5\":\"" + MD5 + "\"}}");
@@ -114,12 +109,7 @@ public class LocationBaseAddTest {
     /** Bluetooth is off; the user turns it on when asked: the scan finds the base and its Wi-Fi page opens. */
     @Test
     public void withBluetoothTurnedOnWhenAskedTheScanFindsTheBase() {
-        BleDevicePlayer.phoneReady();
-        AddFromList.phoneOnWifi("HomeNet", "HomeNet");
-        BleDevicePlayer player = new BleDevicePlayer(ADDRESS, "base", false, LocationBaseAddTest::base);
-        byte[] advertisement = new byte[62];
-        System.arraycopy(new byte[]{2, 1, 6, 4, (byte) 0xFF, (byte) 0x9D, 0x14, 0x08}, 0, advertisement, 0, 8);
-        player.advertise(advertisement);
+        BleDevicePlayer player = advertisingBase();
         BluetoothAdapter adapter = ((BluetoothManager) ApplicationProvider.getApplicationContext()
                 .getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
         shadowOf(adapter).setEnabled(false);
@@ -133,5 +123,16 @@ public class LocationBaseAddTest {
         ShadowLooper.idleMainLooper();
 
         assertEquals(1, config.viewPager.getCurrentItem());
+    }
+
+    /** The phone is on the home's Wi-Fi, and a base in setup mode advertises itself nearby. */
+    private static BleDevicePlayer advertisingBase() {
+        BleDevicePlayer.phoneReady();
+        AddFromList.phoneOnWifi("HomeNet", "HomeNet");
+        BleDevicePlayer player = new BleDevicePlayer(ADDRESS, "base", false, LocationBaseAddTest::base);
+        byte[] advertisement = new byte[62];
+        System.arraycopy(new byte[]{2, 1, 6, 4, (byte) 0xFF, (byte) 0x9D, 0x14, 0x08}, 0, advertisement, 0, 8);
+        player.advertise(advertisement);
+        return player;
     }
 }
