@@ -163,7 +163,7 @@ public class FloatWindow {
     }
 
     private static final class Window implements IFloatWindow, Application.ActivityLifecycleCallbacks {
-        private final Builder b;
+        private final Builder builder;
         private final WindowManager windowManager;
         private final WindowManager.LayoutParams params = new WindowManager.LayoutParams();
         private OnFloatWindowClickListener clicker;
@@ -172,30 +172,30 @@ public class FloatWindow {
         private int startedActivities;
 
         Window(Builder builder) {
-            b = builder;
-            windowManager = (WindowManager) b.context.getSystemService(Context.WINDOW_SERVICE);
+            this.builder = builder;
+            windowManager = (WindowManager) builder.context.getSystemService(Context.WINDOW_SERVICE);
             params.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                     ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE;
             params.format = PixelFormat.RGBA_8888;
             params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
             params.gravity = Gravity.START | Gravity.TOP;
-            params.width = b.width;
-            params.height = b.height;
-            params.x = b.x;
-            params.y = b.y;
-            b.view.setOnTouchListener(new Dragger());
-            if (b.context instanceof Application) {
-                ((Application) b.context).registerActivityLifecycleCallbacks(this);
+            params.width = builder.width;
+            params.height = builder.height;
+            params.x = builder.x;
+            params.y = builder.y;
+            builder.view.setOnTouchListener(new Dragger());
+            if (builder.context instanceof Application) {
+                ((Application) builder.context).registerActivityLifecycleCallbacks(this);
             }
-            boolean allowed = Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(b.context);
-            if (b.permissionListener != null) {
+            boolean allowed = Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(builder.context);
+            if (builder.permissionListener != null) {
                 if (allowed) {
-                    b.permissionListener.onSuccess();
+                    builder.permissionListener.onSuccess();
                 } else {
-                    b.permissionListener.onFail();
+                    builder.permissionListener.onFail();
                 }
             }
-            if (allowed && b.filter.isEmpty()) {
+            if (allowed && builder.filter.isEmpty()) {
                 show();
             }
         }
@@ -203,25 +203,25 @@ public class FloatWindow {
         @Override
         public void show() {
             if (!added) {
-                windowManager.addView(b.view, params);
+                windowManager.addView(builder.view, params);
                 added = true;
             }
-            b.view.setVisibility(View.VISIBLE);
+            builder.view.setVisibility(View.VISIBLE);
             if (!showing) {
                 showing = true;
-                if (b.viewStateListener != null) {
-                    b.viewStateListener.onShow();
+                if (builder.viewStateListener != null) {
+                    builder.viewStateListener.onShow();
                 }
             }
         }
 
         @Override
         public void hide() {
-            b.view.setVisibility(View.INVISIBLE);
+            builder.view.setVisibility(View.INVISIBLE);
             if (showing) {
                 showing = false;
-                if (b.viewStateListener != null) {
-                    b.viewStateListener.onHide();
+                if (builder.viewStateListener != null) {
+                    builder.viewStateListener.onHide();
                 }
             }
         }
@@ -233,7 +233,7 @@ public class FloatWindow {
 
         @Override
         public View getView() {
-            return b.view;
+            return builder.view;
         }
 
         @Override
@@ -242,16 +242,16 @@ public class FloatWindow {
         }
 
         void dismiss() {
-            if (b.context instanceof Application) {
-                ((Application) b.context).unregisterActivityLifecycleCallbacks(this);
+            if (builder.context instanceof Application) {
+                ((Application) builder.context).unregisterActivityLifecycleCallbacks(this);
             }
             if (added) {
-                windowManager.removeViewImmediate(b.view);
+                windowManager.removeViewImmediate(builder.view);
                 added = false;
             }
             showing = false;
-            if (b.viewStateListener != null) {
-                b.viewStateListener.onDismiss();
+            if (builder.viewStateListener != null) {
+                builder.viewStateListener.onDismiss();
             }
         }
 
@@ -259,15 +259,15 @@ public class FloatWindow {
             params.x = x;
             params.y = y;
             if (added) {
-                windowManager.updateViewLayout(b.view, params);
+                windowManager.updateViewLayout(builder.view, params);
             }
-            if (b.viewStateListener != null) {
-                b.viewStateListener.onPositionUpdate(x, y);
+            if (builder.viewStateListener != null) {
+                builder.viewStateListener.onPositionUpdate(x, y);
             }
         }
 
         private boolean allowedOn(Activity activity) {
-            return b.filter.isEmpty() || b.filter.contains(activity.getClass().getName()) == b.filterShow;
+            return builder.filter.isEmpty() || builder.filter.contains(activity.getClass().getName()) == builder.filterShow;
         }
 
         @Override
@@ -277,7 +277,7 @@ public class FloatWindow {
 
         @Override
         public void onActivityResumed(Activity activity) {
-            boolean allowed = Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(b.context);
+            boolean allowed = Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(builder.context);
             if (allowed && allowedOn(activity)) {
                 show();
             } else {
@@ -290,10 +290,10 @@ public class FloatWindow {
             startedActivities--;
             if (startedActivities <= 0) {
                 // The app went to the background.
-                if (b.viewStateListener != null) {
-                    b.viewStateListener.onBackToDesktop();
+                if (builder.viewStateListener != null) {
+                    builder.viewStateListener.onBackToDesktop();
                 }
-                if (!b.desktopShow) {
+                if (!builder.desktopShow) {
                     hide();
                 }
             }
@@ -341,7 +341,7 @@ public class FloatWindow {
                             return true;
                         }
                         moved = true;
-                        if (b.moveType == MOVE_ACTIVE || b.moveType == MOVE_SLIDE) {
+                        if (builder.moveType == MOVE_ACTIVE || builder.moveType == MOVE_SLIDE) {
                             moveTo(startX + (int) dx, startY + (int) dy);
                         }
                         return true;
@@ -351,7 +351,7 @@ public class FloatWindow {
                                 clicker.onClick();
                             }
                             v.performClick();
-                        } else if (b.moveType == MOVE_SLIDE) {
+                        } else if (builder.moveType == MOVE_SLIDE) {
                             slideToSide(v);
                         }
                         return true;
@@ -362,13 +362,13 @@ public class FloatWindow {
 
             private void slideToSide(View v) {
                 int screenWidth = v.getContext().getResources().getDisplayMetrics().widthPixels;
-                int left = b.slideLeftMargin;
-                int right = screenWidth - v.getWidth() - b.slideRightMargin;
+                int left = builder.slideLeftMargin;
+                int right = screenWidth - v.getWidth() - builder.slideRightMargin;
                 int target = params.x + v.getWidth() / 2 < screenWidth / 2 ? left : right;
                 ValueAnimator animator = ValueAnimator.ofInt(params.x, target);
-                animator.setDuration(b.duration);
-                if (b.interpolator != null) {
-                    animator.setInterpolator(b.interpolator);
+                animator.setDuration(builder.duration);
+                if (builder.interpolator != null) {
+                    animator.setInterpolator(builder.interpolator);
                 }
                 animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
@@ -376,14 +376,14 @@ public class FloatWindow {
                         moveTo((Integer) animation.getAnimatedValue(), params.y);
                     }
                 });
-                if (b.viewStateListener != null) {
-                    b.viewStateListener.onMoveAnimStart();
+                if (builder.viewStateListener != null) {
+                    builder.viewStateListener.onMoveAnimStart();
                 }
                 animator.addListener(new android.animation.AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(android.animation.Animator animation) {
-                        if (b.viewStateListener != null) {
-                            b.viewStateListener.onMoveAnimEnd();
+                        if (builder.viewStateListener != null) {
+                            builder.viewStateListener.onMoveAnimEnd();
                         }
                     }
                 });
