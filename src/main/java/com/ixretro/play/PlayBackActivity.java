@@ -258,18 +258,18 @@ public class PlayBackActivity extends AppCompatActivity implements View.OnClickL
         adapter = new VideoGroupAdapter(this, videoGroups);
         adapter.setOnChildClickListener(new com.timehop.stickyheadersrecyclerview.adapter.GroupedRecyclerViewAdapter.OnChildClickListener() {
             @Override
-            public void onChildClick(com.timehop.stickyheadersrecyclerview.adapter.GroupedRecyclerViewAdapter parent, com.timehop.stickyheadersrecyclerview.holder.BaseViewHolder stickyHeader, int i, int itemPosition) {
+            public void onChildClick(com.timehop.stickyheadersrecyclerview.adapter.GroupedRecyclerViewAdapter parent, com.timehop.stickyheadersrecyclerview.holder.BaseViewHolder holder, int groupPosition, int itemPosition) {
                 //点击播放，需要先暂停，然后开始
                 if (isPlaying) {
                     TOCOPlayer.stopRecordPlay(mPlayerHandler);
                 }
                 // The child's last value must parse as an integer number of seconds. It later sets
                 // the end label and the progress bar max.
-                duraction = Integer.valueOf(videoGroups.get(i).children.get(itemPosition).last);
-                selectedVideoDate = videoGroups.get(i).folder;
-                selectedVideoTime = videoGroups.get(i).children.get(itemPosition).file;
+                duraction = Integer.valueOf(videoGroups.get(groupPosition).children.get(itemPosition).last);
+                selectedVideoDate = videoGroups.get(groupPosition).folder;
+                selectedVideoTime = videoGroups.get(groupPosition).children.get(itemPosition).file;
                 Log.e(TAG, "onChildClick: duraction = " + duraction);
-                int ret = TOCOPlayer.startRecordPlay(mPlayerHandler, videoGroups.get(i).folder, videoGroups.get(i).children.get(itemPosition).file);
+                int ret = TOCOPlayer.startRecordPlay(mPlayerHandler, videoGroups.get(groupPosition).folder, videoGroups.get(groupPosition).children.get(itemPosition).file);
                 if (ret == 0) {
                     isPlaying = true;
                     // Drops the old clip's pending tick. The new count starts from zero in

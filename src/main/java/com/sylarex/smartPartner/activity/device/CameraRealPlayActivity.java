@@ -210,11 +210,11 @@ public class CameraRealPlayActivity extends BaseActivity implements SurfaceHolde
                 landscapeMonitor.setVisibility(View.VISIBLE);
                 this.camera = new IotcCamera(Global.editCameraDevInfo.mName, Global.editCameraDevInfo.mCamUID, Global.editCameraDevInfo.mCamAcc, Global.editCameraDevInfo.mCamPwd);Log.e(TAG, "findCamera:   mCamera.uid = " + camera.uid);
                 if (camera != null) {
-                    CameraPlayHelper obj = CameraPlayHelper.getInstance(context.getApplication());
-                    obj.bind(camera, landscapeMonitor, 0, loadBar);
-                    obj.setPlaying(true);
-                    iotcListener = new CameraEventListener(obj);
-                    cameraUtils.setHandler(obj);
+                    CameraPlayHelper playHelper = CameraPlayHelper.getInstance(context.getApplication());
+                    playHelper.bind(camera, landscapeMonitor, 0, loadBar);
+                    playHelper.setPlaying(true);
+                    iotcListener = new CameraEventListener(playHelper);
+                    cameraUtils.setHandler(playHelper);
                     // The listener is registered before connecting so connection events from
                     // connectAndStart reach the play helper.
                     camera.registerIOTCListener(iotcListener);
