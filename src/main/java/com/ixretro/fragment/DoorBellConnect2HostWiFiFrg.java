@@ -68,7 +68,7 @@ public class DoorBellConnect2HostWiFiFrg extends BaseFragment {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
-        // Request code 1 matches the location permission request made in C0.
+        // Request code 1 matches the location permission request made in onResume.
         if (requestCode == 1) {
             if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 ToastUtils.show(mActivity, R.string.text_need_location_perssiom);
@@ -86,7 +86,7 @@ public class DoorBellConnect2HostWiFiFrg extends BaseFragment {
 
     @Override
     public void onResume() {
-        // The receiver is registered each time C0 runs and unregistered in o0; the two calls must
+        // The receiver is registered each time onResume runs and unregistered in onDestroyView; the two calls must
         // stay paired.
         if (wifiStateReceiver == null) {
             wifiStateReceiver = new WifiStateReceiver();

@@ -24,7 +24,7 @@ import com.sylarex.smartPartner.interfaceimp.OnDialogBtnClickListenerImp;
 import com.sylarex.smartPartner.utils.dialog.AlertDialogUtils;
 
 /**
- * Waits for one BLE result whose c() value equals the "QR_STR" extra, then opens
+ * Waits for one BLE result whose getAddress() value equals the "QR_STR" extra, then opens
  * BleConfigurableActivity2 with that Device. The searching text animates for at most five minutes.
  */
 public class BleHostScanActivity extends BaseActivity {

@@ -213,7 +213,7 @@ public class AlarmExpensesFrg extends Fragment implements View.OnClickListener{
 
         IntentFilter filter = new IntentFilter();
         filter.addAction("weChatPayOk");
-        // Registered here and unregistered in m0. The pair must stay matched.
+        // Registered here and unregistered in onDestroy. The pair must stay matched.
         ContextCompat.registerReceiver(getActivity(), wechatPayReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
         // The defaults match the initial selection: WeChat and 100.
         paymentType = 1;

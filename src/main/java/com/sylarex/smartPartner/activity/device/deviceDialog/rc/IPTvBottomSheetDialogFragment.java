@@ -29,7 +29,7 @@ import java.util.Objects;
 public class IPTvBottomSheetDialogFragment extends BaseBottomSheetDialogFragment {
     private RemoteKeyController remoteController;
     /**
-     * Starts empty rather than null. Only a custom remote fills it in E0, though broadcasts
+     * Starts empty rather than null. Only a custom remote fills it in onStart, though broadcasts
      * refresh it for either kind.
      */
     private List<KeyInfo> keyList = new ArrayList<>();

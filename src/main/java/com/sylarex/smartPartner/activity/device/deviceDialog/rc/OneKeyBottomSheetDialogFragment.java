@@ -85,7 +85,7 @@ public class OneKeyBottomSheetDialogFragment extends BaseBottomSheetDialogFragme
             remoteController.setDeviceInfo( Global.deviceInfo);
         }
 
-        // The view id is never checked, so any view registered in E0 sends the switch key.
+        // The view id is never checked, so any view registered in onStart sends the switch key.
         KeyType keyType = KeyType.CTL_SWITCH;
         remoteController.setStudyMode(false);
         remoteController.checkKey(keyList, keyType, false);

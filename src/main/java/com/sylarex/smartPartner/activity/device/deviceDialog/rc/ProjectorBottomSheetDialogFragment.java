@@ -102,7 +102,7 @@ public class ProjectorBottomSheetDialogFragment extends BaseBottomSheetDialogFra
             remoteController.setDeviceInfo(Global.deviceInfo);
         }
 
-        // Each id registered in E0 needs a case here. An id without one sends the switch key.
+        // Each id registered in onStart needs a case here. An id without one sends the switch key.
         KeyType keyType = KeyType.CTL_SWITCH;
         switch (id) {
             case R.id.okImgV:

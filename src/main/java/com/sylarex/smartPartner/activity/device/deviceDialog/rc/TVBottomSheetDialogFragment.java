@@ -99,7 +99,7 @@ public class TVBottomSheetDialogFragment extends BaseBottomSheetDialogFragment {
         registerDeviceReceiver(filter);
 
         // isCustom is fixed here, and every click branch depends on it, so clicks are expected
-        // only after E0 has run.
+        // only after onStart has run.
         isCustom = Global.deviceInfo.mMainType == DeviceMainType.CUSTOM;
         if (isCustom) {
             // The key list is requested from the device and the current list is read right away.

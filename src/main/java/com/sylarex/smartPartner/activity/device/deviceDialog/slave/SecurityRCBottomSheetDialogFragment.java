@@ -44,7 +44,7 @@ public class SecurityRCBottomSheetDialogFragment extends BaseBottomSheetDialogFr
     private List<DeviceInfo> subDevices;
     private SlaveStateInfo slaveState;
     /**
-     * Always holds four entries once E0 has run. Indices 0-3 map to rows A-D, and set(i) below
+     * Always holds four entries once onStart has run. Indices 0-3 map to rows A-D, and set(i) below
      * depends on that size.
      */
     private final List<MacroPanelInfo> panelInfos = new ArrayList<>();

@@ -144,7 +144,7 @@ public class ColorBulbBottomSheetDialogFragment extends BaseBottomSheetDialogFra
                     white = 0;
                     showValue(red, green, blue, brightness, white);
                     // Every user control except brightness posts this 3000 ms timeout before
-                    // sending. Only a "deviceStateCtrlOk" broadcast or F0 removes it.
+                    // sending. Only a "deviceStateCtrlOk" broadcast or onStop removes it.
                     handler.postDelayed(ctrlTimeoutTask, 3000);
                     LoadingDialogUtils.show(getContext());
                     Global.soLib.bulbHandle.colorBulbCtrl(Global.homeInfo.mHomeId, Global.deviceInfo.mDeviceId,

@@ -131,7 +131,7 @@ public class IntelligentMatchFrg extends BaseFragment {
                             // An empty JSON array still gets here, so the result page opens with
                             // no rows.
                             resultFrg.setMatchList(matchList);
-                            // This is cleared before the page switch so that m0 or u1 sends no
+                            // This is cleared before the page switch so that onDestroy or setUserVisibleHint sends no
                             // cancel for a match that has already returned.
                             studying = false;
                             viewPager.setCurrentItem(1, false);
@@ -214,7 +214,7 @@ public class IntelligentMatchFrg extends BaseFragment {
         } else {
             devNameBgImgV.clearColorFilter();
         }
-        // This is set before the thinker enters match mode. m0 and u1 cancel the study only while
+        // This is set before the thinker enters match mode. onDestroy and setUserVisibleHint cancel the study only while
         // it is true.
         studying = true;
         Global.soLib.thinkerHandle.thinkerEnterMatch(Global.homeInfo.mHomeId, Global.addDevThinker.mDeviceId);
@@ -248,7 +248,7 @@ public class IntelligentMatchFrg extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Unlike u1, this cancels without clearing studying.
+        // Unlike setUserVisibleHint, this cancels without clearing studying.
         if (studying) {
             Global.soLib.thinkerHandle.thinkerCancelStudy(Global.homeInfo.mHomeId, Global.addDevThinker.mDeviceId);
         }

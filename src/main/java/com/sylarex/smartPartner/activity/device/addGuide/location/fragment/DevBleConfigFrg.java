@@ -51,7 +51,7 @@ public class DevBleConfigFrg extends BaseFragment {
     private BleConfigAty bleConfigActivity;
 
     /**
-     * This is set whenever the user is sent to Wi-Fi settings or the permission guide. C0 clears
+     * This is set whenever the user is sent to Wi-Fi settings or the permission guide. onResume clears
      * it once, so the network is read again only after such a trip.
      */
     private boolean returnFromSettings;

@@ -75,7 +75,7 @@ public class PartScaneOkFrg extends BaseFragment implements CommonToolbar.RightL
 
     @Override
     public void loadData() {
-        // This only sends the request; u1 reads the list from homeHandle when the page is shown.
+        // This only sends the request; setUserVisibleHint reads the list from homeHandle when the page is shown.
         Global.soLib.homeHandle.homeMemberGetReq(Global.homeInfo.mHomeId);
     }
 

@@ -215,7 +215,7 @@ public class CycleArmFourFragment extends Fragment {
 
     /**
      * Registers on the application-wide LocalBroadcastManager, so the receiver outlives the view
-     * until o0 unregisters it. Calling this again replaces the stored receiver, and the earlier
+     * until onDestroyView unregisters it. Calling this again replaces the stored receiver, and the earlier
      * one can then no longer be unregistered.
      */
     private void registerReceiver(IntentFilter intentFilter) {
