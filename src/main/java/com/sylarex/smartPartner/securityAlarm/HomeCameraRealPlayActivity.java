@@ -331,7 +331,7 @@ public class HomeCameraRealPlayActivity extends BaseActivity implements
             if (cameraDevice != null) {
                 Log.e("HomeCameraRealplayAct", "findCamera:   mCamera.uid = " + cameraDevice.uid);
                 CameraPlayHelper cameraPlayHelper = CameraPlayHelper.getInstance(context.getApplication());
-                cameraPlayHelper.bind(cameraDevice,monitor, 0,loadingBar);
+                cameraPlayHelper.bind(cameraDevice,monitor, CameraPlayHelper.MODE_MONITOR,loadingBar);
                 cameraPlayHelper.setPlaying(true);
                 cameraListener = new CameraEventListener(cameraPlayHelper);
                 cameraUtils.setHandler(cameraPlayHelper);
@@ -519,9 +519,9 @@ public class HomeCameraRealPlayActivity extends BaseActivity implements
         }
         ezPlayer.initPlayer(ezDeviceInfo, surfaceHolder);
         CameraPlayHelper cameraPlayHelper = CameraPlayHelper.getInstance(context.getApplication());
-        // For the EZ path the helper is bound with no camera or monitor and mode 1; only the
+        // For the EZ path the helper is bound with no camera or monitor; only the
         // loading bar is shared.
-        cameraPlayHelper.bind(null, null, 1,loadingBar);
+        cameraPlayHelper.bind(null, null, CameraPlayHelper.MODE_CLOUD,loadingBar);
         ezPlayer.setPlayHelper(cameraPlayHelper);
         ezPlayer.setContext(context);
         ezPlayer.setSurfaceView(ezSurfaceView);

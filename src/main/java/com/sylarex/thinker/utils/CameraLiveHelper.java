@@ -650,9 +650,9 @@ public class CameraLiveHelper implements View.OnClickListener, SurfaceHolder.Cal
         }
         ezPlayer.initPlayer(ezDeviceInfo, surfaceHolder);
         CameraPlayHelper helper = CameraPlayHelper.getInstance(activity.getApplication());
-        // The shared play helper is set up in mode 1 with no TUTK camera or monitor, only the
+        // The shared play helper is set up with no TUTK camera or monitor, only the
         // loading bar.
-        helper.bind(null, null, 1, loadBar);
+        helper.bind(null, null, CameraPlayHelper.MODE_CLOUD, loadBar);
         ezPlayer.setPlayHelper(helper);
         ezPlayer.setContext(activity);
         ezPlayer.setSurfaceView(ysSurfaceView);
@@ -774,7 +774,7 @@ public class CameraLiveHelper implements View.OnClickListener, SurfaceHolder.Cal
                     cameraUtils = CameraUtils.getInstance(activity.getApplication());
                 }
                 CameraPlayHelper playHelper = CameraPlayHelper.getInstance(activity.getApplication());
-                playHelper.bind(tutkCamera, monitor, 0, loadBar);
+                playHelper.bind(tutkCamera, monitor, CameraPlayHelper.MODE_MONITOR, loadBar);
                 playHelper.setPlaying(true);
                 cameraEventListener = new CameraEventListener(playHelper);
                 cameraUtils.setHandler(playHelper);

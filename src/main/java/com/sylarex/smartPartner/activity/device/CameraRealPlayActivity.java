@@ -211,7 +211,7 @@ public class CameraRealPlayActivity extends BaseActivity implements SurfaceHolde
                 this.camera = new IotcCamera(Global.editCameraDevInfo.mName, Global.editCameraDevInfo.mCamUID, Global.editCameraDevInfo.mCamAcc, Global.editCameraDevInfo.mCamPwd);Log.e(TAG, "findCamera:   mCamera.uid = " + camera.uid);
                 if (camera != null) {
                     CameraPlayHelper playHelper = CameraPlayHelper.getInstance(context.getApplication());
-                    playHelper.bind(camera, landscapeMonitor, 0, loadBar);
+                    playHelper.bind(camera, landscapeMonitor, CameraPlayHelper.MODE_MONITOR, loadBar);
                     playHelper.setPlaying(true);
                     iotcListener = new CameraEventListener(playHelper);
                     cameraUtils.setHandler(playHelper);
@@ -744,7 +744,7 @@ public class CameraRealPlayActivity extends BaseActivity implements SurfaceHolde
             //开始播放
             videoGoPlayer.initPlayer(ezDeviceInfo, surfaceHolder);
             CameraPlayHelper playHelper = CameraPlayHelper.getInstance(context.getApplication());
-            playHelper.bind(null, null, 1, loadBar);
+            playHelper.bind(null, null, CameraPlayHelper.MODE_CLOUD, loadBar);
             videoGoPlayer.setPlayHelper(playHelper);
             videoGoPlayer.setContext(context);
             videoGoPlayer.setSurfaceView(yingShiSurfaceView);

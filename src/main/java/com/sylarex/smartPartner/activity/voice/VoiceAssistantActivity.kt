@@ -361,11 +361,11 @@ class VoiceAssistantActivity : BaseActivity(), BaiduRecognizerListener.Callback 
         if (binding.voiceRippleView.isRecording) {
             binding.voiceRippleView.stopRecording()
         }
-        // Error type 3 has its own tips, with codes 3101 and 3102 getting a separate message. Type
-        // 7 has one tip, and every other type falls back to a generic tip. Each tip is also
-        // spoken.
+        // ERROR_TYPE_AUDIO has its own tips, with codes 3101 and 3102 getting a separate message.
+        // ERROR_TYPE_NO_MATCH has one tip, and every other type falls back to a generic tip. Each
+        // tip is also spoken.
         when (errorType) {
-            3 -> {
+            BaiduRecognizerListener.ERROR_TYPE_AUDIO -> {
                 when (language) {
                     LanguageType.SIMPLIFIED_CHINESE -> {
                         if (3101 == errorCode || 3102 == errorCode) {
@@ -396,7 +396,7 @@ class VoiceAssistantActivity : BaseActivity(), BaiduRecognizerListener.Callback 
                 adapter.notifyDataSetChanged()
                 binding.recyclerView.scrollToPosition(adapter.itemCount - 1)
             }
-            7 -> {
+            BaiduRecognizerListener.ERROR_TYPE_NO_MATCH -> {
                 when (language) {
                     LanguageType.SIMPLIFIED_CHINESE -> messageList.add(VoiceControlMessageBean(2, getString(R.string.text_voice_tip_error7_zh_CN)))
                     LanguageType.TRADITIONAL_CHINESE -> messageList.add(VoiceControlMessageBean(2, getString(R.string.text_voice_tip_error7_zh_HK)))

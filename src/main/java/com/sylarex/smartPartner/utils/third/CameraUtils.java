@@ -11,6 +11,7 @@ import com.sylarex.smart.v2.R;
 import com.sylarex.smartPartner.activity.device.thirdDevice.camera.GridViewGalleryActivity;
 import com.sylarex.smartPartner.activity.device.thirdDevice.camera.IotcCamera;
 import com.sylarex.smartPartner.activity.device.thirdDevice.camera.MonitorExt;
+import com.sylarex.smartPartner.interfaceimp.CameraPlayHelper;
 import com.sylarex.smartPartner.utils.SharePrefUtil;
 import com.sylarex.smartPartner.utils.dialog.ToastUtils;
 import com.tutk.IOTC.AVIOCTRLDEFs;
@@ -196,7 +197,7 @@ public class CameraUtils {
      */
     public void releaseMonitor(MonitorExt monitor, IotcCamera iotcCamera) {//释放监视视频
         if (handler != null) {
-            handler.sendEmptyMessage(104);
+            handler.sendEmptyMessage(CameraPlayHelper.MSG_STOPPED);
         }
         if (monitor != null) {
             monitor.deattachCamera();
@@ -207,11 +208,11 @@ public class CameraUtils {
     }
 
     /**
-     * setHandler must be called first, because the handler is used here without a null check. 101
-     * is sent at once, and 102 only after startShow has run on the worker thread.
+     * setHandler must be called first, because the handler is used here without a null check.
+     * MSG_START_LOADING is sent at once, and MSG_SHOWING only after startShow has run on the worker thread.
      */
     public void startMonitor(final MonitorExt monitor, final IotcCamera iotcCamera) {//开始监视视频
-        handler.sendEmptyMessage(101);
+        handler.sendEmptyMessage(CameraPlayHelper.MSG_START_LOADING);
         new Thread() {
             @Override
             public void run() {
@@ -225,7 +226,7 @@ public class CameraUtils {
                     if (iotcCamera != null) {
                         iotcCamera.startShow(0, true, true, true);
                         Log.e("playmoniter", "startShow ---------------- > ");
-                        handler.sendEmptyMessage(102);
+                        handler.sendEmptyMessage(CameraPlayHelper.MSG_SHOWING);
                     }
                 }
             }
@@ -241,7 +242,7 @@ public class CameraUtils {
      * channel 0, then disconnect.
      */
     public void stopMonitor(MonitorExt monitor, IotcCamera iotcCamera) {
-        handler.sendEmptyMessage(104);
+        handler.sendEmptyMessage(CameraPlayHelper.MSG_STOPPED);
         if (monitor != null) {
             monitor.deattachCamera();
         }

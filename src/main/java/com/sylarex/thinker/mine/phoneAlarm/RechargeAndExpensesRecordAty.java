@@ -65,7 +65,7 @@ public class RechargeAndExpensesRecordAty extends BaseActivity implements SwipeR
             // This fires only when scrolling stops with the last adapter item visible. For
             // example, with 21 items the last position is 20.
             if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisiblePosition + 1 == recordAdapter.getItemCount()) {
-                recordAdapter.changeMoreStatus(1);
+                recordAdapter.changeMoreStatus(ChargeHistoryRefreshAdapter.LOADING);
                 loadRecords();
             }
         }
@@ -120,7 +120,7 @@ public class RechargeAndExpensesRecordAty extends BaseActivity implements SwipeR
                             }
                             // A page shorter than 20 entries is the last one
                             if (recordsArray.length() < 20) {
-                                recordAdapter.changeMoreStatus(2);
+                                recordAdapter.changeMoreStatus(ChargeHistoryRefreshAdapter.NO_MORE);
                             } else {
                                 recordAdapter.notifyDataSetChanged();
                                 // A full page of exactly 20 entries means more may follow, so the
@@ -128,7 +128,7 @@ public class RechargeAndExpensesRecordAty extends BaseActivity implements SwipeR
                                 pageNumber++;
                             }
                         } else {
-                            recordAdapter.changeMoreStatus(2);
+                            recordAdapter.changeMoreStatus(ChargeHistoryRefreshAdapter.NO_MORE);
                         }
 
                     } catch (Resources.NotFoundException e) {

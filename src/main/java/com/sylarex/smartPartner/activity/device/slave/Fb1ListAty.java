@@ -57,7 +57,7 @@ public class Fb1ListAty extends BaseActivity {
         // Defaults to 1 when the caller passes no road; the value is forwarded unchanged to the
         // action page.
         road = getIntent().getIntExtra("road", 1);
-        deviceList = DeviceTypeUtils.getSubDevices(Global.deviceInfo, 1);
+        deviceList = DeviceTypeUtils.getSubDevices(Global.deviceInfo, DeviceTypeUtils.SUB_FEEDBACK_SWITCH);
         CommonAdapter adapter = new CommonAdapter<DeviceInfo>(context, R.layout.home_member_item, deviceList) {
             @Override
             public void convert(ViewHolder holder, DeviceInfo info, int i) {

@@ -39,7 +39,7 @@ public class SylarexSoundAlarmAty extends BaseActivity {
         recyclerView = findViewById(R.id.listView);
         // The adapter and the click handler both index into this list, so a tapped position
         // matches a device only while the list is not replaced.
-        devices = DeviceTypeUtils.getSubDevices(Global.deviceInfo, 2);
+        devices = DeviceTypeUtils.getSubDevices(Global.deviceInfo, DeviceTypeUtils.SUB_SOUND_ALARM);
         CommonAdapter<DeviceInfo> adapter = new CommonAdapter<DeviceInfo>(context, R.layout.home_member_item, devices) {
             @Override
             public void convert(ViewHolder holder, DeviceInfo item, int position) {

@@ -228,7 +228,7 @@ public class PushHistryFragment extends BaseFragment implements SwipeRefreshLayo
                     }
                 }
                 expandAdapter.notifyDataSetChanged();
-                refreshAdapter.changeMoreStatus(0);
+                refreshAdapter.changeMoreStatus(RefreshAdapter.PULL_TO_LOAD);
             }
         }).execute("");
     }
@@ -246,7 +246,7 @@ public class PushHistryFragment extends BaseFragment implements SwipeRefreshLayo
 
             //滑动停止且最后一个可见位置加1的位置等于适配器的项个数，则说明已经到达底部。
             if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisiblePosition + 1 == refreshAdapter.getItemCount()) {
-                refreshAdapter.changeMoreStatus(1);
+                refreshAdapter.changeMoreStatus(RefreshAdapter.LOADING);
                 if (msgType == 1) {
                     loadHistory(2);
                 } else {

@@ -116,13 +116,13 @@ public class ExpensesRecordFragment extends Fragment implements SwipeRefreshLayo
                             // A batch under 20 is taken as the last page and page is not advanced;
                             // a full batch of 20 moves page on for the next scroll load.
                             if (array.length() < 20) {
-                                adapter.changeMoreStatus(2);
+                                adapter.changeMoreStatus(ChargeHistoryRefreshAdapter.NO_MORE);
                             } else {
                                 adapter.notifyDataSetChanged();
                                 page++;
                             }
                         } else {
-                            adapter.changeMoreStatus(2);
+                            adapter.changeMoreStatus(ChargeHistoryRefreshAdapter.NO_MORE);
                         }
                     } catch (Resources.NotFoundException e) {
                         e.printStackTrace();
@@ -153,7 +153,7 @@ public class ExpensesRecordFragment extends Fragment implements SwipeRefreshLayo
                 // Loading more starts only when scrolling stops with the last adapter item in
                 // view.
                 if (lastVisiblePosition + 1 == adapter.getItemCount()) {
-                    adapter.changeMoreStatus(1);
+                    adapter.changeMoreStatus(ChargeHistoryRefreshAdapter.LOADING);
                     loadRecords();
                 }
             }

@@ -90,7 +90,7 @@ public class MacroPanelBottomSheetDialogFragment extends BaseBottomSheetDialogFr
     private DeviceInfo getDeviceBySubId(int subId) {
         if (deviceList == null) {
             deviceList =
-                    DeviceTypeUtils.getSubDevices(Global.deviceInfo, 3);
+                    DeviceTypeUtils.getSubDevices(Global.deviceInfo, DeviceTypeUtils.SUB_ALL);
         }
         for (DeviceInfo deviceInfo : deviceList) {
             if (deviceInfo.mSubId == subId) {

@@ -278,7 +278,7 @@ public class SecurityRCBottomSheetDialogFragment extends BaseBottomSheetDialogFr
      */
     private DeviceInfo findSubDevice(int sudId) {
         if (subDevices == null) {
-            subDevices = DeviceTypeUtils.getSubDevices(Global.deviceInfo, 3);
+            subDevices = DeviceTypeUtils.getSubDevices(Global.deviceInfo, DeviceTypeUtils.SUB_ALL);
         }
         for (DeviceInfo subDev : subDevices) {
             if (subDev.mSubId == sudId) {

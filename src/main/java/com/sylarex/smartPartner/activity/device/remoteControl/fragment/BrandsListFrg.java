@@ -128,7 +128,7 @@ public class BrandsListFrg extends BaseFragment {
         indexableLayout = v.findViewById(R.id.indexableLayout);
         searchView = v.findViewById(R.id.searchview);
         indexableLayout.setLayoutManager(new LinearLayoutManager(activity2));
-        indexableLayout.setCompareMode(0);
+        indexableLayout.setCompareMode(IndexableLayout.MODE_FAST);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity2));
         recyclerView.setHasFixedSize(true);
         // Air conditioners hide the right toolbar button, so custom binding cannot be reached for

@@ -566,13 +566,13 @@ public class CameraLiveViewActivity extends AppCompatActivity implements Surface
     @Override
     public void receiveFrameInfo(Camera camera, int avChannel, long bitRate, int frameRate, int onlineNm, int frameCnt,
                                  int incompleteFrameCnt) {
-        // Message 99 is posted only when at least one statistic is non-zero, meaning data is
+        // MSG_FRAME_INFO is posted only when at least one statistic is non-zero, meaning data is
         // flowing on the channel. An all-zero report sends nothing.
         if (bitRate > 0 || frameRate > 0 || frameCnt > 0) {
             Bundle bundle = new Bundle();
             bundle.putInt("avChannel", avChannel);
             Message msg = liveViewPlayer.obtainMessage();
-            msg.what = 99;
+            msg.what = LiveViewPlayer.MSG_FRAME_INFO;
             msg.setData(bundle);
             liveViewPlayer.sendMessage(msg);
         }

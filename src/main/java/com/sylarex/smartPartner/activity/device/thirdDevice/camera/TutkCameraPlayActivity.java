@@ -158,9 +158,9 @@ public class TutkCameraPlayActivity extends BaseActivity implements RockerView.O
                 // 获取CameraUtils实例
                 cameraUtils = CameraUtils.getInstance(getApplication());
                 CameraPlayHelper cameraPlayHelper = CameraPlayHelper.getInstance(getApplication());
-                // Mode 0 is TUTK. surfaceCreated passes 1 with no camera or monitor for the Ezviz
-                // player.
-                cameraPlayHelper.bind(camera, monitor, 0, loadBar);
+                // MODE_MONITOR is TUTK. surfaceCreated passes MODE_CLOUD with no camera or monitor for
+                // the Ezviz player.
+                cameraPlayHelper.bind(camera, monitor, CameraPlayHelper.MODE_MONITOR, loadBar);
                 cameraPlayHelper.setPlaying(true);
                 cameraListener = new CameraEventListener(cameraPlayHelper);
                 cameraUtils.setHandler(cameraPlayHelper);
@@ -424,8 +424,8 @@ public class TutkCameraPlayActivity extends BaseActivity implements RockerView.O
         }
         // 设置属性
         CameraPlayHelper cameraPlayHelper = CameraPlayHelper.getInstance(context.getApplication());
-        // Mode 1 with no TUTK camera or monitor, for the Ezviz player.
-        cameraPlayHelper.bind(null, null, 1, loadBar);
+        // With no TUTK camera or monitor, for the Ezviz player.
+        cameraPlayHelper.bind(null, null, CameraPlayHelper.MODE_CLOUD, loadBar);
 
         playController.setPlayHelper(cameraPlayHelper);
         playController.setContext(context);
