@@ -187,7 +187,7 @@ public class FloatWindow {
             if (builder.context instanceof Application) {
                 ((Application) builder.context).registerActivityLifecycleCallbacks(this);
             }
-            boolean allowed = Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(builder.context);
+            boolean allowed = Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(builder.context);
             if (builder.permissionListener != null) {
                 if (allowed) {
                     builder.permissionListener.onSuccess();
@@ -277,7 +277,7 @@ public class FloatWindow {
 
         @Override
         public void onActivityResumed(Activity activity) {
-            boolean allowed = Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(builder.context);
+            boolean allowed = Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(builder.context);
             if (allowed && allowedOn(activity)) {
                 show();
             } else {

@@ -189,7 +189,7 @@ public class DoorBellPropertyActivity extends BaseActivity {
             int result = TOCOPlayer.setConfig(mPlayerHandler, str, TOCOPlayer.DEVICETYPE.DeviceType_tz.ordinal());
             Log.e(TAG, "DeviceType_tz: result = " + result);
             getAllConfigs();
-        } else if (resultCode == -1) {
+        } else if (resultCode == RESULT_OK) {
             getAllConfigs();
         }
     }

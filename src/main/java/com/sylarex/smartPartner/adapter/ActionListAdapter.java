@@ -1,6 +1,7 @@
 package com.sylarex.smartPartner.adapter;
 
 import android.content.Context;
+import android.view.View;
 
 import com.sylarex.smart.v2.R;
 import com.sylarex.smartPartner.adapter.holder.ViewHolder;
@@ -21,7 +22,7 @@ public class ActionListAdapter extends CommonAdapter<MarcoActionInfo> {
     @Override
     public void convert(ViewHolder helper, MarcoActionInfo item, int position) {
         // This list never shows the delete button.
-        helper.getView(R.id.btn_del).setVisibility(8);
+        helper.getView(R.id.btn_del).setVisibility(View.GONE);
         DeviceInfo devInfo = item.deviceInfo;
         // If an action's device is gone, only a placeholder name is set. Action and delay text are
         // not written for that row.

@@ -46,20 +46,20 @@ public class AddActionDevAdapter extends CommonAdapter<DeviceInfo> {
 
             // These device types hide both status views.
             if(((item.mMainType == DeviceMainType.CAMERA && item.mSubType == 0) || item.mMainType == DeviceMainType.DOORBELL || item.mMainType == DeviceMainType.RF315M)) {
-                helper.getView(R.id.online_state).setVisibility(8);
-                helper.getView(R.id.state_icon).setVisibility(8);
+                helper.getView(R.id.online_state).setVisibility(View.GONE);
+                helper.getView(R.id.state_icon).setVisibility(View.GONE);
                 return;
             }
 
             if(item.mMainType == DeviceMainType.RF315M) {
-                helper.getView(R.id.online_state).setVisibility(8);
-                helper.getView(R.id.state_icon).setVisibility(8);
+                helper.getView(R.id.online_state).setVisibility(View.GONE);
+                helper.getView(R.id.state_icon).setVisibility(View.GONE);
                 return;
             }
 
             // Set visible explicitly so hiding done for another item on this row is undone.
-            helper.getView(R.id.online_state).setVisibility(0);
-            helper.getView(R.id.state_icon).setVisibility(0);
+            helper.getView(R.id.online_state).setVisibility(View.VISIBLE);
+            helper.getView(R.id.state_icon).setVisibility(View.VISIBLE);
         }
     }
 }

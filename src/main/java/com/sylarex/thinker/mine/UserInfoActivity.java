@@ -145,10 +145,10 @@ public class UserInfoActivity extends BaseActivity {
             // 拍照回调
             case REQUEST_CODE_CAPTURE_CAMEIA:
                 Log.e("onActivityResult", "REQUEST_CODE_CAPTURE_CAMEIA resultCode" + resultCode);
-                // -1 is RESULT_OK. The camera wrote to photoFile through EXTRA_OUTPUT, so the
+                // The camera wrote to photoFile through EXTRA_OUTPUT, so the
                 // result intent is not read; the source URI is rebuilt the same way openCamera
                 // built it. Each crop goes to a new timestamped file.
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     Uri toUri = Uri.parse("file://" + "/" + Environment.getExternalStorageDirectory().getPath() + "/" + System.currentTimeMillis() + ".jpg");
                     Uri mCameraUri;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -162,7 +162,7 @@ public class UserInfoActivity extends BaseActivity {
                 break;
             // 选择图片回调
             case REQUEST_CODE_CHOOSE_PHOTO:
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     Uri data1 = data.getData();
                     Uri toUri = Uri.parse("file://" + "/" + Environment.getExternalStorageDirectory().getPath() + "/" + System.currentTimeMillis() + ".jpg");
                     startCrop(data1, toUri);

@@ -132,7 +132,7 @@ class LogInActivity : BaseComposeActivity() {
             }
         })
         val hotelResultLauncher = rememberLauncherForActivityResult(contract = ActivityResultContracts.StartActivityForResult(), onResult = { result ->
-            if (result.resultCode == 0) {
+            if (result.resultCode == Activity.RESULT_CANCELED) {
                 ServerInfoTool.setIsHotel(context, false)
             }
         })

@@ -40,22 +40,22 @@ public class VoiceLanguageSetAty extends BaseActivity {
         switch(LanguageType.values()[langType]) {
             case SIMPLIFIED_CHINESE: {
                 // 0 is View.VISIBLE and 8 is View.GONE, so exactly one check mark shows.
-                this.simplifiedChineseCheck.setVisibility(0);
-                this.traditionalChineseCheck.setVisibility(8);
-                this.englishCheck.setVisibility(8);
+                this.simplifiedChineseCheck.setVisibility(View.VISIBLE);
+                this.traditionalChineseCheck.setVisibility(View.GONE);
+                this.englishCheck.setVisibility(View.GONE);
                 return;
             }
             case TRADITIONAL_CHINESE: {
-                this.simplifiedChineseCheck.setVisibility(8);
-                this.traditionalChineseCheck.setVisibility(0);
-                this.englishCheck.setVisibility(8);
+                this.simplifiedChineseCheck.setVisibility(View.GONE);
+                this.traditionalChineseCheck.setVisibility(View.VISIBLE);
+                this.englishCheck.setVisibility(View.GONE);
                 return;
             }
             // Every other language, English included, shows the English check.
             default: {
-                this.simplifiedChineseCheck.setVisibility(8);
-                this.traditionalChineseCheck.setVisibility(8);
-                this.englishCheck.setVisibility(0);
+                this.simplifiedChineseCheck.setVisibility(View.GONE);
+                this.traditionalChineseCheck.setVisibility(View.GONE);
+                this.englishCheck.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -67,21 +67,21 @@ public class VoiceLanguageSetAty extends BaseActivity {
         // Each row shows only its own check and saves the ordinal at once, so the choice persists
         // without a confirm step.
         if(id == R.id.rl_simplefied_chinese) {
-            this.simplifiedChineseCheck.setVisibility(0);
-            this.traditionalChineseCheck.setVisibility(8);
-            this.englishCheck.setVisibility(8);
+            this.simplifiedChineseCheck.setVisibility(View.VISIBLE);
+            this.traditionalChineseCheck.setVisibility(View.GONE);
+            this.englishCheck.setVisibility(View.GONE);
             SharePrefUtil.putInt2(this.context, "LANGUAGE_TYPE", LanguageType.SIMPLIFIED_CHINESE.ordinal());
         }
         else if(id == R.id.rl_traditional_chiness) {
-            this.simplifiedChineseCheck.setVisibility(8);
-            this.traditionalChineseCheck.setVisibility(0);
-            this.englishCheck.setVisibility(8);
+            this.simplifiedChineseCheck.setVisibility(View.GONE);
+            this.traditionalChineseCheck.setVisibility(View.VISIBLE);
+            this.englishCheck.setVisibility(View.GONE);
             SharePrefUtil.putInt2(this.context, "LANGUAGE_TYPE", LanguageType.TRADITIONAL_CHINESE.ordinal());
         }
         else if(id == R.id.rl_choose_english) {
-            this.simplifiedChineseCheck.setVisibility(8);
-            this.traditionalChineseCheck.setVisibility(8);
-            this.englishCheck.setVisibility(0);
+            this.simplifiedChineseCheck.setVisibility(View.GONE);
+            this.traditionalChineseCheck.setVisibility(View.GONE);
+            this.englishCheck.setVisibility(View.VISIBLE);
             SharePrefUtil.putInt2(this.context, "LANGUAGE_TYPE", LanguageType.ENGLISH.ordinal());
         }
     }

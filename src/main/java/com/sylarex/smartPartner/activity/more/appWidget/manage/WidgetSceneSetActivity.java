@@ -215,9 +215,9 @@ public class WidgetSceneSetActivity extends BaseActivity {
                 if (SharePrefUtil.getBoolean(context, "WIDGET_SCENE_AVIRABLE", false)) {
                     context.startService(new Intent(context, SceneCtrlService.class));
                 }
-                // -1 is RESULT_OK, which the manage screen requires before it refreshes scenes for
+                // The manage screen requires RESULT_OK before it refreshes scenes for
                 // 1102.
-                setResult(-1);
+                setResult(RESULT_OK);
                 finish();
             }
         });
