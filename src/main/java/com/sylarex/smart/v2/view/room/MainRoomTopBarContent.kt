@@ -71,8 +71,7 @@ internal class MainRoomTopBarContent(private val homeNameState: MutableState<Str
     private fun isManagerDropDown(
       isDropDown: MutableState<Boolean>,
     ): Boolean {
-      val tmp0 = isDropDown.value
-      return tmp0
+      return isDropDown.value
     }
 
     private fun setManagerDropDown(
