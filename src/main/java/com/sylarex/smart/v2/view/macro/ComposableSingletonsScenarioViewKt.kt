@@ -7,6 +7,6 @@ import androidx.compose.runtime.Composable
 
 /** The fixed parts of the scenario tab row: no divider of its own, and the host list button's icon. */
 internal object ComposableSingletonsScenarioViewKt {
-    val lambda3: @Composable () -> Unit = {}
-    val lambda4: @Composable () -> Unit = { Icon(imageVector = Icons.Filled.KeyboardArrowDown, contentDescription = null) }
+    val noDivider: @Composable () -> Unit = {}
+    val hostListButtonIcon: @Composable () -> Unit = { Icon(imageVector = Icons.Filled.KeyboardArrowDown, contentDescription = null) }
 }

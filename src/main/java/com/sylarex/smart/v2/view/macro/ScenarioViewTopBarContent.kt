@@ -58,14 +58,14 @@ internal class ScenarioViewTopBarContent(
                     contentColor = MaterialTheme.colors.primary,
                     edgePadding = 0.dp,
                     indicator = TabIndicator(pagerState),
-                    divider = ComposableSingletonsScenarioViewKt.lambda3,
+                    divider = ComposableSingletonsScenarioViewKt.noDivider,
                     tabs = TabsContent(hostList, pagerState, coroutineScope)
                 )
                 // This button appears only with six or more hosts, when the tabs are likely to
                 // scroll.
                 if (hostList.size > 5) IconButton(
                     onClick = HostExpandClick(coroutineScope, pagerState, context),
-                    content = ComposableSingletonsScenarioViewKt.lambda4
+                    content = ComposableSingletonsScenarioViewKt.hostListButtonIcon
                 )
             }
             // Drawn whether or not the tab row is shown.

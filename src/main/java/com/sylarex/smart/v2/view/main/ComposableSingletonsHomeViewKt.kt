@@ -15,10 +15,10 @@ import com.sylarex.smart.v2.R
 
 /** The fixed grid items of HomeGridContent: top gap, empty scenario and device rows, bottom gap. */
 internal object ComposableSingletonsHomeViewKt {
-    val lambda_3: @Composable LazyGridItemScope.() -> Unit = { Spacer(Modifier.height(0.dp)) }
-    val lambda_5: @Composable LazyGridItemScope.() -> Unit = { EmptyRow(R.string.text_scenario_list_empty) }
-    val lambda_7: @Composable LazyGridItemScope.() -> Unit = { EmptyRow(R.string.text_device_list_is_empty) }
-    val lambda_8: @Composable LazyGridItemScope.() -> Unit = { Spacer(Modifier.height(16.dp)) }
+    val topGap: @Composable LazyGridItemScope.() -> Unit = { Spacer(Modifier.height(0.dp)) }
+    val emptyScenarioRow: @Composable LazyGridItemScope.() -> Unit = { EmptyRow(R.string.text_scenario_list_empty) }
+    val emptyDeviceRow: @Composable LazyGridItemScope.() -> Unit = { EmptyRow(R.string.text_device_list_is_empty) }
+    val bottomGap: @Composable LazyGridItemScope.() -> Unit = { Spacer(Modifier.height(16.dp)) }
 
     @Composable
     private fun EmptyRow(textId: Int) {

@@ -26,7 +26,7 @@ internal class HomeGridContent(
 
         item(
             span = FullLineSpan1,
-            content = ComposableSingletonsHomeViewKt.lambda_3
+            content = ComposableSingletonsHomeViewKt.topGap
         )
 
         // For CompanyType.TAIITSU the header and the whole macro section are left out.
@@ -46,7 +46,7 @@ internal class HomeGridContent(
             } else {
                 item(
                     span = FullLineSpan6,
-                    content = ComposableSingletonsHomeViewKt.lambda_5
+                    content = ComposableSingletonsHomeViewKt.emptyScenarioRow
                 )
             }
 
@@ -73,7 +73,7 @@ internal class HomeGridContent(
         } else {
             item(
                 span = FullLineSpan10,
-                content = ComposableSingletonsHomeViewKt.lambda_7
+                content = ComposableSingletonsHomeViewKt.emptyDeviceRow
             )
         }
 
@@ -83,7 +83,7 @@ internal class HomeGridContent(
 
                 item(
                     span = FullLineSpan11,
-                    content = ComposableSingletonsHomeViewKt.lambda_8
+                    content = ComposableSingletonsHomeViewKt.bottomGap
                 )
             }
 

@@ -68,7 +68,7 @@ internal class MainRoomColumnContent(
                         contentColor = MaterialTheme.colors.primary,
                         edgePadding = 0.dp,
                         indicator = MainRoomTabIndicator(pagerState = pagerState),
-                        divider = ComposableSingletonsMainRoomScreenKt.lambda5,
+                        divider = ComposableSingletonsMainRoomScreenKt.noDivider,
                         tabs = MainRoomTabContent(roomDataList, pagerState, scope)
                     )
                 }
@@ -82,7 +82,7 @@ internal class MainRoomColumnContent(
                             roomDataList = roomDataList,
                             context = context
                         ),
-                        content = ComposableSingletonsMainRoomScreenKt.lambda6
+                        content = ComposableSingletonsMainRoomScreenKt.roomListButtonIcon
                     )
                 }
             }

@@ -42,6 +42,6 @@ internal fun MainRoomScreenPage(deviceList: List<DeviceInfo>, reloadRoomData: ()
 
 /** The fixed parts of the room tab row: no divider of its own, and the room list button's icon. */
 internal object ComposableSingletonsMainRoomScreenKt {
-    val lambda5: @Composable () -> Unit = {}
-    val lambda6: @Composable () -> Unit = { Icon(imageVector = Icons.Filled.KeyboardArrowDown, contentDescription = null) }
+    val noDivider: @Composable () -> Unit = {}
+    val roomListButtonIcon: @Composable () -> Unit = { Icon(imageVector = Icons.Filled.KeyboardArrowDown, contentDescription = null) }
 }
