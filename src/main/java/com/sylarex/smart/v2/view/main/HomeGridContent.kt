@@ -25,7 +25,7 @@ internal class HomeGridContent(
     override fun invoke(grid: LazyGridScope) = grid.run {
 
         item(
-            span = FullLineSpan1,
+            span = FullLineSpan,
             content = ComposableSingletonsHomeViewKt.topGap
         )
 
@@ -33,19 +33,19 @@ internal class HomeGridContent(
         if (LoginTool.companyType != CompanyType.TAIITSU) {
 
             item(
-                span = FullLineSpan2,
+                span = FullLineSpan,
                 content = ScenarioHeaderItem(context)
             )
 
             // Exactly one of the macro content or its empty-state item is added.
             if (macroList.isNotEmpty()) {
                 item(
-                    span = FullLineSpan4,
+                    span = FullLineSpan,
                     content = MacroListItem(macroList)
                 )
             } else {
                 item(
-                    span = FullLineSpan6,
+                    span = FullLineSpan,
                     content = ComposableSingletonsHomeViewKt.emptyScenarioRow
                 )
             }
@@ -53,7 +53,7 @@ internal class HomeGridContent(
         }
 
         item(
-            span = FullLineSpan7,
+            span = FullLineSpan,
             content = DeviceHeaderItem(context)
         )
 
@@ -72,7 +72,7 @@ internal class HomeGridContent(
             }
         } else {
             item(
-                span = FullLineSpan10,
+                span = FullLineSpan,
                 content = ComposableSingletonsHomeViewKt.emptyDeviceRow
             )
         }
@@ -82,7 +82,7 @@ internal class HomeGridContent(
             "CN", "HK", "MO", "TW" -> {
 
                 item(
-                    span = FullLineSpan11,
+                    span = FullLineSpan,
                     content = ComposableSingletonsHomeViewKt.bottomGap
                 )
             }
