@@ -34,6 +34,6 @@ internal class ClearConfigButton(
                 // outcome, then that state is shown as a toast.
                 GLToastUtils.showState(activity, state)
             }
-        }, content = ComposableSingletonsSlaveDetailActivityKt.lambda8)
+        }, content = ComposableSingletonsSlaveDetailActivityKt.clearConfigOkLabel)
     }
 }

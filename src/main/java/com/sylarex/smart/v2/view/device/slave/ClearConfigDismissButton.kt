@@ -13,6 +13,6 @@ internal class ClearConfigDismissButton(
         // Cancel only closes the alert. No clear request is sent from here.
         TextButton(onClick = {
             showClearConfigAlert.value = false
-        }, content = ComposableSingletonsSlaveDetailActivityKt.lambda9)
+        }, content = ComposableSingletonsSlaveDetailActivityKt.clearConfigCancelLabel)
     }
 }

@@ -15,7 +15,7 @@ object ComposableSingletonsSlaveDetailActivityKt {
      * */
 
     @JvmField
-    internal val lambda1: @Composable () -> Unit = @Composable {
+    internal val deviceAttributeTopBar: @Composable () -> Unit = @Composable {
         // stringResource runs each time the lambda is invoked, so keeping the lambda in a field
         // still picks up the current locale.
         GLTopAppBar(stringResource(R.string.text_device_attribute))
@@ -23,81 +23,82 @@ object ComposableSingletonsSlaveDetailActivityKt {
 
 
     /**
-     * The RowScope receiver matches row-scoped content slots. lambda2, lambda5 and lambda8 show
-     * the same text but are separate instances, so editing one leaves the others unchanged.
+     * The RowScope receiver matches row-scoped content slots. clearConnectModuleOkLabel,
+     * updateOkLabel and clearConfigOkLabel show the same text but are separate instances, so
+     * editing one leaves the others unchanged.
      */
     @JvmField
-    internal val lambda2: @Composable RowScope.() -> Unit = @Composable {
+    internal val clearConnectModuleOkLabel: @Composable RowScope.() -> Unit = @Composable {
         Text(stringResource(R.string.text_ok))
     }
 
 
     @JvmField
-    internal val lambda3: @Composable RowScope.() -> Unit = @Composable {
+    internal val clearConnectModuleCancelLabel: @Composable RowScope.() -> Unit = @Composable {
         Text(stringResource(R.string.text_cancel))
     }
 
 
     /**
-     * lambda4 and lambda10 show the same text. Each caller keeps its own field, so changing one
-     * does not change the other.
+     * clearConnectModuleTitle and clearConfigTitle show the same text. Each caller keeps its own
+     * field, so changing one does not change the other.
      */
     @JvmField
-    internal val lambda4: @Composable () -> Unit = @Composable {
+    internal val clearConnectModuleTitle: @Composable () -> Unit = @Composable {
         Text(stringResource(R.string.text_clear_configuration))
     }
 
 
     @JvmField
-    internal val lambda5: @Composable RowScope.() -> Unit = @Composable {
+    internal val updateOkLabel: @Composable RowScope.() -> Unit = @Composable {
         Text(stringResource(R.string.text_ok))
     }
 
 
     @JvmField
-    internal val lambda6: @Composable RowScope.() -> Unit = @Composable {
+    internal val updateCancelLabel: @Composable RowScope.() -> Unit = @Composable {
         Text(stringResource(R.string.text_cancel))
     }
 
 
     @JvmField
-    internal val lambda7: @Composable () -> Unit = @Composable {
+    internal val updateNoteTitle: @Composable () -> Unit = @Composable {
         Text(stringResource(R.string.text_slave_ble_fw_update_note))
     }
 
 
     @JvmField
-    internal val lambda8: @Composable RowScope.() -> Unit = @Composable {
+    internal val clearConfigOkLabel: @Composable RowScope.() -> Unit = @Composable {
         Text(stringResource(R.string.text_ok))
     }
 
 
     @JvmField
-    internal val lambda9: @Composable RowScope.() -> Unit = @Composable{
+    internal val clearConfigCancelLabel: @Composable RowScope.() -> Unit = @Composable{
         Text(stringResource(R.string.text_cancel))
     }
 
 
     @JvmField
-    internal val lambda10: @Composable () -> Unit = @Composable {
+    internal val clearConfigTitle: @Composable () -> Unit = @Composable {
         Text(stringResource(R.string.text_clear_configuration))
     }
 
 
     @JvmField
-    internal val lambda11: @Composable RowScope.() -> Unit = @Composable {
+    internal val deleteLabel: @Composable RowScope.() -> Unit = @Composable {
         Text(stringResource(R.string.text_delete))
     }
 
 
     @JvmField
-    internal val lambda12: @Composable RowScope.() -> Unit = @Composable {
+    internal val deleteCancelLabel: @Composable RowScope.() -> Unit = @Composable {
         Text(stringResource(R.string.text_cancel))
     }
 
 
     @JvmField
-    internal val lambda13: @Composable () -> Unit = @Composable {
+    internal val deleteNoteTitle: @Composable () -> Unit = @Composable {
         Text(stringResource(R.string.text_DEVICE_DELETE_NOTE))
     }
 

@@ -8,7 +8,7 @@ object ComposableSingletonsSlaveDetailMacro1Kt {
      * Created once, so every recomposition is passed the same instance.
      */
     @JvmField
-    internal val lambda1: @Composable() () -> Unit =
+    internal val slaveDetailMacro1: @Composable() () -> Unit =
         @Composable {
             SlaveDetailMacro1()
         }

@@ -23,7 +23,7 @@ import com.sylarex.smart.v2.R
 
 object ComposableSingletonsSlaveDetailMacro4Kt {
     @JvmField
-    internal val lambda1: @Composable() () -> Unit =
+    internal val securityPanelKeys: @Composable() () -> Unit =
         @Composable {
 
             // The 160dp box is split into a 2x2 grid of 80dp cells. Change the column size, row
@@ -80,7 +80,7 @@ object ComposableSingletonsSlaveDetailMacro4Kt {
         }
 
     @JvmField
-    internal val lambda2: @Composable() () -> Unit =
+    internal val slaveDetailMacro4: @Composable() () -> Unit =
         @Composable {
             SlaveDetailMacro4()
         }

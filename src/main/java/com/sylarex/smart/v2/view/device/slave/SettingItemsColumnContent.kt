@@ -142,7 +142,7 @@ class SettingItemsColumnContent(
                             },
                             confirmButton = { ClearConnectModuleButton(bShowClearConfig) },
                             dismissButton = { ClearConfigDismissButton(bShowClearConfig)() },
-                            title = { ComposableSingletonsSlaveDetailActivityKt.lambda4() }
+                            title = { ComposableSingletonsSlaveDetailActivityKt.clearConnectModuleTitle() }
                         )
                     }
                     GLListItem(
@@ -171,7 +171,7 @@ class SettingItemsColumnContent(
                             },
                             confirmButton = { UpdateButton(firmwareUpgrade, activity) },
                             dismissButton = { UpdateAlertDismissButton(firmwareUpgrade)() },
-                            title = { ComposableSingletonsSlaveDetailActivityKt.lambda7() }
+                            title = { ComposableSingletonsSlaveDetailActivityKt.updateNoteTitle() }
                         )
                     }
                     GLListItem(
@@ -199,7 +199,7 @@ class SettingItemsColumnContent(
                             },
                             confirmButton = { ClearConfigButton(bShowClearConfig2, activity)() },
                             dismissButton = { ClearConfigDismissButton(bShowClearConfig2)() },
-                            title = { ComposableSingletonsSlaveDetailActivityKt.lambda10() }
+                            title = { ComposableSingletonsSlaveDetailActivityKt.clearConfigTitle() }
                         )
                     }
                     GLListItem(

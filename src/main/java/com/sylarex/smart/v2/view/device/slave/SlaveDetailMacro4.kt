@@ -16,7 +16,7 @@ fun SlaveDetailMacro4() {
     Surface(modifier = Modifier
         .fillMaxWidth()
         .padding(8.dp),
-        content = { ComposableSingletonsSlaveDetailMacro4Kt.lambda1() })
+        content = { ComposableSingletonsSlaveDetailMacro4Kt.securityPanelKeys() })
 }
 
 @Composable

@@ -20,7 +20,7 @@ internal class SlaveDetailViewCancelButtonContent(
         }
         TextButton(
             onClick = onClick,
-            content = ComposableSingletonsSlaveDetailActivityKt.lambda12
+            content = ComposableSingletonsSlaveDetailActivityKt.deleteCancelLabel
         )
     }
 }

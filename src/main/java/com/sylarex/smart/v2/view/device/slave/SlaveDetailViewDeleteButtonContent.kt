@@ -21,7 +21,7 @@ internal class SlaveDetailViewDeleteButtonContent(
         }
         TextButton(
             onClick = onClick,
-            content = ComposableSingletonsSlaveDetailActivityKt.lambda11
+            content = ComposableSingletonsSlaveDetailActivityKt.deleteLabel
         )
     }
 }

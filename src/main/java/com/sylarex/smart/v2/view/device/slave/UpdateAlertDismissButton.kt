@@ -13,6 +13,6 @@ internal class UpdateAlertDismissButton(
         // Dismissing only hides the update alert and sends nothing to the device.
         TextButton(onClick = {
             showUpdateAlert.value = false
-        }, content = ComposableSingletonsSlaveDetailActivityKt.lambda6)
+        }, content = ComposableSingletonsSlaveDetailActivityKt.updateCancelLabel)
     }
 }
