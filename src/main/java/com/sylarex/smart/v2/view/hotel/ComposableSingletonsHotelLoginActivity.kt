@@ -17,19 +17,19 @@ import com.sylarex.smart.v2.view.more.aboutUs.DebugInfoButton
  * recomposition.
  */
 internal object ComposableSingletonsHotelLoginActivity {
-    val lambda_1: @Composable () -> Unit = {
+    val engineeringLoginTitle: @Composable () -> Unit = {
         Text(text = "工程模式登录")
     }
 
-    val lambda_2: @Composable () -> Unit = {
+    val backIcon: @Composable () -> Unit = {
         Icon(Icons.AutoMirrored.Filled.ArrowBack, null)
     }
 
-    val lambda_3: @Composable () -> Unit = {
+    val hostSettingsIcon: @Composable () -> Unit = {
         Icon(Icons.Default.Settings, "Set Host Info")
     }
 
-    val lambda_4: @Composable () -> Unit = {
+    val debugInfoButton: @Composable () -> Unit = {
         DebugInfoButton()
     }
 
@@ -37,18 +37,18 @@ internal object ComposableSingletonsHotelLoginActivity {
      * The label is picked each time this lambda composes. LoginTool.isSupportPhoneAccount() is not
      * Compose state, so a change to it alone triggers no recomposition.
      */
-    val lambda_5: @Composable () -> Unit = {
+    val accountLabel: @Composable () -> Unit = {
         Text(
             text = if (LoginTool.isSupportPhoneAccount()) stringResource(R.string.text_email_address_or_phone_number)
             else stringResource(R.string.text_email_address)
         )
     }
 
-    val lambda_6: @Composable () -> Unit = {
+    val passwordLabel: @Composable () -> Unit = {
         Text(text = stringResource(R.string.text_password))
     }
 
-    val lambda_7: @Composable () -> Unit = {
+    val clearPasswordIcon: @Composable () -> Unit = {
         Icon(Icons.Default.Clear, null)
     }
 }

@@ -11,7 +11,7 @@ internal object ComposableSingletonsServerHostSetActivity {
     /**
      * Screen readers announce this check icon using the localized R.string.text_done text.
      */
-    val lambda_1: @Composable () -> Unit = {
+    val doneIcon: @Composable () -> Unit = {
         Icon(
             Icons.Default.Check, stringResource(R.string.text_done)
         )
