@@ -143,7 +143,7 @@ class AccountVerActivity : BaseComposeActivity() {
 
         Scaffold(
             modifier = Modifier.statusBarsPadding(),
-            topBar = { ComposableSingletonsAccountVerActivityKt.lambda_1(currentComposer, 0) }
+            topBar = { ComposableSingletonsAccountVerActivityKt.securityVerifyTopBar(currentComposer, 0) }
         ) { paddingValues ->
             Column(
                 modifier = Modifier

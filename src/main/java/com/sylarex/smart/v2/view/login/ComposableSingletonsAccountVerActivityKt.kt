@@ -14,7 +14,7 @@ import com.sylarex.smart.v2.ui.GLTopAppBar
  */
 internal object ComposableSingletonsAccountVerActivityKt {
     @JvmField
-    var lambda_1: Function2<Composer, Int, Unit> = composableLambdaInstance(
+    var securityVerifyTopBar: Function2<Composer, Int, Unit> = composableLambdaInstance(
             1771055254, false
         ) @Composable {
             GLTopAppBar(
@@ -22,5 +22,5 @@ internal object ComposableSingletonsAccountVerActivityKt {
             )
         } as Function2<Composer, Int, Unit>
 
-    internal fun getLambda_1(): Function2<Composer, Int, Unit> = lambda_1
+    internal fun getSecurityVerifyTopBar(): Function2<Composer, Int, Unit> = securityVerifyTopBar
 }

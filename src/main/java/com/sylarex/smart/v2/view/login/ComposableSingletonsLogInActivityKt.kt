@@ -22,7 +22,7 @@ internal object ComposableSingletonsLogInActivityKt {
      * new key makes it count as new content. The false flag leaves the lambda untracked.
      */
     @JvmField
-    var lambda_1: Function2<Composer, Int, Unit> = composableLambdaInstance(
+    var accountLabel: Function2<Composer, Int, Unit> = composableLambdaInstance(
             1718594847, false
         ) @Composable {
             // The label depends on LoginTool.isSupportPhoneAccount() at composition time, and
@@ -36,7 +36,7 @@ internal object ComposableSingletonsLogInActivityKt {
 
 
     @JvmField
-    var lambda_2: Function2<Composer, Int, Unit> = composableLambdaInstance(
+    var passwordLabel: Function2<Composer, Int, Unit> = composableLambdaInstance(
             -2074959914, false
         ) @Composable {
             Text(text = stringResource(id = R.string.text_password))
@@ -44,7 +44,7 @@ internal object ComposableSingletonsLogInActivityKt {
 
 
     @JvmField
-    var lambda_3: Function2<Composer, Int, Unit> = composableLambdaInstance(
+    var clearPasswordIcon: Function2<Composer, Int, Unit> = composableLambdaInstance(
             -39780769, false
         ) @Composable {
             // The null contentDescription means accessibility services announce nothing for this
@@ -56,7 +56,7 @@ internal object ComposableSingletonsLogInActivityKt {
 
 
     @JvmField
-    var lambda_4: Function2<Composer, Int, Unit> = composableLambdaInstance(
+    var pinCodeLabel: Function2<Composer, Int, Unit> = composableLambdaInstance(
             504216606, false
         ) @Composable {
             Text(text = stringResource(id = R.string.text_pin_code))
@@ -67,7 +67,7 @@ internal object ComposableSingletonsLogInActivityKt {
      * The RowScope receiver is ignored. It only fits the row-shaped content slot of the caller.
      */
     @JvmField
-    var lambda_5: ComposableLambda = composableLambdaInstance(
+    var createAccountLabel: ComposableLambda = composableLambdaInstance(
             298653307, false
         ) @Composable { _: RowScope ->
             Text(text = stringResource(id = R.string.text_create_new_account))
@@ -75,21 +75,21 @@ internal object ComposableSingletonsLogInActivityKt {
 
 
     @JvmField
-    var lambda_6: ComposableLambda = composableLambdaInstance(
+    var resetPasswordLabel: ComposableLambda = composableLambdaInstance(
             -2085713358, false
         ) @Composable { _: RowScope ->
             Text(text = stringResource(id = R.string.text_reset_password))
         }
 
-    internal fun getLambda_1(): Function2<Composer, Int, Unit> = lambda_1
+    internal fun getAccountLabel(): Function2<Composer, Int, Unit> = accountLabel
 
-    internal fun getLambda_2(): Function2<Composer, Int, Unit> = lambda_2
+    internal fun getPasswordLabel(): Function2<Composer, Int, Unit> = passwordLabel
 
-    internal fun getLambda_3(): Function2<Composer, Int, Unit> = lambda_3
+    internal fun getClearPasswordIcon(): Function2<Composer, Int, Unit> = clearPasswordIcon
 
-    internal fun getLambda_4(): Function2<Composer, Int, Unit> = lambda_4
+    internal fun getPinCodeLabel(): Function2<Composer, Int, Unit> = pinCodeLabel
 
-    internal fun getLambda_5(): ComposableLambda = lambda_5
+    internal fun getCreateAccountLabel(): ComposableLambda = createAccountLabel
 
-    internal fun getLambda_6(): ComposableLambda = lambda_6
+    internal fun getResetPasswordLabel(): ComposableLambda = resetPasswordLabel
 }

@@ -15,7 +15,7 @@ import com.sylarex.smart.v2.ui.GLTopAppBar
  */
 internal object ComposableSingletonsModifyPwdActivityKt {
     @JvmField
-    var lambda_1: Function2<Composer, Int, Unit> = composableLambdaInstance(
+    var resetPasswordTopBar: Function2<Composer, Int, Unit> = composableLambdaInstance(
             -1861756406, false
         ) @Composable {
             GLTopAppBar(
@@ -25,7 +25,7 @@ internal object ComposableSingletonsModifyPwdActivityKt {
 
 
     @JvmField
-    var lambda_2: Function2<Composer, Int, Unit> = composableLambdaInstance(
+    var accountLabel: Function2<Composer, Int, Unit> = composableLambdaInstance(
             -1431997106, false
         ) @Composable {
             // This follows the login label rule: phone numbers are mentioned only when
@@ -37,7 +37,7 @@ internal object ComposableSingletonsModifyPwdActivityKt {
             )
         } as Function2<Composer, Int, Unit>
 
-    internal fun getLambda_1(): Function2<Composer, Int, Unit> = lambda_1
+    internal fun getResetPasswordTopBar(): Function2<Composer, Int, Unit> = resetPasswordTopBar
 
-    internal fun getLambda_2(): Function2<Composer, Int, Unit> = lambda_2
+    internal fun getAccountLabel(): Function2<Composer, Int, Unit> = accountLabel
 }

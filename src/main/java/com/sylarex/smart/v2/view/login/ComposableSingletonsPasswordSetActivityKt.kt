@@ -14,7 +14,7 @@ import com.sylarex.smart.v2.ui.GLTopAppBar
  */
 internal object ComposableSingletonsPasswordSetActivityKt {
     @JvmField
-    var lambda_1: Function2<Composer, Int, Unit> = composableLambdaInstance(
+    var setPasswordTopBar: Function2<Composer, Int, Unit> = composableLambdaInstance(
             2100188354, false
         ) @Composable {
             // The title comes from a string resource, so it follows the device locale.
@@ -23,13 +23,13 @@ internal object ComposableSingletonsPasswordSetActivityKt {
 
 
     @JvmField
-    var lambda_2: Function2<Composer, Int, Unit> = composableLambdaInstance(
+    var passwordLengthLabel: Function2<Composer, Int, Unit> = composableLambdaInstance(
             205827590, false
         ) @Composable {
             Text(text = stringResource(id = R.string.text_6_to_20_bit_password))
         } as Function2<Composer, Int, Unit>
 
-    internal fun getLambda_1(): Function2<Composer, Int, Unit> = lambda_1
+    internal fun getSetPasswordTopBar(): Function2<Composer, Int, Unit> = setPasswordTopBar
 
-    internal fun getLambda_2(): Function2<Composer, Int, Unit> = lambda_2
+    internal fun getPasswordLengthLabel(): Function2<Composer, Int, Unit> = passwordLengthLabel
 }

@@ -17,7 +17,7 @@ import com.sylarex.smart.v2.view.more.aboutUs.DebugInfoButton
  */
 internal object ComposableSingletonsSignUpActivityKt {
     @JvmField
-    var lambda_1: Function2<Composer, Int, Unit> = composableLambdaInstance(
+    var hostSettingsIcon: Function2<Composer, Int, Unit> = composableLambdaInstance(
             865026652, false
         ) @Composable {
             // Unlike the login clear icon, this icon has a description for screen readers. The
@@ -27,7 +27,7 @@ internal object ComposableSingletonsSignUpActivityKt {
             )
         } as Function2<Composer, Int, Unit>
     @JvmField
-    var lambda_2: Function2<Composer, Int, Unit> = composableLambdaInstance(
+    var debugInfoButton: Function2<Composer, Int, Unit> = composableLambdaInstance(
         -1128629227, false
     ) @Composable {
         // DebugInfoButton takes no arguments here, so this wrapper can stay one shared instance
@@ -36,7 +36,7 @@ internal object ComposableSingletonsSignUpActivityKt {
     } as Function2<Composer, Int, Unit>
 
     @JvmField
-    var lambda_3: Function2<Composer, Int, Unit> = composableLambdaInstance(
+    var accountLabel: Function2<Composer, Int, Unit> = composableLambdaInstance(
             216251600, false
         ) @Composable {
             // The label depends on LoginTool.isSupportPhoneAccount(), and phone numbers are named
@@ -49,9 +49,9 @@ internal object ComposableSingletonsSignUpActivityKt {
             )
         } as Function2<Composer, Int, Unit>
 
-    internal fun getLambda_1(): Function2<Composer, Int, Unit> = lambda_1
+    internal fun getHostSettingsIcon(): Function2<Composer, Int, Unit> = hostSettingsIcon
 
-    internal fun getLambda_2(): Function2<Composer, Int, Unit> = lambda_2
+    internal fun getDebugInfoButton(): Function2<Composer, Int, Unit> = debugInfoButton
 
-    internal fun getLambda_3(): Function2<Composer, Int, Unit> = lambda_3
+    internal fun getAccountLabel(): Function2<Composer, Int, Unit> = accountLabel
 }

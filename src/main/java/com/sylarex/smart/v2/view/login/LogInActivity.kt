@@ -222,7 +222,7 @@ class LogInActivity : BaseComposeActivity() {
                                 .autofill(autofillTypes = listOf(AutofillType.Username), onFill = {
                                     account = it.trim()
                                 }),
-                            label = { ComposableSingletonsLogInActivityKt.lambda_1(currentComposer, 0) },
+                            label = { ComposableSingletonsLogInActivityKt.accountLabel(currentComposer, 0) },
                             keyboardOptions = KeyboardOptions.Default.copy(keyboardType = KeyboardType.Ascii)
                         )
                         GLTextField(
@@ -235,13 +235,13 @@ class LogInActivity : BaseComposeActivity() {
                                 .autofill(autofillTypes = listOf(AutofillType.Password), onFill = {
                                     password = it
                                 }),
-                            label = { ComposableSingletonsLogInActivityKt.lambda_2(currentComposer, 0) }, trailingIcon = {
+                            label = { ComposableSingletonsLogInActivityKt.passwordLabel(currentComposer, 0) }, trailingIcon = {
                             if (password.isNotEmpty()) {
                                 // The clear button only appears while there is text to clear.
                                 IconButton(onClick = {
                                     password = ""
                                 }) {
-                                    ComposableSingletonsLogInActivityKt.lambda_3(currentComposer, 0)
+                                    ComposableSingletonsLogInActivityKt.clearPasswordIcon(currentComposer, 0)
                                 }
                             }
                         }, visualTransformation = PasswordVisualTransformation(), keyboardOptions = KeyboardOptions.Default.copy(keyboardType = KeyboardType.Password)
@@ -258,7 +258,7 @@ class LogInActivity : BaseComposeActivity() {
                                     onValueChange = {
                                         imageCode = it.trim()
                                     },  modifier = Modifier.fillMaxWidth(0.5f),
-                                    label = { ComposableSingletonsLogInActivityKt.lambda_4(currentComposer, 0) },
+                                    label = { ComposableSingletonsLogInActivityKt.pinCodeLabel(currentComposer, 0) },
                                     keyboardOptions = KeyboardOptions.Default.copy(keyboardType = KeyboardType.Ascii)
                                 )
                                 CaptchaSpacer()

@@ -79,7 +79,7 @@ class ModifyPwdActivity : BaseComposeActivity() {
         Scaffold(
             modifier = Modifier.statusBarsPadding(),
             topBar = {
-                ComposableSingletonsModifyPwdActivityKt.lambda_1(currentComposer, 0)
+                ComposableSingletonsModifyPwdActivityKt.resetPasswordTopBar(currentComposer, 0)
             },
             content = {
                 Column(

@@ -111,7 +111,7 @@ class PasswordSetActivity : BaseComposeActivity() {
                         },
                         modifier = Modifier
                             .fillMaxWidth(),
-                        label = { ComposableSingletonsPasswordSetActivityKt.lambda_2(currentComposer, 0) },
+                        label = { ComposableSingletonsPasswordSetActivityKt.passwordLengthLabel(currentComposer, 0) },
                         visualTransformation = if (passwordVisible.value) VisualTransformation.None else
                             PasswordVisualTransformation(),
                         keyboardOptions = KeyboardOptions.Default.copy(

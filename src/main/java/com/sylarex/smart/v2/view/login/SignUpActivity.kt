@@ -114,7 +114,7 @@ class SignUpActivity : BaseComposeActivity(){
                     }
                 )
             },
-            bottomBar = { ComposableSingletonsSignUpActivityKt.lambda_2(currentComposer, 0) },
+            bottomBar = { ComposableSingletonsSignUpActivityKt.debugInfoButton(currentComposer, 0) },
         ) { innerPadding ->
             Column(
                 modifier = Modifier
