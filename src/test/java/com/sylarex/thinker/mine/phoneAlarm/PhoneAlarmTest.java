@@ -44,22 +44,13 @@ public class PhoneAlarmTest {
 
     @Test
     public void theNumberListsAddFooterOpensTheNumberForm() {
-        OldAppHome.tapRow(alarm.findViewById(R.id.recyclerView), 0);
-        PhoneAlarmHomeManagerAty manager = OldAppHome.next(alarm, PhoneAlarmHomeManagerAty.class);
-        RecyclerView numbers = manager.findViewById(R.id.recyclerView);
-
-        OldAppHome.tapRow(numbers, numbers.getAdapter().getItemCount() - 1);
-        OldAppHome.next(manager, AddPhoneAlarmNumAty.class);
+        openNumberForm();
     }
 
     /** A mistyped code is answered as a wrong code, and the form stays open for another try. */
     @Test
     public void aMistypedCodeIsToldWrongAndTheFormStays() {
-        OldAppHome.tapRow(alarm.findViewById(R.id.recyclerView), 0);
-        PhoneAlarmHomeManagerAty manager = OldAppHome.next(alarm, PhoneAlarmHomeManagerAty.class);
-        RecyclerView numbers = manager.findViewById(R.id.recyclerView);
-        OldAppHome.tapRow(numbers, numbers.getAdapter().getItemCount() - 1);
-        AddPhoneAlarmNumAty add = OldAppHome.next(manager, AddPhoneAlarmNumAty.class);
+        AddPhoneAlarmNumAty add = openNumberForm();
         ((EditText) add.findViewById(R.id.phone_num)).setText("13800000000");
         add.findViewById(R.id.code).performClick();
         ShadowLooper.idleMainLooper();
@@ -116,5 +107,15 @@ public class PhoneAlarmTest {
         charge.findViewById(R.id.btn_pay).performClick();
         assertEquals(charge.getString(R.string.text_wechat_not_installed), ShadowToast.getTextOfLatestToast());
         assertEquals("0.00", balance.getText().toString());
+    }
+
+    /** The home's row, then the number list's add footer: the number form. */
+    private AddPhoneAlarmNumAty openNumberForm() {
+        OldAppHome.tapRow(alarm.findViewById(R.id.recyclerView), 0);
+        PhoneAlarmHomeManagerAty manager = OldAppHome.next(alarm, PhoneAlarmHomeManagerAty.class);
+        RecyclerView numbers = manager.findViewById(R.id.recyclerView);
+
+        OldAppHome.tapRow(numbers, numbers.getAdapter().getItemCount() - 1);
+        return OldAppHome.next(manager, AddPhoneAlarmNumAty.class);
     }
 }
