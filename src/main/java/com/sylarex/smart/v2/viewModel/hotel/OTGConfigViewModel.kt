@@ -122,19 +122,12 @@ class OTGConfigViewModel : ViewModel() {
                             okList.add(it)
                         }
                     }
-                    isInSlaveScan = false
-                    scanDevice = null
-                    onScanResult?.invoke(errorMessage)
-                    // Cleared so each callback receives only one result.
-                    onScanResult = null
+                    finishScan(errorMessage)
                 }
             }
 
             override fun onRunError(e: Exception) {
-                isInSlaveScan = false
-                scanDevice = null
-                onScanResult?.invoke("同步失败")
-                onScanResult = null
+                finishScan("同步失败")
             }
         }
         val usbIoManager = SerialInputOutputManager(usbSerialPort, listener)
@@ -201,12 +194,17 @@ class OTGConfigViewModel : ViewModel() {
             try {
                 usbSerialPort?.write(data, 5)
             } catch (_: IOException) {
-                isInSlaveScan = false
-                scanDevice = null
-                onScanResult?.invoke("同步失败")
-                onScanResult = null
+                finishScan("同步失败")
             }
         }
+    }
+
+    private fun finishScan(errorMessage: String?) {
+        isInSlaveScan = false
+        scanDevice = null
+        onScanResult?.invoke(errorMessage)
+        // Cleared so each callback receives only one result.
+        onScanResult = null
     }
 
     private fun closeUsbDevice() {
