@@ -79,6 +79,12 @@ fun HotelScenarioView() {
     // is shown.
     val isPreview = LocalInspectionMode.current
 
+    // Shows the macros that ctrlCenterInfo holds, in place of the rows shown before.
+    val showMacros = {
+        macroList.clear()
+        ctrlCenterInfo?.let { macroList.addAll(it.macroList) }
+    }
+
     // Clears the rows and requests the macros again. The callback refills the rows and hides the
     // indicator, posting both to the main looper 200 ms later so it stays visible briefly after
     // the reply.
@@ -89,8 +95,7 @@ fun HotelScenarioView() {
             Global.soLib.macroHandleImpl.macroGetReq(curHomeInfo.homeId, it.deviceId) {
                 val handler = Handler(context.mainLooper)
                 handler.postDelayed({
-                    macroList.clear()
-                    ctrlCenterInfo?.let { info -> macroList.addAll(info.macroList) }
+                    showMacros()
                     isRefreshing = false
                 }, 200)
             }
@@ -102,17 +107,13 @@ fun HotelScenarioView() {
     // control center.
     if (!isPreview) {
         LaunchedEffect(Unit) {
-            macroList.clear()
             ctrlCenterInfo = curHomeInfo.ctrlCenterInfo
-            ctrlCenterInfo?.let {
-                macroList.addAll(it.macroList)
-            }
+            showMacros()
         }
         // A home change empties the list and refills it from curHomeInfo.
         LocalBroadcastReceiver("ON_HOME_CHANGE") {
-            macroList.clear()
             ctrlCenterInfo = curHomeInfo.ctrlCenterInfo
-            ctrlCenterInfo?.let { info -> macroList.addAll(info.macroList) }
+            showMacros()
         }
 
         OnLifecycleEvent { event ->
