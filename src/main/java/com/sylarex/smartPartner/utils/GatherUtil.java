@@ -528,4 +528,16 @@ public class GatherUtil {
         Global.soLib.serverHandle.setServerInfo(serverInfo);
         Global.isHotelSystem = true;
     }
+
+    /**
+     * Escapes a value for the JSON string, then again for the quoted string that wraps the JSON,
+     * as a host's router and Wi-Fi settings are sent.
+     */
+    public static String escapeForQuotedJson(String value) {
+        if (value == null) {
+            return null;
+        }
+        String json = value.replace("\\", "\\\\").replace("\"", "\\\"");
+        return json.replace("\\", "\\\\").replace("\"", "\\\"");
+    }
 }

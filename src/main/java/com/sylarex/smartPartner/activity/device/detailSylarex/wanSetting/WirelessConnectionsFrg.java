@@ -18,6 +18,7 @@ import com.sylarex.smartPartner.been.WifiElement;
 import com.sylarex.smartPartner.data.Global;
 import com.sylarex.smartPartner.interfaceimp.OnItemClickListenerImp;
 import com.sylarex.smartPartner.interfaceimp.RecyclerItemClickListener;
+import com.sylarex.smartPartner.utils.GatherUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -109,12 +110,8 @@ public class WirelessConnectionsFrg extends BaseFragment {
     public void submitStaConfig() {
         String ssid = wifiNameEdit.getText().toString();
         String password = wifiPasswordEdit.getText().toString();
-        String para = "\"" + "{\\\"action\\\":\\\"SettingWan\\\",\\\"proto\\\":\\\"sta\\\"," + "\\\"ssid\\\":\\\"" + escapeJson(escapeJson(ssid)) + "\\\",\\\"key\\\":\\\"" + escapeJson(escapeJson(password)) + "\\\"}" + "\"";
+        String para = "\"" + "{\\\"action\\\":\\\"SettingWan\\\",\\\"proto\\\":\\\"sta\\\"," + "\\\"ssid\\\":\\\"" + GatherUtil.escapeForQuotedJson(ssid) + "\\\",\\\"key\\\":\\\"" + GatherUtil.escapeForQuotedJson(password) + "\\\"}" + "\"";
         Global.soLib.thinkerHandle.thinkerSetRouterInfo(Global.homeInfo.mHomeId, Global.deviceInfo.mDeviceId, para);
-    }
-
-    private static String escapeJson(String s) {
-        return s.replace("\\", "\\\\").replace("\"", "\\\"");
     }
 
     @Override

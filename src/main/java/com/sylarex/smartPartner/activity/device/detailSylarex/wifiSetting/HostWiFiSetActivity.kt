@@ -9,6 +9,7 @@ import com.sylarex.smart.v2.R
 import com.sylarex.smartPartner.databinding.HostWifiSetActivityBinding
 import com.sylarex.smartPartner.activity.BaseActivity
 import com.sylarex.smartPartner.data.Global
+import com.sylarex.smartPartner.utils.GatherUtil
 import com.sylarex.smartPartner.utils.dialog.LoadingDialogUtils
 import com.sylarex.smartPartner.utils.dialog.ToastUtils
 import org.json.JSONException
@@ -53,10 +54,6 @@ class HostWiFiSetActivity : BaseActivity() {
         Log.e("DEBUG", "hideWaitingDialog: ")
         LoadingDialogUtils.dismiss()
     }
-
-    // Escapes backslashes and quotes for one level of string literal nesting.
-    private fun escapeText(s: String): String =
-        s.replace("\\", "\\\\").replace("\"", "\\\"")
 
     private fun showWaitingThenHide(delay: Int) {
         hideWaitingDialog()
@@ -115,7 +112,7 @@ class HostWiFiSetActivity : BaseActivity() {
             showWaitingWithTimeout(9000)
             val setting = "\"{"
             val entity =
-                "\\\"action\\\":\\\"SettingWifi\\\",\\\"ssid\\\":\\\"${escapeText(escapeText(ssid))}\\\",\\\"key\\\":\\\"${escapeText(escapeText(key))}\\\"}\""
+                "\\\"action\\\":\\\"SettingWifi\\\",\\\"ssid\\\":\\\"${GatherUtil.escapeForQuotedJson(ssid)}\\\",\\\"key\\\":\\\"${GatherUtil.escapeForQuotedJson(key)}\\\"}\""
             Global.soLib.thinkerHandle.thinkerSetRouterInfo(
                 Global.homeInfo.mHomeId,
                 Global.deviceInfo.mDeviceId,

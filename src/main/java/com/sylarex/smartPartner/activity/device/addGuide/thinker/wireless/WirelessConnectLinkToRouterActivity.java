@@ -23,6 +23,7 @@ import com.sylarex.smartPartner.activity.device.addGuide.HostAdvanceSettingActiv
 import com.sylarex.smartPartner.data.Global;
 import com.sylarex.smartPartner.enumdata.AddDevType;
 import com.sylarex.smartPartner.interfaceimp.OnDialogBtnClickListenerImp;
+import com.sylarex.smartPartner.utils.GatherUtil;
 import com.sylarex.smartPartner.utils.WifiAutoConnectManager;
 import com.sylarex.smartPartner.utils.TimeoutRunnable;
 import com.sylarex.smartPartner.utils.dialog.AlertDialogUtils;
@@ -343,7 +344,7 @@ public class WirelessConnectLinkToRouterActivity extends BaseActivity {
                                 // "{\"action\":\"SettingWan\",\"proto\":\"sta\",\"ssid\":\"Home\",\"key\":\"1234\"}"
                                 // including the outer quotes.
                                 String routerInfo = "\"{\\\"action\\\":\\\"SettingWan\\\",\\\"proto\\\":\\\"sta\\\",\\\"ssid\\\":\\\""
-                                        + escapeForQuotedJson(ssid) + "\\\",\\\"key\\\":\\\"" + escapeForQuotedJson(password) + "\\\"}\"";
+                                        + GatherUtil.escapeForQuotedJson(ssid) + "\\\",\\\"key\\\":\\\"" + GatherUtil.escapeForQuotedJson(password) + "\\\"}\"";
                                 Log.e("WirelessConnectStep5Act", "onMyReceive: routerInfo ssid = " + ssid);
                                 Global.soLib.guideHandle.setThinkerRouterInfo(_deviceInfo, routerInfo);
                             }
@@ -359,17 +360,6 @@ public class WirelessConnectLinkToRouterActivity extends BaseActivity {
             default:
                 break;
         }
-    }
-
-    /**
-     * Escapes a value for the JSON string, then again for the quoted string that wraps the JSON.
-     */
-    private static String escapeForQuotedJson(String value) {
-        if (value == null) {
-            return null;
-        }
-        String json = value.replace("\\", "\\\\").replace("\"", "\\\"");
-        return json.replace("\\", "\\\\").replace("\"", "\\\"");
     }
 
     private void onNewHomeDeviceFound(DiscoverDeviceInfo info) {
