@@ -146,13 +146,19 @@ public class BleHostScanActivity extends BaseActivity {
         if (requestCode == 1102 && resultCode == RESULT_OK) {
             startBleScan();
         } else if (requestCode == 1101) {
-            if (androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED
-                    &&
-                    androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-                startBleScan();
-            } else {
-                this.requestPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, 1);
-            }
+            scanOnceLocationGranted();
+        }
+    }
+
+    /** Scans when both location permissions are granted; otherwise asks for them first. */
+    private void scanOnceLocationGranted() {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                &&
+                androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            startBleScan();
+        } else {
+            //请求定位权限
+            this.requestPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, 1);
         }
     }
 
@@ -193,14 +199,7 @@ public class BleHostScanActivity extends BaseActivity {
                 }, null, true, R.string.text_go_setting, R.string.text_cancel);
             } else {
                 //判断是否有定位权限
-                if (androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED
-                        &&
-                        androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-                    startBleScan();
-                } else {
-                    //请求定位权限
-                    this.requestPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, 1);
-                }
+                scanOnceLocationGranted();
             }
         } else {
             startBleScan();
