@@ -117,8 +117,6 @@ public abstract class BaseBottomSheetDialogFragment extends BottomSheetDialogFra
         adjustSheetHeight();
         ((View) (rootView.getParent())).setBackgroundColor(getResources().getColor(R.color.transparent));
         IntentFilter deviceChangeFilter = new IntentFilter();
-        deviceChangeFilter.addAction("deviceDelete");
-        deviceChangeFilter.addAction("deviceInfoChange");
         // Registered in onStart and released in onStop, so device broadcasts are handled only
         // while started.
         registerDeviceReceiver(deviceChangeFilter);
@@ -166,9 +164,10 @@ public abstract class BaseBottomSheetDialogFragment extends BottomSheetDialogFra
     public void registerDeviceReceiver(IntentFilter deviceChangeFilter) {
         if (deviceReceiver != null && broadcastManager != null) {
             broadcastManager.unregisterReceiver(deviceReceiver);
-            deviceChangeFilter.addAction("deviceDelete");
-            deviceChangeFilter.addAction("deviceInfoChange");
         }
+        // Every filter, a subclass's too, carries the delete actions that dismiss the sheet.
+        deviceChangeFilter.addAction("deviceDelete");
+        deviceChangeFilter.addAction("deviceInfoChange");
         deviceReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
