@@ -96,10 +96,8 @@ public class AcAditionTypeChooseActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 10 && resultCode != RESULT_OK && pendingLocationCondition != null) {
+        if (requestCode == 10 && resultCode != RESULT_OK) {
             Global.macroFullInfo.mAdditions.remove(pendingLocationCondition);
-        }
-        if (requestCode == 10) {
             pendingLocationCondition = null;
         }
         if (requestCode == 10 && resultCode == RESULT_OK) {
