@@ -39,7 +39,7 @@ public class VoiceLanguageSetAty extends BaseActivity {
         int langType = SharePrefUtil.getInt(this.context, "LANGUAGE_TYPE", 0);
         switch(LanguageType.values()[langType]) {
             case SIMPLIFIED_CHINESE: {
-                // 0 is View.VISIBLE and 8 is View.GONE, so exactly one check mark shows.
+                // Exactly one check mark shows.
                 this.simplifiedChineseCheck.setVisibility(View.VISIBLE);
                 this.traditionalChineseCheck.setVisibility(View.GONE);
                 this.englishCheck.setVisibility(View.GONE);
