@@ -10,10 +10,10 @@ internal class DimmerOffDelayResultHandler(
     private val dimmerOffDelayTime: MutableDoubleState,
 ) : (StateType) -> Unit {
     override fun invoke(state: StateType) {
-        // On any state other than OK, the progress dialog stays open and the old off-delay value
+        // The spinner closes on any answer; on a state other than OK the old off-delay value
         // is kept.
+        ProgressDialogUtils.dismiss()
         if (state == StateType.OK) {
-            ProgressDialogUtils.dismiss()
             dimmerOffDelayTime.doubleValue = dimmerDelayTimeSet
         }
     }

@@ -10,10 +10,10 @@ internal class DimmerOnDelayResultHandler(
     private val dimmerOnDelayTime: MutableDoubleState,
 ) : (StateType) -> Unit {
     override fun invoke(state: StateType) {
-        // On any state other than OK, the progress dialog stays open and the old on-delay value is
-        // kept.
+        // The spinner closes on any answer; on a state other than OK the old on-delay value
+        // is kept.
+        ProgressDialogUtils.dismiss()
         if (state == StateType.OK) {
-            ProgressDialogUtils.dismiss()
             dimmerOnDelayTime.doubleValue = dimmerDelayTimeSet
         }
     }
