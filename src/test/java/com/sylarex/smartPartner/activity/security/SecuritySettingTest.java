@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.gl.HomeInfo;
+import com.gl.SecurityModeInfo;
 import com.gl.SecurityModeType;
 import com.gl.SlaveType;
 import com.google.android.material.tabs.TabLayout;
@@ -60,6 +61,21 @@ public class SecuritySettingTest {
         assertFalse(Global.soLib.securityHandle.getSecurityModeInfo(home.mHomeId, SecurityModeType.LEAVE).mAppPush);
         assertTrue(Global.soLib.securityHandle.getSecurityModeInfo(home.mHomeId, SecurityModeType.HOME).mAppPush);
         assertFalse(appPush(tabs.get(1)).isChecked());
+    }
+
+    /** Every tab hears each mode's answer, and shows the alerts of its own mode alone. */
+    @Test
+    public void eachTabShowsItsOwnModesAlerts() {
+        HomeInfo home = OldAppHome.home(ApplicationProvider.getApplicationContext(), "hostmd5modes");
+        OldAppHome.addControlCenter();
+        Global.soLib.securityHandle.securityModeInfoSetReq(home.mHomeId, new SecurityModeInfo(SecurityModeType.HOME,
+                new ArrayList<>(), new ArrayList<>(), false, false, true, false));
+        SecuritySettingActivity security = ManagementCentre.open(R.string.text_security_manage, SecuritySettingActivity.class);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        List<Fragment> tabs = security.getSupportFragmentManager().getFragments();
+
+        assertFalse(appPush(tabs.get(0)).isChecked());
+        assertTrue(appPush(tabs.get(2)).isChecked());
     }
 
     @Test

@@ -257,12 +257,14 @@ public class SecurityModeSettingFrg extends BaseFragment {
     @Override
     public void onLocalReceive(Intent intent) {
         super.onLocalReceive(intent);
-        // No mode is read from the intent, so the received flags are applied to whatever mode this
-        // fragment shows.
+        // Every mode's fragment hears each answer, so one for another mode is skipped.
         LoadingDialogUtils.dismiss();
         Log.e("SecurityModeSettingFrg", "onMyReceive: " + intent.getAction());
         switch (intent.getAction()) {
             case "securityModeInfoRespOk":
+                if (intent.getIntExtra("mode", 0) != modeIndex) {
+                    break;
+                }
                 appPush = intent.getBooleanExtra("mAppPush", false);
                 phoneAlarm = intent.getBooleanExtra("mPhoneAlarm", false);
                 slaveAlarm = intent.getBooleanExtra("mSlaveAlarm", false);
