@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 /** An alert switched off on one mode's tab is saved for that mode only, and the other tabs keep theirs. */
@@ -61,6 +62,23 @@ public class SecuritySettingTest {
         assertFalse(Global.soLib.securityHandle.getSecurityModeInfo(home.mHomeId, SecurityModeType.LEAVE).mAppPush);
         assertTrue(Global.soLib.securityHandle.getSecurityModeInfo(home.mHomeId, SecurityModeType.HOME).mAppPush);
         assertFalse(appPush(tabs.get(1)).isChecked());
+    }
+
+    /** Rebuilt by the system, as on a rotation, the leave tab still saves for leave. */
+    @Test
+    public void aRebuiltLeaveTabSavesForLeave() {
+        Context context = ApplicationProvider.getApplicationContext();
+        HomeInfo home = OldAppHome.home(context, "hostmd5rebuilt");
+        OldAppHome.addControlCenter();
+        ActivityController<SecuritySettingActivity> security = Robolectric.buildActivity(SecuritySettingActivity.class,
+                new Intent(context, SecuritySettingActivity.class)).setup().visible();
+        security.recreate();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        appPush(security.get().getSupportFragmentManager().getFragments().get(1)).performClick();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+
+        assertFalse(Global.soLib.securityHandle.getSecurityModeInfo(home.mHomeId, SecurityModeType.LEAVE).mAppPush);
+        assertTrue(Global.soLib.securityHandle.getSecurityModeInfo(home.mHomeId, SecurityModeType.HOME).mAppPush);
     }
 
     /** Every tab hears each mode's answer, and shows the alerts of its own mode alone. */

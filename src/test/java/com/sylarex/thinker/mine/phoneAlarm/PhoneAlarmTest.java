@@ -2,12 +2,15 @@ package com.sylarex.thinker.mine.phoneAlarm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.gl.AccountType;
@@ -24,11 +27,15 @@ import com.sylarex.thinker.OldAppHome;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
 
 /** Management centre > Phone alarm (offered in Simplified Chinese): the numbers of a home, and the paid balance. */
 @RunWith(RobolectricTestRunner.class)
@@ -107,6 +114,28 @@ public class PhoneAlarmTest {
         charge.findViewById(R.id.btn_pay).performClick();
         assertEquals(charge.getString(R.string.text_wechat_not_installed), ShadowToast.getTextOfLatestToast());
         assertEquals("0.00", balance.getText().toString());
+    }
+
+    /** Expense records > Recharge history still lists the recharge after the screen is rebuilt, as on a rotation. */
+    @Test
+    public void rechargeHistoryKeepsItsRecordsWhenTheScreenIsRebuilt() {
+        VendorWebServer.get().recharge(Global.homeInfo.mAdmin, 5000, 1);
+        alarm.findViewById(R.id.expenses_history).performClick();
+        ActivityController<ExpensesMsgActivity> records = Robolectric.buildActivity(ExpensesMsgActivity.class,
+                shadowOf(alarm).getNextStartedActivity()).setup().visible();
+        records.recreate();
+
+        RecyclerView recharges = rechargeHistory(records.get());
+        assertEquals(2, recharges.getAdapter().getItemCount());
+    }
+
+    /** The first tab of the expense records, once its answer has come (the list asks 500 ms after it opens). */
+    private static RecyclerView rechargeHistory(ExpensesMsgActivity records) {
+        View page = records.getSupportFragmentManager().getFragments().get(0).getView();
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        SwipeRefreshLayout spinner = page.findViewById(R.id.refresh);
+        OldAppHome.await(() -> !spinner.isRefreshing());
+        return page.findViewById(R.id.msg_xlist);
     }
 
     /** The home's row, then the number list's add footer: the number form. */

@@ -1,6 +1,7 @@
 package com.sylarex.smartPartner.activity.more.fragment;
 
 import android.annotation.SuppressLint;
+import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
@@ -162,6 +163,7 @@ public class HistryFragment extends BaseFragment implements
 
     @Override
     protected void initViews(View view) {
+        historyType = getArguments().getInt("historyType");
         listView = (MyExpandableListView) view.findViewById(R.id.expendablelistview);
         listView.setGroupIndicator(null);
         listView.setPullLoadEnable(true);
@@ -187,11 +189,14 @@ public class HistryFragment extends BaseFragment implements
     }
 
     /**
-     * historyType 1 selects time types 2/3, and any other value selects 5/6. The no-argument
-     * constructor leaves it at 0.
+     * historyType 1 selects time types 2/3, and any other value selects 5/6. It is kept in the
+     * arguments, so a fragment rebuilt with the no-argument constructor reads it back in initViews.
      */
     public HistryFragment(int historyType) {
         this.historyType = historyType;
+        Bundle args = new Bundle();
+        args.putInt("historyType", historyType);
+        setArguments(args);
     }
 
     public HistryFragment() {

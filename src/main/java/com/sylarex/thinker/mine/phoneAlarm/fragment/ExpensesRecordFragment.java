@@ -38,11 +38,14 @@ public class ExpensesRecordFragment extends Fragment implements SwipeRefreshLayo
 
     public ExpensesRecordFragment(int type) {
         this.type = type;
+        Bundle args = new Bundle();
+        args.putInt("type", type);
+        setArguments(args);
     }
 
     /**
-     * This leaves type at 0, and neither branch below matches that, so each record is added with
-     * no fields set.
+     * The system rebuilds the fragment with this constructor, and onCreateView reads type back from
+     * the arguments.
      */
     public ExpensesRecordFragment() {
 
@@ -50,6 +53,7 @@ public class ExpensesRecordFragment extends Fragment implements SwipeRefreshLayo
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        type = getArguments().getInt("type");
         rootView = inflater.inflate(R.layout.frg_expense_record_layout, null);
 
         recyclerView = rootView.findViewById(R.id.msg_xlist);

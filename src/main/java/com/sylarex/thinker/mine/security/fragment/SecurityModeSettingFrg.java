@@ -3,6 +3,7 @@ package com.sylarex.thinker.mine.security.fragment;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
@@ -35,8 +36,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Settings come through the constructor, not a Bundle. A fragment rebuilt with the empty
- * constructor gets modeIndex 0 and both flags false.
+ * Settings come through the constructor, which keeps them in the arguments. A fragment rebuilt
+ * with the empty constructor reads them back in initViews.
  */
 @SuppressLint("ValidFragment")
 public class SecurityModeSettingFrg extends BaseFragment {
@@ -85,6 +86,11 @@ public class SecurityModeSettingFrg extends BaseFragment {
         this.modeIndex = modeIndex;
         this.sirenAlarmEnabled = sirenAlarmEnabled;
         this.locationAlarmEnabled = locationAlarmEnabled;
+        Bundle args = new Bundle();
+        args.putInt("modeIndex", modeIndex);
+        args.putBoolean("sirenAlarmEnabled", sirenAlarmEnabled);
+        args.putBoolean("locationAlarmEnabled", locationAlarmEnabled);
+        setArguments(args);
     }
 
     @Override
@@ -228,6 +234,9 @@ public class SecurityModeSettingFrg extends BaseFragment {
 
     @Override
     protected void initViews(View contentView) {
+        modeIndex = getArguments().getInt("modeIndex");
+        sirenAlarmEnabled = getArguments().getBoolean("sirenAlarmEnabled");
+        locationAlarmEnabled = getArguments().getBoolean("locationAlarmEnabled");
         recyclerView = (RecyclerView) contentView.findViewById(R.id.recyclerView);
         sensorLayout = (CardView) contentView.findViewById(R.id.setSensorLayout);
         phoneAlarmSwitch = (Switch) contentView.findViewById(R.id.phoneAlarmSwitch);
