@@ -129,6 +129,30 @@ public class PhoneAlarmTest {
         assertEquals(2, recharges.getAdapter().getItemCount());
     }
 
+    /** Scrolled to its end again, recharge history lists its short last page once, with a recharge made since. */
+    @Test
+    public void rechargeHistoryListsItsLastPageOnce() {
+        for (int i = 0; i < 25; i++) {
+            VendorWebServer.get().recharge(Global.homeInfo.mAdmin, 1000, 1);
+        }
+        alarm.findViewById(R.id.expenses_history).performClick();
+        RecyclerView recharges = rechargeHistory(OldAppHome.next(alarm, ExpensesMsgActivity.class));
+        scrollToEnd(recharges);
+        assertEquals(26, recharges.getAdapter().getItemCount());
+
+        VendorWebServer.get().recharge(Global.homeInfo.mAdmin, 1000, 1);
+        scrollToEnd(recharges);
+        assertEquals(27, recharges.getAdapter().getItemCount());
+    }
+
+    /** Scrolls a list to its last row and lets it load what that asks for. */
+    private static void scrollToEnd(RecyclerView list) {
+        int count = list.getAdapter().getItemCount();
+        list.smoothScrollToPosition(count - 1);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        OldAppHome.await(() -> list.getAdapter().getItemCount() != count);
+    }
+
     /** The first tab of the expense records, once its answer has come (the list asks 500 ms after it opens). */
     private static RecyclerView rechargeHistory(ExpensesMsgActivity records) {
         View page = records.getSupportFragmentManager().getFragments().get(0).getView();

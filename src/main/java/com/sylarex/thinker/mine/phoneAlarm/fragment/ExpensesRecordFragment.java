@@ -92,11 +92,10 @@ public class ExpensesRecordFragment extends Fragment implements SwipeRefreshLayo
                         String messages = new JSONObject(stringResult).getString("messages");
                         JSONArray array = new JSONArray(messages);
                         if (array.length() > 0) {
-                            // Old rows are cleared only when page 1 comes back non-empty, so a
-                            // refresh that returns nothing keeps the previous list on screen.
-                            if (page == 1) {
-                                records.clear();
-                            }
+                            // Rows this page gave before are dropped only when it comes back
+                            // non-empty: page 1 on a refresh, or the last, short page asked again
+                            // on a later scroll, replaces them, and an empty answer keeps them.
+                            records.subList((page - 1) * 20, records.size()).clear();
                             for (int i = 0; i < array.length(); i++) {
                                 RechargAndExpensesRecordData eachRecord = new RechargAndExpensesRecordData();
                                 JSONObject each = array.getJSONObject(i);
