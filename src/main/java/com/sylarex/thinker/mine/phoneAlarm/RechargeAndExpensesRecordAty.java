@@ -95,11 +95,10 @@ public class RechargeAndExpensesRecordAty extends BaseActivity implements SwipeR
                         Log.e("RechargeAndExpensesReco", "getMobilePayRecodeCallback: " + list);
                         JSONArray recordsArray = new JSONArray(list);
                         if (recordsArray.length() > 0) {
-                            // Old entries are cleared only when page 1 returns data. An empty
-                            // first page leaves the previous list on screen.
-                            if (pageNumber == 1) {
-                                records.clear();
-                            }
+                            // Entries this page gave before are dropped only when it returns
+                            // data: page 1 on a refresh, or the last, short page asked again on a
+                            // later scroll, replaces them, and an empty answer keeps them.
+                            records.subList((pageNumber - 1) * 20, records.size()).clear();
                             for (int i = 0; i < recordsArray.length(); i++) {
                                 RechargAndExpensesRecordData data = new RechargAndExpensesRecordData();
                                 JSONObject recordObject = recordsArray.getJSONObject(i);

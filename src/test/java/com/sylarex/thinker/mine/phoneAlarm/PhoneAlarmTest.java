@@ -146,7 +146,7 @@ public class PhoneAlarmTest {
     }
 
     /** Scrolls a list to its last row and lets it load what that asks for. */
-    private static void scrollToEnd(RecyclerView list) {
+    static void scrollToEnd(RecyclerView list) {
         int count = list.getAdapter().getItemCount();
         list.smoothScrollToPosition(count - 1);
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);

@@ -53,6 +53,23 @@ public class RechargeRecordTest {
         assertEquals(2, openRecords(context).getAdapter().getItemCount());
     }
 
+    /** Scrolled to its end again, the record screen lists its short last page once, with a recharge made since. */
+    @Test
+    public void theLastPageIsListedOnce() {
+        Context context = ApplicationProvider.getApplicationContext();
+        String account = OldAppHome.logIn(context);
+        for (int i = 0; i < 25; i++) {
+            VendorWebServer.get().recharge(account, 1000, 1);
+        }
+        RecyclerView records = openRecords(context);
+        PhoneAlarmTest.scrollToEnd(records);
+        assertEquals(26, records.getAdapter().getItemCount());
+
+        VendorWebServer.get().recharge(account, 1000, 1);
+        PhoneAlarmTest.scrollToEnd(records);
+        assertEquals(27, records.getAdapter().getItemCount());
+    }
+
     private static String orderAnswer() {
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AlarmExpensesFrg")) {
             if (item.msg.startsWith(" resultuncodeOrderParam:")) {
