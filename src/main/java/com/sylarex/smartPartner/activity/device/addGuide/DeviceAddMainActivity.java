@@ -197,13 +197,11 @@ public class DeviceAddMainActivity extends BaseActivity {
     }
 
     /**
-     * Only success clears connecting. The next pending device is not started here; it waits for
-     * the next discovery broadcast.
+     * Clears connecting whether or not the device was taken on. The next pending device is not
+     * started here; it waits for the next discovery broadcast.
      */
     private void onHostSetFinished(boolean success) {
-        if (success) {
-            connecting = false;
-        }
+        connecting = false;
     }
 
     //依次连接待处理的新发现设备

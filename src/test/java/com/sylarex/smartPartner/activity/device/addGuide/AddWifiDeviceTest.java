@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
@@ -14,6 +15,7 @@ import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.gl.DeviceInfo;
@@ -36,6 +38,7 @@ import com.sylarex.smartPartner.activity.device.firmwareUpdate.HomeCenterSetActi
 import com.sylarex.smartPartner.activity.device.firmwareUpdate.UpdateGoReadyActivity;
 import com.sylarex.smartPartner.activity.device.firmwareUpdate.UpdatingActivity;
 import com.sylarex.smartPartner.data.Global;
+import com.sylarex.thinker.OldAppHome;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -44,6 +47,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -173,5 +177,25 @@ public class AddWifiDeviceTest {
         assertEquals(SylarexType.THINKER_PRO.ordinal(), host.mSubType);
         assertEquals(host.mMd5, ctrlCenter(flow));
         assertTrue(flow.mainShows(host.mName));
+    }
+
+    @Test
+    public void aFoundDeviceTurnedDownLeavesTheNextFoundOneOfferedAndAdded() {
+        AddFlow flow = new AddFlow("", false);
+        NewDevices.powerOn(SylarexType.PLUG, true, false);
+        NewDevices.powerOn(SylarexType.SMART_SOCKET, true, false);
+        flow.openAddList();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        OldAppHome.confirmDialog();
+        nameAndAdd(flow, "Hall socket");
+        assertEquals(SylarexType.SMART_SOCKET.ordinal(), flow.device("Hall socket").mSubType);
+        assertTrue(flow.mainShows("Hall socket"));
+        // The turned-down plug is offered again on the next visit; adding it leaves no device behind.
+        flow.openAddList();
+        OldAppHome.confirmDialog();
+        nameAndAdd(flow, "Desk plug");
     }
 }
