@@ -54,7 +54,7 @@ public class HostAdvanceSettingActivity extends BaseActivity {
     private int roomIndex = 0;
     private String nameText = "";
     /**
-     * Existing home device with the same main type and sub type; null when none matches.
+     * Existing home device with the same md5, main type and sub type; null when none matches.
      */
     private DeviceInfo hostDevice;
 
@@ -196,12 +196,14 @@ public class HostAdvanceSettingActivity extends BaseActivity {
     }
 
     /**
-     * Matches by type only, not by any id, so the first device of that type in the home is used.
+     * Matches by md5 as well as by type, so only the found device itself, if the home already
+     * holds it, is used.
      */
     private void findHostDevice() {
         List<DeviceInfo> infos = Global.soLib.roomHandle.getDeviceListAll(Global.homeInfo.mHomeId);
         for (DeviceInfo info : infos) {
-            if (info.mMainType == Global.discoverDeviceInfo.mMainType && info.mSubType == Global.discoverDeviceInfo.mType) {
+            if (info.mMainType == Global.discoverDeviceInfo.mMainType && info.mSubType == Global.discoverDeviceInfo.mType
+                    && info.mMd5.equals(Global.discoverDeviceInfo.mMD5)) {
                 hostDevice = info;
                 break;
             }

@@ -18,9 +18,14 @@ import android.net.wifi.WifiManager;
 import androidx.appcompat.app.AlertDialog;
 import androidx.test.core.app.ApplicationProvider;
 
+import com.gl.ActionFullType;
 import com.gl.DeviceInfo;
+import com.gl.DeviceMainType;
+import com.gl.DiscoverDeviceInfo;
+import com.gl.DiscoverType;
 import com.gl.HomeInfo;
 import com.gl.NewDevices;
+import com.gl.RoomInfo;
 import com.gl.SylarexType;
 import com.sylarex.smart.v2.R;
 import com.sylarex.smartPartner.activity.device.addGuide.esp.EspConfigReadyActivity;
@@ -197,5 +202,26 @@ public class AddWifiDeviceTest {
         flow.openAddList();
         OldAppHome.confirmDialog();
         nameAndAdd(flow, "Desk plug");
+    }
+
+    @Test
+    public void aSocketAddedBesideAnotherOfItsKindLeavesTheOtherInItsRoom() {
+        AddFlow flow = new AddFlow("", false);
+        String homeId = flow.home.mHomeId;
+        Global.soLib.roomHandle.roomSet(homeId, ActionFullType.INSERT, new RoomInfo(0, "Living room", 1, "", 0));
+        Global.soLib.roomHandle.roomSet(homeId, ActionFullType.INSERT, new RoomInfo(0, "Kitchen", 2, "", 1));
+        List<RoomInfo> rooms = Global.soLib.roomHandle.getRoomList(homeId);
+        int kitchen = rooms.get(rooms.size() - 1).mRoomId;
+        Global.soLib.deviceHandle.deviceHomeSetReq(homeId, kitchen, new DiscoverDeviceInfo("kitchen" + System.nanoTime(),
+                "Kitchen socket", "", DeviceMainType.SYLAREX, SylarexType.PLUG.ordinal(), DiscoverType.NO_HOME, "",
+                SylarexType.PLUG, null), "home", false);
+        ShadowLooper.idleMainLooper();
+        NewDevices.powerOn(SylarexType.PLUG, true, false);
+        flow.openAddList();
+        OldAppHome.confirmDialog();
+        nameAndAdd(flow, "Desk socket");
+
+        assertEquals(kitchen, flow.device("Kitchen socket").mRoomId);
+        assertTrue(flow.mainShows("Desk socket"));
     }
 }
