@@ -36,6 +36,7 @@ import com.sylarex.thinker.OldAppHome;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
 
 /** Rows of a Wi-Fi device's page (host, switch, socket, gas help, dimmer) open their screens; a road's note shows. */
 @RunWith(RobolectricTestRunner.class)
@@ -107,7 +109,7 @@ public class DetailRowsTest {
     }
 
     @Test
-    public void aDimmerPageShowsItsRoadsNewNoteAndOpensItsColourTemperature() {
+    public void aDimmerPageShowsItsRoadsNewNoteAndItsColourTemperatureChangeLeftUnansweredTimesOut() {
         context = ApplicationProvider.getApplicationContext();
         OldAppHome.home(context, "");
         DetailSylarexActivity detail = open(SylarexType.DIMMER, "dimmer" + System.nanoTime());
@@ -130,7 +132,15 @@ public class DetailRowsTest {
 
         roadMenu(list, road, 1);
 
-        assertEquals(1, OldAppHome.next(detail, ColorTemperatureSettingActivity.class).getIntent().getIntExtra("road", 0));
+        ColorTemperatureSettingActivity colour = OldAppHome.next(detail, ColorTemperatureSettingActivity.class);
+        assertEquals(1, colour.getIntent().getIntExtra("road", 0));
+
+        // The dimmer's answer is held back past the 5 s wait.
+        Global.soLib.networkHandle.networkStop();
+        colour.findViewById(R.id.okBtn).performClick();
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        Global.soLib.networkHandle.networkContinue();
+        assertTrue(ShadowToast.showedToast(context.getString(R.string.text_request_time_out)));
     }
 
     /** A host's Wi-Fi screen: its hide switch, switched on, hides the host's Wi-Fi and so stays on. */

@@ -83,8 +83,8 @@ public class ColorTemperatureSettingActivity extends BaseActivity {
             ColorTempRangeInfo info = new ColorTempRangeInfo(roadIndex - 1, maxTemp, minTemp);
             Global.soLib.deviceHandle.toDeviceColorTemAct(Global.homeInfo.mHomeId, Global.deviceInfo.mDeviceId, ActionFullType.UPDATE, info);
             LoadingDialogUtils.show(context);
-            // The dialog stays up until fromDeviceColorTemActOk arrives. That handler also removes
-            // this 5000 ms callback.
+            // The dialog stays up until fromDeviceColorTemActOk arrives, which also removes this
+            // 5000 ms callback, or until the callback closes it.
             handler.postDelayed(timeoutTask, 5000);
         } else {
             ToastUtils.show(context, R.string.text_input_blank);
@@ -100,6 +100,7 @@ public class ColorTemperatureSettingActivity extends BaseActivity {
         // The views must exist before initView, so it runs after setContentView and before any
         // broadcast can arrive.
         initView();
+        timeoutTask = new TimeoutRunnable(context);
         IntentFilter filter = new IntentFilter();
         filter.addAction("fromDeviceColorTemActOk");
         registerReceiver(filter);
