@@ -43,6 +43,7 @@ public class TimingUpdateService extends Service {
     @SuppressLint("WrongConstant")
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        handler.removeCallbacks(pollRunnable);
         scheduleNextPoll();
         return super.onStartCommand(intent, START_STICKY, startId);
     }

@@ -3,10 +3,16 @@ package com.sylarex.thinker.mine.homeManage.invite;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.widget.EditText;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.gl.AccountType;
@@ -17,14 +23,19 @@ import com.gl.MemberInfo;
 import com.gl.RegisterInfo;
 import com.sylarex.smart.v2.R;
 import com.sylarex.smartPartner.data.Global;
+import com.sylarex.smartPartner.service.TimingUpdateService;
 import com.sylarex.thinker.OldAppHome;
 import com.sylarex.thinker.mine.homeManage.HomeManageMainActivity;
 import com.sylarex.thinker.mine.homeManage.InvitationListActivity;
+
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -76,5 +87,29 @@ public class InvitationTest {
 
         assertTrue(list.isFinishing());
         assertEquals(home.mHomeId, Global.soLib.homeHandle.getHomeList().get(0).mHomeId);
+    }
+
+    @Test
+    public void theHomeListRecreatedOnAConfigurationChangeStillAsksForInvitationsOnceEverySixSeconds() {
+        Context context = ApplicationProvider.getApplicationContext();
+        OldAppHome.home(context, "");
+        ActivityController<HomeManageMainActivity> manage = Robolectric.buildActivity(HomeManageMainActivity.class,
+                new Intent(context, HomeManageMainActivity.class)).setup().visible();
+        ServiceController<TimingUpdateService> timing = Robolectric.buildService(TimingUpdateService.class,
+                shadowOf((Application) context).getNextStartedService()).create().startCommand(0, 1);
+        manage.recreate();
+        timing.withIntent(shadowOf((Application) context).getNextStartedService()).startCommand(0, 2);
+        ShadowLooper.idleMainLooper();
+        int[] asked = {0};
+        LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent intent) {
+                asked[0]++;
+            }
+        }, new IntentFilter("homeInviteGetOk"));
+
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+
+        assertEquals(1, asked[0]);
     }
 }
