@@ -109,7 +109,7 @@ public class DetailRowsTest {
     }
 
     @Test
-    public void aDimmerPageShowsItsRoadsNewNoteAndItsColourTemperatureChangeLeftUnansweredTimesOut() {
+    public void aDimmerPageShowsItsRoadsNewNoteAndItsColourTemperatureChecksTheRangeAndTimesOutUnanswered() {
         context = ApplicationProvider.getApplicationContext();
         OldAppHome.home(context, "");
         DetailSylarexActivity detail = open(SylarexType.DIMMER, "dimmer" + System.nanoTime());
@@ -134,6 +134,10 @@ public class DetailRowsTest {
 
         ColorTemperatureSettingActivity colour = OldAppHome.next(detail, ColorTemperatureSettingActivity.class);
         assertEquals(1, colour.getIntent().getIntExtra("road", 0));
+        ((EditText) colour.findViewById(R.id.maxTempEdt)).setText("99999999999");
+        colour.findViewById(R.id.okBtn).performClick();
+        assertEquals(context.getString(R.string.text_color_temp_region_error), ShadowToast.getTextOfLatestToast());
+        ((EditText) colour.findViewById(R.id.maxTempEdt)).setText("6000");
 
         // The dimmer's answer is held back past the 5 s wait.
         Global.soLib.networkHandle.networkStop();
