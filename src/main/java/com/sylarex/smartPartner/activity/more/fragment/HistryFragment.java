@@ -235,8 +235,10 @@ public class HistryFragment extends BaseFragment implements
 
     @Override
     public void onRefresh() {
-        // Refresh restarts at page 1, so the first page received clears the list.
+        // Refresh restarts at page 1, so the first page received clears the list, and chains the
+        // other time type again.
         pageNo = 1;
+        firstLoad = true;
         if (historyType == 1) {
             loadHistory(2);
         } else {
