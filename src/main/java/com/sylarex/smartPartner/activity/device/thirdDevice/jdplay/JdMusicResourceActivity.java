@@ -91,6 +91,9 @@ public class JdMusicResourceActivity extends BaseActivity implements JdPlayContr
             case R.id.play_btn:
                 playPresenter.togglePlay();
                 break;
+            case R.id.play_control_bar:
+                startActivity(new Intent(context, JdPlayControlActivity.class));
+                break;
             case R.id.ll_music:
                 openResourceList(JdPlayType.MUSIC, getString(R.string.jdplay_music));
                 break;

@@ -1,6 +1,7 @@
 package com.sylarex.smartPartner.activity.device.thirdDevice.jdplay;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -245,10 +246,11 @@ public class JdPlayMusicResourseActivity extends BaseActivity implements JdPlayC
 
     @Override
     public void onClick(View view) {
-        // The play control bar is registered too, but only the base class handles its clicks.
         super.onClick(view);
         if (view.getId() == R.id.play_btn) {
             controlPresenter.togglePlay();
+        } else if (view.getId() == R.id.play_control_bar) {
+            startActivity(new Intent(context, JdPlayControlActivity.class));
         }
     }
 

@@ -69,6 +69,21 @@ public class JdPlaySpeakerTest {
     }
 
     @Test
+    public void theNowPlayingBarOfTheMusicScreensOpensThePlayer() {
+        MainActivity main = ThirdDeviceHome.openMain(DeviceMainType.BGM, 0, "speaker" + System.nanoTime());
+        JdPlayControlActivity player = ThirdDeviceHome.tapTile(main, JdPlayControlActivity.class);
+        player.findViewById(R.id.musicBtn).performClick();
+        JdMusicResourceActivity music = OldAppHome.next(player, JdMusicResourceActivity.class);
+        music.findViewById(R.id.play_control_bar).performClick();
+        OldAppHome.next(music, JdPlayControlActivity.class);
+
+        music.findViewById(R.id.ll_music).performClick();
+        JdPlayMusicResourseActivity songs = OldAppHome.next(music, JdPlayMusicResourseActivity.class);
+        songs.findViewById(R.id.play_control_bar).performClick();
+        OldAppHome.next(songs, JdPlayControlActivity.class);
+    }
+
+    @Test
     public void aSpeakerOnTheLanShowsOnlineWithItsRows() {
         JdPlayPropertyActivity details = speakerDetails();
 
