@@ -15,6 +15,7 @@ import com.gl.DiscoverDeviceInfo;
 import com.gl.DiscoverType;
 import com.gl.HomeInfo;
 import com.sylarex.smart.v2.R;
+import com.sylarex.smartPartner.activity.hotel.ble.BleConfigurableActivity2;
 import com.sylarex.smartPartner.activity.hotel.configurable.ConfigurableActivity;
 import com.sylarex.smartPartner.activity.hotel.music.HotelMusicPanelFirmwareUpgradeActivity;
 import com.sylarex.smartPartner.activity.hotel.music.HotelMusicPanelPropertyActivity;
@@ -72,5 +73,14 @@ public class HotelClassicTest {
             ShadowLooper.idleMainLooper();
         }
         assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), answers.contains(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void theBleConfigurationShowsWhatTheTemplateRequestGave() {
+        // no screen of the running app reaches the BLE host scan that opens it
+        OldAppHome.home(context, "");
+        Robolectric.buildActivity(BleConfigurableActivity2.class).setup().visible();
+        OldAppHome.await(() -> "获取配置数据成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("获取配置数据成功", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -207,8 +207,6 @@ public class BleConfigurableActivity2 extends BaseActivity implements EventObser
         okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onResponse(Call call, okhttp3.Response response) throws IOException {
-                LoadingDialogUtils.dismiss();
-                refreshLayout.setRefreshing(false);
                 TemplateData data = null;
                 if (response.isSuccessful() && response.body() != null) {
                     try {
@@ -217,30 +215,45 @@ public class BleConfigurableActivity2 extends BaseActivity implements EventObser
                         Log.e("BleConfigurableActivity2", "onResponse: " + e);
                     }
                 }
-                ToastUtils.show(context, data != null ? "获取配置数据成功" : "获取配置数据失败");
-                if (data != null) {
-                    templateData = data;
+                // OkHttp calls back on a background thread; the views and lists belong to the main
+                // thread.
+                final TemplateData parsed = data;
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        LoadingDialogUtils.dismiss();
+                        refreshLayout.setRefreshing(false);
+                        ToastUtils.show(context, parsed != null ? "获取配置数据成功" : "获取配置数据失败");
+                        if (parsed != null) {
+                            templateData = parsed;
 
-                    templateDevices.clear();
-                    // Only entries with main_type "slave" become template devices; the
-                    // constant-first equals also skips entries whose main_type is null.
-                    for (TemplateDevice item : templateData.getDevice_list()) {
-                        if ("slave".equals(item.getMain_type())) {
-                            templateDevices.add(item);
+                            templateDevices.clear();
+                            // Only entries with main_type "slave" become template devices; the
+                            // constant-first equals also skips entries whose main_type is null.
+                            for (TemplateDevice item : templateData.getDevice_list()) {
+                                if ("slave".equals(item.getMain_type())) {
+                                    templateDevices.add(item);
+                                }
+                            }
+                            refreshDeviceLists();
+
+                            macros.clear();
+                            macros.addAll(templateData.getMacro_list());
                         }
                     }
-                    refreshDeviceLists();
-
-                    macros.clear();
-                    macros.addAll(templateData.getMacro_list());
-                }
+                });
             }
 
             @Override
             public void onFailure(Call call, IOException e) {
-                LoadingDialogUtils.dismiss();
-                refreshLayout.setRefreshing(false);
-                ToastUtils.show(context, "获取配置数据失败");
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        LoadingDialogUtils.dismiss();
+                        refreshLayout.setRefreshing(false);
+                        ToastUtils.show(context, "获取配置数据失败");
+                    }
+                });
             }
         });
     }
