@@ -358,6 +358,7 @@ public class BleConfigurableActivity2 extends BaseActivity implements EventObser
 
             }
         });
+        unmatchedRecyclerView.setAdapter(unmatchedDeviceAdapter);
     }
 
     /**
