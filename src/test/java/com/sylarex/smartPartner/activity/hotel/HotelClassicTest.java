@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.os.SystemClock;
 import android.widget.PopupMenu;
+import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -20,6 +22,7 @@ import com.sylarex.smartPartner.activity.hotel.configurable.ConfigurableActivity
 import com.sylarex.smartPartner.activity.hotel.music.HotelMusicPanelFirmwareUpgradeActivity;
 import com.sylarex.smartPartner.activity.hotel.music.HotelMusicPanelPropertyActivity;
 import com.sylarex.smartPartner.data.Global;
+import com.sylarex.smartPartner.utils.network.OkHttpUtil;
 import com.sylarex.thinker.OldAppHome;
 
 import java.util.Arrays;
@@ -29,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
@@ -82,5 +86,25 @@ public class HotelClassicTest {
         Robolectric.buildActivity(BleConfigurableActivity2.class).setup().visible();
         OldAppHome.await(() -> "获取配置数据成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("获取配置数据成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theBleConfigurationsMacroListOpensWhenTheTemplateFetchFailed() {
+        OldAppHome.home(context, "");
+        // the phone is offline: nothing answers the template request
+        String server = System.getProperty(OkHttpUtil.LOCAL_SERVER);
+        System.setProperty(OkHttpUtil.LOCAL_SERVER, "http://127.0.0.1:1");
+        BleConfigurableActivity2 config;
+        try {
+            config = Robolectric.buildActivity(BleConfigurableActivity2.class).setup().visible().get();
+            OldAppHome.await(() -> "获取配置数据失败".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            System.setProperty(OkHttpUtil.LOCAL_SERVER, server);
+        }
+        assertEquals("获取配置数据失败", ShadowToast.getTextOfLatestToast());
+        config.findViewById(R.id.check_macro_list).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertTrue(((TextView) dialog.findViewById(android.R.id.message)).getText().toString().startsWith("场景数量：0"));
     }
 }

@@ -407,16 +407,16 @@ public class BleConfigurableActivity2 extends BaseActivity implements EventObser
     }
 
     /**
-     * Both buttons read templateData, so they need a completed fetch; until then templateData is
-     * null.
+     * Both buttons read macros, the macro list of the last fetch that parsed; until then it is
+     * empty.
      */
     @Override
     public void onClick(View view) {
         super.onClick(view);
         switch (view.getId()) {
             case R.id.check_macro_list: {
-                String message = "场景数量：" + templateData.getMacro_list().size() + "\n";
-                for (TemplateMacro item : templateData.getMacro_list()) {
+                String message = "场景数量：" + macros.size() + "\n";
+                for (TemplateMacro item : macros) {
                     message += "ID:" + item.getMacro_id() + "\n" +
                             "名字:" + item.getName() + "\n" +
                             " 启动条件数:" + item.getTriggers().size() + "\n" +
@@ -439,7 +439,7 @@ public class BleConfigurableActivity2 extends BaseActivity implements EventObser
                 builder.setPositiveButton("同步", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        templateData.getMacro_list().size();
+                        macros.size();
                     }
                 });
                 builder.setNegativeButton("取消", null);
