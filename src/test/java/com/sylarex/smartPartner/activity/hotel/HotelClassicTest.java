@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.widget.PopupMenu;
 import android.widget.TextView;
@@ -17,6 +19,7 @@ import com.gl.DiscoverDeviceInfo;
 import com.gl.DiscoverType;
 import com.gl.HomeInfo;
 import com.sylarex.smart.v2.R;
+import com.sylarex.smartPartner.activity.device.addGuide.BleDevicePlayer;
 import com.sylarex.smartPartner.activity.hotel.ble.BleConfigurableActivity2;
 import com.sylarex.smartPartner.activity.hotel.configurable.ConfigurableActivity;
 import com.sylarex.smartPartner.activity.hotel.music.HotelMusicPanelFirmwareUpgradeActivity;
@@ -27,6 +30,10 @@ import com.sylarex.thinker.OldAppHome;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import cn.wandersnail.ble.BleManager;
+import cn.wandersnail.ble.Device;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -106,5 +113,18 @@ public class HotelClassicTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertTrue(((TextView) dialog.findViewById(android.R.id.message)).getText().toString().startsWith("场景数量：0"));
+    }
+
+    @Test
+    public void theBleConfigurationConnectsToTheHostTheScanFound() {
+        BleDevicePlayer.phoneReady();
+        BleDevicePlayer host = new BleDevicePlayer("C4:7F:51:00:56:78", "host", true, json -> null);
+        BleManager.getInstance().initialize((Application) context);
+        OldAppHome.home(context, "");
+        Robolectric.buildActivity(BleConfigurableActivity2.class, new Intent(context, BleConfigurableActivity2.class)
+                .putExtra("Device", new Device(host.device))).setup().visible();
+        OldAppHome.await(() -> "获取配置数据成功".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+        assertEquals("获取配置数据成功", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -526,6 +526,7 @@ public class BleConfigurableActivity2 extends BaseActivity implements EventObser
         super.onCreate(savedInstanceState);
         setContentView(R.layout.hotel_ble_configurable_activity);
         initView();
+        device = getIntent().getParcelableExtra("Device");
         fetchTemplateData();
         connectDevice();
 
