@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 /** A TV remote added by brand from the cloud IR library (the vendor server stand-in serves the shipped one): brands, models, key test, bind. */
@@ -42,8 +43,8 @@ public class AddRemoteControlTest {
         if (!done.getAsBoolean()) throw new AssertionError("timed out");
     }
 
-    @Test
-    public void aTvAddedByBrandIsSavedAsATvWithTheTestedModel() throws InterruptedException {
+    /** Opens the add page for a TV from a home with one control center, as the add-device list does. */
+    private static ActivityController<AddRemoteControlActivity> openAddTv() throws InterruptedException {
         Context context = ApplicationProvider.getApplicationContext();
         OldAppHome.home(context, "ctrl" + System.nanoTime());
         OldAppHome.addControlCenter();
@@ -53,9 +54,13 @@ public class AddRemoteControlTest {
         await(() -> Global.CLOUD_IR_2019_BASE_URL != null);
         // as the add-device list does for a home with one host
         Global.addSlaveHost = Global.addDevThinker = Global.soLib.roomHandle.getHostList(Global.homeInfo.mHomeId).get(0);
-        AddRemoteControlActivity add = Robolectric.buildActivity(AddRemoteControlActivity.class,
+        return Robolectric.buildActivity(AddRemoteControlActivity.class,
                 new Intent(context, AddRemoteControlActivity.class).putExtra("devType", AddDevType.TV.ordinal()))
-                .setup().visible().get();
+                .setup().visible();
+    }
+
+    /** Taps Sony in the brand list once it has loaded; the key test page then answers. */
+    private static void tapSony(AddRemoteControlActivity add) throws InterruptedException {
         RecyclerView brands = ((IndexableLayout) add.findViewById(R.id.indexableLayout)).getRecyclerView();
         await(() -> brands.getAdapter() != null && brands.getChildCount() > 0);
 
@@ -66,6 +71,12 @@ public class AddRemoteControlTest {
         }
         sony.performClick();
         await(() -> add.findViewById(R.id.btn_sw).hasOnClickListeners());
+    }
+
+    @Test
+    public void aTvAddedByBrandIsSavedAsATvWithTheTestedModel() throws InterruptedException {
+        AddRemoteControlActivity add = openAddTv().get();
+        tapSony(add);
         Global.dbTestKeyList.clear();
         add.findViewById(R.id.btn_sw).performClick();
         await(() -> !Global.dbTestKeyList.isEmpty());
@@ -81,6 +92,19 @@ public class AddRemoteControlTest {
         }
         assertEquals(DatabaseType.TV.ordinal(), tv.mSubType);
         assertEquals(10012, Global.soLib.rcHandle.getRcState(Global.homeInfo.mHomeId, tv.mDeviceId).mFileId);
+    }
+
+    @Test
+    public void aBrandTappedAfterThePageIsRebuiltOpensItsKeyTest() throws InterruptedException {
+        ActivityController<AddRemoteControlActivity> controller = openAddTv();
+        // as Android rebuilds the page after a configuration change, its steps with it
+        controller.recreate();
+        AddRemoteControlActivity add = controller.get();
+        tapSony(add);
+        Global.dbTestKeyList.clear();
+        add.findViewById(R.id.btn_sw).performClick();
+        await(() -> !Global.dbTestKeyList.isEmpty());
+        assertEquals("010012", Global.dbTestKeyList.get(0).getFileId());
     }
 
     private static java.util.List<TextView> texts(View view) {

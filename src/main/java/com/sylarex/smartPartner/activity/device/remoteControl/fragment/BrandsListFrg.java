@@ -14,6 +14,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -59,7 +60,8 @@ import org.json.JSONObject;
 
 /**
  * The lint suppression allows the argument constructor. When Android recreates the fragment it
- * calls the no-argument one, which leaves handler and testCodeFragment null.
+ * calls the no-argument one; createContentView then takes handler and testCodeFragment from the
+ * activity and the pager.
  */
 @SuppressLint("ValidFragment")
 public class BrandsListFrg extends BaseFragment {
@@ -100,6 +102,14 @@ public class BrandsListFrg extends BaseFragment {
         // The activity must be an AddRemoteControlActivity. activity2 is set here because
         // initViews and loadData read it.
         activity2 = (AddRemoteControlActivity) mActivity;
+        // The activity's handler and the key test page of the same pager, also when the system
+        // has rebuilt both pages without their constructor arguments.
+        handler = activity2.handler;
+        for (Fragment fragment : getParentFragmentManager().getFragments()) {
+            if (fragment instanceof TestCodeFragment) {
+                testCodeFragment = (TestCodeFragment) fragment;
+            }
+        }
         return inflater.inflate(R.layout.brands_list_layout, null);
     }
 

@@ -107,10 +107,10 @@ public class TestCodeFragment extends BaseFragment implements CommonToolbar.Righ
     private boolean isSubDevBind = false;
 
     /**
-     * Set only by the three-argument constructor. With the no-argument constructor it stays false
-     * and the local database path is used.
+     * Taken from Global when the page is created by either constructor, so a page the system
+     * rebuilds with the no-argument one keeps the same path.
      */
-    private boolean isCloudIr = false;
+    private boolean isCloudIr = Global.CLOUD_IR_IS_2019;
 
     private AddRemoteControlActivity remoteActivity;
     private Handler handler;
@@ -127,7 +127,6 @@ public class TestCodeFragment extends BaseFragment implements CommonToolbar.Righ
         this.handler = handler;
         this.timeoutTask = timeoutTask;
         this.isSubDevBind = isSubDevBind;
-        this.isCloudIr = Global.CLOUD_IR_IS_2019;
     }
 
     @Override
