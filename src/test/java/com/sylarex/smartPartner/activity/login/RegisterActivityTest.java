@@ -1,12 +1,14 @@
 package com.sylarex.smartPartner.activity.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
@@ -34,14 +37,22 @@ public class RegisterActivityTest {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    @Test
-    public void aRegisteredAccountComesBackToTheLogInFormAndLogsIn() {
+    private LoginActivity login;
+    private ShadowActivity.IntentForResult request;
+
+    /** Opens the register page with "Register now" on the log-in screen, logged out. */
+    private ActivityController<RegisterActivity> openRegister() {
         Global.soLib = SoLibFactory.create(context);
         Global.soLib.userHandle.toServerUserLoginOut();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, new Intent(context, LoginActivity.class)).setup().get();
+        login = Robolectric.buildActivity(LoginActivity.class, new Intent(context, LoginActivity.class)).setup().get();
         login.findViewById(R.id.register_now).performClick();
-        ShadowActivity.IntentForResult request = shadowOf(login).getNextStartedActivityForResult();
-        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, request.intent).setup().visible().get();
+        request = shadowOf(login).getNextStartedActivityForResult();
+        return Robolectric.buildActivity(RegisterActivity.class, request.intent).setup().visible();
+    }
+
+    @Test
+    public void aRegisteredAccountComesBackToTheLogInFormAndLogsIn() {
+        RegisterActivity register = openRegister().get();
         ShadowLooper.idleMainLooper();
 
         type(register, R.id.user, "new.user@example.com");
@@ -63,5 +74,21 @@ public class RegisterActivityTest {
                 CompanyType.SYLAREX, "", false, "1", ""), new LoginDeviceInfo(2, "test", "test", ""));
         ShadowLooper.idleMainLooper();
         assertEquals("new.user@example.com", Global.soLib.userHandle.getCurUsername());
+    }
+
+    @Test
+    public void anAccountTypedAfterTheRegisterPageIsRebuiltIsSentACode() {
+        ActivityController<RegisterActivity> controller = openRegister();
+        // as Android rebuilds the page after a configuration change, its steps with it
+        controller.recreate();
+        RegisterActivity register = controller.get();
+        ShadowLooper.idleMainLooper();
+        assertEquals(context.getString(R.string.text_sign_up), ((TextView) register.findViewById(R.id.register_title)).getText().toString());
+
+        type(register, R.id.user, "rebuilt.user@example.com");
+        register.findViewById(R.id.next).performClick();
+        ShadowLooper.idleMainLooper();
+        String code = ShadowLog.getLogsForTag("GlCloud").get(ShadowLog.getLogsForTag("GlCloud").size() - 1).msg;
+        assertTrue(code.startsWith("pin code for rebuilt.user@example.com"));
     }
 }

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Build;
+import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
@@ -56,10 +57,13 @@ public class InputRegAccountFragment extends BaseFragment {
 
     /**
      * isRegister false switches the title to account binding; the listener receives every accepted
-     * account.
+     * account. isRegister goes in the arguments, which a page the system rebuilds with the
+     * no-argument constructor keeps; the listener is then the activity.
      */
     public InputRegAccountFragment(CommonViewPager viewPager, boolean isRegister, AccountSubmitListener submitListener) {
-        this.isRegister = isRegister;
+        Bundle args = new Bundle();
+        args.putBoolean("isRegister", isRegister);
+        setArguments(args);
         this.submitListener = submitListener;
     }
 
@@ -73,6 +77,8 @@ public class InputRegAccountFragment extends BaseFragment {
 
     @Override
     protected void initViews(View view) {
+        isRegister = getArguments().getBoolean("isRegister");
+        submitListener = (AccountSubmitListener) mActivity;
         TextView registerTipView = view.findViewById(R.id.register_tip);
         accountInput = view.findViewById(R.id.user);
         nextButton = view.findViewById(R.id.next);
