@@ -1,6 +1,7 @@
 package com.sylarex.smartPartner.activity.device.slave.doorLock.fragment;
 
 import android.annotation.SuppressLint;
+import android.os.Bundle;
 import android.text.InputFilter;
 import android.text.InputType;
 import android.text.method.HideReturnsTransformationMethod;
@@ -40,6 +41,8 @@ public class SetDoorLockAppPasswordSecondFrg extends BaseFragment implements Com
 
     @Override
     protected void initViews(View view) {
+        passName = getArguments().getString("passName");
+        passId = getArguments().getInt("passId");
         nextButton = view.findViewById(R.id.next);
         pwdToggle = view.findViewById(R.id.togglePwd);
         pwdInput = view.findViewById(R.id.psw);
@@ -110,12 +113,16 @@ public class SetDoorLockAppPasswordSecondFrg extends BaseFragment implements Com
     }
 
     /**
-     * Carries the existing record into the form; a passId of 0 makes the send an INSERT.
+     * Carries the existing record into the form; a passId of 0 makes the send an INSERT. The name
+     * and id go in the arguments, which a page the system rebuilds with the no-argument
+     * constructor keeps.
      */
     public SetDoorLockAppPasswordSecondFrg(String passName, String passWord, int passId) {
-        this.passName = passName;
+        Bundle args = new Bundle();
+        args.putString("passName", passName);
+        args.putInt("passId", passId);
+        setArguments(args);
         this.passWord = passWord;
-        this.passId = passId;
     }
 
 }
