@@ -1,8 +1,10 @@
 package com.sylarex.smartPartner.activity.device.slave.doorLock.fragment;
 
 import android.annotation.SuppressLint;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.sylarex.smart.v2.R;
@@ -23,6 +25,15 @@ public class SetDoorLockAppPassFirstFrg extends BaseFragment {
     private String passWord;
     private CommonViewPager viewPager;
 
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // The pager that shows this page is its container.
+        if (container instanceof CommonViewPager) {
+            viewPager = (CommonViewPager) container;
+        }
+        return super.onCreateView(inflater, container, savedInstanceState);
+    }
 
     @Override
     protected void initViews(View view) {
