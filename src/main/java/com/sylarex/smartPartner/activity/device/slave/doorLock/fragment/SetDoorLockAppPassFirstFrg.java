@@ -25,6 +25,20 @@ public class SetDoorLockAppPassFirstFrg extends BaseFragment {
     private String passWord;
     private CommonViewPager viewPager;
 
+    public SetDoorLockAppPassFirstFrg() {
+    }
+
+    /**
+     * The record that delete removes. It goes in the arguments, which a page the system rebuilds
+     * with the no-argument constructor keeps.
+     */
+    public SetDoorLockAppPassFirstFrg(String passName, String passWord, int passId) {
+        Bundle args = new Bundle();
+        args.putString("passName", passName);
+        args.putString("passWord", passWord);
+        args.putInt("passId", passId);
+        setArguments(args);
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -37,6 +51,9 @@ public class SetDoorLockAppPassFirstFrg extends BaseFragment {
 
     @Override
     protected void initViews(View view) {
+        passName = getArguments().getString("passName");
+        passWord = getArguments().getString("passWord");
+        passId = getArguments().getInt("passId");
         view.findViewById(R.id.nick_name_item).setVisibility(View.GONE);
         view.findViewById(R.id.language_item).setVisibility(View.GONE);
         Button btnDelete = (Button) view.findViewById(R.id.logout_item);
