@@ -248,7 +248,7 @@ class SignUpActivity : BaseComposeActivity(){
                                 LoginTool.goUserAgreement(context)
                             }
                             explainText.getStringAnnotations("2",it,it).firstOrNull()?.let {
-                                LoginTool.goUserAgreement(context)
+                                LoginTool.goPrivacyPolicy(context)
                             }
                         }
                     )
