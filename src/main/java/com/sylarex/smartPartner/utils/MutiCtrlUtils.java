@@ -277,8 +277,7 @@ public class MutiCtrlUtils {
                     }
                 } else if (slaveType == SlaveType.RELAYSWITCH) {
                     // Relay switches give 8 roads, indexed 0 to 7, and appear only in this flat
-                    // list. Their default names run from "A" to "H". Only roads 0 to 3 have a
-                    // control flag to match, so roads 4 to 7 are never marked taken or chosen.
+                    // list. Their default names run from "A" to "H", as do their control flags.
                     for (int i = 0; i < 8; i++) {
                         MutiCtrlDeviceAllInfo mutiCtrlDeviceAllInfo = createDeviceAllInfo
                                 (mContext, deviceInfo, R.drawable.ic_about_us, i, true);
@@ -319,7 +318,7 @@ public class MutiCtrlUtils {
                 for (LightCtrlInfo lightCtrlInfo : lightMultiCtrlInfo.mLightCtrls) {
                     if (mutiCtrlDeviceAllInfo.dev.mSubId == lightCtrlInfo.mSubId && TextUtils.equals(mutiCtrlDeviceAllInfo.dev.mMd5, lightCtrlInfo.mMd5)) {
                         // Same flag-to-road mapping as in the room-grouped method: A to 0 through
-                        // D to 3.
+                        // D to 3, and on to H for 7.
                         if (lightCtrlInfo.mACtrl) {
                             if (mutiCtrlDeviceAllInfo.fb1Road == 0) {
                                 mutiCtrlDeviceAllInfo.isAdd = true;
@@ -340,6 +339,30 @@ public class MutiCtrlUtils {
                         }
                         if (lightCtrlInfo.mDCtrl) {
                             if (mutiCtrlDeviceAllInfo.fb1Road == 3) {
+                                mutiCtrlDeviceAllInfo.isAdd = true;
+                                continue;
+                            }
+                        }
+                        if (lightCtrlInfo.mECtrl) {
+                            if (mutiCtrlDeviceAllInfo.fb1Road == 4) {
+                                mutiCtrlDeviceAllInfo.isAdd = true;
+                                continue;
+                            }
+                        }
+                        if (lightCtrlInfo.mFCtrl) {
+                            if (mutiCtrlDeviceAllInfo.fb1Road == 5) {
+                                mutiCtrlDeviceAllInfo.isAdd = true;
+                                continue;
+                            }
+                        }
+                        if (lightCtrlInfo.mGCtrl) {
+                            if (mutiCtrlDeviceAllInfo.fb1Road == 6) {
+                                mutiCtrlDeviceAllInfo.isAdd = true;
+                                continue;
+                            }
+                        }
+                        if (lightCtrlInfo.mHCtrl) {
+                            if (mutiCtrlDeviceAllInfo.fb1Road == 7) {
                                 mutiCtrlDeviceAllInfo.isAdd = true;
                                 continue;
                             }
@@ -387,8 +410,40 @@ public class MutiCtrlUtils {
                             if (mutiCtrlDeviceAllInfo.fb1Road == 3) {
                                 mutiCtrlDeviceAllInfo.isChoose = true;
                                 mutiCtrlDeviceAllInfo.isAdd = false;
-                                // This is the last flag, so no continue is needed.
                                 mutiCtrlDeviceAllInfo.ctrlInfo.mDCtrl = true;
+                                continue;
+                            }
+                        }
+                        if (lightCtrl.mECtrl) {
+                            if (mutiCtrlDeviceAllInfo.fb1Road == 4) {
+                                mutiCtrlDeviceAllInfo.isChoose = true;
+                                mutiCtrlDeviceAllInfo.isAdd = false;
+                                mutiCtrlDeviceAllInfo.ctrlInfo.mECtrl = true;
+                                continue;
+                            }
+                        }
+                        if (lightCtrl.mFCtrl) {
+                            if (mutiCtrlDeviceAllInfo.fb1Road == 5) {
+                                mutiCtrlDeviceAllInfo.isChoose = true;
+                                mutiCtrlDeviceAllInfo.isAdd = false;
+                                mutiCtrlDeviceAllInfo.ctrlInfo.mFCtrl = true;
+                                continue;
+                            }
+                        }
+                        if (lightCtrl.mGCtrl) {
+                            if (mutiCtrlDeviceAllInfo.fb1Road == 6) {
+                                mutiCtrlDeviceAllInfo.isChoose = true;
+                                mutiCtrlDeviceAllInfo.isAdd = false;
+                                mutiCtrlDeviceAllInfo.ctrlInfo.mGCtrl = true;
+                                continue;
+                            }
+                        }
+                        if (lightCtrl.mHCtrl) {
+                            if (mutiCtrlDeviceAllInfo.fb1Road == 7) {
+                                mutiCtrlDeviceAllInfo.isChoose = true;
+                                mutiCtrlDeviceAllInfo.isAdd = false;
+                                // This is the last flag, so no continue is needed.
+                                mutiCtrlDeviceAllInfo.ctrlInfo.mHCtrl = true;
                             }
                         }
                     }
