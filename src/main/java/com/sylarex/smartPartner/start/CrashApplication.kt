@@ -165,7 +165,7 @@ class CrashApplication : MultiDexApplication() {
         // Runs for every Umeng message before it is shown. The extra payload is parsed as JSON
         // into PushMessageBody.Extra and handled as a running-app receive; malformed JSON makes
         // Gson throw.
-        override fun getNotification(context: Context, msg: UMessage): Notification {
+        override fun getNotification(context: Context, msg: UMessage): Notification? {
             Log.e(
                 "DEBUG",
                 "getNotification msg.title:${msg.title} msg.text:${msg.text} msg.sound:${msg.sound} msg.extra:${msg.extra}"

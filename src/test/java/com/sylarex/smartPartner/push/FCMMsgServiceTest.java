@@ -20,11 +20,16 @@ import com.gl.SylarexType;
 import com.google.firebase.messaging.RemoteMessage;
 import com.sylarex.smartPartner.activity.MainActivity;
 import com.sylarex.smartPartner.activity.device.wifiLock.WifiLockMainActivity;
+import com.sylarex.smartPartner.activity.login.LoginActivity;
 import com.sylarex.smartPartner.data.Global;
 import com.sylarex.thinker.OldAppHome;
+import com.umeng.message.PushAgent;
+import com.umeng.message.entity.UMessage;
 
 import java.util.List;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,7 +38,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 /** A Firebase door bell push that reaches the running app: its notification is shown and its click opens the lock;
- * a second lock's push with the same tag replaces it, and a push with another tag keeps its own click. */
+ * a second lock's push with the same tag replaces it, and a push with another tag keeps its own click.
+ * An Umeng push reaches the running app through the application's message handler. */
 @RunWith(RobolectricTestRunner.class)
 public class FCMMsgServiceTest {
 
@@ -68,6 +74,21 @@ public class FCMMsgServiceTest {
         service.onMessageReceived(doorBellPush("ab12cd", "t2"));
         assertEquals(2, notifications.getAllNotifications().size());
         assertClickOpens("ef34", notifications.getNotification("t1", 0), main);
+    }
+
+    @Test
+    public void anUmengLogoutPushOpensLogIn() throws JSONException {
+        Context context = ApplicationProvider.getApplicationContext();
+        OldAppHome.home(context, "");
+        shadowOf((Application) context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        JSONObject push = new JSONObject().put("msg_id", "m1").put("display_type", "notification")
+                .put("body", new JSONObject().put("title", "Signed out").put("text", "Your account was signed in elsewhere"))
+                .put("extra", new JSONObject().put("event", "logout"));
+        PushAgent.getInstance(context).getMessageHandler().handleMessage(context, new UMessage(push));
+        ShadowLooper.idleMainLooper();
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Taps the notification while the main screen runs, and checks that the lock page it opens is the given lock's. */
