@@ -23,6 +23,9 @@ import com.gl.CompanyType
 import com.google.firebase.FirebaseApp
 import com.google.firebase.messaging.FirebaseMessaging
 import com.google.gson.Gson
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.google.gson.JsonPrimitive
 import com.judian.support.jdplay.sdk.JdPlayManager
 import com.judian.support.jdplay.sdk.manager.DeviceUpdateManager
 import com.umeng.commonsdk.UMConfigure
@@ -162,16 +165,18 @@ class CrashApplication : MultiDexApplication() {
 
     //region 友盟推送
     private val messageHandler = object : UmengMessageHandler() {
-        // Runs for every Umeng message before it is shown. The extra payload is parsed as JSON
-        // into PushMessageBody.Extra and handled as a running-app receive; malformed JSON makes
-        // Gson throw.
+        // Runs for every Umeng message before it is shown. The extra values are read into
+        // PushMessageBody.Extra, each as JSON where it is JSON (eventInfo) and as plain text
+        // otherwise, and handled as a running-app receive.
         override fun getNotification(context: Context, msg: UMessage): Notification? {
             Log.e(
                 "DEBUG",
                 "getNotification msg.title:${msg.title} msg.text:${msg.text} msg.sound:${msg.sound} msg.extra:${msg.extra}"
             )
             if (msg.extra != null) {
-                val extra = Gson().fromJson(msg.extra.toString(), PushMessageBody.Extra::class.java)
+                val json = JsonObject()
+                msg.extra.forEach { (key, value) -> json.add(key, runCatching { JsonParser.parseString(value) }.getOrDefault(JsonPrimitive(value))) }
+                val extra = Gson().fromJson(json, PushMessageBody.Extra::class.java)
                 PushHelper.handleNotifyExtra(context, extra, PushHelper.HandleType.RunningReceive)
             }
             // The warning sound is played from the app's raw resource, and play_sound is cleared

@@ -77,7 +77,7 @@ public class FCMMsgServiceTest {
     }
 
     @Test
-    public void anUmengLogoutPushOpensLogIn() throws JSONException {
+    public void anUmengLogoutPushWhoseExtrasHoldASentenceOpensLogIn() throws JSONException {
         Context context = ApplicationProvider.getApplicationContext();
         OldAppHome.home(context, "");
         shadowOf((Application) context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
@@ -85,7 +85,7 @@ public class FCMMsgServiceTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         JSONObject push = new JSONObject().put("msg_id", "m1").put("display_type", "notification")
                 .put("body", new JSONObject().put("title", "Signed out").put("text", "Your account was signed in elsewhere"))
-                .put("extra", new JSONObject().put("event", "logout"));
+                .put("extra", new JSONObject().put("event", "logout").put("reason", "signed in on another phone, at 10:02"));
         PushAgent.getInstance(context).getMessageHandler().handleMessage(context, new UMessage(push));
         ShadowLooper.idleMainLooper();
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
