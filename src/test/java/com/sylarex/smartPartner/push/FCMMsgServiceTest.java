@@ -112,6 +112,7 @@ public class FCMMsgServiceTest {
         push.putString("gcm.n.title", "Front door");
         push.putString("gcm.n.body", "Someone is at the door");
         push.putString("event", "doorbell");
+        push.putString("summary", "Front door, rung at 10:02");
         push.putString("eventInfo", "{\"type\":1,\"name\":\"Front door\",\"deviceId\":\"" + deviceId + "\",\"status\":0}");
         return new RemoteMessage(push);
     }
