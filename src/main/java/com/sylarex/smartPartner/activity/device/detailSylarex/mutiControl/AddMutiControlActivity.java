@@ -188,8 +188,8 @@ public class AddMutiControlActivity extends BaseActivity {
 
                     // 设置选中状态
                     LightCtrlInfo info = item.ctrlInfo;
-                    // fb1Road 0 to 3 maps to the A to D flags of this item's ctrlInfo. Any other
-                    // value flips only isChoose, leaving the flags as they were.
+                    // fb1Road 0 to 7 maps to the A to H flags of this item's ctrlInfo (E to H
+                    // only on a relay switch).
                     int roadIndex = item.fb1Road;
                     if (roadIndex == 0) {
                         info.mACtrl = item.isChoose;
@@ -199,6 +199,14 @@ public class AddMutiControlActivity extends BaseActivity {
                         info.mCCtrl = item.isChoose;
                     } else if (roadIndex == 3) {
                         info.mDCtrl = item.isChoose;
+                    } else if (roadIndex == 4) {
+                        info.mECtrl = item.isChoose;
+                    } else if (roadIndex == 5) {
+                        info.mFCtrl = item.isChoose;
+                    } else if (roadIndex == 6) {
+                        info.mGCtrl = item.isChoose;
+                    } else if (roadIndex == 7) {
+                        info.mHCtrl = item.isChoose;
                     }
 
                     // Marks unsaved changes so the toolbar back button asks before leaving.

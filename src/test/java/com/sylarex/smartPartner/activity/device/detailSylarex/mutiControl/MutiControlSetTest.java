@@ -58,13 +58,14 @@ public class MutiControlSetTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         RecyclerView groups = set.findViewById(R.id.recyclerView);
 
-        // road B is added to the group; A and E stay in it
+        // roads B and F are added to the group; A and E stay in it
         OldAppHome.tapRow(groups, 0);
         AddMutiControlActivity edit = OldAppHome.next(set, AddMutiControlActivity.class);
         OldAppHome.tapRow(scrollTo(edit.findViewById(R.id.recyclerView), 1), 1);
+        OldAppHome.tapRow(scrollTo(edit.findViewById(R.id.recyclerView), 5), 5);
         OldAppHome.pressRight(edit, R.id.muti_control_title);
         LightCtrlInfo saved = Global.soLib.deviceHandle.getLightMultCtrlList(homeId, host.mDeviceId).get(0).mLightCtrls.get(0);
-        assertTrue(saved.mACtrl && saved.mBCtrl && saved.mECtrl);
+        assertTrue(saved.mACtrl && saved.mBCtrl && saved.mECtrl && saved.mFCtrl);
 
         // a new group shows road E as already added to one
         OldAppHome.tapRow(groups, 1);
