@@ -39,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -90,9 +91,11 @@ public class HotelClassicTest {
     public void theBleConfigurationShowsWhatTheTemplateRequestGave() {
         // no screen of the running app reaches the BLE host scan that opens it
         OldAppHome.home(context, "");
-        Robolectric.buildActivity(BleConfigurableActivity2.class).setup().visible();
+        ActivityController<BleConfigurableActivity2> config = Robolectric.buildActivity(BleConfigurableActivity2.class).setup().visible();
         OldAppHome.await(() -> "获取配置数据成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("获取配置数据成功", ShadowToast.getTextOfLatestToast());
+        // closed, so it hears no later test's Bluetooth devices
+        config.destroy();
     }
 
     @Test
@@ -101,18 +104,19 @@ public class HotelClassicTest {
         // the phone is offline: nothing answers the template request
         String server = System.getProperty(OkHttpUtil.LOCAL_SERVER);
         System.setProperty(OkHttpUtil.LOCAL_SERVER, "http://127.0.0.1:1");
-        BleConfigurableActivity2 config;
+        ActivityController<BleConfigurableActivity2> config;
         try {
-            config = Robolectric.buildActivity(BleConfigurableActivity2.class).setup().visible().get();
+            config = Robolectric.buildActivity(BleConfigurableActivity2.class).setup().visible();
             OldAppHome.await(() -> "获取配置数据失败".equals(ShadowToast.getTextOfLatestToast()));
         } finally {
             System.setProperty(OkHttpUtil.LOCAL_SERVER, server);
         }
         assertEquals("获取配置数据失败", ShadowToast.getTextOfLatestToast());
-        config.findViewById(R.id.check_macro_list).performClick();
+        config.get().findViewById(R.id.check_macro_list).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertTrue(((TextView) dialog.findViewById(android.R.id.message)).getText().toString().startsWith("场景数量：0"));
+        config.destroy();
     }
 
     @Test
@@ -121,10 +125,11 @@ public class HotelClassicTest {
         BleDevicePlayer host = new BleDevicePlayer("C4:7F:51:00:56:78", "host", true, json -> null);
         BleManager.getInstance().initialize((Application) context);
         OldAppHome.home(context, "");
-        Robolectric.buildActivity(BleConfigurableActivity2.class, new Intent(context, BleConfigurableActivity2.class)
-                .putExtra("Device", new Device(host.device))).setup().visible();
+        ActivityController<BleConfigurableActivity2> config = Robolectric.buildActivity(BleConfigurableActivity2.class,
+                new Intent(context, BleConfigurableActivity2.class).putExtra("Device", new Device(host.device))).setup().visible();
         OldAppHome.await(() -> "获取配置数据成功".equals(ShadowToast.getTextOfLatestToast()));
         ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
         assertEquals("获取配置数据成功", ShadowToast.getTextOfLatestToast());
+        config.destroy();
     }
 }
