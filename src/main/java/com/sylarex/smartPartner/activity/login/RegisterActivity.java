@@ -74,6 +74,12 @@ public class RegisterActivity extends BaseActivity implements InputRegAccountFra
         fragments.add(accountFragment);
         fragments.add(pinCodeFragment);
         fragments.add(setPasswordFragment);
+        // After a rebuild the pager shows the account page the system restored, not the new one.
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof InputRegAccountFragment) {
+                accountFragment = (InputRegAccountFragment) fragment;
+            }
+        }
         pagerAdapter = new FragmentAdapter(getSupportFragmentManager(), fragments);
         viewPager.setAdapter(pagerAdapter);
         viewPager.setScanScroll(false);

@@ -77,7 +77,7 @@ public class RegisterActivityTest {
     }
 
     @Test
-    public void anAccountTypedAfterTheRegisterPageIsRebuiltIsSentACode() {
+    public void anAccountTypedAfterTheRegisterPageIsRebuiltIsRegistered() {
         ActivityController<RegisterActivity> controller = openRegister();
         // as Android rebuilds the page after a configuration change, its steps with it
         controller.recreate();
@@ -90,5 +90,15 @@ public class RegisterActivityTest {
         ShadowLooper.idleMainLooper();
         String code = ShadowLog.getLogsForTag("GlCloud").get(ShadowLog.getLogsForTag("GlCloud").size() - 1).msg;
         assertTrue(code.startsWith("pin code for rebuilt.user@example.com"));
+        type(register, R.id.pin_code, code.substring(code.lastIndexOf(' ') + 1));
+        register.findViewById(R.id.pin_next).performClick();
+        ShadowLooper.idleMainLooper();
+        type(register, R.id.set_password, "fresh12");
+        type(register, R.id.set_password_again, "fresh12");
+        register.findViewById(R.id.set_password_done).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(register.isFinishing());
+        assertEquals("rebuilt.user@example.com", shadowOf(register).getResultIntent().getStringExtra("userName"));
     }
 }

@@ -5,6 +5,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.fragment.app.Fragment;
+
 import com.sylarex.smart.v2.R;
 import com.sylarex.smartPartner.activity.BaseFragment;
 import com.sylarex.smartPartner.data.Global;
@@ -39,6 +41,13 @@ public class PinCodeInputFragment extends BaseFragment {
 
     @Override
     protected void initViews(View view) {
+        // The account page of the same pager, also when the system has rebuilt both pages
+        // without their constructor arguments.
+        for (Fragment fragment : getParentFragmentManager().getFragments()) {
+            if (fragment instanceof InputRegAccountFragment) {
+                accountFragment = (InputRegAccountFragment) fragment;
+            }
+        }
         pinInput = view.findViewById(R.id.pin_code);
         view.findViewById(R.id.pin_next).setOnClickListener(this);
         view.findViewById(R.id.pin_resend).setOnClickListener(this);
