@@ -1,6 +1,7 @@
 package com.sylarex.smartPartner.activity.device.detailSylarex.wifiSocket.fragment;
 
 import android.annotation.SuppressLint;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -27,7 +28,8 @@ public class TVBindSocketStepFourFrg extends BaseFragment {
     private int step = 0;
 
     /**
-     * Used when the system recreates the fragment. step then stays 0, so the TV variant is shown.
+     * Used when the system recreates the fragment. step then comes back from the arguments the
+     * other constructor set.
      */
     public TVBindSocketStepFourFrg() {
     }
@@ -36,7 +38,9 @@ public class TVBindSocketStepFourFrg extends BaseFragment {
      * The pager is not kept, because this page has no page to move to; its button only finishes.
      */
     public TVBindSocketStepFourFrg(CommonViewPager viewPager, int step) {
-        this.step = step;
+        Bundle args = new Bundle();
+        args.putInt("step", step);
+        setArguments(args);
     }
 
     @Override
@@ -47,6 +51,7 @@ public class TVBindSocketStepFourFrg extends BaseFragment {
 
     @Override
     protected void initViews(View view) {
+        step = getArguments().getInt("step");
         tipText = view.findViewById(R.id.tip);
         image = view.findViewById(R.id.img);
         nextButton = view.findViewById(R.id.next_btn);

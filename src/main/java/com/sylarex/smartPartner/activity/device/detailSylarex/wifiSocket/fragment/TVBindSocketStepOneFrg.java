@@ -2,6 +2,7 @@ package com.sylarex.smartPartner.activity.device.detailSylarex.wifiSocket.fragme
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -28,14 +29,16 @@ public class TVBindSocketStepOneFrg extends BaseFragment {
     private final int[] promptIds = new int[]{R.string.text_wifi_socket_bind_tv_prompt_1, R.string.text_wifi_socket_bind_stb_prompt_1};
 
     /**
-     * When the system recreates the fragment with this constructor, step stays 0 and the TV text
-     * is shown.
+     * When the system recreates the fragment with this constructor, step comes back from the
+     * arguments the other constructor set.
      */
     public TVBindSocketStepOneFrg() {
     }
 
     public TVBindSocketStepOneFrg(CommonViewPager viewPager, int step) {
-        this.step = step;
+        Bundle args = new Bundle();
+        args.putInt("step", step);
+        setArguments(args);
     }
 
     @Override
@@ -46,6 +49,7 @@ public class TVBindSocketStepOneFrg extends BaseFragment {
 
     @Override
     protected void initViews(View view) {
+        step = getArguments().getInt("step");
         tipText = view.findViewById(R.id.tip);
         ImageView image = view.findViewById(R.id.img);
         nextButton = view.findViewById(R.id.next_btn);

@@ -1,8 +1,10 @@
 package com.sylarex.smartPartner.activity.device.detailSylarex.wifiSocket.fragment;
 
 import android.annotation.SuppressLint;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -49,9 +51,23 @@ public class TVBindSocketStepThreeFrg extends BaseFragment {
     public TVBindSocketStepThreeFrg() {
     }
 
+    /**
+     * The buttons drive the given pager. step goes in the arguments, which a page the system
+     * rebuilds with the no-argument constructor keeps; the pager is then the page's container.
+     */
     public TVBindSocketStepThreeFrg(CommonViewPager viewPager, int step) {
         this.viewPager = viewPager;
-        this.step = step;
+        Bundle args = new Bundle();
+        args.putInt("step", step);
+        setArguments(args);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (viewPager == null && container instanceof CommonViewPager) {
+            viewPager = (CommonViewPager) container;
+        }
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
@@ -62,6 +78,7 @@ public class TVBindSocketStepThreeFrg extends BaseFragment {
 
     @Override
     protected void initViews(View view) {
+        step = getArguments().getInt("step");
         tipText = view.findViewById(R.id.tip);
         image = view.findViewById(R.id.img);
         backButton = view.findViewById(R.id.back_btn);
