@@ -39,7 +39,7 @@ public class AddRemoteControlActivity extends BaseActivity {
     private IntelligentMatchFrg intelligentMatchFrg;
     private IntelligentMatchResultFrg intelligentMatchResultFrg;
     private boolean finished = false;
-    private TimeoutRunnable matchTimeoutTask;
+    public TimeoutRunnable matchTimeoutTask;
 
     private boolean isAcPanelBind = false;
 
@@ -76,6 +76,12 @@ public class AddRemoteControlActivity extends BaseActivity {
 
             fragments.add(intelligentMatchFrg);
             fragments.add(intelligentMatchResultFrg);
+        }
+        // After a rebuild the pager shows the match page the system restored, not the new one.
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof IntelligentMatchFrg) {
+                intelligentMatchFrg = (IntelligentMatchFrg) fragment;
+            }
         }
 
 

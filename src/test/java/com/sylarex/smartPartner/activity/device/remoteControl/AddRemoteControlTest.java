@@ -1,6 +1,7 @@
 package com.sylarex.smartPartner.activity.device.remoteControl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
@@ -13,6 +14,7 @@ import androidx.test.core.app.ApplicationProvider;
 import com.gl.DatabaseType;
 import com.gl.DeviceInfo;
 import com.gl.DeviceMainType;
+import com.gl.SlaveType;
 import com.sylarex.smart.v2.R;
 import com.sylarex.smartPartner.activity.MainActivity;
 import com.sylarex.smartPartner.activity.device.addGuide.RC.RemoteControlBindActivity;
@@ -43,8 +45,9 @@ public class AddRemoteControlTest {
         if (!done.getAsBoolean()) throw new AssertionError("timed out");
     }
 
-    /** Opens the add page for a TV from a home with one control center, as the add-device list does. */
-    private static ActivityController<AddRemoteControlActivity> openAddTv() throws InterruptedException {
+    /** Opens the add page for a remote kind from a home with one control center, as the add-device list does. */
+    private static ActivityController<AddRemoteControlActivity> openAdd(AddDevType devType, boolean isAcPanel2BindAc)
+            throws InterruptedException {
         Context context = ApplicationProvider.getApplicationContext();
         OldAppHome.home(context, "ctrl" + System.nanoTime());
         OldAppHome.addControlCenter();
@@ -54,29 +57,39 @@ public class AddRemoteControlTest {
         await(() -> Global.CLOUD_IR_2019_BASE_URL != null);
         // as the add-device list does for a home with one host
         Global.addSlaveHost = Global.addDevThinker = Global.soLib.roomHandle.getHostList(Global.homeInfo.mHomeId).get(0);
+        if (isAcPanel2BindAc) {
+            // an AC panel paired to the host, whose page opens this one as GLSlaveDetail.bindAcPanel does
+            Global.soLib.thinkerHandle.thinkerScanReq(Global.homeInfo.mHomeId, Global.addSlaveHost.mDeviceId, 0, "",
+                    SlaveType.AIR_CON_PANEL.ordinal(), "Panel");
+            ShadowLooper.idleMainLooper();
+            for (DeviceInfo device : Global.soLib.roomHandle.getDeviceListAll(Global.homeInfo.mHomeId)) {
+                if (device.mMainType == DeviceMainType.SLAVE) Global.deviceInfo = Global.boundAcPanel = device;
+            }
+        }
         return Robolectric.buildActivity(AddRemoteControlActivity.class,
-                new Intent(context, AddRemoteControlActivity.class).putExtra("devType", AddDevType.TV.ordinal()))
+                new Intent(context, AddRemoteControlActivity.class).putExtra("devType", devType.ordinal())
+                        .putExtra("isAcPanel2BindAc", isAcPanel2BindAc))
                 .setup().visible();
     }
 
-    /** Taps Sony in the brand list once it has loaded; the key test page then answers. */
-    private static void tapSony(AddRemoteControlActivity add) throws InterruptedException {
+    /** Taps the brand in the brand list once it has loaded; the key test page then answers. */
+    private static void tapBrand(AddRemoteControlActivity add, String name, String chineseName) throws InterruptedException {
         RecyclerView brands = ((IndexableLayout) add.findViewById(R.id.indexableLayout)).getRecyclerView();
         await(() -> brands.getAdapter() != null && brands.getChildCount() > 0);
 
-        View sony = null;
+        View brand = null;
         for (int i = 0; i < brands.getChildCount(); i++) {
             View row = brands.getChildAt(i);
-            for (TextView text : texts(row)) if ("Sony".contentEquals(text.getText()) || "索尼".contentEquals(text.getText())) sony = row;
+            for (TextView text : texts(row)) if (name.contentEquals(text.getText()) || chineseName.contentEquals(text.getText())) brand = row;
         }
-        sony.performClick();
+        brand.performClick();
         await(() -> add.findViewById(R.id.btn_sw).hasOnClickListeners());
     }
 
     @Test
     public void aTvAddedByBrandIsSavedAsATvWithTheTestedModel() throws InterruptedException {
-        AddRemoteControlActivity add = openAddTv().get();
-        tapSony(add);
+        AddRemoteControlActivity add = openAdd(AddDevType.TV, false).get();
+        tapBrand(add, "Sony", "索尼");
         Global.dbTestKeyList.clear();
         add.findViewById(R.id.btn_sw).performClick();
         await(() -> !Global.dbTestKeyList.isEmpty());
@@ -95,16 +108,17 @@ public class AddRemoteControlTest {
     }
 
     @Test
-    public void aBrandTappedAfterThePageIsRebuiltOpensItsKeyTest() throws InterruptedException {
-        ActivityController<AddRemoteControlActivity> controller = openAddTv();
+    public void aBrandTappedAfterTheAcPanelBindPageIsRebuiltIsBoundToThePanel() throws InterruptedException {
+        ActivityController<AddRemoteControlActivity> controller = openAdd(AddDevType.AirCondition, true);
         // as Android rebuilds the page after a configuration change, its steps with it
         controller.recreate();
         AddRemoteControlActivity add = controller.get();
-        tapSony(add);
-        Global.dbTestKeyList.clear();
-        add.findViewById(R.id.btn_sw).performClick();
-        await(() -> !Global.dbTestKeyList.isEmpty());
-        assertEquals("010012", Global.dbTestKeyList.get(0).getFileId());
+        add.findViewById(R.id.rl_add_other_way).performClick();
+        tapBrand(add, "Midea", "美的");
+        OldAppHome.pressRight(add, R.id.text_title);
+
+        assertEquals(10003, Global.soLib.slaveHandle.getSlaveState(Global.homeInfo.mHomeId, Global.boundAcPanel.mDeviceId).mFileId);
+        assertTrue(add.isFinishing());
     }
 
     private static java.util.List<TextView> texts(View view) {

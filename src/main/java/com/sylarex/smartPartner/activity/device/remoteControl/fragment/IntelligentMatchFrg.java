@@ -10,6 +10,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.sylarex.smart.v2.R;
 import com.sylarex.smartPartner.activity.BaseFragment;
 import com.sylarex.smartPartner.activity.device.addGuide.RC.RemoteControlBindActivity;
@@ -43,8 +45,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The framework recreates fragments through the empty constructor, which leaves viewPager and
- * resultFrg null, so both constructors must stay.
+ * The framework recreates fragments through the empty constructor, so both constructors must stay;
+ * createContentView then takes viewPager from the activity and resultFrg from the pager.
  */
 @SuppressLint("ValidFragment")
 public class IntelligentMatchFrg extends BaseFragment {
@@ -164,6 +166,14 @@ public class IntelligentMatchFrg extends BaseFragment {
         // The host activity must be an AddRemoteControlActivity, or this cast throws
         // ClassCastException.
         addRemoteActivity = (AddRemoteControlActivity) mActivity;
+        // The activity's pager and the result page of it, also when the system has rebuilt the
+        // pages without their constructor arguments.
+        viewPager = addRemoteActivity.viewPager;
+        for (Fragment fragment : getParentFragmentManager().getFragments()) {
+            if (fragment instanceof IntelligentMatchResultFrg) {
+                resultFrg = (IntelligentMatchResultFrg) fragment;
+            }
+        }
         return inflater.inflate(R.layout.framgnent_intellingent_match_newlay, null);
     }
 

@@ -3,6 +3,7 @@ package com.sylarex.smartPartner.activity.device.remoteControl.fragment;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -56,7 +57,7 @@ public class IntelligentMatchResultFrg extends BaseFragment {
     private boolean hasBoundPanel = false;
     private String typeName = "";
     private IrLibManager rcKeyManager;
-    private boolean cloudIr2019 = false;
+    private boolean cloudIr2019 = Global.CLOUD_IR_IS_2019;
     private ModelTableData modelTable = new ModelTableData();
     private final ArrayList<IntelligentMatchBeen> matchList = new ArrayList<>();
 
@@ -64,14 +65,17 @@ public class IntelligentMatchResultFrg extends BaseFragment {
     }
 
     /**
-     * The 2019 flag is read once here, so later changes to Global.CLOUD_IR_IS_2019 are not seen by
-     * this instance. The empty constructor leaves handler null and the flag false.
+     * The 2019 flag is read once when the page is created, by either constructor, so later changes
+     * to Global.CLOUD_IR_IS_2019 are not seen by this instance. hasBoundPanel goes in the
+     * arguments, which a page the system rebuilds with the no-argument constructor keeps; handler
+     * and delayedCheck are then the activity's.
      */
     public IntelligentMatchResultFrg(Handler handler, TimeoutRunnable delayedCheck, boolean hasBoundPanel) {
         this.handler = handler;
         this.delayedCheck = delayedCheck;
-        this.hasBoundPanel = hasBoundPanel;
-        this.cloudIr2019 = Global.CLOUD_IR_IS_2019;
+        Bundle args = new Bundle();
+        args.putBoolean("hasBoundPanel", hasBoundPanel);
+        setArguments(args);
     }
 
     /**
@@ -86,6 +90,9 @@ public class IntelligentMatchResultFrg extends BaseFragment {
     @Override
     public View createContentView(LayoutInflater inflater) {
         addRemoteActivity = (AddRemoteControlActivity) mActivity;
+        hasBoundPanel = getArguments().getBoolean("hasBoundPanel");
+        handler = addRemoteActivity.handler;
+        delayedCheck = addRemoteActivity.matchTimeoutTask;
         return inflater.inflate(R.layout.framgnent_intellingent_matchresult, null);
     }
 

@@ -2,6 +2,7 @@ package com.sylarex.smartPartner.activity.device.remoteControl.fragment;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
@@ -122,11 +123,15 @@ public class TestCodeFragment extends BaseFragment implements CommonToolbar.Righ
 
     /**
      * handler and timeoutTask are used only when isSubDevBind is true, to arm the bind timeout.
+     * isSubDevBind goes in the arguments, which a page the system rebuilds with the no-argument
+     * constructor keeps; handler and timeoutTask are then the activity's.
      */
     public TestCodeFragment(Handler handler, TimeoutRunnable timeoutTask, boolean isSubDevBind) {
         this.handler = handler;
         this.timeoutTask = timeoutTask;
-        this.isSubDevBind = isSubDevBind;
+        Bundle args = new Bundle();
+        args.putBoolean("isSubDevBind", isSubDevBind);
+        setArguments(args);
     }
 
     @Override
@@ -135,6 +140,9 @@ public class TestCodeFragment extends BaseFragment implements CommonToolbar.Righ
         // The host must be an AddRemoteControlActivity, otherwise this cast throws. Its devType
         // picks the panel, and it is the context for dialogs and tasks.
         remoteActivity = (AddRemoteControlActivity) mActivity;
+        isSubDevBind = getArguments().getBoolean("isSubDevBind");
+        handler = remoteActivity.handler;
+        timeoutTask = remoteActivity.matchTimeoutTask;
         return inflater.inflate(R.layout.test_code, null);
     }
 
