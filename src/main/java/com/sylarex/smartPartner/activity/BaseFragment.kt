@@ -111,4 +111,14 @@ abstract class BaseFragment : Fragment(), View.OnClickListener {
         transaction.addToBackStack(null)
         transaction.commitAllowingStateLoss()
     }
+
+    companion object {
+        /**
+         * The page of the given type that the manager holds, also one the system restored after a
+         * rebuild; orElse when it holds none yet.
+         */
+        @JvmStatic
+        fun <T : Fragment> findPage(manager: FragmentManager, type: Class<T>, orElse: T?): T? =
+            manager.fragments.filterIsInstance(type).lastOrNull() ?: orElse
+    }
 }

@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 
 import com.sylarex.smart.v2.R;
 import com.sylarex.smartPartner.activity.BaseActivity;
+import com.sylarex.smartPartner.activity.BaseFragment;
 import com.sylarex.smartPartner.activity.login.fragment.InputRegAccountFragment;
 import com.sylarex.smartPartner.activity.login.fragment.SetPasswordFragment;
 import com.sylarex.smartPartner.activity.login.fragment.PinCodeInputFragment;
@@ -75,11 +76,7 @@ public class RegisterActivity extends BaseActivity implements InputRegAccountFra
         fragments.add(pinCodeFragment);
         fragments.add(setPasswordFragment);
         // After a rebuild the pager shows the account page the system restored, not the new one.
-        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof InputRegAccountFragment) {
-                accountFragment = (InputRegAccountFragment) fragment;
-            }
-        }
+        accountFragment = BaseFragment.findPage(getSupportFragmentManager(), InputRegAccountFragment.class, accountFragment);
         pagerAdapter = new FragmentAdapter(getSupportFragmentManager(), fragments);
         viewPager.setAdapter(pagerAdapter);
         viewPager.setScanScroll(false);

@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment;
 
 import com.sylarex.smart.v2.R;
 import com.sylarex.smartPartner.activity.BaseActivity;
+import com.sylarex.smartPartner.activity.BaseFragment;
 import com.sylarex.smartPartner.activity.device.remoteControl.fragment.BrandsListFrg;
 import com.sylarex.smartPartner.activity.device.remoteControl.fragment.IntelligentMatchFrg;
 import com.sylarex.smartPartner.activity.device.remoteControl.fragment.IntelligentMatchResultFrg;
@@ -78,11 +79,7 @@ public class AddRemoteControlActivity extends BaseActivity {
             fragments.add(intelligentMatchResultFrg);
         }
         // After a rebuild the pager shows the match page the system restored, not the new one.
-        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof IntelligentMatchFrg) {
-                intelligentMatchFrg = (IntelligentMatchFrg) fragment;
-            }
-        }
+        intelligentMatchFrg = BaseFragment.findPage(getSupportFragmentManager(), IntelligentMatchFrg.class, intelligentMatchFrg);
 
 
         fragments.add(new BrandsListFrg(testCodeFragment, handler, matchTimeoutTask));

@@ -5,8 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
 
-import androidx.fragment.app.Fragment;
-
 import com.sylarex.smart.v2.R;
 import com.sylarex.smartPartner.activity.BaseFragment;
 import com.sylarex.smartPartner.data.Global;
@@ -43,11 +41,7 @@ public class PinCodeInputFragment extends BaseFragment {
     protected void initViews(View view) {
         // The account page of the same pager, also when the system has rebuilt both pages
         // without their constructor arguments.
-        for (Fragment fragment : getParentFragmentManager().getFragments()) {
-            if (fragment instanceof InputRegAccountFragment) {
-                accountFragment = (InputRegAccountFragment) fragment;
-            }
-        }
+        accountFragment = findPage(getParentFragmentManager(), InputRegAccountFragment.class, accountFragment);
         pinInput = view.findViewById(R.id.pin_code);
         view.findViewById(R.id.pin_next).setOnClickListener(this);
         view.findViewById(R.id.pin_resend).setOnClickListener(this);

@@ -46,11 +46,7 @@ public class SetPasswordFragment extends BaseFragment {
     protected void initViews(View view) {
         // The account page of the same pager, also when the system has rebuilt both pages
         // without their constructor arguments.
-        for (Fragment fragment : getParentFragmentManager().getFragments()) {
-            if (fragment instanceof InputRegAccountFragment) {
-                accountFragment = (InputRegAccountFragment) fragment;
-            }
-        }
+        accountFragment = findPage(getParentFragmentManager(), InputRegAccountFragment.class, accountFragment);
         passwordInput = view.findViewById(R.id.set_password);
         passwordAgainInput = view.findViewById(R.id.set_password_again);
         view.findViewById(R.id.set_password_done).setOnClickListener(this);

@@ -14,7 +14,6 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -105,11 +104,7 @@ public class BrandsListFrg extends BaseFragment {
         // The activity's handler and the key test page of the same pager, also when the system
         // has rebuilt both pages without their constructor arguments.
         handler = activity2.handler;
-        for (Fragment fragment : getParentFragmentManager().getFragments()) {
-            if (fragment instanceof TestCodeFragment) {
-                testCodeFragment = (TestCodeFragment) fragment;
-            }
-        }
+        testCodeFragment = findPage(getParentFragmentManager(), TestCodeFragment.class, testCodeFragment);
         return inflater.inflate(R.layout.brands_list_layout, null);
     }
 

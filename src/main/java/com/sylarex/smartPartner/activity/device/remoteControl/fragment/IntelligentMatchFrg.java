@@ -10,8 +10,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-
 import com.sylarex.smart.v2.R;
 import com.sylarex.smartPartner.activity.BaseFragment;
 import com.sylarex.smartPartner.activity.device.addGuide.RC.RemoteControlBindActivity;
@@ -169,11 +167,7 @@ public class IntelligentMatchFrg extends BaseFragment {
         // The activity's pager and the result page of it, also when the system has rebuilt the
         // pages without their constructor arguments.
         viewPager = addRemoteActivity.viewPager;
-        for (Fragment fragment : getParentFragmentManager().getFragments()) {
-            if (fragment instanceof IntelligentMatchResultFrg) {
-                resultFrg = (IntelligentMatchResultFrg) fragment;
-            }
-        }
+        resultFrg = findPage(getParentFragmentManager(), IntelligentMatchResultFrg.class, resultFrg);
         return inflater.inflate(R.layout.framgnent_intellingent_match_newlay, null);
     }
 
