@@ -24,16 +24,10 @@ import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.Gson;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParseException;
-import com.google.gson.JsonParser;
-import com.google.gson.JsonPrimitive;
 import com.ixretro.push.ToSeePushManager;
 import com.ixretro.pushlibrary.SharedUtils;
 
 import org.json.JSONObject;
-
-import java.util.Map;
 
 /**
  * Firebase message service. A non-empty "payload" data field goes to ToSeePushManager and nothing
@@ -171,17 +165,8 @@ public class FCMMsgService extends FirebaseMessagingService {
 
         Gson gson = new Gson();
         // The same JSON form of the data map is parsed here and passed to the click receiver, so
-        // both paths start from identical input: each value as JSON where it is JSON (eventInfo)
-        // and as plain text otherwise.
-        JsonObject json = new JsonObject();
-        for (Map.Entry<String, String> entry : message.getData().entrySet()) {
-            try {
-                json.add(entry.getKey(), JsonParser.parseString(entry.getValue()));
-            } catch (JsonParseException e) {
-                json.add(entry.getKey(), new JsonPrimitive(entry.getValue()));
-            }
-        }
-        String data = json.toString();
+        // both paths start from identical input.
+        String data = PushHelper.extraJson(message.getData());
         PushMessageBody.Extra businessData = gson.fromJson(String.valueOf(data), PushMessageBody.Extra.class);
         // Receive-time handling runs before the notification is posted.
         PushHelper.handleNotifyExtra(this, businessData, PushHelper.HandleType.RunningReceive);

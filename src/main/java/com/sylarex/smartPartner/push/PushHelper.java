@@ -10,16 +10,37 @@ import android.net.Uri;
 import android.os.Build;
 import android.util.Log;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sylarex.smart.v2.R;
 import com.sylarex.smartPartner.activity.device.wifiLock.common.DoorbellAlarmHolder;
 
 import java.util.List;
+import java.util.Map;
 
 public class PushHelper {
     public enum HandleType {
         RunningReceive,//APP正在运行收到推送
         RunningClick,//APP正在运行用户点击推送
         LaunchApp//冷启动解析推送KEY消息
+    }
+
+    /**
+     * A push's extra values as one JSON object, for PushMessageBody.Extra: each value as JSON where
+     * it is JSON (eventInfo) and as plain text otherwise.
+     */
+    public static String extraJson(Map<String, String> values) {
+        JsonObject json = new JsonObject();
+        for (Map.Entry<String, String> entry : values.entrySet()) {
+            try {
+                json.add(entry.getKey(), JsonParser.parseString(entry.getValue()));
+            } catch (JsonParseException e) {
+                json.add(entry.getKey(), new JsonPrimitive(entry.getValue()));
+            }
+        }
+        return json.toString();
     }
 
     /**

@@ -23,9 +23,6 @@ import com.gl.CompanyType
 import com.google.firebase.FirebaseApp
 import com.google.firebase.messaging.FirebaseMessaging
 import com.google.gson.Gson
-import com.google.gson.JsonObject
-import com.google.gson.JsonParser
-import com.google.gson.JsonPrimitive
 import com.judian.support.jdplay.sdk.JdPlayManager
 import com.judian.support.jdplay.sdk.manager.DeviceUpdateManager
 import com.umeng.commonsdk.UMConfigure
@@ -174,9 +171,7 @@ class CrashApplication : MultiDexApplication() {
                 "getNotification msg.title:${msg.title} msg.text:${msg.text} msg.sound:${msg.sound} msg.extra:${msg.extra}"
             )
             if (msg.extra != null) {
-                val json = JsonObject()
-                msg.extra.forEach { (key, value) -> json.add(key, runCatching { JsonParser.parseString(value) }.getOrDefault(JsonPrimitive(value))) }
-                val extra = Gson().fromJson(json, PushMessageBody.Extra::class.java)
+                val extra = Gson().fromJson(PushHelper.extraJson(msg.extra), PushMessageBody.Extra::class.java)
                 PushHelper.handleNotifyExtra(context, extra, PushHelper.HandleType.RunningReceive)
             }
             // The warning sound is played from the app's raw resource, and play_sound is cleared
