@@ -50,15 +50,13 @@ public class RegisterActivityTest {
         return Robolectric.buildActivity(RegisterActivity.class, request.intent).setup().visible();
     }
 
-    @Test
-    public void aRegisteredAccountComesBackToTheLogInFormAndLogsIn() {
-        RegisterActivity register = openRegister().get();
-        ShadowLooper.idleMainLooper();
-
-        type(register, R.id.user, "new.user@example.com");
+    /** Types the account, the code the server sent for it and a password, each step with its button. */
+    private static void signUp(RegisterActivity register, String account) {
+        type(register, R.id.user, account);
         register.findViewById(R.id.next).performClick();
         ShadowLooper.idleMainLooper();
         String code = ShadowLog.getLogsForTag("GlCloud").get(ShadowLog.getLogsForTag("GlCloud").size() - 1).msg;
+        assertTrue(code.startsWith("pin code for " + account));
         type(register, R.id.pin_code, code.substring(code.lastIndexOf(' ') + 1));
         register.findViewById(R.id.pin_next).performClick();
         ShadowLooper.idleMainLooper();
@@ -66,6 +64,14 @@ public class RegisterActivityTest {
         type(register, R.id.set_password_again, "fresh12");
         register.findViewById(R.id.set_password_done).performClick();
         ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void aRegisteredAccountComesBackToTheLogInFormAndLogsIn() {
+        RegisterActivity register = openRegister().get();
+        ShadowLooper.idleMainLooper();
+
+        signUp(register, "new.user@example.com");
 
         assertEquals(true, register.isFinishing());
         shadowOf(login).receiveResult(request.intent, shadowOf(register).getResultCode(), shadowOf(register).getResultIntent());
@@ -85,18 +91,7 @@ public class RegisterActivityTest {
         ShadowLooper.idleMainLooper();
         assertEquals(context.getString(R.string.text_sign_up), ((TextView) register.findViewById(R.id.register_title)).getText().toString());
 
-        type(register, R.id.user, "rebuilt.user@example.com");
-        register.findViewById(R.id.next).performClick();
-        ShadowLooper.idleMainLooper();
-        String code = ShadowLog.getLogsForTag("GlCloud").get(ShadowLog.getLogsForTag("GlCloud").size() - 1).msg;
-        assertTrue(code.startsWith("pin code for rebuilt.user@example.com"));
-        type(register, R.id.pin_code, code.substring(code.lastIndexOf(' ') + 1));
-        register.findViewById(R.id.pin_next).performClick();
-        ShadowLooper.idleMainLooper();
-        type(register, R.id.set_password, "fresh12");
-        type(register, R.id.set_password_again, "fresh12");
-        register.findViewById(R.id.set_password_done).performClick();
-        ShadowLooper.idleMainLooper();
+        signUp(register, "rebuilt.user@example.com");
 
         assertTrue(register.isFinishing());
         assertEquals("rebuilt.user@example.com", shadowOf(register).getResultIntent().getStringExtra("userName"));
