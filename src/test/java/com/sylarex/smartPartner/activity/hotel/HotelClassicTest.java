@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.widget.EditText;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
@@ -21,6 +22,7 @@ import com.gl.HomeInfo;
 import com.sylarex.smart.v2.R;
 import com.sylarex.smartPartner.activity.device.addGuide.BleDevicePlayer;
 import com.sylarex.smartPartner.activity.hotel.ble.BleConfigurableActivity2;
+import com.sylarex.smartPartner.activity.hotel.ble.BleMacInputActivity;
 import com.sylarex.smartPartner.activity.hotel.configurable.ConfigurableActivity;
 import com.sylarex.smartPartner.activity.hotel.music.HotelMusicPanelFirmwareUpgradeActivity;
 import com.sylarex.smartPartner.activity.hotel.music.HotelMusicPanelPropertyActivity;
@@ -131,5 +133,16 @@ public class HotelClassicTest {
         ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
         assertEquals("获取配置数据成功", ShadowToast.getTextOfLatestToast());
         config.destroy();
+    }
+
+    @Test
+    public void aTypedMacIsHandedBackAndTheInputCloses() {
+        // no screen of the running app opens it
+        OldAppHome.home(context, "");
+        BleMacInputActivity input = Robolectric.buildActivity(BleMacInputActivity.class).setup().visible().get();
+        ((EditText) input.findViewById(R.id.mac_edt)).setText("C47F51005678");
+        input.findViewById(R.id.confirm_btn).performClick();
+        assertTrue(input.isFinishing());
+        assertEquals("C47F51005678", shadowOf(input).getResultIntent().getStringExtra("QR_STR"));
     }
 }

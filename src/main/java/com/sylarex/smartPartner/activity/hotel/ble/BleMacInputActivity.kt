@@ -34,6 +34,7 @@ class BleMacInputActivity : BaseActivity() {
         // Same "QR_STR" key that TemplateDateTypeChooseActivity reads from scan results.
         intent.putExtra("QR_STR", mac)
         setResult(RESULT_OK, intent)
+        finish()
     }
 
     override fun onClick(v: View) {
