@@ -33,7 +33,7 @@ public class SetupGuideDialog {
 
     public void show(final Context context) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context)
-                .setMessage(SETUP_APP_PACKAGE)
+                .setMessage(R.string.text_setup_app_guide)
                 .setCancelable(cancelable)
                 .setPositiveButton(R.string.guide_known, (dialog, which) -> {
                     dialog.dismiss();

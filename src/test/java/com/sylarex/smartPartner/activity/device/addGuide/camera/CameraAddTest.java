@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.gl.DeviceInfo;
 import com.gl.DeviceMainType;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,6 +51,16 @@ public class CameraAddTest {
         assertEquals(DeviceMainType.CAMERA, camera.mMainType);
         assertEquals("ABCDEFGHIJKLMNOPQRST", camera.mCamUID);
         assertTrue(AddFromList.onMain(main, "Porch"));
+    }
+
+    @Test
+    public void theWifiSetupEntryTellsHowToSetUpTheCameraWithoutTheSetupApp() {
+        MainActivity main = AddFromList.main(false);
+        AddCameraGuideAty guide = AddFromList.pick(main, "Camera", AddCameraGuideAty.class);
+        guide.findViewById(R.id.rl_add_config).performClick();
+        ShadowLooper.idleMainLooper();
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals(guide.getString(R.string.text_setup_app_guide), message.getText().toString());
     }
 
     /** The EZVIZ entry (offered in Chinese) asks for the EZVIZ sign-in, which its stand-in never completes. */
