@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.core.content.edit
 import androidx.preference.PreferenceManager
 
-/** Whether the app runs against the hotel system or the normal one; kept across starts. */
+/** Whether the log-in is in hotel mode; each start begins in normal mode, as LogInActivity wants. */
 object ServerInfoTool {
     private const val KEY_IS_HOTEL = "IS_HOTEL_SYSTEM"
     private var isHotel = false
